@@ -1,0 +1,9 @@
+package ads;
+
+/**
+ * Instance fields, not constants: each object starts with -1 and '-'.
+ */
+public class ParseConstants {
+    public int unsetValue = -1;
+    public byte separatorChar = '-';
+}

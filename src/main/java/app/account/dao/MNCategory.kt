@@ -1,0 +1,172 @@
+package app.account.dao
+
+import android.content.ContentValues
+import android.database.Cursor
+import androidx.sqlite.db.SupportSQLiteDatabase
+import app.data.MonnyAssets
+import app.util.ByteWriter
+import app.util.SqlBuilder
+import ads.ParseConstants
+import category.CategoryType
+import com.eldator.monny.android.MonnyApplication
+import com.eldator.monny.android.R
+import logging.AppLogger
+import money.BoolCodec
+import money.IconLookup
+import java.io.ByteArrayOutputStream
+import java.nio.ByteBuffer
+import java.util.Locale
+
+data class MNCategory(
+    var key: Long,
+    var id: Int,
+    var categoryType: Int,
+    var iconName: String,
+    var name: String?,
+    var systemName: String?,
+    var ordering: Int,
+    var usageCount: Int,
+    var system: Boolean,
+) {
+    companion object {
+        /**
+         * Writes three shorts, three strings, then the system byte, the order importFromBuffer
+         * reads back.
+         */
+        fun serialize(
+            db: SupportSQLiteDatabase,
+            cursor: Cursor,
+            output: ByteArrayOutputStream,
+        ): ByteArrayOutputStream {
+            // Clears the previous row's bytes so one stream is reused per record.
+            output.reset()
+            ByteWriter.writeShort(cursor.getShort(cursor.getColumnIndex("idValue")), output)
+            ByteWriter.writeShort(cursor.getShort(cursor.getColumnIndex("categoryType")), output)
+            ByteWriter.writeShort(cursor.getShort(cursor.getColumnIndex("orderValue")), output)
+            val iconName =
+                cursor.getString(cursor.getColumnIndex("iconImageName")).let {
+                    // Undoes the lowercasing done on import so the exported name keeps its camel
+                    // case.
+                    if (it == "categoryIconEInvoice".lowercase(Locale.getDefault()))
+                        "categoryIconEInvoice"
+                    else it
+                }
+            ByteWriter.writeString(iconName, output)
+            ByteWriter.writeString(cursor.getString(cursor.getColumnIndex("systemName")), output)
+            ByteWriter.writeString(cursor.getString(cursor.getColumnIndex("name")), output)
+            ByteWriter.writeByte(cursor.getShort(cursor.getColumnIndex("system")).toByte(), output)
+            return output
+        }
+
+        fun describeKey(b1: Byte, s: Short): String = "${CategoryType.fromValue(b1.toInt()).name}$s"
+
+        /**
+         * size is the record's byte length; returns null on overrun or if no row key is found.
+         */
+        fun importFromBuffer(
+            db: SupportSQLiteDatabase,
+            data: ByteBuffer,
+            size: Long,
+            meta: ParseConstants,
+        ): CategoryInsertResult? {
+            val init = data.position()
+            val s = data.getShort()
+            val s1 = data.getShort()
+            val s2 = data.getShort()
+            // Maps legacy icon file names; a missing name falls back to the first default icon.
+            var s3 = SqlBuilder.readString(data)
+                ?.let {
+                    when {
+                        it.endsWith("coffee26-2.png") -> "categoryiconcoffee262.png"
+                        it.endsWith("book bag.png") -> "categoryiconbookbag.png"
+                        it == "categoryIconEInvoice" -> it.lowercase()
+                        else -> it
+                    }
+                } ?: MonnyAssets.DefaultCategoryIcons[0]
+            // Without a system name, expense ids 1 to 16 become "cat1" to "cat16" and income id 0
+            // becomes "income".
+            var s4 = SqlBuilder.readString(data)
+                ?: when {
+                    s1.toInt() == CategoryType.Expense.value && s > 0 && s <= 16 -> "cat$s"
+                    s1.toInt() == CategoryType.Income.value && s.toInt() == 0 -> "income"
+                    else -> null
+                }
+            val s5 = SqlBuilder.readString(data)
+            var b = false
+            // The system byte is optional, e.g. start 0, position 20, size 21 still allows reading
+            // it.
+            if (data.position() - init + 1 <= size)
+                b = BoolCodec.fromByte(data.get())
+            // Reading past size means the record is malformed, so nothing is inserted.
+            if (size < data.position() - init) {
+                AppLogger.log("[Debug Import] MNCategory miss match size!!!")
+                return null
+            }
+            val values =
+                ContentValues().apply {
+                    put("idValue", s)
+                    put("categoryType", s1)
+                    put("orderValue", s2)
+                    put("systemName", s4)
+                    put("iconImageName", s3)
+                    put("name", s5)
+                    put("system", b)
+                }
+            // 4 = ignore on conflict; an existing row is then updated and its key looked up
+            var r3: Long = db.insert("MNCategory", 4, values)
+            // The row already exists: update it in place and look up its _id.
+            if (r3 == -1L) {
+                db.update("MNCategory",
+                     4,
+                     values,
+                     "idValue = ? and categoryType = ?",
+                     arrayOf("${s.toInt()}", "${s1.toInt()}"))
+                val cursor =
+                    db.query("SELECT * FROM MNCategory where idValue = ? and categoryType = ?",
+                         arrayOf("${s.toInt()}", "${s1.toInt()}"))
+                if (cursor.moveToFirst())
+                    r3 = cursor.getLong(cursor.getColumnIndex("_id"))
+                val str = "select category with id and found key $r3"
+                cursor.close()
+            }
+            if (r3 == -1L) return null
+            "primary key is: $r3 id: $s type:$s1"
+            return CategoryInsertResult(r3, s, CategoryType.fromValue(s1.toInt()))
+        }
+
+        fun describeResult(result: CategoryInsertResult): String =
+            "${result.type.name}${result.id}"
+    }
+
+    /**
+     * Lazy caches the first read, so later changes to name or systemName are ignored.
+     */
+    val displayName: String by lazy {
+        name ?: systemName?.let {
+            IconLookup.getStringByName(MonnyApplication.getAppContext(), it) ?: it
+        } ?: "???"
+    }
+
+    /**
+     * E.g. "Coffee26.png" becomes "categoryiconcoffee26", then the special case
+     * "categoryiconcoffee262".
+     */
+    val normalizedIconName: String by lazy {
+        val lowercase = iconName.lowercase(Locale.getDefault())
+        val withPrefix =
+            if (lowercase.startsWith("categoryicon")) lowercase
+            else "categoryicon$lowercase"
+        val withoutPng =
+            if (withPrefix.endsWith(".png")) withPrefix.substring(0, withPrefix.length - 4)
+            else withPrefix
+        if (withoutPng == "categoryiconcoffee26") "categoryiconcoffee262" else withoutPng
+    }
+
+    /**
+     * Unknown icon names fall back to the food icon.
+     */
+    val iconResId: Int by lazy {
+        IconLookup.getDrawableIdByName(MonnyApplication.getAppContext(), normalizedIconName)
+            ?: R.drawable.categoryiconfood
+    }
+}

@@ -1,0 +1,23 @@
+package app.consent;
+
+import android.app.Application;
+
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.c1_2;
+
+public class ConsentViewModelFactory extends c1_2.c_2 {
+  public final Application application;
+
+  public ConsentViewModelFactory(Application application) {
+    this.application = application;
+  }
+
+  @Override
+  public <T extends ViewModel> T a(Class<T> modelClass) {
+    // Only ConsentViewModel is built here; any other class gets null rather than an exception.
+    if (modelClass == ConsentViewModel.class) {
+      return (T) new ConsentViewModel(application);
+    }
+    return null;
+  }
+}

@@ -1,0 +1,6 @@
+package app.quest
+
+/**
+ * Sealed, so the adapter's when over a level's kind must cover every subtype.
+ */
+sealed class QuestKind

@@ -1,0 +1,21 @@
+package org.sqlite.database.sqlite;
+
+/**
+ * Holds a native address only and never frees it. getCPtr maps null to 0.
+ */
+public class SWIGTYPE_p_sqlite3 {
+  private transient long swigCPtr;
+  
+  protected SWIGTYPE_p_sqlite3(long cPtr, boolean bFutureUse) {
+    swigCPtr = cPtr;
+  }
+  
+  protected SWIGTYPE_p_sqlite3() {
+    swigCPtr = 0;
+  }
+
+  protected static long getCPtr(SWIGTYPE_p_sqlite3 obj) {
+    return (obj == null) ? 0 : obj.swigCPtr;
+  }
+  
+}
