@@ -1,0 +1,81 @@
+package com.eldator.monny.android;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start command (mvn -Pstart test): starts the app as Android does, the Application from the manifest
+ * and then its launcher activity, prints the first screen's visible texts and saves it as target/first-screen.png.
+ */
+public class StartApp {
+    static final String APPLICATION = "com.eldator.monny.android.MonnyApplication";
+    static final String LAUNCHER = "com.eldator.monny.android.controller.MainActivity";
+
+    @Test
+    public void start() {
+        for (String name : new String[] {APPLICATION, LAUNCHER}) {
+            if (StartApp.class.getClassLoader().getResource(name.replace('.', '/') + ".class") == null) {
+                System.out.println(name + " is not in the build yet: there is nothing to start.");
+                return;
+            }
+        }
+        Result result = JUnitCore.runClasses(FirstScreen.class);
+        result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
+        assertTrue(result.wasSuccessful());
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public static class FirstScreen {
+        @Test
+        public void show() throws Exception {
+            Context context = RuntimeEnvironment.getApplication();
+            Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> launcher =
+                    (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
+            Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+            View root = activity.getWindow().getDecorView();
+            System.out.println("First screen of " + context.getClass().getName() + " / " + launcher.getName() + ":");
+            printTexts(root);
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File png = new File("target/first-screen.png");
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("Saved " + png.getAbsolutePath());
+        }
+
+        private static void printTexts(View view) {
+            if (!view.isShown()) return;
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                System.out.println("  " + ((TextView) view).getText());
+            }
+            if (view instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) view;
+                for (int i = 0; i < group.getChildCount(); i++) printTexts(group.getChildAt(i));
+            }
+        }
+    }
+}
