@@ -10,7 +10,7 @@ import ads.ParseConstants
 import category.CategoryType
 import com.eldator.monny.android.MonnyApplication
 import com.eldator.monny.android.R
-import logging.AppLogger
+import logging.Logger
 import money.BoolCodec
 import money.IconLookup
 import java.io.ByteArrayOutputStream
@@ -99,7 +99,7 @@ data class MNCategory(
                 b = BoolCodec.fromByte(data.get())
             // Reading past size means the record is malformed, so nothing is inserted.
             if (size < data.position() - init) {
-                AppLogger.log("[Debug Import] MNCategory miss match size!!!")
+                Logger.log("[Debug Import] MNCategory miss match size!!!")
                 return null
             }
             val values =

@@ -10,7 +10,7 @@ import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
 import java.util.Date
 import java.util.HashMap
-import logging.AppLogger
+import logging.Logger
 
 /**
  * Row of MNDescriptionHistory; categoryKey links it to a category row.
@@ -56,7 +56,7 @@ data class MNDescriptionHistory(
             val id = SqlBuilder.readString(data) ?: ""
             val description = SqlBuilder.readString(data) ?: ""
             if (length < (data.position() - offset)) {
-                AppLogger.log("[Debug Import] MNDescription miss match size!!!")
+                Logger.log("[Debug Import] MNDescription miss match size!!!")
                 return
             }
             if (id.isNotEmpty() && description.isNotEmpty()) {

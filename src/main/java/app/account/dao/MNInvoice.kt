@@ -11,7 +11,7 @@ import app.util.toSeconds
 import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
 import java.util.Date
-import logging.AppLogger
+import logging.Logger
 import money.BoolCodec
 
 /**
@@ -168,7 +168,7 @@ data class MNInvoice(
             // Checked only after every field is read, with position minus offset as the bytes
             // consumed. For example, offset 100 and position 180 need a length of at least 80.
             if (length < (data.position() - offset)) {
-                AppLogger.log("[Debug Import] MNInvoice miss match size!!!")
+                Logger.log("[Debug Import] MNInvoice miss match size!!!")
                 return null
             }
 

@@ -10,7 +10,7 @@ import app.data.DatabaseManager;
 import app.util.AppUtilsKt;
 import app.util.ByteWriter;
 import app.util.SqlBuilder;
-import logging.AppLogger;
+import logging.Logger;
 import y1.g_2;
 
 import java.io.ByteArrayOutputStream;
@@ -144,7 +144,7 @@ public class RecurringEntryStore extends DbTable {
                 id = cursor.getString(0);
             }
         } catch (Exception e) {
-            AppLogger.c(e, "[db] get recurring id from key failed");
+            Logger.error(e, "[db] get recurring id from key failed");
         } finally {
             if (cursor != null) cursor.close();
         }
@@ -306,7 +306,7 @@ public class RecurringEntryStore extends DbTable {
         try {
             cursor = db.h(query, new String[]{String.valueOf(accountKey)});
         } catch (Exception e) {
-            AppLogger.c(e, "db-data get getRecurringEntries for account failed");
+            Logger.error(e, "db-data get getRecurringEntries for account failed");
         }
         return cursor;
     }
@@ -394,7 +394,7 @@ public class RecurringEntryStore extends DbTable {
                 // Generated entries are moved only when the recurring row itself was updated.
                 int entryModifications = (recurringModifications < 1) ? 0
                         : EntryTable.updateAccountOfRepeat(entry.rowId, accountKey);
-                AppLogger.a("DEBUG (transfer recurring): entry updated %d, recurring-record updated %d", entryModifications, recurringModifications);
+                Logger.log("DEBUG (transfer recurring): entry updated %d, recurring-record updated %d", entryModifications, recurringModifications);
                 return true;
             }
         } catch (Exception e) {
@@ -466,7 +466,7 @@ public class RecurringEntryStore extends DbTable {
         // Rejects the record if more bytes were read than its declared size. The buffer position
         // has already advanced past them.
         if (size < (buffer.position() - startPos)) {
-            AppLogger.a("[Debug Import] MNRecurring miss match size!!!");
+            Logger.log("[Debug Import] MNRecurring miss match size!!!");
             return null;
         }
 
@@ -520,7 +520,7 @@ public class RecurringEntryStore extends DbTable {
                 return new AbstractMap.SimpleEntry<>(entryId, rowId);
             }
         } catch (Exception e) {
-            AppLogger.c(e, "db-import updateFromBytes failed ");
+            Logger.error(e, "db-import updateFromBytes failed ");
         } finally {
             if (cursor != null) cursor.close();
         }

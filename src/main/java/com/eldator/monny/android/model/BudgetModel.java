@@ -24,7 +24,7 @@ import range.DateRange;
 
 import db.Database;
 
-import log.Logger;
+import logging.Logger;
 
 import app.data.DatabaseManager;
 
