@@ -18,7 +18,7 @@ import app.account.dao.UserStore;
 import app.data.DatabaseManager;
 import app.export.BackupWriter;
 import app.importing.ImportRecord;
-import app.sqlite.Database;
+import db.Database;
 import app.ui.ComponentProvider;
 import app.util.AppUtilsKt;
 import app.util.ByteWriter;

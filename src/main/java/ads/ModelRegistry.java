@@ -9,7 +9,7 @@ import app.account.dao.UserStore;
 import com.eldator.monny.android.model.AccountDao;
 import com.eldator.monny.android.model.BudgetModel;
 
-import data.Database;
+import db.Database;
 
 /**
  * Each getter builds its model on first call and returns the same instance afterwards.

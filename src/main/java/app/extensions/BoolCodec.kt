@@ -1,3 +1,5 @@
+@file:JvmName("BoolCodec")
+
 package app.extensions
 
 import androidx.core.util.Pair

@@ -1,3 +1,5 @@
+@file:JvmName("FileSizeUtil")
+
 package app.extensions
 
 import com.eldator.monny.android.MonnyApplication

@@ -1,3 +1,5 @@
+@file:JvmName("IconLookup")
+
 package app.extensions
 
 import android.content.Context

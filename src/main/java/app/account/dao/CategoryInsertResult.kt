@@ -1,6 +1,6 @@
 package app.account.dao
 
-import category.CategoryType
+import model.CategoryType
 
 /**
  * id is a Short, matching the two-byte idValue read on import.

@@ -6,6 +6,8 @@ import android.database.Cursor;
 
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
+import db.Database;
+
 import com.eldator.monny.android.MonnyApplication;
 import com.eldator.monny.android.R;
 
@@ -17,7 +19,7 @@ import java.util.Map;
 
 import app.data.DatabaseManager;
 import logging.Logger;
-import money.IconLookup;
+import app.extensions.IconLookup;
 
 /**
  * Helper for the MNCategory table. Rows with categoryType 2 are left out of the cache, selectAll
@@ -66,7 +68,7 @@ public class CategoryTable extends DbTable {
             String localizedName = null;
             try {
                 if (preUserName != null) {
-                    localizedName = IconLookup.findDisplayName(context, preUserName);
+                    localizedName = IconLookup.getStringResource(context, preUserName);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -193,7 +195,7 @@ public class CategoryTable extends DbTable {
             } else {
                 iconName = toIconName(c.getString(c.getColumnIndex("iconImageName")));
             }
-            Integer id = IconLookup.findIconId(MonnyApplication.getAppContext(), iconName);
+            Integer id = IconLookup.getDrawableId(MonnyApplication.getAppContext(), iconName);
             return id != null ? id.intValue() : R.drawable.categoryiconfood;
         } catch (Exception e) {
             Logger.logError(e, "[db] failed to parse icon id from category cursor");
@@ -209,7 +211,7 @@ public class CategoryTable extends DbTable {
         this(DatabaseManager.sharedDao);
     }
 
-    public CategoryTable(SupportSQLiteDatabase database) {
+    public CategoryTable(Database database) {
         this.database = database;
         this.tableName = tableName2;
     }

@@ -8,6 +8,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import java.io.ByteArrayOutputStream;
 
 import app.data.DatabaseManager;
+import db.Database;
 import logging.Logger;
 
 /**
@@ -17,7 +18,7 @@ import logging.Logger;
 public abstract class DbTable {
     public static SupportSQLiteStatement cachedInsertStatement;
     public static SupportSQLiteStatement cachedSelectStatement;
-    public SupportSQLiteDatabase database;
+    public Database database;
     public String tableName;
 
     public abstract ByteArrayOutputStream serialize(Cursor cursor, ByteArrayOutputStream byteArrayOutputStream);

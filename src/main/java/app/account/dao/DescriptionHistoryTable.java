@@ -131,7 +131,7 @@ public class DescriptionHistoryTable extends DbTable {
         return db.update(tableName3, 4, contentValues, "_id=" + "'" + id + "'", null) >= 0;
     }
 
-    public DescriptionHistoryTable(SupportSQLiteDatabase database) {
+    public DescriptionHistoryTable(Database database) {
         this.database = database;
         this.tableName = tableName3;
     }

@@ -17,13 +17,13 @@ import app.util.ImageUtils;
 import app.util.SqlBuilder;
 import logging.Logger;
 import model.RowData;
-import money.FileSizeUtil;
-import money.IconLookup;
-import q.d_2;
-import y1.g_2;
-import y1.i_2;
-import y1.j_2;
-import y1.k_2;
+import app.extensions.FileSizeUtil;
+import app.extensions.IconLookup;
+import androidx.collection.LongSparseArray;
+import db.Database;
+import androidx.sqlite.db.SupportSQLiteProgram;
+import androidx.sqlite.db.SupportSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -38,7 +38,7 @@ import java.util.Map;
 
 /**
  * Data access for the MNEntry table. The no-argument constructor binds to
- * DatabaseManager.sharedDao; the other binds to the given g_2, so instance methods run against
+ * DatabaseManager.sharedDao; the other binds to the given Database, so instance methods run against
  * whichever database was passed in.
  */
 public class EntryTable extends DbTable {
@@ -49,7 +49,7 @@ public class EntryTable extends DbTable {
         database = DatabaseManager.sharedDao;
     }
 
-    public EntryTable(g_2 database) {
+    public EntryTable(Database database) {
         this.database = database;
         tableName = TABLE_NAME;
     }
@@ -144,7 +144,7 @@ public class EntryTable extends DbTable {
             if (parentName != null && !parentName.isEmpty()) {
                 return parentName;
             } else if (categoryName != null && !categoryName.isEmpty()) {
-                String res = IconLookup.resolveName(MonnyApplication.getAppContext(), categoryName);
+                String res = IconLookup.getStringResource(MonnyApplication.getAppContext(), categoryName);
                 if (res != null && !res.isEmpty()) {
                     return res;
                 } else {
@@ -195,7 +195,7 @@ public class EntryTable extends DbTable {
             storePhotoFile(photo, values, null);
         }
 
-        long result = database.G(TABLE_NAME, SQLiteDatabase.CONFLICT_IGNORE, values);
+        long result = database.insert(TABLE_NAME, SQLiteDatabase.CONFLICT_IGNORE, values);
 
         if (result < 0) {
             return false;
@@ -215,7 +215,7 @@ public class EntryTable extends DbTable {
         String sql = "select count(*) from " + TABLE_NAME + " where categoryType=" + type + " and categoryID=" + categoryId;
         Cursor cursor = null;
         try {
-            cursor = DatabaseManager.sharedDao.h(sql, null);
+            cursor = DatabaseManager.sharedDao.query(sql, null);
             if (cursor.moveToFirst()) {
                 result = cursor.getInt(0);
             }
@@ -231,7 +231,7 @@ public class EntryTable extends DbTable {
      * Dates are half-open, [begin, end). The caller must close the returned cursor.
      */
     public static Cursor queryEntriesInPeriod(long accountKey, long begin, long end) {
-        return DatabaseManager.sharedDao.h("select categoryType, categoryID, amount, year, month, day, entryDescription from MNEntry where account_f_key="
+        return DatabaseManager.sharedDao.query("select categoryType, categoryID, amount, year, month, day, entryDescription from MNEntry where account_f_key="
                 + accountKey + " AND " + begin + "<=entryDate AND entryDate<" + end
                 + " order by categoryType ASC, categoryID ASC, entryDate DESC", null);
     }
@@ -243,13 +243,13 @@ public class EntryTable extends DbTable {
     /**
      * Returns 0 for a null database.
      */
-    public static final int countEntries(g_2 database) {
+    public static final int countEntries(Database database) {
         int result = 0;
         if (database == null) {
             return result;
         }
         String sql = "select count(*) from " + TABLE_NAME;
-        Cursor cursor = database.h(sql, null);
+        Cursor cursor = database.query(sql, null);
         cursor.moveToFirst();
         result = cursor.getInt(0);
         cursor.close();
@@ -264,7 +264,7 @@ public class EntryTable extends DbTable {
         List<Entry> result = new ArrayList<>();
         String sql = "select * from " + TABLE_NAME
                 + " where categoryType == ? and account_f_key == ? and entryDate == ? order by createdAt desc";
-        Cursor cursor = DatabaseManager.sharedDao.h(sql,
+        Cursor cursor = DatabaseManager.sharedDao.query(sql,
                 new String[]{String.valueOf(categoryType), String.valueOf(accountKey), String.valueOf(entryDate)});
         while (cursor.moveToNext()) {
             result.add(new Entry(cursor));
@@ -277,7 +277,7 @@ public class EntryTable extends DbTable {
      * Accounts with no entries in the period are absent from the map.
      */
     public static final HashMap<Long, Integer> countByAccountInPeriod(long begin, long end) {
-        Cursor cursor = DatabaseManager.sharedDao.h("select account_f_key, count(*) from MNEntry where " + begin
+        Cursor cursor = DatabaseManager.sharedDao.query("select account_f_key, count(*) from MNEntry where " + begin
                 + "<=entryDate AND entryDate<" + end + " group by account_f_key", null);
         HashMap<Long, Integer> counts = new HashMap<>();
         while (cursor.moveToNext()) {
@@ -292,11 +292,11 @@ public class EntryTable extends DbTable {
     /**
      * On error the counts gathered so far are returned and the error is logged.
      */
-    public final d_2 countByAccount() {
-        d_2 counts = new d_2();
-        try (Cursor cursor = database.h("select account_f_key, count(*) from MNEntry group by account_f_key", null)) {
+    public final LongSparseArray countByAccount() {
+        LongSparseArray counts = new LongSparseArray();
+        try (Cursor cursor = database.query("select account_f_key, count(*) from MNEntry group by account_f_key", null)) {
             while (cursor.moveToNext()) {
-                counts.j(cursor.getLong(0), cursor.getInt(1));
+                counts.put(cursor.getLong(0), cursor.getInt(1));
             }
         } catch (Exception e) {
             Logger.error(e, "[db] get entry counts for all acount failed");
@@ -307,11 +307,11 @@ public class EntryTable extends DbTable {
     /**
      * Returns null for a null database, an empty table or a failed query.
      */
-    public static final Entry findLastCreated(g_2 database) {
+    public static final Entry findLastCreated(Database database) {
         Entry entry = null;
         if (database != null) {
             String sql = "select * from " + TABLE_NAME + " order by createdAt desc limit 1";
-            try (Cursor cursor = database.h(sql, null)) {
+            try (Cursor cursor = database.query(sql, null)) {
                 if (cursor.moveToFirst()) {
                     entry = new Entry(cursor);
                 }
@@ -346,7 +346,7 @@ public class EntryTable extends DbTable {
 
         Cursor cursor = null;
         try {
-            cursor = DatabaseManager.sharedDao.M(createStatement(sql, args), signal);
+            cursor = DatabaseManager.sharedDao.query(createStatement(sql, args), signal);
             while (cursor.moveToNext()) {
                 int month = cursor.getInt(1);
                 double sum = cursor.getDouble(0);
@@ -364,20 +364,25 @@ public class EntryTable extends DbTable {
         return sumList.toArray(new Double[sumList.size()]);
     }
 
-    public static j_2 createStatement(String sql, String[] args) {
+    public static SupportSQLiteQuery createStatement(String sql, String[] args) {
 
-        return new j_2() {
+        return new SupportSQLiteQuery() {
             @Override
-            public String a() {
+            public String getSql() {
                 return sql;
             }
 
             @Override
-            public void b(i_2 statement) {
+            public void bindTo(SupportSQLiteProgram statement) {
                 // Bind positions start at 1, so args[0] fills the first '?'.
                 for (int idx = 0; idx < args.length; ++idx) {
-                    statement.l(idx + 1, args[idx]);
+                    statement.bindString(idx + 1, args[idx]);
                 }
+            }
+
+            @Override
+            public int getArgCount() {
+                return args.length;
             }
         };
     }
@@ -390,7 +395,7 @@ public class EntryTable extends DbTable {
 
         Cursor cursor = null;
         try {
-            cursor = DatabaseManager.sharedDao.M(createStatement(sql, args), signal);
+            cursor = DatabaseManager.sharedDao.query(createStatement(sql, args), signal);
             while (cursor.moveToNext()) {
                 int month = cursor.getInt(1);
                 double sum = cursor.getDouble(0);
@@ -422,7 +427,7 @@ public class EntryTable extends DbTable {
                 + " and categoryType == ? and account_f_key in (" + AppUtilsKt.toSqlList(accountKeys) + ") ";
         Cursor cursor = null;
         try {
-            cursor = DatabaseManager.sharedDao.h(sql, new String[]{String.valueOf(beginOfNext), String.valueOf(type)});
+            cursor = DatabaseManager.sharedDao.query(sql, new String[]{String.valueOf(beginOfNext), String.valueOf(type)});
             if (cursor.moveToFirst()) {
                 result = cursor.getDouble(0);
             }
@@ -445,14 +450,14 @@ public class EntryTable extends DbTable {
      * @param end         upper bound of entryDate, exclusive
      */
     public static final double sumOfCategoryType(int type, Long[] accountKeys, long begin, long end) {
-        g_2 database = DatabaseManager.sharedDao;
+        Database database = DatabaseManager.sharedDao;
         double res = 0;
         String sql = "select sum(amount) from " + TABLE_NAME
                 + " where entryDate >= ? and entryDate < ?"
                 + " and categoryType == ? and account_f_key in (" + AppUtilsKt.toSqlList(accountKeys) + ") ";
         Cursor cursor = null;
         try {
-            cursor = database.h(sql, new String[]{String.valueOf(begin), String.valueOf(end), String.valueOf(type)});
+            cursor = database.query(sql, new String[]{String.valueOf(begin), String.valueOf(end), String.valueOf(type)});
             if (cursor.moveToFirst()) {
                 res = cursor.getDouble(0);
             }
@@ -467,21 +472,21 @@ public class EntryTable extends DbTable {
     }
 
     public static final Cursor queryByCategoryTypeLimited(int type, Long[] accountKeys, long begin, long end, String sortBy, int limit) {
-        g_2 database = DatabaseManager.sharedDao;
+        Database database = DatabaseManager.sharedDao;
         String sql = "select * from " + TABLE_NAME
                 + " where entryDate >= ? and entryDate < ?"
                 + " and categoryType == ? and account_f_key in (" + AppUtilsKt.toSqlList(accountKeys) + ")"
                 + " order by " + getSortBy(sortBy) + " desc limit " + limit;
-        return database.h(sql, new String[]{String.valueOf(begin), String.valueOf(end), String.valueOf(type)});
+        return database.query(sql, new String[]{String.valueOf(begin), String.valueOf(end), String.valueOf(type)});
     }
 
     public static final Cursor queryByCategoryTypeSorted(int type, Long[] accountKeys, long begin, long end, String sortBy) {
-        g_2 database = DatabaseManager.sharedDao;
+        Database database = DatabaseManager.sharedDao;
         String sql = "select * from " + TABLE_NAME
                 + " where entryDate >= ? and entryDate < ?"
                 + " and categoryType == ? and account_f_key in (" + AppUtilsKt.toSqlList(accountKeys) + ")"
                 + " order by " + getSortBy(sortBy) + " desc";
-        return database.h(sql, new String[]{String.valueOf(begin), String.valueOf(end), String.valueOf(type)});
+        return database.query(sql, new String[]{String.valueOf(begin), String.valueOf(end), String.valueOf(type)});
     }
 
     /**
@@ -493,7 +498,7 @@ public class EntryTable extends DbTable {
     }
 
     public static final Cursor queryCategorySums(int type, Long[] accountKeys, long begin, long end) {
-        g_2 database = DatabaseManager.sharedDao;
+        Database database = DatabaseManager.sharedDao;
         // Columns are CSUM then categoryID, with the largest sum first.
         String sql = "SELECT SUM(amount) as CSUM, categoryID"
                 + " FROM " + TABLE_NAME + " "
@@ -501,20 +506,20 @@ public class EntryTable extends DbTable {
                 + " AND account_f_key in (" + AppUtilsKt.toSqlList(accountKeys) + ")"
                 + " GROUP BY categoryID"
                 + " ORDER BY CSUM DESC";
-        return database.h(sql,
+        return database.query(sql,
                 new String[]{String.valueOf(begin), String.valueOf(end), String.valueOf(type)});
     }
 
     public static Cursor queryCategorySumsOfAccount(long accountKey, int categoryType, long begin, long end) {
         // categoryId matches the categoryID column because SQLite column names ignore case. Rows
         // are ordered from the smallest sum upward.
-        return DatabaseManager.sharedDao.h("select categoryId, SUM(amount) from MNEntry where account_f_key=" + accountKey
+        return DatabaseManager.sharedDao.query("select categoryId, SUM(amount) from MNEntry where account_f_key=" + accountKey
                 + "  AND categoryType=" + categoryType + " AND " + begin + "<=entryDate AND entryDate<" + end
                 + " group by categoryId order by SUM(amount) ASC", null);
     }
 
     public static final Cursor queryByCategoryOrdered(int type, int categoryId, Long[] accountKeys, String sortBy) {
-        g_2 database = DatabaseManager.sharedDao;
+        Database database = DatabaseManager.sharedDao;
         // sortBy goes into ORDER BY as given and must be an MNEntry column name. Only null falls
         // back to entryDate.
         if (sortBy == null) {
@@ -526,11 +531,11 @@ public class EntryTable extends DbTable {
                 " and account_f_key in (" + AppUtilsKt.toSqlList(accountKeys) + ")" + " order by " + sortBy + " desc";
         // An empty accountKeys array means every account.
         String statement = accountKeys.length > 0 ? filteredSql : sql;
-        return database.h(statement, new String[]{String.valueOf(type), String.valueOf(categoryId)});
+        return database.query(statement, new String[]{String.valueOf(type), String.valueOf(categoryId)});
     }
 
     public static final Cursor queryByPeriodAndSort(int type, int categoryId, Long[] accountKeys, long begin, long end, String sortBy) {
-        g_2 database = DatabaseManager.sharedDao;
+        Database database = DatabaseManager.sharedDao;
         String sql = "select * from " + TABLE_NAME + " " +
                 "where entryDate >= ? and entryDate < ? and categoryType == ? and categoryID == ?" +
                 " order by " + getSortBy(sortBy) + " desc";
@@ -558,10 +563,10 @@ public class EntryTable extends DbTable {
                 + " order by " + getSortBy(sortBy) + " desc";
         if (useType) {
             return unlimitedType
-                    ? database.h((accountKeys.length == 0 ? typeSql : filteredTypeSql), new String[]{String.valueOf(begin), String.valueOf(end), String.valueOf(type)})
-                    : database.h(statement, new String[]{String.valueOf(begin), String.valueOf(end), String.valueOf(type), String.valueOf(categoryId)});
+                    ? database.query((accountKeys.length == 0 ? typeSql : filteredTypeSql), new String[]{String.valueOf(begin), String.valueOf(end), String.valueOf(type)})
+                    : database.query(statement, new String[]{String.valueOf(begin), String.valueOf(end), String.valueOf(type), String.valueOf(categoryId)});
         } else {
-            return database.h(accountKeys.length == 0 ? allTypeSql : filteredAllTypeSql,
+            return database.query(accountKeys.length == 0 ? allTypeSql : filteredAllTypeSql,
                     new String[]{String.valueOf(begin), String.valueOf(end)});
         }
     }
@@ -569,7 +574,7 @@ public class EntryTable extends DbTable {
     public List listDailyTotals(int categoryType, long account_f_key) {
         String sql = buildDailyTotalsQuery(categoryType, account_f_key);
 
-        Cursor cursor = database.h(sql, null);
+        Cursor cursor = database.query(sql, null);
         List result = new ArrayList();
         while (cursor.moveToNext()) {
             result.add(new KeyTotal(cursor));
@@ -592,17 +597,17 @@ public class EntryTable extends DbTable {
     public Cursor queryByCategoryAndAccount(int categoryType, long account_f_key) {
 
         // Falls back to sharedDao when the instance was built without a database.
-        g_2 database_tmp = database;
+        Database database_tmp = database;
         if (database_tmp == null) {
             database_tmp = DatabaseManager.sharedDao;
         }
         if (categoryType == -1) {
-            return database_tmp.h("SELECT * FROM " + TABLE_NAME
+            return database_tmp.query("SELECT * FROM " + TABLE_NAME
                             + " WHERE account_f_key=" + account_f_key
                             + " ORDER BY year DESC, month DESC, day DESC",
                     null);
         } else {
-            return database_tmp.h("SELECT * FROM " + TABLE_NAME
+            return database_tmp.query("SELECT * FROM " + TABLE_NAME
                             + " WHERE categoryType=" + categoryType
                             + " AND account_f_key=" + account_f_key
                             + " ORDER BY year DESC, month DESC, day DESC",
@@ -612,7 +617,7 @@ public class EntryTable extends DbTable {
 
     public static double sumByCategoryGrouped(long account_f_key, int categoryType, long begin, long end) {
         // Returns a single total over [begin, end); nothing is grouped.
-        Cursor cursor = DatabaseManager.sharedDao.h("select SUM(amount) from MNEntry where account_f_key=" + account_f_key
+        Cursor cursor = DatabaseManager.sharedDao.query("select SUM(amount) from MNEntry where account_f_key=" + account_f_key
                 + "  AND categoryType=" + categoryType + " AND " + begin + "<=entryDate AND entryDate<" + end, null);
         if (cursor.moveToFirst()) {
             return cursor.getDouble(0);
@@ -630,7 +635,7 @@ public class EntryTable extends DbTable {
         try {
             // The signal lets the caller cancel the query. Errors propagate after the cursor is
             // closed.
-            cursor = DatabaseManager.sharedDao.M(createStatement(sql, arguments), signal);
+            cursor = DatabaseManager.sharedDao.query(createStatement(sql, arguments), signal);
             if (cursor.moveToFirst()) {
                 result = cursor.getDouble(0);
             }
@@ -650,7 +655,7 @@ public class EntryTable extends DbTable {
                 + " AND categoryType=" + categoryType
                 + " AND account_f_key=" + account_f_key;
         double result = 0;
-        try (Cursor cursor = database.h(sql, null)) {
+        try (Cursor cursor = database.query(sql, null)) {
             if (cursor.moveToFirst()) {
                 result = cursor.getDouble(0);
             }
@@ -682,7 +687,7 @@ public class EntryTable extends DbTable {
             values.put("account_f_key", accountKey);
         }
 
-        long res = database.z(
+        long res = database.update(
                 TABLE_NAME,
                 SQLiteDatabase.CONFLICT_IGNORE,
                 values,
@@ -724,8 +729,8 @@ public class EntryTable extends DbTable {
             // skip update if there is already the same photo
             boolean skipUpdate = Boolean.valueOf(file != null &&
                     photoFile != null &&
-                    FileSizeUtil.getFileName(file.getAbsolutePath()).equals(
-                            FileSizeUtil.getFileName(photoFile.getAbsolutePath())
+                    FileSizeUtil.lastPathSegment(file.getAbsolutePath()).equals(
+                            FileSizeUtil.lastPathSegment(photoFile.getAbsolutePath())
                     ));
             if (!skipUpdate) {
                 values.put("photoData", ImageUtils.compressToJpeg(bitmap, true));
@@ -738,12 +743,12 @@ public class EntryTable extends DbTable {
             values.putNull("photoData");
             values.putNull("photoURL");
             if (oldPhotoPath != null) {
-                File oldFile = FileSizeUtil.getFile(oldPhotoPath);
-                FileSizeUtil.deleteFile(oldFile);
+                File oldFile = FileSizeUtil.getImageFile(oldPhotoPath);
+                FileSizeUtil.deleteQuietly(oldFile);
             }
         }
 
-        long res = database.z(
+        long res = database.update(
                 TABLE_NAME,
                 SQLiteDatabase.CONFLICT_IGNORE,
                 values,
@@ -761,7 +766,7 @@ public class EntryTable extends DbTable {
     public boolean insertRecurringEntry(int y, int m, int d, double amount, int categoryId, int categoryType,
                                         String description, long repeatedKey) {
 
-        g_2 shardDao = DatabaseManager.sharedDao;
+        Database shardDao = DatabaseManager.sharedDao;
         // The account comes from the recurring record, so findById must find repeatedKey.
         long accountKey = RecurringEntryStore.findById(repeatedKey).accountKey;
         // This check makes the call idempotent per occurrence. A row with the same date, category,
@@ -772,7 +777,7 @@ public class EntryTable extends DbTable {
                         "account_f_key", "repeat_f_key");
         Cursor cursor = null;
         try {
-            cursor = shardDao.h(query, new String[]{
+            cursor = shardDao.query(query, new String[]{
                     String.valueOf(y),
                     String.valueOf(m),
                     String.valueOf(d),
@@ -818,7 +823,7 @@ public class EntryTable extends DbTable {
 
         long result = -1;
         try {
-            result = shardDao.G(TABLE_NAME, SQLiteDatabase.CONFLICT_IGNORE, values);
+            result = shardDao.insert(TABLE_NAME, SQLiteDatabase.CONFLICT_IGNORE, values);
         } catch (Exception e) {
             e.toString();
         }
@@ -833,19 +838,19 @@ public class EntryTable extends DbTable {
      * Removes every entry generated from the given recurring rule.
      */
     public static void deleteByRepeatKey(long key) {
-        DatabaseManager.sharedDao.k("DELETE FROM " + TABLE_NAME + " WHERE repeat_f_key=" + key);
+        DatabaseManager.sharedDao.execSQL("DELETE FROM " + TABLE_NAME + " WHERE repeat_f_key=" + key);
     }
 
     /**
      * Moves every entry of one recurring rule to accountKey. Returns the result of z.
      */
     public static int updateAccountOfRepeat(long repeatedKey, long accountKey) {
-        g_2 database = DatabaseManager.sharedDao;
+        Database database = DatabaseManager.sharedDao;
         ContentValues values = new ContentValues();
         values.put("account_f_key", accountKey);
         values.put("updatedAt", System.currentTimeMillis());
         String whereClause = String.format("%s = ?", "repeat_f_key");
-        return database.z(TABLE_NAME, SQLiteDatabase.CONFLICT_IGNORE, values,
+        return database.update(TABLE_NAME, SQLiteDatabase.CONFLICT_IGNORE, values,
                 whereClause, new String[]{String.valueOf(repeatedKey)});
     }
 
@@ -860,11 +865,11 @@ public class EntryTable extends DbTable {
     public void deleteById(String id) {
         // Single quotes are doubled so the id stays one SQL string literal.
         String escapedId = id != null ? id.replace("'", "''") : null;
-        database.k("DELETE FROM " + TABLE_NAME + " WHERE id='" + escapedId + "'");
+        database.execSQL("DELETE FROM " + TABLE_NAME + " WHERE id='" + escapedId + "'");
     }
 
     public void deleteByCategory(int mExpense, int mCategoryId) {
-        database.k("DELETE FROM " + TABLE_NAME + " WHERE categoryType=" + mExpense + " AND categoryID=" + mCategoryId);
+        database.execSQL("DELETE FROM " + TABLE_NAME + " WHERE categoryType=" + mExpense + " AND categoryID=" + mCategoryId);
     }
 
     public Cursor search(String query, long accountKey) {
@@ -888,7 +893,7 @@ public class EntryTable extends DbTable {
         }
         if (isRange) {
             AnalyticsTracker.logEvent("Search", "Search Range");
-            return database.h("SELECT * FROM MNEntry WHERE account_f_key=" + accountKey + " AND amount >= " + min
+            return database.query("SELECT * FROM MNEntry WHERE account_f_key=" + accountKey + " AND amount >= " + min
                     + " AND amount <= " + max + " ORDER BY entryDate", null);
         }
         try {
@@ -898,12 +903,12 @@ public class EntryTable extends DbTable {
             String sql = "SELECT * FROM MNEntry WHERE account_f_key = ?and (entryDescription like ? or amount = ?)"
                     + "order by year desc, month desc, day desc";
             String[] args = {String.valueOf(accountKey), "%" + query + "%", String.valueOf(amount)};
-            return database.h(sql, args);
+            return database.query(sql, args);
         } catch (Exception e) {
             String sql = "SELECT * FROM MNEntry WHERE account_f_key = ?and entryDescription like ?"
                     + "order by year desc, month desc, day desc";
             String[] args = {String.valueOf(accountKey), "%" + query + "%"};
-            return database.h(sql, args);
+            return database.query(sql, args);
         }
     }
 
@@ -988,7 +993,7 @@ public class EntryTable extends DbTable {
 
     public Cursor queryById(String entryId) {
         String query = String.format("select * from %s where %s = ?", TABLE_NAME, "id");
-        return database.h(query, new String[]{entryId});
+        return database.query(query, new String[]{entryId});
     }
 
     public Entry2 findById(String entryId) {
@@ -1009,7 +1014,7 @@ public class EntryTable extends DbTable {
                 TABLE_NAME, "_id");
         Cursor cursor = null;
         try {
-            cursor = database.h(query, new String[]{String.valueOf(key)});
+            cursor = database.query(query, new String[]{String.valueOf(key)});
             if (cursor.moveToFirst()) {
                 entry = new Entry2(cursor);
             }
@@ -1165,13 +1170,13 @@ public class EntryTable extends DbTable {
                 updateStatement = SqlBuilder.compileUpdate(TABLE_NAME, fields, idClause);
             }
 
-            insertStatement.V();
-            updateStatement.V();
+            insertStatement.clearBindings();
+            updateStatement.clearBindings();
             Object[] realFields = RowData.valuesOf(fields);
             bindInsertStatement(insertStatement, realFields);
             // A result of -1 is taken to mean a row with this id already exists, so the row is
             // updated by id instead. Any other result is used as the new entry's row key.
-            long foundId = insertStatement.Y();
+            long foundId = insertStatement.executeInsert();
             if (foundId == -1) {
                 // Takes the value of every pair, plus row.id in the last slot. With 34 fields this
                 // gives 18 slots, 17 values and the id. bindUpdateStatement reads only slots 0–16;
@@ -1182,12 +1187,12 @@ public class EntryTable extends DbTable {
                 }
                 updateMap[updateMap.length - 1] = row.id;
                 bindUpdateStatement(updateStatement, updateMap);
-                updateStatement.o();
+                updateStatement.executeUpdateDelete();
                 // The update gives no row key, so the key is looked up by id. This only works
                 // while row.id equals the id field value (see changeRowId).
                 if (invoiceKey != -1) { // need correct key for invoice
                     String query = "SELECT _id from " + TABLE_NAME + " where id = ?";
-                    Cursor found = DatabaseManager.sharedDao.h(query, new String[]{row.id});
+                    Cursor found = DatabaseManager.sharedDao.query(query, new String[]{row.id});
                     if (found.moveToFirst()) {
                         foundId = found.getLong(0);
                     }
@@ -1200,7 +1205,7 @@ public class EntryTable extends DbTable {
             if (foundId != -1 && invoiceKey != -1) {
                 ContentValues values = new ContentValues();
                 values.put("entry_f_key", foundId);
-                DatabaseManager.sharedDao.z("MNInvoice", SQLiteDatabase.CONFLICT_IGNORE,
+                DatabaseManager.sharedDao.update("MNInvoice", SQLiteDatabase.CONFLICT_IGNORE,
                         values, "_id = ?", new String[]{String.valueOf(invoiceKey)});
             }
 
@@ -1209,7 +1214,7 @@ public class EntryTable extends DbTable {
         }
     }
 
-    public static void bindInsertStatement(k_2 statement, Object[] fields) {
+    public static void bindInsertStatement(SupportSQLiteStatement statement, Object[] fields) {
         // Read fields from the RowData array
         short year = (Short) fields[0];
         byte month = (byte) fields[1];
@@ -1230,39 +1235,39 @@ public class EntryTable extends DbTable {
         long invoiceKey = (Long) fields[16];
 
         // Bind fields to the compiled statement
-        statement.v(1, year);
-        statement.v(2, month);
-        statement.v(3, day);
-        statement.s(4, amount);
-        statement.v(5, categoryId);
-        statement.v(6, categoryType);
-        statement.v(7, createdAt);
-        statement.v(8, entryDate);
+        statement.bindLong(1, year);
+        statement.bindLong(2, month);
+        statement.bindLong(3, day);
+        statement.bindDouble(4, amount);
+        statement.bindLong(5, categoryId);
+        statement.bindLong(6, categoryType);
+        statement.bindLong(7, createdAt);
+        statement.bindLong(8, entryDate);
         bindNullableString(statement, description, 9);
-        statement.v(10, categoryKey);
+        statement.bindLong(10, categoryKey);
         // The value -1 marks "no key" and is stored as NULL.
         if (repeatKey == -1)
-            statement.N(11);
+            statement.bindNull(11);
         else
-            statement.v(11, repeatKey);
-        statement.v(12, accountKey);
+            statement.bindLong(11, repeatKey);
+        statement.bindLong(12, accountKey);
         if (photoURL == null || photoURL.length() == 0)
-            statement.N(13);
+            statement.bindNull(13);
         else
-            statement.l(13, photoURL);
+            statement.bindString(13, photoURL);
         if (photoData == null)
-            statement.N(14);
+            statement.bindNull(14);
         else
-            statement.C(14, photoData);
-        statement.l(15, entryId);
-        statement.v(16, updatedAt);
+            statement.bindBlob(14, photoData);
+        statement.bindString(15, entryId);
+        statement.bindLong(16, updatedAt);
         if (invoiceKey == -1)
-            statement.N(17);
+            statement.bindNull(17);
         else
-            statement.v(17, invoiceKey);
+            statement.bindLong(17, invoiceKey);
     }
 
-    public static void bindUpdateStatement(k_2 statement, Object[] fields) {
+    public static void bindUpdateStatement(SupportSQLiteStatement statement, Object[] fields) {
         // Read fields from the RowData array
         short year = (Short) fields[0];
         byte month = (byte) fields[1];
@@ -1283,39 +1288,39 @@ public class EntryTable extends DbTable {
         long invoiceKey = (Long) fields[16];
 
         // Bind fields to the compiled statement
-        statement.v(1, year);
-        statement.v(2, month);
-        statement.v(3, day);
-        statement.s(4, amount);
-        statement.v(5, categoryId);
-        statement.v(6, categoryType);
-        statement.v(7, createdAt);
-        statement.v(8, entryDate);
+        statement.bindLong(1, year);
+        statement.bindLong(2, month);
+        statement.bindLong(3, day);
+        statement.bindDouble(4, amount);
+        statement.bindLong(5, categoryId);
+        statement.bindLong(6, categoryType);
+        statement.bindLong(7, createdAt);
+        statement.bindLong(8, entryDate);
 
         bindNullableString(statement, description, 9);
 
-        statement.v(10, categoryKey);
+        statement.bindLong(10, categoryKey);
 
-        if (repeatKey == -1) statement.N(11);
-        else statement.v(11, repeatKey);
+        if (repeatKey == -1) statement.bindNull(11);
+        else statement.bindLong(11, repeatKey);
 
-        statement.v(12, accountKey);
+        statement.bindLong(12, accountKey);
 
         if (photoURL != null && photoURL.length() != 0) {
-            statement.l(13, photoURL);
+            statement.bindString(13, photoURL);
         }
 
-        if (photoData == null) statement.N(14);
-        else statement.C(14, photoData);
+        if (photoData == null) statement.bindNull(14);
+        else statement.bindBlob(14, photoData);
 
-        statement.l(15, entryId);
-        statement.v(16, updatedAt);
+        statement.bindString(15, entryId);
+        statement.bindLong(16, updatedAt);
 
-        if (invoiceKey == -1) statement.N(17);
-        else statement.v(17, invoiceKey);
+        if (invoiceKey == -1) statement.bindNull(17);
+        else statement.bindLong(17, invoiceKey);
 
         // Position 18 fills the "id=?" clause that saveImported compiles into the update.
-        statement.l(18, entryId);
+        statement.bindString(18, entryId);
     }
 
     /**
@@ -1325,24 +1330,24 @@ public class EntryTable extends DbTable {
     public final File storePhotoFile(File file, ContentValues values, String oldPath) {
         File photoFile;
         try {
-            photoFile = FileSizeUtil.resolveStoredFile(file);
+            photoFile = FileSizeUtil.copyIntoImagesDir(file);
             // FileNotFoundException is an IOException, so a missing file ends in the catch below.
             if (!photoFile.exists()) {
                 throw new FileNotFoundException(photoFile.getAbsolutePath());
             }
 
-            String news = FileSizeUtil.getFileName(photoFile.getAbsolutePath());
+            String news = FileSizeUtil.lastPathSegment(photoFile.getAbsolutePath());
             Logger.debug("[Debug - DF] " + news);
             values.put("photoURL", news);
             if (oldPath != null) {
-                String newPath = FileSizeUtil.getFileName(photoFile.getAbsolutePath());
+                String newPath = FileSizeUtil.lastPathSegment(photoFile.getAbsolutePath());
                 // The old file is deleted only when its name differs, so re-saving the same photo
                 // keeps it.
                 if (newPath.equals(oldPath)) {
                     Logger.debug("[Debug - DF] no file delete");
                 } else {
-                    File oldFile = FileSizeUtil.getFile(oldPath);
-                    FileSizeUtil.deleteFile(oldFile);
+                    File oldFile = FileSizeUtil.getImageFile(oldPath);
+                    FileSizeUtil.deleteQuietly(oldFile);
                     Logger.debug("[Debug - DF] deleted file " + oldPath);
                 }
             }

@@ -3,16 +3,17 @@ package app.account.dao
 import android.content.ContentValues
 import android.database.Cursor
 import androidx.sqlite.db.SupportSQLiteDatabase
-import app.data.MonnyAssets
+import app.data.PeriodLabels
 import app.util.ByteWriter
 import app.util.SqlBuilder
 import ads.ParseConstants
-import category.CategoryType
+import model.CategoryType
 import com.eldator.monny.android.MonnyApplication
 import com.eldator.monny.android.R
 import logging.Logger
-import money.BoolCodec
-import money.IconLookup
+import app.extensions.getDrawableId
+import app.extensions.getStringResource
+import app.extensions.isPositive
 import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
 import java.util.Locale
@@ -82,7 +83,7 @@ data class MNCategory(
                         it == "categoryIconEInvoice" -> it.lowercase()
                         else -> it
                     }
-                } ?: MonnyAssets.DefaultCategoryIcons[0]
+                } ?: PeriodLabels.categoryIconNames[0]
             // Without a system name, expense ids 1 to 16 become "cat1" to "cat16" and income id 0
             // becomes "income".
             var s4 = SqlBuilder.readString(data)
@@ -96,7 +97,7 @@ data class MNCategory(
             // The system byte is optional, e.g. start 0, position 20, size 21 still allows reading
             // it.
             if (data.position() - init + 1 <= size)
-                b = BoolCodec.fromByte(data.get())
+                b = isPositive(data.get())
             // Reading past size means the record is malformed, so nothing is inserted.
             if (size < data.position() - init) {
                 Logger.log("[Debug Import] MNCategory miss match size!!!")
@@ -143,7 +144,7 @@ data class MNCategory(
      */
     val displayName: String by lazy {
         name ?: systemName?.let {
-            IconLookup.getStringByName(MonnyApplication.getAppContext(), it) ?: it
+            MonnyApplication.getAppContext().getStringResource(it) ?: it
         } ?: "???"
     }
 
@@ -166,7 +167,7 @@ data class MNCategory(
      * Unknown icon names fall back to the food icon.
      */
     val iconResId: Int by lazy {
-        IconLookup.getDrawableIdByName(MonnyApplication.getAppContext(), normalizedIconName)
+        MonnyApplication.getAppContext().getDrawableId(normalizedIconName)
             ?: R.drawable.categoryiconfood
     }
 }

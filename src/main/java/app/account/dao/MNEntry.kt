@@ -1,6 +1,6 @@
 package app.account.dao
 
-import app.types.CategoryType
+import model.CategoryType
 import java.util.Date
 
 /**

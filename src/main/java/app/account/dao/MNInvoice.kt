@@ -12,7 +12,8 @@ import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
 import java.util.Date
 import logging.Logger
-import money.BoolCodec
+import app.extensions.isPositive
+import app.extensions.toByte
 
 /**
  * Row of MNInvoice. The import matches an existing invoice on id and entryID together.
@@ -48,18 +49,18 @@ data class MNInvoice(
      */
     fun write(baos: ByteArrayOutputStream) {
         ByteWriter.writeDouble(this.amount, baos)
-        ByteWriter.writeByte(BoolCodec.encode(this.automatic), baos)
-        ByteWriter.writeByte(BoolCodec.encode(this.checked), baos)
-        ByteWriter.writeByte(BoolCodec.encode(this.hasDetail), baos)
-        ByteWriter.writeByte(BoolCodec.encode(this.serverStatus), baos)
+        ByteWriter.writeByte(toByte(this.automatic), baos)
+        ByteWriter.writeByte(toByte(this.checked), baos)
+        ByteWriter.writeByte(toByte(this.hasDetail), baos)
+        ByteWriter.writeByte(toByte(this.serverStatus), baos)
         // Timestamps are written through toSeconds and read back through toMillis.
-        ByteWriter.writeDouble(this.createdAt.time.toSeconds(), baos)
-        ByteWriter.writeDouble(this.updatedAt.time.toSeconds(), baos)
-        ByteWriter.writeDouble(this.invDate.time.toSeconds(), baos)
+        ByteWriter.writeDouble(toSeconds(this.createdAt.time), baos)
+        ByteWriter.writeDouble(toSeconds(this.updatedAt.time), baos)
+        ByteWriter.writeDouble(toSeconds(this.invDate.time), baos)
         ByteWriter.writeInt(this.wonAmount, baos)
         // A wonLength above 32767 wraps when narrowed to Short.
         ByteWriter.writeShort(this.wonLength.toShort(), baos)
-        ByteWriter.writeByte(BoolCodec.encode(this.wonPrize), baos)
+        ByteWriter.writeByte(toByte(this.wonPrize), baos)
         ByteWriter.writeString(this.id, baos)
         ByteWriter.writeString(this.entryID, baos)
         ByteWriter.writeString(this.invDateString, baos)
@@ -136,17 +137,17 @@ data class MNInvoice(
             // masterCardNumber is null.
             val offset = data.position()
             val amount = data.getDouble()
-            val automatic = BoolCodec.decode(data.get())
-            val checked = BoolCodec.decode(data.get())
-            val hasDetail = BoolCodec.decode(data.get())
-            val serverStatus = BoolCodec.decode(data.get())
-            val createdAt = data.getDouble().toMillis()
+            val automatic = isPositive(data.get())
+            val checked = isPositive(data.get())
+            val hasDetail = isPositive(data.get())
+            val serverStatus = isPositive(data.get())
+            val createdAt = toMillis(data.getDouble())
             // The stored updatedAt is read but replaced by the import time
-            data.getDouble().toMillis()
-            val invDate = data.getDouble().toMillis()
+            toMillis(data.getDouble())
+            val invDate = toMillis(data.getDouble())
             val wonAmount = data.getInt()
             val wonLength = data.getShort()
-            val wonPrize = BoolCodec.decode(data.get())
+            val wonPrize = isPositive(data.get())
             val id = SqlBuilder.readString(data) // id
             val entryID = SqlBuilder.readString(data) // entry id
             val invDateString = SqlBuilder.readString(data) // invDateString

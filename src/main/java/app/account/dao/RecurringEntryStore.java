@@ -11,7 +11,7 @@ import app.util.AppUtilsKt;
 import app.util.ByteWriter;
 import app.util.SqlBuilder;
 import logging.Logger;
-import y1.g_2;
+import db.Database;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Serializable;
@@ -64,7 +64,7 @@ public class RecurringEntryStore extends DbTable {
         this.tableName = tableName4;
     }
 
-    public RecurringEntryStore(g_2 db) {
+    public RecurringEntryStore(Database db) {
         this.database = db;
         this.tableName = tableName4;
     }
@@ -76,7 +76,7 @@ public class RecurringEntryStore extends DbTable {
     public static void generateUpcomingEntries() {
         String sql = String.format("select * from %s where endDate >= ? ORDER BY createdAt desc", tableName4);
         String lower15days = String.valueOf(AppUtilsKt.getTodayMillis());
-        Cursor cursor = DatabaseManager.sharedDao.h(sql, new String[]{lower15days});
+        Cursor cursor = DatabaseManager.sharedDao.query(sql, new String[]{lower15days});
         while (cursor.moveToNext()) {
             RecurringEntry recurringEntry = new RecurringEntry(cursor);
             generateEntries(recurringEntry, 20);
@@ -124,14 +124,14 @@ public class RecurringEntryStore extends DbTable {
      * Deletes only the recurring row; this statement does not touch entries it already generated.
      */
     public static void deleteRecurringEntry(long rowId) {
-        DatabaseManager.sharedDao.k(String.format("DELETE FROM MNRecurringEntry WHERE _id = %s", rowId));
+        DatabaseManager.sharedDao.execSQL(String.format("DELETE FROM MNRecurringEntry WHERE _id = %s", rowId));
     }
 
     /**
      * Returns null for a null db, a non-positive key, no matching row, or a failed query. Failures
      * are logged, not thrown.
      */
-    public static String getRecurringIdFromKey(long key, g_2 db) {
+    public static String getRecurringIdFromKey(long key, Database db) {
         String id = null;
         if (db == null || key <= 0) return id;
         String column = "_id";
@@ -139,7 +139,7 @@ public class RecurringEntryStore extends DbTable {
         Cursor cursor = null;
         try {
             String keyStr = String.valueOf(key);
-            cursor = db.h(query, new String[]{keyStr});
+            cursor = db.query(query, new String[]{keyStr});
             if (cursor.moveToFirst()) {
                 id = cursor.getString(0);
             }
@@ -158,7 +158,7 @@ public class RecurringEntryStore extends DbTable {
     public static RecurringEntry findById(long rowId) {
         String column = "_id";
         String select = String.format("select * from %s where %s = ?", tableName4, column);
-        Cursor cursor = DatabaseManager.sharedDao.h(select, new String[]{String.valueOf(rowId)});
+        Cursor cursor = DatabaseManager.sharedDao.query(select, new String[]{String.valueOf(rowId)});
         RecurringEntry result = null;
         if (cursor.moveToFirst()) {
             result = new RecurringEntry(cursor);
@@ -168,14 +168,14 @@ public class RecurringEntryStore extends DbTable {
     }
 
     public static void updateLatestCreatedEntryDate(long rowId, long latestDate) {
-        g_2 db = DatabaseManager.sharedDao;
+        Database db = DatabaseManager.sharedDao;
 
         ContentValues cv = new ContentValues();
         cv.put("latestCreatedEntryDate", latestDate);
 
         String where = String.format("%s = ?", "_id");
         String[] args = new String[]{String.valueOf(rowId)};
-        db.z(tableName4, SQLiteDatabase.CONFLICT_IGNORE, cv, where, args);
+        db.update(tableName4, SQLiteDatabase.CONFLICT_IGNORE, cv, where, args);
     }
 
     // Dates are stored shifted by 8 hours in the serialized format.
@@ -300,11 +300,11 @@ public class RecurringEntryStore extends DbTable {
      * Returns null if the query throws. The caller owns the returned cursor and must close it.
      */
     public Cursor getEntriesForAccount(long accountKey) {
-        g_2 db = DatabaseManager.sharedDao;
+        Database db = DatabaseManager.sharedDao;
         String query = String.format("select * from %s where %s = ? ORDER BY createdAt desc", tableName4, "account_f_key");
         Cursor cursor = null;
         try {
-            cursor = db.h(query, new String[]{String.valueOf(accountKey)});
+            cursor = db.query(query, new String[]{String.valueOf(accountKey)});
         } catch (Exception e) {
             Logger.error(e, "db-data get getRecurringEntries for account failed");
         }
@@ -322,7 +322,7 @@ public class RecurringEntryStore extends DbTable {
     }
 
     public long insertEntry(RecurringEntry recurringEntry) {
-        g_2 db = DatabaseManager.sharedDao;
+        Database db = DatabaseManager.sharedDao;
         ContentValues cv = new ContentValues();
         Calendar today = Calendar.getInstance();
 
@@ -368,7 +368,7 @@ public class RecurringEntryStore extends DbTable {
             long categoryKey = CategoryTable.findRowId(recurringEntry.categoryType, recurringEntry.categoryId);
             cv.put("category_f_key", categoryKey);
 
-            return db.G(tableName4, SQLiteDatabase.CONFLICT_IGNORE, cv);
+            return db.insert(tableName4, SQLiteDatabase.CONFLICT_IGNORE, cv);
         }
 
         return -1;
@@ -381,7 +381,7 @@ public class RecurringEntryStore extends DbTable {
 
         try {
             if (accountKey > 0) {
-                g_2 db = DatabaseManager.sharedDao;
+                Database db = DatabaseManager.sharedDao;
 
                 ContentValues cv = new ContentValues();
                 cv.put("account_f_key", accountKey);
@@ -389,7 +389,7 @@ public class RecurringEntryStore extends DbTable {
 
                 String where = String.format("%s = ?", "_id");
                 String[] args = new String[]{String.valueOf(entry.rowId)};
-                int recurringModifications = db.z(tableName4, SQLiteDatabase.CONFLICT_IGNORE, cv, where, args);
+                int recurringModifications = db.update(tableName4, SQLiteDatabase.CONFLICT_IGNORE, cv, where, args);
 
                 // Generated entries are moved only when the recurring row itself was updated.
                 int entryModifications = (recurringModifications < 1) ? 0
@@ -404,7 +404,7 @@ public class RecurringEntryStore extends DbTable {
     }
 
     public void updateEntry(RecurringEntry entry) {
-        g_2 db = DatabaseManager.sharedDao;
+        Database db = DatabaseManager.sharedDao;
 
         ContentValues cv = new ContentValues();
 
@@ -426,7 +426,7 @@ public class RecurringEntryStore extends DbTable {
 
         String where = String.format("%s = ?", "_id");
         String[] args = new String[]{String.valueOf(entry.rowId)};
-        db.z(tableName4, SQLiteDatabase.CONFLICT_IGNORE, cv, where, args);
+        db.update(tableName4, SQLiteDatabase.CONFLICT_IGNORE, cv, where, args);
     }
 
     /**
@@ -499,20 +499,20 @@ public class RecurringEntryStore extends DbTable {
 
         Cursor cursor = null;
         try {
-            g_2 db = DatabaseManager.sharedDao;
-            long rowId = db.G(RecurringEntryStore.tableName4, SQLiteDatabase.CONFLICT_IGNORE, cv);
+            Database db = DatabaseManager.sharedDao;
+            long rowId = db.insert(RecurringEntryStore.tableName4, SQLiteDatabase.CONFLICT_IGNORE, cv);
 
             // On an insert conflict, the existing row with the same id is found and overwritten
             // with the imported values. Re-importing a record updates it in place instead of
             // failing.
             if (rowId == -1) {
                 String query = String.format("select _id from %s where %s = ?", RecurringEntryStore.tableName4, "id");
-                cursor = db.h(query, new String[]{entryId});
+                cursor = db.query(query, new String[]{entryId});
                 if (cursor.moveToFirst()) {
                     rowId = cursor.getLong(0);
                 }
                 String where = String.format("%s = ?", "id");
-                db.z(RecurringEntryStore.tableName4, SQLiteDatabase.CONFLICT_IGNORE, cv, where, new String[]{entryId});
+                db.update(RecurringEntryStore.tableName4, SQLiteDatabase.CONFLICT_IGNORE, cv, where, new String[]{entryId});
             }
             // Returns the pair (id, rowId) only when a row was inserted or found. Otherwise it
             // returns null, as for a rejected record.

@@ -127,7 +127,7 @@ public class UserStore extends DbTable {
 
         // With no entries this stays 0, so the exported date is the epoch in the local time zone.
         long lastEntryMs = 0;
-        CategoryStats.LastEntrySnapshot lastEntrySnapshot = CategoryStats.findLastEntry(DatabaseManager.sharedDao);
+        EntryTable.Entry lastEntrySnapshot = EntryTable.findLastCreated(DatabaseManager.sharedDao);
         if (lastEntrySnapshot != null) {
             lastEntryMs = lastEntrySnapshot.createdAt;
         }

@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import date.DateRange;
+import androidx.core.util.Pair;
 
 import logging.Logger;
 
@@ -236,10 +236,10 @@ public class AccountDao extends DbTable {
         public int orderValue;
         public double spent = 0;
 
-        public DateRange dateRange;
-        public BudgetDao.BudgetRecord budget;
+        public Pair dateRange;
+        public BudgetModel.BudgetRecord budget;
 
-        public AccountWithBudget(Cursor c, DateRange range) {
+        public AccountWithBudget(Cursor c, Pair range) {
             this.dateRange = range;
             this.id = c.getString(c.getColumnIndex("id"));
             this.orderValue = DbTable.getIntOrDefault("orderValue", c, 0);
@@ -259,7 +259,7 @@ public class AccountDao extends DbTable {
             // unended budget keep budget null.
             long bKey = c.getLong(c.getColumnIndex("bid"));
             if (bKey > 0) {
-                this.budget = new BudgetDao.BudgetRecord();
+                this.budget = new BudgetModel.BudgetRecord();
                 // startDate is kept as stored, but endDate below is moved back by one day. For
                 // example, a stored 172800000 becomes 86400000.
                 this.budget.startDate = c.getLong(c.getColumnIndex("startedDate"));
@@ -322,7 +322,7 @@ public class AccountDao extends DbTable {
      * map keeps only the last one per _id. If the first query fails, the result is an empty list.
      * If the sum query fails, every account keeps spent at 0.
      */
-    public List<AccountWithBudget> listAccountsWithBudget(DateRange range) {
+    public List<AccountWithBudget> listAccountsWithBudget(Pair range) {
 
         HashMap<Long, AccountWithBudget> accountMap = new HashMap<>();
 
@@ -356,8 +356,8 @@ public class AccountDao extends DbTable {
         // BETWEEN is inclusive at both ends, so entries dated exactly at startDate or endDate are
         // counted.
         String [] paramValues = new String[]{
-                String.valueOf(range.startDate),
-                String.valueOf(range.endDate)
+                String.valueOf(range.first),
+                String.valueOf(range.second)
         };
 
         try (Cursor c = database.rawQuery(sql2, paramValues)) {

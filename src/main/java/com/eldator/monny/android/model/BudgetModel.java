@@ -20,7 +20,7 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Map;
 
-import range.DateRange;
+import androidx.core.util.Pair;
 
 import db.Database;
 
@@ -73,7 +73,7 @@ public class BudgetModel extends DbTable {
      * last day of 0 becomes 86400000. Returns null when the account has no row key, when the
      * insert fails, or on any exception.
      */
-    public final BudgetRecord createBudget(double amount, double budgetGoal, long startDate, long endDate, AccountDao.AccountEntry account) {
+    public final BudgetRecord createBudget(double amount, double budgetGoal, long startDate, long endDate, AccountDao.Account2 account) {
         if (account.key <= 0) return null;
         Logger.info(
                 "create budget " + amount +
@@ -331,7 +331,7 @@ public class BudgetModel extends DbTable {
      * newest active budget is settled only once its period is over. Every older active budget is
      * settled unconditionally.
      */
-    public final List settleBudgetsForAccount(ModelRegistry transactionModel, AccountDao.AccountEntry account) {
+    public final List settleBudgetsForAccount(ModelRegistry transactionModel, AccountDao.Account2 account) {
         long currentTimestamp = AppUtilsKt.getTodayMillis();
         List recordIds = new ArrayList();
 
@@ -651,8 +651,8 @@ public class BudgetModel extends DbTable {
             return new long[]{this.startDate, this.endDate};
         }
 
-        public DateRange getDateRange() {
-            return new DateRange(this.startDate, this.endDate);
+        public Pair getDateRange() {
+            return new Pair(this.startDate, this.endDate);
         }
 
         /**
@@ -668,9 +668,9 @@ public class BudgetModel extends DbTable {
             return this.startDate > 0L && this.endDate > 0L && this.accountKey > 0L;
         }
 
-        public boolean matchesRange(DateRange range) {
+        public boolean matchesRange(Pair range) {
 
-            return this.startDate == (Long) range.start && this.endDate == (Long) range.end;
+            return this.startDate == (Long) range.first && this.endDate == (Long) range.second;
         }
 
         public boolean isUnset() {

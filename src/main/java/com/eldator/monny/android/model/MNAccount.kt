@@ -9,7 +9,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 import app.account.dao.AccountInsertResult
 import app.billing.DataCycleType
 import app.data.DatabaseManager
-import app.extensions.BoolCodec
+import app.extensions.isPositive
 import app.util.ByteWriter
 import app.util.SqlBuilder
 import app.util.getCurrencyCode
@@ -202,7 +202,7 @@ data class MNAccount(
                 billingStartDay = data.short
                 orderValue = data.short
                 initAmount = data.double
-                system = BoolCodec.isPositive(data.get())
+                system = isPositive(data.get())
                 systemName = SqlBuilder.readString(data)
             } else {
                 billingPeriodType = 1

@@ -7,12 +7,13 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 import app.data.DatabaseManager
 import app.util.ByteWriter
 import app.util.DateFormats
-import app.util.readString
+import app.util.SqlBuilder.readString
 import app.util.toMillis
 import app.util.toSeconds
 import kotlinx.coroutines.runBlocking
 import logging.Logger
-import money.BoolCodec
+import app.extensions.isPositive
+import app.extensions.toByte
 import ads.ParseConstants
 import java.io.ByteArrayOutputStream
 import java.io.Serializable
@@ -69,8 +70,8 @@ data class MNSaving(
 
             val goalAmount = data.double
             val balance = data.double
-            val succeed = BoolCodec.decode(data.get())
-            val completed = BoolCodec.decode(data.get())
+            val succeed = isPositive(data.get())
+            val completed = isPositive(data.get())
 
             val startDate = toMillis(data.double)
             val endDate = toMillis(data.double)
@@ -190,8 +191,8 @@ data class MNSaving(
     fun writeTo(baos: ByteArrayOutputStream, accountIds: List<String>) {
         ByteWriter.writeDouble(this.goalAmount, baos)
         ByteWriter.writeDouble(this.balance, baos)
-        ByteWriter.writeByte(BoolCodec.encode(this.succeed), baos)
-        ByteWriter.writeByte(BoolCodec.encode(this.completed), baos)
+        ByteWriter.writeByte(toByte(this.succeed), baos)
+        ByteWriter.writeByte(toByte(this.completed), baos)
         ByteWriter.writeDouble(toSeconds(this.startDate.time), baos)
         ByteWriter.writeDouble(toSeconds(this.endDate.time), baos)
         ByteWriter.writeDouble(toSeconds(this.scheduledCheckDate.time), baos)

@@ -1,0 +1,63 @@
+package app.util
+
+import android.content.Context
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Currency
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
+import kotlin.random.Random
+
+/**
+ * Dates are stored as the GMT midnight of the local calendar day (entryDate), times as epoch
+ * millis; the backup format writes times as epoch seconds.
+ */
+
+/** Values past this are millis; older rows stored seconds. */
+fun isMillisTimestamp(time: Long): Boolean = time > 100_000_000_000L
+
+fun toSeconds(millis: Long): Double = millis / 1000.0
+
+fun toMillis(seconds: Double): Long = Math.round(seconds * 1000)
+
+/** GMT midnight of year/month (1-12)/day. */
+fun gmtMillis(year: Int, month: Int, day: Int): Long =
+    Calendar.getInstance(TimeZone.getTimeZone("GMT")).apply {
+        clear()
+        set(year, month - 1, day)
+    }.timeInMillis
+
+/** The stored date of the calendar's day. */
+fun Calendar.toDayStartMillis(): Long =
+    gmtMillis(get(Calendar.YEAR), get(Calendar.MONTH) + 1, get(Calendar.DAY_OF_MONTH))
+
+fun getTodayMillis(): Long = Calendar.getInstance().toDayStartMillis()
+
+/** A GMT calendar at the given stored date. */
+fun newCalendarAt(millis: Long): Calendar =
+    Calendar.getInstance(TimeZone.getTimeZone("GMT")).apply { timeInMillis = millis }
+
+/** A new row id: the current time, to the millisecond, and a random suffix. */
+fun getTodayString(): String =
+    SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US).format(Date()) + "-" + Random.nextInt(100000, 1000000)
+
+fun formatDate(millis: Long): String = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date(millis))
+
+fun formatSeconds(millis: Long): String = (millis / 1000).toString()
+
+fun toSqlList(keys: Array<Long>): String = keys.joinToString(",")
+
+fun toSqlList(ids: List<String>): String = ids.joinToString(",") { "'" + it.replace("'", "''") + "'" }
+
+fun Locale.getCurrencyCode(): String = Currency.getInstance(this).currencyCode
+
+fun getDefaultCurrencyCode(): String =
+    try {
+        Locale.getDefault().getCurrencyCode()
+    } catch (e: IllegalArgumentException) {
+        "USD"
+    }
+
+fun Context.getCurrencyDigits(currencyCode: String): Int =
+    Currency.getInstance(currencyCode).defaultFractionDigits
