@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import ads.AdManager
-import compat.ColorResolver
+import androidx.core.content.ContextCompat
 import app.databinding.DashboardListDateBinding
 import app.databinding.DashboardListEmptyBinding
 import app.databinding.DashboardListEntryExpandedBinding
@@ -21,7 +21,7 @@ import app.util.MoneyFormatter
 import com.eldator.monny.android.R
 import com.eldator.monny.android.controller.ExpenseListFragment
 import model.CategoryType
-import money.DashboardItemCallback
+import app.extensions.ItemDiffCallback
 
 /**
  * Shows dashboard rows for one category type. Colours and placeholder text follow categoryType,
@@ -30,7 +30,7 @@ import money.DashboardItemCallback
 internal class DashboardAdapter constructor(
     private val categoryType: CategoryType,
     private val fragment: ExpenseListFragment
-) : ListAdapter<DashboardListItem, RecyclerView.ViewHolder>(DashboardItemCallback()) {
+) : ListAdapter<DashboardListItem, RecyclerView.ViewHolder>(ItemDiffCallback()) {
 
     /**
      * Income rows use green, and every other type uses red.
@@ -64,25 +64,25 @@ internal class DashboardAdapter constructor(
         // getItemViewType.
         when (holder) {
             is HeaderViewHolder -> {
-                holder.bind(item as DashboardListItem.Header)
+                holder.bind(item as DashboardListItem.HeaderItem)
             }
             is EntryViewHolder -> {
-                holder.bind(item as DashboardListItem.Entry)
+                holder.bind(item as DashboardListItem.EntryItem)
             }
             is EntryPlaceholderViewHolder -> {
                 holder.bind()
             }
             is CycleSeparatorViewHolder -> {
-                holder.bind(item as DashboardListItem.CycleSeparator)
+                holder.bind(item as DashboardListItem.CycleSeparatorItem)
             }
             is MoreViewHolder -> {
                 holder.bind()
             }
             is NativeAdViewHolder -> {
-                holder.bind(item as DashboardListItem.NativeAd)
+                holder.bind(item as DashboardListItem.NativeAdItem)
             }
             is NativeAdMediumViewHolder -> {
-                holder.bind(item as DashboardListItem.NativeAdMedium)
+                holder.bind(item as DashboardListItem.NativeAdMediumItem)
             }
         }
     }
@@ -144,7 +144,7 @@ internal class DashboardAdapter constructor(
         private val binding: DashboardListEntryHeaderBinding
     ) : RecyclerView.ViewHolder(binding.root) {
 
-        fun bind(item: DashboardListItem.Header) {
+        fun bind(item: DashboardListItem.HeaderItem) {
             val context = itemView.context
 
             // Setup View OnClick, expand/collapse
@@ -181,7 +181,7 @@ internal class DashboardAdapter constructor(
             val textColor: Int
             val gradient: LinearGradient = if (item.expanded) {
                 bgResId = R.drawable.bg_white_top_new
-                textColor = ColorResolver.getColor(context, colorRes)
+                textColor = ContextCompat.getColor(context, colorRes)
 
                 // Built from the colour at the first expanded bind and reused. It runs vertically
                 // from 25 to 200 px, fading from the text colour to white.
@@ -193,8 +193,8 @@ internal class DashboardAdapter constructor(
                 ).also { expandedGradient = it }
             } else {
                 bgResId = R.drawable.bg_gray
-                val gradientStart = ColorResolver.getColor(context, R.color.gradientStartGray)
-                val gradientEnd = ColorResolver.getColor(context, R.color.gradientEndGray)
+                val gradientStart = ContextCompat.getColor(context, R.color.gradientStartGray)
+                val gradientEnd = ContextCompat.getColor(context, R.color.gradientEndGray)
                 // textColor still tints the arrow, which has no shader.
                 textColor = gradientStart
 
@@ -251,7 +251,7 @@ internal class DashboardAdapter constructor(
         binding.root
     ) {
 
-        fun bind(item: DashboardListItem.Entry) {
+        fun bind(item: DashboardListItem.EntryItem) {
             val context = itemView.context
             itemView.setOnClickListener {
                 fragment.navigateToItem(item.entry)
@@ -263,8 +263,8 @@ internal class DashboardAdapter constructor(
             itemView.setBackgroundResource(bgResId)
 
             // Bind Item data
-            val textColor = ColorResolver.getColor(context, colorRes)
-            val imageColor = ColorResolver.getColor(context, R.color.mn_green4)
+            val textColor = ContextCompat.getColor(context, colorRes)
+            val imageColor = ContextCompat.getColor(context, R.color.mn_green4)
 
             // Passing 0 clears the end drawable, so a recycled view does not keep a camera icon
             // from an earlier entry.
@@ -301,7 +301,7 @@ internal class DashboardAdapter constructor(
         private val binding: DashboardListDateBinding
     ) : RecyclerView.ViewHolder(binding.root) {
 
-        fun bind(item: DashboardListItem.CycleSeparator) {
+        fun bind(item: DashboardListItem.CycleSeparatorItem) {
             val context = itemView.context
             binding.dashboardListDate.text = DateFormatUtils.formatWeekdayDate(context, item.date)
         }
@@ -311,7 +311,7 @@ internal class DashboardAdapter constructor(
         private val binding: DashboardListNativeAdBinding
     ) : RecyclerView.ViewHolder(binding.root) {
 
-        fun bind(item: DashboardListItem.NativeAd) {
+        fun bind(item: DashboardListItem.NativeAdItem) {
             // A load is requested on every bind. When getNativeAd has nothing for this unit yet,
             // setNativeAd is not called.
             AdManager.loadNativeAdFromResource(item.adUnitResId)
@@ -325,7 +325,7 @@ internal class DashboardAdapter constructor(
         private val binding: DashboardListNativeAdBinding
     ) : RecyclerView.ViewHolder(binding.root) {
 
-        fun bind(item: DashboardListItem.NativeAdMedium) {
+        fun bind(item: DashboardListItem.NativeAdMediumItem) {
             AdManager.loadNativeAdFromResource(item.adUnitResId)
             val itemId = itemView.context.getString(item.adUnitResId)
             val nativeAd = AdManager.getNativeAd(itemId)

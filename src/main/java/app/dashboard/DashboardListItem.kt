@@ -10,13 +10,13 @@ sealed class DashboardListItem(
     val type: DashboardItemType
 ) {
 
-    data class Header(
+    data class HeaderItem(
         val date: Long,
         val sum: Double,
         val expanded: Boolean
     ) : DashboardListItem(DashboardItemType.Header)
 
-    data class Entry(
+    data class EntryItem(
         val date: Long,
         val entry: EntryTable.Entry,
         val isLast: Boolean
@@ -33,7 +33,7 @@ sealed class DashboardListItem(
             if (this === other) return true
             if (javaClass != other?.javaClass) return false
 
-            other as Entry
+            other as EntryItem
 
             if (date != other.date) return false
             if (isLast != other.isLast) return false
@@ -62,17 +62,17 @@ sealed class DashboardListItem(
         val date: Long
     ) : DashboardListItem(DashboardItemType.EntryPlaceholder)
 
-    class CycleSeparator(
+    class CycleSeparatorItem(
         val date: Long
     ) : DashboardListItem(DashboardItemType.CycleSeparator)
 
     class MoreItem : DashboardListItem(DashboardItemType.More)
 
-    class NativeAd(
+    class NativeAdItem(
         @StringRes val adUnitResId: Int
     ) : DashboardListItem(DashboardItemType.NativeAd)
 
-    class NativeAdMedium(
+    class NativeAdMediumItem(
         @StringRes val adUnitResId: Int,
         val name: String
     ) : DashboardListItem(DashboardItemType.NativeAdMedium)

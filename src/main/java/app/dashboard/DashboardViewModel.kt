@@ -8,8 +8,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.account.dao.EntryTable
 import app.account.dao.SimpleDate
-import util.getTodayMillis
-import util.newGmtCalendar
+import app.util.getTodayMillis
+import app.util.newGmtCalendar
 import ads.AdManager
 import ads.LoadState
 import com.eldator.monny.android.R
@@ -85,9 +85,10 @@ class DashboardViewModel : ViewModel() {
             val selected = config.selectedDate.toMillis()
             val items = mutableListOf<DashboardListItem>()
             // retrieve the daily totals
-            val totals = entryTable.listDailyTotals(
+            @Suppress("UNCHECKED_CAST")
+            val totals = (entryTable.listDailyTotals(
                 config.categoryType.value, config.accountKey
-            ).toMutableList()
+            ) as List<EntryTable.KeyTotal>).toMutableList()
             // Makes sure today always gets a header, even with no entries yet.
             addDateMarker(totals, today)
             // The cursor walks back one cycle at a time as older days are visited, so separators
@@ -342,7 +343,7 @@ class DashboardViewModel : ViewModel() {
         // placeholder) inserts nothing.
         var subItems = entriesCache[date]
         if (subItems == null) {
-            val entries = EntryTable.listByCategoryAndAccount(
+            val entries = EntryTable.listByDate(
                 loadConfig.categoryType.value, date, loadConfig.accountKey
             )
             subItems = mutableListOf()

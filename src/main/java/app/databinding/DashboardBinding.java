@@ -17,7 +17,7 @@ import com.eldator.monny.android.R;
 import com.lb.auto_fit_textview.AutoResizeTextView;
 import com.mikhaellopez.circularprogressbar.CircularProgressBar;
 
-import d2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of fragment_dashboard. Instances from bind hold only
@@ -164,49 +164,49 @@ public final class DashboardBinding {
     // Reaching the return means every lookup produced a non-null view.
     missingId: {
       id = R.id.ad_indicator;
-      TextView adIndicator = (TextView) a_2.a(rootView, id);
+      TextView adIndicator = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (adIndicator == null) {
         break missingId;
       }
 
       id = R.id.addEntryBtn;
-      ImageButton addEntryButton = (ImageButton) a_2.a(rootView, id);
+      ImageButton addEntryButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (addEntryButton == null) {
         break missingId;
       }
 
       id = R.id.dashboardBudgetField;
-      FrameLayout budgetField = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout budgetField = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (budgetField == null) {
         break missingId;
       }
 
       id = R.id.dashboardBudgetNoteField;
-      LinearLayout budgetNoteField = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout budgetNoteField = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (budgetNoteField == null) {
         break missingId;
       }
 
       id = R.id.dashboard_budgetPercentage;
-      TextView budgetPercentage = (TextView) a_2.a(rootView, id);
+      TextView budgetPercentage = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (budgetPercentage == null) {
         break missingId;
       }
 
       id = R.id.dashboard_budgetProgress;
-      ImageView budgetProgress = (ImageView) a_2.a(rootView, id);
+      ImageView budgetProgress = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (budgetProgress == null) {
         break missingId;
       }
 
       id = R.id.dashboard_budgetValue;
-      AutoResizeTextView budgetValue = (AutoResizeTextView) a_2.a(rootView, id);
+      AutoResizeTextView budgetValue = (AutoResizeTextView) ViewBindings.findChildViewById(rootView, id);
       if (budgetValue == null) {
         break missingId;
       }
 
       id = R.id.dashboard_remainingBudgetValue;
-      AutoResizeTextView remainingBudgetValue = (AutoResizeTextView) a_2.a(rootView, id);
+      AutoResizeTextView remainingBudgetValue = (AutoResizeTextView) ViewBindings.findChildViewById(rootView, id);
       if (remainingBudgetValue == null) {
         break missingId;
       }
@@ -214,115 +214,115 @@ public final class DashboardBinding {
       // shadow, divider and questContainer are kept as plain View, so any view class is accepted
       // for these ids and only a null fails.
       id = R.id.dashboard_shadow;
-      View shadow = a_2.a(rootView, id);
+      View shadow = ViewBindings.findChildViewById(rootView, id);
       if (shadow == null) {
         break missingId;
       }
 
       id = R.id.dashboard_totalAmount;
-      AutoResizeTextView totalAmount = (AutoResizeTextView) a_2.a(rootView, id);
+      AutoResizeTextView totalAmount = (AutoResizeTextView) ViewBindings.findChildViewById(rootView, id);
       if (totalAmount == null) {
         break missingId;
       }
 
       id = R.id.dashboard_totalAmount_note;
-      TextView totalAmountNote = (TextView) a_2.a(rootView, id);
+      TextView totalAmountNote = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (totalAmountNote == null) {
         break missingId;
       }
 
       id = R.id.displayExpense;
-      ImageButton displayExpense = (ImageButton) a_2.a(rootView, id);
+      ImageButton displayExpense = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (displayExpense == null) {
         break missingId;
       }
 
       id = R.id.displayIncome;
-      ImageButton displayIncome = (ImageButton) a_2.a(rootView, id);
+      ImageButton displayIncome = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (displayIncome == null) {
         break missingId;
       }
 
       id = R.id.divider;
-      View divider = a_2.a(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.divider_guideline;
-      Guideline dividerGuideline = (Guideline) a_2.a(rootView, id);
+      Guideline dividerGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (dividerGuideline == null) {
         break missingId;
       }
 
       id = R.id.expense_income_list_frame;
-      FrameLayout expenseIncomeListFrame = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout expenseIncomeListFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (expenseIncomeListFrame == null) {
         break missingId;
       }
 
       id = R.id.expense_info;
-      LinearLayout expenseInfo = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout expenseInfo = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (expenseInfo == null) {
         break missingId;
       }
 
       id = R.id.game_level_name;
-      TextView gameLevelName = (TextView) a_2.a(rootView, id);
+      TextView gameLevelName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (gameLevelName == null) {
         break missingId;
       }
 
       id = R.id.guideline1;
-      Guideline guideline1 = (Guideline) a_2.a(rootView, id);
+      Guideline guideline1 = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guideline1 == null) {
         break missingId;
       }
 
       id = R.id.guideline2;
-      Guideline guideline2 = (Guideline) a_2.a(rootView, id);
+      Guideline guideline2 = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guideline2 == null) {
         break missingId;
       }
 
       id = R.id.level_progress;
-      FrameLayout levelProgress = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout levelProgress = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (levelProgress == null) {
         break missingId;
       }
 
       id = R.id.level_progress_bar;
-      CircularProgressBar levelProgressBar = (CircularProgressBar) a_2.a(rootView, id);
+      CircularProgressBar levelProgressBar = (CircularProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (levelProgressBar == null) {
         break missingId;
       }
 
       id = R.id.level_progress_text;
-      TextView levelProgressText = (TextView) a_2.a(rootView, id);
+      TextView levelProgressText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (levelProgressText == null) {
         break missingId;
       }
 
       id = R.id.logo;
-      ImageView logo = (ImageView) a_2.a(rootView, id);
+      ImageView logo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (logo == null) {
         break missingId;
       }
 
       id = R.id.quest_container;
-      View questContainer = a_2.a(rootView, id);
+      View questContainer = ViewBindings.findChildViewById(rootView, id);
       if (questContainer == null) {
         break missingId;
       }
 
       id = R.id.quest_status_image;
-      ImageView questStatusImage = (ImageView) a_2.a(rootView, id);
+      ImageView questStatusImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (questStatusImage == null) {
         break missingId;
       }
 
       id = R.id.show_ad_button;
-      ImageView showAdButton = (ImageView) a_2.a(rootView, id);
+      ImageView showAdButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (showAdButton == null) {
         break missingId;
       }
@@ -330,7 +330,7 @@ public final class DashboardBinding {
       // The ConstraintLayout Group is required like any other view, even though it only drives the
       // visibility of the views it references.
       id = R.id.snack_ad;
-      Group snackAd = (Group) a_2.a(rootView, id);
+      Group snackAd = (Group) ViewBindings.findChildViewById(rootView, id);
       if (snackAd == null) {
         break missingId;
       }

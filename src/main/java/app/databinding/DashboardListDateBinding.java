@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
 
 import com.eldator.monny.android.R;
 
@@ -61,20 +62,20 @@ public final class DashboardListDateBinding {
         missingId:
         {
             id = R.id.dashboard_list_date;
-            TextView dashboardListDate = (TextView) d2.a_2.a(rootView, id);
+            TextView dashboardListDate = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (dashboardListDate == null) {
                 break missingId;
             }
 
             id = R.id.leftLine;
             // Kept as a plain View with no cast, so only the id has to match the layout.
-            View leftLine = d2.a_2.a(rootView, id);
+            View leftLine = ViewBindings.findChildViewById(rootView, id);
             if (leftLine == null) {
                 break missingId;
             }
 
             id = R.id.rightLine;
-            View rightLine = d2.a_2.a(rootView, id);
+            View rightLine = ViewBindings.findChildViewById(rootView, id);
             if (rightLine == null) {
                 break missingId;
             }

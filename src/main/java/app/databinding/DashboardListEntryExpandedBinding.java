@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.eldator.monny.android.R;
 import com.lb.auto_fit_textview.AutoResizeTextView;
 
-import d2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of dashboard_list_entry_expanded, rooted in a LinearLayout. Views
@@ -60,25 +60,25 @@ public final class DashboardListEntryExpandedBinding {
     int id;
     missingId: {
       id = R.id.item_amount;
-      AutoResizeTextView itemAmount = (AutoResizeTextView) a_2.a(rootView, id);
+      AutoResizeTextView itemAmount = (AutoResizeTextView) ViewBindings.findChildViewById(rootView, id);
       if (itemAmount == null) {
         break missingId;
       }
 
       id = R.id.item_description;
-      TextView itemDescription = (TextView) a_2.a(rootView, id);
+      TextView itemDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (itemDescription == null) {
         break missingId;
       }
 
       id = R.id.item_icon;
-      ImageView itemIcon = (ImageView) a_2.a(rootView, id);
+      ImageView itemIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (itemIcon == null) {
         break missingId;
       }
 
       id = R.id.recurring_icon;
-      ImageView recurringIcon = (ImageView) a_2.a(rootView, id);
+      ImageView recurringIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (recurringIcon == null) {
         break missingId;
       }

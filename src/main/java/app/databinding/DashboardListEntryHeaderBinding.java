@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.eldator.monny.android.R;
 import com.lb.auto_fit_textview.AutoResizeTextView;
 
-import d2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references for a dashboard_list_entry_header row: the amount, arrow and date views under a
@@ -57,19 +57,19 @@ public final class DashboardListEntryHeaderBinding {
     int id;
     missingId: {
       id = R.id.item_amount;
-      AutoResizeTextView itemAmount = (AutoResizeTextView) a_2.a(rootView, id);
+      AutoResizeTextView itemAmount = (AutoResizeTextView) ViewBindings.findChildViewById(rootView, id);
       if (itemAmount == null) {
         break missingId;
       }
 
       id = R.id.item_arrow;
-      ImageView itemArrow = (ImageView) a_2.a(rootView, id);
+      ImageView itemArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (itemArrow == null) {
         break missingId;
       }
 
       id = R.id.item_date;
-      TextView itemDate = (TextView) a_2.a(rootView, id);
+      TextView itemDate = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (itemDate == null) {
         break missingId;
       }

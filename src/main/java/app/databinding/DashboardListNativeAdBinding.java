@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.eldator.monny.android.R;
 
-import d2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for dashboard_list_native_ad: a ConstraintLayout root wrapping one required
@@ -47,7 +47,7 @@ public final class DashboardListNativeAdBinding {
     int id;
     missingId: {
       id = R.id.ad_view;
-      TemplateView adView = (TemplateView) a_2.a(rootView, id);
+      TemplateView adView = (TemplateView) ViewBindings.findChildViewById(rootView, id);
       if (adView == null) {
         break missingId;
       }

@@ -38,7 +38,7 @@ class ItemDiffCallback : DiffUtil.ItemCallback<DashboardListItem>() {
             is DashboardListItem.HeaderItem -> oldItem.date == (newItem as DashboardListItem.HeaderItem).date
             is DashboardListItem.EntryPlaceholderItem -> oldItem.date == (newItem as DashboardListItem.EntryPlaceholderItem).date
             is DashboardListItem.EntryItem -> oldItem.date == (newItem as DashboardListItem.EntryItem).date &&
-                    oldItem.entry.content == newItem.entry.content
+                    oldItem.entry.description == newItem.entry.description
             is DashboardListItem.NativeAdItem -> oldItem.adUnitResId == (newItem as DashboardListItem.NativeAdItem).adUnitResId
             is DashboardListItem.NativeAdMediumItem -> oldItem.adUnitResId == (newItem as DashboardListItem.NativeAdMediumItem).adUnitResId
             is DashboardListItem.CycleSeparatorItem -> oldItem.date == (newItem as DashboardListItem.CycleSeparatorItem).date
