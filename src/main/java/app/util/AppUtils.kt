@@ -50,7 +50,7 @@ fun toSqlList(keys: Array<Long>): String = keys.joinToString(",")
 
 fun toSqlList(ids: List<String>): String = ids.joinToString(",") { "'" + it.replace("'", "''") + "'" }
 
-fun Locale.getCurrencyCode(): String = Currency.getInstance(this).currencyCode
+fun Locale?.getCurrencyCode(): String = Currency.getInstance(this ?: Locale.getDefault()).currencyCode
 
 fun getDefaultCurrencyCode(): String =
     try {

@@ -21,7 +21,7 @@ public class RecurrenceCalculator {
 
     public RecurrenceCalculator(RecurringEntryStore.RecurringEntry entry) {
         startMillis = Math.max(entry.startDate, entry.latestCreatedEntryDate);
-        endMillis = Math.min(entry.endDate, DateUtils.getTodayMillis());
+        endMillis = Math.min(entry.endDate, AppUtilsKt.getTodayMillis());
         this.entry = entry;
         calendar.setTimeInMillis(startMillis);
 

@@ -1,5 +1,7 @@
 package app.util;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import app.data.DatabaseManager;
 
 import java.nio.ByteBuffer;
@@ -34,12 +36,12 @@ public abstract class SqlBuilder {
         return sb.toString();
     }
 
-    public static y1.k_2 compileInsert(String table, Object[] values) {
+    public static SupportSQLiteStatement compileInsert(String table, Object[] values) {
         String sql = buildInsertSql(table, values);
         return DatabaseManager.sharedDao.compileStatement(sql);
     }
 
-    public static y1.k_2 compileUpdate(String table, Object[] values, String where) {
+    public static SupportSQLiteStatement compileUpdate(String table, Object[] values, String where) {
         StringBuilder sb = new StringBuilder();
 
         sb.append(String.format("update %s set ", table));

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.data.DatabaseManager;
+import db.Database;
 import logging.Logger;
 
 /**

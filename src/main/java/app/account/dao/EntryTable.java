@@ -980,7 +980,7 @@ public class EntryTable extends DbTable {
         ByteWriter.writeBytes(photoBytes, outputStream);
         long invoiceId = cursor.getLong(cursor.getColumnIndex("invoice_f_key"));
         String invoice1 = invoiceId > 0
-                ? DatabaseManager.getInstance().getDatabase().invoiceDao().findInvoiceNumber(invoiceId)
+                ? DatabaseManager.getInstance().getDatabase().invoiceDao().getInvoiceIdByKey(invoiceId)
                 : null;
         // Field order must stay mirrored in readImportedEntry: photo path, photo bytes, invoice
         // number (or null), then the full category id. Adding a field in front of these breaks the
@@ -1102,7 +1102,7 @@ public class EntryTable extends DbTable {
         try {
             // If the category is missing from categoryMap, unboxing the null throws, and the entry
             // is skipped.
-            categoryKey = categoryMap.get(MNCategory.Companion.buildKey(categoryType, categoryIndex));
+            categoryKey = categoryMap.get(MNCategory.Companion.describeKey(categoryType, categoryIndex));
         } catch (Exception e) {
             e.printStackTrace();
             String log = "missing" + categoryType + " " + categoryIndex;
@@ -1161,22 +1161,22 @@ public class EntryTable extends DbTable {
 
             // Both statements are compiled once from the first row and cached. Every later row
             // must therefore carry the same columns in the same order.
-            if (insertStatement == null) {
-                insertStatement = SqlBuilder.compileInsert(TABLE_NAME, fields);
+            if (cachedInsertStatement == null) {
+                cachedInsertStatement = SqlBuilder.compileInsert(TABLE_NAME, fields);
             }
 
-            if (updateStatement == null) {
+            if (cachedSelectStatement == null) {
                 String idClause = String.format("%s=?", "id");
-                updateStatement = SqlBuilder.compileUpdate(TABLE_NAME, fields, idClause);
+                cachedSelectStatement = SqlBuilder.compileUpdate(TABLE_NAME, fields, idClause);
             }
 
-            insertStatement.clearBindings();
-            updateStatement.clearBindings();
+            cachedInsertStatement.clearBindings();
+            cachedSelectStatement.clearBindings();
             Object[] realFields = RowData.valuesOf(fields);
-            bindInsertStatement(insertStatement, realFields);
+            bindInsertStatement(cachedInsertStatement, realFields);
             // A result of -1 is taken to mean a row with this id already exists, so the row is
             // updated by id instead. Any other result is used as the new entry's row key.
-            long foundId = insertStatement.executeInsert();
+            long foundId = cachedInsertStatement.executeInsert();
             if (foundId == -1) {
                 // Takes the value of every pair, plus row.id in the last slot. With 34 fields this
                 // gives 18 slots, 17 values and the id. bindUpdateStatement reads only slots 0–16;
@@ -1186,8 +1186,8 @@ public class EntryTable extends DbTable {
                     updateMap[idx] = fields[idx * 2 + 1];
                 }
                 updateMap[updateMap.length - 1] = row.id;
-                bindUpdateStatement(updateStatement, updateMap);
-                updateStatement.executeUpdateDelete();
+                bindUpdateStatement(cachedSelectStatement, updateMap);
+                cachedSelectStatement.executeUpdateDelete();
                 // The update gives no row key, so the key is looked up by id. This only works
                 // while row.id equals the id field value (see changeRowId).
                 if (invoiceKey != -1) { // need correct key for invoice

@@ -50,7 +50,7 @@ data class MNDescriptionHistory(
             val categoryID = data.short
             // A record whose category key is not in categoryKeys is dropped silently, and its
             // remaining fields are left unread.
-            val category = categoryKeys[MNCategory.buildKey(categoryID.toByte(), categoryType)] ?: return
+            val category = categoryKeys[MNCategory.describeKey(categoryID.toByte(), categoryType)] ?: return
             val count = data.short
             // A null from readString becomes empty, which the non-empty check below then rejects.
             val id = SqlBuilder.readString(data) ?: ""

@@ -470,7 +470,7 @@ public class RecurringEntryStore extends DbTable {
             return null;
         }
 
-        Long catKey = (Long) categories.get(MNCategory.Companion.makeKey(type, catId));
+        Long catKey = (Long) categories.get(MNCategory.Companion.describeKey(type, catId));
         if (catKey == null) return null;
 
         long categoryKey = catKey;

@@ -138,7 +138,7 @@ public class AccountDao extends DbTable {
 
     @Override
     public ByteArrayOutputStream serialize(Cursor cursor, ByteArrayOutputStream stream) {
-        return MNAccount.Companion.serialize(DatabaseManager.sharedDao, cursor, stream);
+        return MNAccount.Companion.encodeCursor(DatabaseManager.sharedDao, cursor, stream);
     }
 
 

@@ -298,7 +298,7 @@ public class BudgetModel extends DbTable {
         try (Cursor cursor = database.rawQuery(sql, params)) {
             if (cursor.moveToFirst()) {
                 // budget.endDate is already inclusive, because BudgetRecord removes the extra day.
-                double totalExpenditure = transactionModel.getReportModel().calculateAmount(1, budget.accountKey, budget.startDate, budget.endDate);
+                double totalExpenditure = transactionModel.getReportModel().sumTotalInPeriod(1, budget.accountKey, budget.startDate, budget.endDate);
 
                 ContentValues updateValues = new ContentValues();
                 boolean overBudget = totalExpenditure > budget.amount;
@@ -368,7 +368,7 @@ public class BudgetModel extends DbTable {
             double budgetAmount = budgetCursor.getDouble(budgetCursor.getColumnIndex("amount"));
             long accountRowId = budgetCursor.getLong(budgetCursor.getColumnIndex("account_id"));
 
-            double totalExpenditure = transactionModel.getReportModel().calculateAmount(1, accountRowId, startDate, endDate);
+            double totalExpenditure = transactionModel.getReportModel().sumTotalInPeriod(1, accountRowId, startDate, endDate);
 
             // Spending equal to the amount counts as success, matching updateBudget.
             boolean succeed = budgetAmount >= totalExpenditure;

@@ -7,6 +7,8 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.sqlite.db.SupportSQLiteDatabase
 import app.account.dao.AccountInsertResult
+import com.eldator.monny.android.model.AccountDao.TABLE_NAME
+import db.Database
 import model.CycleType
 import app.data.DatabaseManager
 import app.extensions.isPositive
@@ -123,7 +125,7 @@ data class MNAccount(
          * Resets the stream first so a reused buffer holds only this row. The field order here
          * defines the import format.
          */
-        fun encodeCursor(db: SupportSQLiteDatabase, cursor: Cursor, output: ByteArrayOutputStream): ByteArrayOutputStream {
+        fun encodeCursor(db: Database, cursor: Cursor, output: ByteArrayOutputStream): ByteArrayOutputStream {
             output.reset()
             // The column holds millis; the encoded form is seconds as a double.
             ByteWriter.writeDouble(toSeconds(cursor.getLong(cursor.getColumnIndex("createdAt"))).toDouble(), output)
