@@ -43,13 +43,13 @@ public final class CategoryDaoImpl implements app.dao.CategoryDao {
             
             @Override
             public void bind(SupportSQLiteStatement statement, MNCategory entity) {
-                statement.bindLong(1, entity.get_id());
-                statement.bindLong(2, entity.getIdValue());
+                statement.bindLong(1, entity.getKey());
+                statement.bindLong(2, entity.getId());
                 statement.bindLong(3, entity.getCategoryType());
-                if (entity.getIconImageName() == null) {
+                if (entity.getIconName() == null) {
                     statement.bindNull(4);
                 } else {
-                    statement.bindString(4, entity.getIconImageName());
+                    statement.bindString(4, entity.getIconName());
                 }
                 if (entity.getName() == null) {
                     statement.bindNull(5);
@@ -61,7 +61,7 @@ public final class CategoryDaoImpl implements app.dao.CategoryDao {
                 } else {
                     statement.bindString(6, entity.getSystemName());
                 }
-                statement.bindLong(7, entity.getOrderValue());
+                statement.bindLong(7, entity.getOrdering());
                 statement.bindLong(8, entity.getUsageCount());
                 // The boolean is stored as 1 or 0. It is read back as true for any nonzero value.
                 statement.bindLong(9, (long) (entity.getSystem() ? 1 : 0));
@@ -79,13 +79,13 @@ public final class CategoryDaoImpl implements app.dao.CategoryDao {
             
             @Override
             public void bind(SupportSQLiteStatement statement, MNCategory entity) {
-                statement.bindLong(1, entity.get_id());
-                statement.bindLong(2, entity.getIdValue());
+                statement.bindLong(1, entity.getKey());
+                statement.bindLong(2, entity.getId());
                 statement.bindLong(3, entity.getCategoryType());
-                if (entity.getIconImageName() == null) {
+                if (entity.getIconName() == null) {
                     statement.bindNull(4);
                 } else {
-                    statement.bindString(4, entity.getIconImageName());
+                    statement.bindString(4, entity.getIconName());
                 }
                 if (entity.getName() == null) {
                     statement.bindNull(5);
@@ -97,11 +97,11 @@ public final class CategoryDaoImpl implements app.dao.CategoryDao {
                 } else {
                     statement.bindString(6, entity.getSystemName());
                 }
-                statement.bindLong(7, entity.getOrderValue());
+                statement.bindLong(7, entity.getOrdering());
                 statement.bindLong(8, entity.getUsageCount());
                 statement.bindLong(9, (long) (entity.getSystem() ? 1 : 0));
                 // WHERE `_id` = ?
-                statement.bindLong(10, entity.get_id());
+                statement.bindLong(10, entity.getKey());
             }
         };
     }

@@ -20,27 +20,28 @@ import java.util.concurrent.Callable;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import app.account.dao.DescriptionHistory;
+import app.account.dao.MNDescriptionHistory;
+import app.export.SavingGroup;
 
 /**
  * Room data access for MNDescriptionHistory. Dates go through Converters as epoch milliseconds,
  * and nullable columns keep NULL.
  */
-public final class DescriptionHistoryDaoImpl implements dao.DescriptionHistoryDao {
+public final class DescriptionHistoryDaoImpl implements GroupRepository {
     /**
      * This DAO holds its own Converters instance, so getConverterClasses lists nothing.
      */
     public final Converters __converters = new Converters();
     public final RoomDatabase __db;
-    public final EntityInsertionAdapter<DescriptionHistory> __insertionAdapterOfDescriptionHistory;
-    public final EntityDeletionOrUpdateAdapter<DescriptionHistory> __deleteAdapterOfDescriptionHistory;
-    public final EntityDeletionOrUpdateAdapter<DescriptionHistory> __updateAdapterOfDescriptionHistory;
+    public final EntityInsertionAdapter<MNDescriptionHistory> __insertionAdapterOfDescriptionHistory;
+    public final EntityDeletionOrUpdateAdapter<MNDescriptionHistory> __deleteAdapterOfDescriptionHistory;
+    public final EntityDeletionOrUpdateAdapter<MNDescriptionHistory> __updateAdapterOfDescriptionHistory;
     
     public DescriptionHistoryDaoImpl(@org.jetbrains.annotations.NotNull()
     RoomDatabase __db) {
         this.__db = __db;
         // Insertion adapter. The bind positions 1 to 7 follow the column list in createQuery.
-        this.__insertionAdapterOfDescriptionHistory = new EntityInsertionAdapter<DescriptionHistory>(__db) {
+        this.__insertionAdapterOfDescriptionHistory = new EntityInsertionAdapter<MNDescriptionHistory>(__db) {
             @Override
             public String createQuery() {
                 // nullif maps an _id of 0 to NULL so the database assigns the key. OR IGNORE drops
@@ -49,8 +50,8 @@ public final class DescriptionHistoryDaoImpl implements dao.DescriptionHistoryDa
             }
             
             @Override
-            public void bind(SupportSQLiteStatement statement, DescriptionHistory entity) {
-                statement.bindLong(1, entity.get_id());
+            public void bind(SupportSQLiteStatement statement, MNDescriptionHistory entity) {
+                statement.bindLong(1, entity.getKey());
                 if (entity.getId() == null) {
                     statement.bindNull(2);
                 } else {
@@ -63,7 +64,7 @@ public final class DescriptionHistoryDaoImpl implements dao.DescriptionHistoryDa
                 }
                 statement.bindLong(4, entity.getCount());
                 // The categoryId property is stored in the category_f_key column.
-                statement.bindLong(5, entity.getCategoryId());
+                statement.bindLong(5, entity.getCategoryKey());
                 // A null date binds NULL. Otherwise its epoch milliseconds are bound; for example,
                 // new Date(1000) binds 1000.
                 Long createdAt = __converters.dateToTimestamp(entity.getCreatedAt());
@@ -81,20 +82,20 @@ public final class DescriptionHistoryDaoImpl implements dao.DescriptionHistoryDa
             }
         };
         // Delete matches on _id only. The entity's other fields are ignored.
-        this.__deleteAdapterOfDescriptionHistory = new EntityDeletionOrUpdateAdapter<DescriptionHistory>(__db) {
+        this.__deleteAdapterOfDescriptionHistory = new EntityDeletionOrUpdateAdapter<MNDescriptionHistory>(__db) {
             @Override
             public String createQuery() {
                 return "DELETE FROM `MNDescriptionHistory` WHERE `_id` = ?";
             }
             
             @Override
-            public void bind(SupportSQLiteStatement statement, DescriptionHistory entity) {
-                statement.bindLong(1, entity.get_id());
+            public void bind(SupportSQLiteStatement statement, MNDescriptionHistory entity) {
+                statement.bindLong(1, entity.getKey());
             }
         };
         // Update adapter. It uses the same seven bindings as the insert, plus _id at position 8
         // for the WHERE clause.
-        this.__updateAdapterOfDescriptionHistory = new EntityDeletionOrUpdateAdapter<DescriptionHistory>(__db) {
+        this.__updateAdapterOfDescriptionHistory = new EntityDeletionOrUpdateAdapter<MNDescriptionHistory>(__db) {
             @Override
             public String createQuery() {
                 // OR IGNORE leaves the row as it was if the update would break a constraint.
@@ -102,8 +103,8 @@ public final class DescriptionHistoryDaoImpl implements dao.DescriptionHistoryDa
             }
             
             @Override
-            public void bind(SupportSQLiteStatement statement, DescriptionHistory entity) {
-                statement.bindLong(1, entity.get_id());
+            public void bind(SupportSQLiteStatement statement, MNDescriptionHistory entity) {
+                statement.bindLong(1, entity.getKey());
                 if (entity.getId() == null) {
                     statement.bindNull(2);
                 } else {
@@ -115,7 +116,7 @@ public final class DescriptionHistoryDaoImpl implements dao.DescriptionHistoryDa
                     statement.bindString(3, entity.getDescription());
                 }
                 statement.bindLong(4, entity.getCount());
-                statement.bindLong(5, entity.getCategoryId());
+                statement.bindLong(5, entity.getCategoryKey());
                 Long createdAt = __converters.dateToTimestamp(entity.getCreatedAt());
                 if (createdAt == null) {
                     statement.bindNull(6);
@@ -129,7 +130,7 @@ public final class DescriptionHistoryDaoImpl implements dao.DescriptionHistoryDa
                     statement.bindLong(7, updatedAt);
                 }
                 // WHERE `_id` = ?
-                statement.bindLong(8, entity.get_id());
+                statement.bindLong(8, entity.getKey());
             }
         };
     }
@@ -144,18 +145,18 @@ public final class DescriptionHistoryDaoImpl implements dao.DescriptionHistoryDa
     @java.lang.Override()
     @org.jetbrains.annotations.Nullable()
     public java.lang.Object getAll(@org.jetbrains.annotations.NotNull()
-    Continuation<? super java.util.List<DescriptionHistory>> $completion) {
+    Continuation<? super java.util.List<MNDescriptionHistory>> $completion) {
         // The columns are read by fixed position 0 to 6, so this select-list order must match the
         // reads below.
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT `MNDescriptionHistory`.`_id` AS `_id`, `MNDescriptionHistory`.`id` AS `id`, `MNDescriptionHistory`.`description` AS `description`, `MNDescriptionHistory`.`count` AS `count`, `MNDescriptionHistory`.`category_f_key` AS `category_f_key`, `MNDescriptionHistory`.`createdAt` AS `createdAt`, `MNDescriptionHistory`.`updatedAt` AS `updatedAt` FROM MNDescriptionHistory",
                 0);
         // The signal lets cancelling the calling coroutine abort the query.
         CancellationSignal signal = DBUtil.createCancellationSignal();
-        return CoroutinesRoom.execute(__db, false, signal, new Callable<List<DescriptionHistory>>() {
+        return CoroutinesRoom.execute(__db, false, signal, new Callable<List<MNDescriptionHistory>>() {
             @Override
-            public List<DescriptionHistory> call() {
+            public List<MNDescriptionHistory> call() {
                 Cursor cursor = DBUtil.query(__db, query, false, null);
-                List<DescriptionHistory> list;
+                List<MNDescriptionHistory> list;
                 try {
                     list = new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {
@@ -169,7 +170,7 @@ public final class DescriptionHistoryDaoImpl implements dao.DescriptionHistoryDa
                         Date createdAt = __converters.timestampToDate(createdAtValue);
                         Long updatedAtValue = cursor.isNull(6) ? null : Long.valueOf(cursor.getLong(6));
                         Date updatedAt = __converters.timestampToDate(updatedAtValue);
-                        list.add(new DescriptionHistory(rowId, id, description, count, categoryId, createdAt, updatedAt));
+                        list.add(new MNDescriptionHistory(rowId, id, description, count, categoryId, createdAt, updatedAt));
                     }
                 } finally {
                     // The cursor is closed and the pooled query released even if mapping a row
@@ -185,18 +186,18 @@ public final class DescriptionHistoryDaoImpl implements dao.DescriptionHistoryDa
     @java.lang.Override()
     @org.jetbrains.annotations.Nullable()
     public java.lang.Object getByCategoryId(long category_f_key, int limit, @org.jetbrains.annotations.NotNull()
-    Continuation<? super java.util.List<DescriptionHistory>> $completion) {
+    Continuation<? super java.util.List<MNDescriptionHistory>> $completion) {
         // Rows come back lowest count first, and ties have no defined order. The limit is bound as
         // a parameter, and SQLite treats a negative value as no limit.
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM MNDescriptionHistory WHERE category_f_key = ? ORDER BY count LIMIT ?", 2);
         query.bindLong(1, category_f_key);
         query.bindLong(2, limit);
         CancellationSignal signal = DBUtil.createCancellationSignal();
-        return CoroutinesRoom.execute(__db, false, signal, new Callable<List<DescriptionHistory>>() {
+        return CoroutinesRoom.execute(__db, false, signal, new Callable<List<MNDescriptionHistory>>() {
             @Override
-            public List<DescriptionHistory> call() {
+            public List<MNDescriptionHistory> call() {
                 Cursor cursor = DBUtil.query(__db, query, false, null);
-                List<DescriptionHistory> list;
+                List<MNDescriptionHistory> list;
                 try {
                     // SELECT * fixes no column order, so indexes are looked up by name. A missing
                     // column throws.
@@ -218,7 +219,7 @@ public final class DescriptionHistoryDaoImpl implements dao.DescriptionHistoryDa
                         Date createdAt = __converters.timestampToDate(createdAtValue);
                         Long updatedAtValue = cursor.isNull(updatedAtIndex) ? null : Long.valueOf(cursor.getLong(updatedAtIndex));
                         Date updatedAt = __converters.timestampToDate(updatedAtValue);
-                        list.add(new DescriptionHistory(rowId, id, description, count, categoryId, createdAt, updatedAt));
+                        list.add(new MNDescriptionHistory(rowId, id, description, count, categoryId, createdAt, updatedAt));
                     }
                 } finally {
                     cursor.close();
@@ -233,15 +234,15 @@ public final class DescriptionHistoryDaoImpl implements dao.DescriptionHistoryDa
     @org.jetbrains.annotations.Nullable()
     public java.lang.Object insertAllCategories(@org.jetbrains.annotations.NotNull()
     app.dao.CategoryDao categoryDao, @org.jetbrains.annotations.NotNull()
-    Continuation<? super Unit> $completion) {
+    Continuation<? super java.util.List<SavingGroup>> $completion) {
         // Runs the interface's default body with this DAO as the receiver.
-        return DescriptionHistoryDao.DefaultImpls.insertAllCategories(this, categoryDao, $completion);
+        return GroupRepository.DefaultImpls.insertAllCategories(this, categoryDao, $completion);
     }
     
     @java.lang.Override()
     @org.jetbrains.annotations.Nullable()
     public java.lang.Object update(@org.jetbrains.annotations.NotNull()
-    final DescriptionHistory update, @org.jetbrains.annotations.NotNull()
+    final MNDescriptionHistory update, @org.jetbrains.annotations.NotNull()
     Continuation<? super Unit> $completion) {
         return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
@@ -263,7 +264,7 @@ public final class DescriptionHistoryDaoImpl implements dao.DescriptionHistoryDa
     @java.lang.Override()
     @org.jetbrains.annotations.Nullable()
     public java.lang.Object delete(@org.jetbrains.annotations.NotNull()
-    final DescriptionHistory delete, @org.jetbrains.annotations.NotNull()
+    final MNDescriptionHistory delete, @org.jetbrains.annotations.NotNull()
     Continuation<? super Unit> $completion) {
         return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override

@@ -9,15 +9,15 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import app.account.dao.Entry;
-import m8.Continuation;
-import u1.d0_2;
-import u1.h0_2;
-import u1.k0_2;
-import u1.r_2;
-import w1.b_2;
-import w1.c_2;
-import w1.f_2;
+import app.account.dao.MNEntry;
+import kotlin.coroutines.Continuation;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.CoroutinesRoom;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
 /**
  * Statistics and lookup queries over MNEntry. Each query method binds its arguments up front and
@@ -26,20 +26,20 @@ import w1.f_2;
  */
 @SuppressWarnings("unchecked")
 public final class EntryDaoImpl implements StatisticsDao {
-  public final d0_2 __db;
+  public final RoomDatabase __db;
 
   public final Converters __dateConverter = new Converters();
 
   /**
    * Deletes every entry of one account. The single placeholder takes the account_f_key value.
    */
-  public final k0_2 __deleteByAccountStatement;
+  public final SharedSQLiteStatement __deleteByAccountStatement;
 
-  public EntryDaoImpl(d0_2 __db) {
+  public EntryDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__deleteByAccountStatement = new k0_2(__db) {
+    this.__deleteByAccountStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM MNEntry WHERE account_f_key = ?";
         return _query;
       }
@@ -58,7 +58,7 @@ public final class EntryDaoImpl implements StatisticsDao {
   @Override
   public Object getSumsBetween(final long[] accountKeys, final long from, final long to,
       final Continuation<? super Double> $completion) {
-    final StringBuilder _stringBuilder = f_2.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("\n");
     _stringBuilder.append("    SELECT sum(amount)");
     _stringBuilder.append("\n");
@@ -75,7 +75,7 @@ public final class EntryDaoImpl implements StatisticsDao {
     // The IN list needs exactly one placeholder per account key, because _argCount and the binding
     // loop below both count on it.
     final int _inputSize = accountKeys.length;
-    f_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     _stringBuilder.append("\n");
     _stringBuilder.append("  ");
@@ -83,21 +83,21 @@ public final class EntryDaoImpl implements StatisticsDao {
     // from and to take slots 1 and 2, so keys start at 3. With three keys there are five
     // arguments, and the keys are bound at 3, 4 and 5.
     final int _argCount = 2 + _inputSize;
-    final h0_2 _statement = h0_2.c(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
-    _statement.v(_argIndex, from);
+    _statement.bindLong(_argIndex, from);
     _argIndex = 2;
-    _statement.v(_argIndex, to);
+    _statement.bindLong(_argIndex, to);
     _argIndex = 3;
     for (long _item : accountKeys) {
-      _statement.v(_argIndex, _item);
+      _statement.bindLong(_argIndex, _item);
       _argIndex++;
     }
-    final CancellationSignal _cancellationSignal = c_2.a();
-    return r_2.b(__db, false, _cancellationSignal, new Callable<Double>() {
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Double>() {
       @Override
       public Double call() {
-        final Cursor _cursor = c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final Double _result;
           // An aggregate without GROUP BY always yields one row, so a null result here comes from
@@ -129,7 +129,7 @@ public final class EntryDaoImpl implements StatisticsDao {
   @Override
   public Object getCountsBetween(final long[] accountKeys, final long from, final long to,
       final Continuation<? super Double> $completion) {
-    final StringBuilder _stringBuilder = f_2.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("\n");
     _stringBuilder.append("    SELECT sum(amount)");
     _stringBuilder.append("\n");
@@ -144,27 +144,27 @@ public final class EntryDaoImpl implements StatisticsDao {
     _stringBuilder.append("\n");
     _stringBuilder.append("    AND account_f_key IN (");
     final int _inputSize = accountKeys.length;
-    f_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     _stringBuilder.append("\n");
     _stringBuilder.append("  ");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 2 + _inputSize;
-    final h0_2 _statement = h0_2.c(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
-    _statement.v(_argIndex, from);
+    _statement.bindLong(_argIndex, from);
     _argIndex = 2;
-    _statement.v(_argIndex, to);
+    _statement.bindLong(_argIndex, to);
     _argIndex = 3;
     for (long _item : accountKeys) {
-      _statement.v(_argIndex, _item);
+      _statement.bindLong(_argIndex, _item);
       _argIndex++;
     }
-    final CancellationSignal _cancellationSignal = c_2.a();
-    return r_2.b(__db, false, _cancellationSignal, new Callable<Double>() {
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Double>() {
       @Override
       public Double call() {
-        final Cursor _cursor = c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final Double _result;
           if (_cursor.moveToFirst()) {
@@ -195,7 +195,7 @@ public final class EntryDaoImpl implements StatisticsDao {
   @Override
   public Object getPageBetween(final long[] accountKeys, final long from, final long to,
       final int categoryType, final Continuation<? super List<CategorySum>> $completion) {
-    final StringBuilder _stringBuilder = f_2.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("\n");
     _stringBuilder.append("    SELECT category_f_key, sum(amount) as sum");
     _stringBuilder.append("\n");
@@ -211,7 +211,7 @@ public final class EntryDaoImpl implements StatisticsDao {
     _stringBuilder.append("\n");
     _stringBuilder.append("    AND account_f_key IN (");
     final int _inputSize = accountKeys.length;
-    f_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     _stringBuilder.append("\n");
     _stringBuilder.append("    GROUP BY category_f_key");
@@ -221,23 +221,23 @@ public final class EntryDaoImpl implements StatisticsDao {
     // categoryType takes slot 3 here, so keys start at 4. Three keys give six arguments, and the
     // keys are bound at 4, 5 and 6.
     final int _argCount = 3 + _inputSize;
-    final h0_2 _statement = h0_2.c(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
-    _statement.v(_argIndex, from);
+    _statement.bindLong(_argIndex, from);
     _argIndex = 2;
-    _statement.v(_argIndex, to);
+    _statement.bindLong(_argIndex, to);
     _argIndex = 3;
-    _statement.v(_argIndex, categoryType);
+    _statement.bindLong(_argIndex, categoryType);
     _argIndex = 4;
     for (long _item : accountKeys) {
-      _statement.v(_argIndex, _item);
+      _statement.bindLong(_argIndex, _item);
       _argIndex++;
     }
-    final CancellationSignal _cancellationSignal = c_2.a();
-    return r_2.b(__db, false, _cancellationSignal, new Callable<List<CategorySum>>() {
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<CategorySum>>() {
       @Override
       public List<CategorySum> call() {
-        final Cursor _cursor = c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final List<CategorySum> _result = new ArrayList<CategorySum>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -265,12 +265,12 @@ public final class EntryDaoImpl implements StatisticsDao {
   @Override
   public Object getTotals(final Continuation<? super Integer> $completion) {
     final String _sql = "SELECT count(*) FROM MNEntry";
-    final h0_2 _statement = h0_2.c(_sql, 0);
-    final CancellationSignal _cancellationSignal = c_2.a();
-    return r_2.b(__db, false, _cancellationSignal, new Callable<Integer>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Integer>() {
       @Override
       public Integer call() {
-        final Cursor _cursor = c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final Integer _result;
           if (_cursor.moveToFirst()) {
@@ -299,47 +299,47 @@ public final class EntryDaoImpl implements StatisticsDao {
    * only the first row read is returned.
    */
   @Override
-  public Object getByName(final String id, final Continuation<? super Entry> $completion) {
+  public Object getByName(final String id, final Continuation<? super MNEntry> $completion) {
     final String _sql = "SELECT * FROM MNEntry WHERE id = ?";
-    final h0_2 _statement = h0_2.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (id == null) {
-      _statement.N(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.l(_argIndex, id);
+      _statement.bindString(_argIndex, id);
     }
-    final CancellationSignal _cancellationSignal = c_2.a();
-    return r_2.b(__db, false, _cancellationSignal, new Callable<Entry>() {
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<MNEntry>() {
       @Override
-      public Entry call() {
-        final Cursor _cursor = c_2.c(__db, _statement, false, null);
+      public MNEntry call() {
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // SELECT * fixes no column order, so each index is looked up by name before any value is
           // read.
-          final int _cursorIndexOfKey = b_2.e(_cursor, "_id");
-          final int _cursorIndexOfId = b_2.e(_cursor, "id");
-          final int _cursorIndexOfCategoryID = b_2.e(_cursor, "categoryID");
-          final int _cursorIndexOfCategoryType = b_2.e(_cursor, "categoryType");
-          final int _cursorIndexOfYear = b_2.e(_cursor, "year");
-          final int _cursorIndexOfMonth = b_2.e(_cursor, "month");
-          final int _cursorIndexOfDay = b_2.e(_cursor, "day");
-          final int _cursorIndexOfAmount = b_2.e(_cursor, "amount");
-          final int _cursorIndexOfEntryDate = b_2.e(_cursor, "entryDate");
-          final int _cursorIndexOfEntryDescription = b_2.e(_cursor, "entryDescription");
-          final int _cursorIndexOfPhotoURL = b_2.e(_cursor, "photoURL");
-          final int _cursorIndexOfDeactivated = b_2.e(_cursor, "deactivated");
-          final int _cursorIndexOfAccountFKey = b_2.e(_cursor, "account_f_key");
-          final int _cursorIndexOfCategoryFKey = b_2.e(_cursor, "category_f_key");
-          final int _cursorIndexOfRepeatFKey = b_2.e(_cursor, "repeat_f_key");
-          final int _cursorIndexOfTransferFrom = b_2.e(_cursor, "transferFrom");
-          final int _cursorIndexOfTransferTo = b_2.e(_cursor, "transferTo");
-          final int _cursorIndexOfOriginalAmount = b_2.e(_cursor, "originalAmount");
-          final int _cursorIndexOfCurrency = b_2.e(_cursor, "currency");
-          final int _cursorIndexOfPhotoData = b_2.e(_cursor, "photoData");
-          final int _cursorIndexOfInvoiceFKey = b_2.e(_cursor, "invoice_f_key");
-          final int _cursorIndexOfCreatedAt = b_2.e(_cursor, "createdAt");
-          final int _cursorIndexOfUpdatedAt = b_2.e(_cursor, "updatedAt");
-          final Entry _result;
+          final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfCategoryID = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryID");
+          final int _cursorIndexOfCategoryType = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryType");
+          final int _cursorIndexOfYear = CursorUtil.getColumnIndexOrThrow(_cursor, "year");
+          final int _cursorIndexOfMonth = CursorUtil.getColumnIndexOrThrow(_cursor, "month");
+          final int _cursorIndexOfDay = CursorUtil.getColumnIndexOrThrow(_cursor, "day");
+          final int _cursorIndexOfAmount = CursorUtil.getColumnIndexOrThrow(_cursor, "amount");
+          final int _cursorIndexOfEntryDate = CursorUtil.getColumnIndexOrThrow(_cursor, "entryDate");
+          final int _cursorIndexOfEntryDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "entryDescription");
+          final int _cursorIndexOfPhotoURL = CursorUtil.getColumnIndexOrThrow(_cursor, "photoURL");
+          final int _cursorIndexOfDeactivated = CursorUtil.getColumnIndexOrThrow(_cursor, "deactivated");
+          final int _cursorIndexOfAccountFKey = CursorUtil.getColumnIndexOrThrow(_cursor, "account_f_key");
+          final int _cursorIndexOfCategoryFKey = CursorUtil.getColumnIndexOrThrow(_cursor, "category_f_key");
+          final int _cursorIndexOfRepeatFKey = CursorUtil.getColumnIndexOrThrow(_cursor, "repeat_f_key");
+          final int _cursorIndexOfTransferFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "transferFrom");
+          final int _cursorIndexOfTransferTo = CursorUtil.getColumnIndexOrThrow(_cursor, "transferTo");
+          final int _cursorIndexOfOriginalAmount = CursorUtil.getColumnIndexOrThrow(_cursor, "originalAmount");
+          final int _cursorIndexOfCurrency = CursorUtil.getColumnIndexOrThrow(_cursor, "currency");
+          final int _cursorIndexOfPhotoData = CursorUtil.getColumnIndexOrThrow(_cursor, "photoData");
+          final int _cursorIndexOfInvoiceFKey = CursorUtil.getColumnIndexOrThrow(_cursor, "invoice_f_key");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
+          final MNEntry _result;
           if (_cursor.moveToFirst()) {
             final int _tmpKey;
             _tmpKey = _cursor.getInt(_cursorIndexOfKey);
@@ -450,7 +450,7 @@ public final class EntryDaoImpl implements StatisticsDao {
             }
             final Date _tmpUpdatedAt;
             _tmpUpdatedAt = __dateConverter.timestampToDate(_tmp_3);
-            _result = new Entry(_tmpKey,_tmpId,_tmpCategoryId,_tmpCategoryType,_tmpYear,_tmpMonth,_tmpDay,_tmpAmount,_tmpEntryDate,_tmpEntryDescription,_tmpPhotoURL,_tmpDeactivated,_tmpAccountFKey,_tmpCategoryFKey,_tmpRepeatFKey,_tmpTransferFrom,_tmpTransferTo,_tmpOriginalAmount,_tmpCurrency,_tmpPhotoData,_tmpInvoiceFKey,_tmpCreatedAt,_tmpUpdatedAt);
+            _result = new MNEntry(_tmpKey,_tmpId,_tmpCategoryId,_tmpCategoryType,_tmpYear,_tmpMonth,_tmpDay,_tmpAmount,_tmpEntryDate,_tmpEntryDescription,_tmpPhotoURL,_tmpDeactivated,_tmpAccountFKey,_tmpCategoryFKey,_tmpRepeatFKey,_tmpTransferFrom,_tmpTransferTo,_tmpOriginalAmount,_tmpCurrency,_tmpPhotoData,_tmpInvoiceFKey,_tmpCreatedAt,_tmpUpdatedAt);
           } else {
             _result = null;
           }
@@ -472,14 +472,14 @@ public final class EntryDaoImpl implements StatisticsDao {
   public Object deleteById(final long date, final Continuation<? super Integer> $completion) {
     // createdAt > ? is strict, so an entry created exactly at date is not counted.
     final String _sql = "SELECT COUNT(*) FROM (SELECT DISTINCT year, month FROM MNEntry WHERE categoryType == 0 AND createdAt > ?)";
-    final h0_2 _statement = h0_2.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.v(_argIndex, date);
-    final CancellationSignal _cancellationSignal = c_2.a();
-    return r_2.b(__db, false, _cancellationSignal, new Callable<Integer>() {
+    _statement.bindLong(_argIndex, date);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Integer>() {
       @Override
       public Integer call() {
-        final Cursor _cursor = c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final Integer _result;
           if (_cursor.moveToFirst()) {

@@ -9,12 +9,12 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import app.account.dao.Invoice;
-import m8.Continuation;
-import u1.d0_2;
-import u1.h0_2;
-import u1.r_2;
-import w1.c_2;
+import app.account.dao.MNInvoice;
+import kotlin.coroutines.Continuation;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.CoroutinesRoom;
+import androidx.room.util.DBUtil;
 
 /**
  * Reads MNInvoice rows. The list query completes through a continuation, while the id lookup runs
@@ -22,11 +22,11 @@ import w1.c_2;
  */
 @SuppressWarnings("unchecked")
 public final class InvoiceDaoImpl implements InvoiceDao {
-  public final d0_2 __db;
+  public final RoomDatabase __db;
 
   public final Converters __dateConverter = new Converters();
 
-  public InvoiceDaoImpl(d0_2 __db) {
+  public InvoiceDaoImpl(RoomDatabase __db) {
     this.__db = __db;
   }
 
@@ -35,21 +35,21 @@ public final class InvoiceDaoImpl implements InvoiceDao {
   }
 
   @Override
-  public Object getAllInvoices(final Continuation<? super List<Invoice>> $completion) {
+  public Object getAllInvoices(final Continuation<? super List<MNInvoice>> $completion) {
     // Columns are read by position, 0 to 21, in this select list's order. Reordering or inserting
     // a column here means renumbering every getter below.
     final String _sql = "SELECT `MNInvoice`.`_id` AS `_id`, `MNInvoice`.`id` AS `id`, `MNInvoice`.`amount` AS `amount`, `MNInvoice`.`automatic` AS `automatic`, `MNInvoice`.`checked` AS `checked`, `MNInvoice`.`hasDetail` AS `hasDetail`, `MNInvoice`.`serverStatus` AS `serverStatus`, `MNInvoice`.`invDateString` AS `invDateString`, `MNInvoice`.`invDate` AS `invDate`, `MNInvoice`.`invPeriod` AS `invPeriod`, `MNInvoice`.`masterCardNumber` AS `masterCardNumber`, `MNInvoice`.`cardNumber` AS `cardNumber`, `MNInvoice`.`cardType` AS `cardType`, `MNInvoice`.`invoiceCountry` AS `invoiceCountry`, `MNInvoice`.`rawData` AS `rawData`, `MNInvoice`.`wonAmount` AS `wonAmount`, `MNInvoice`.`wonLength` AS `wonLength`, `MNInvoice`.`wonPrize` AS `wonPrize`, `MNInvoice`.`entry_f_key` AS `entry_f_key`, `MNInvoice`.`entryID` AS `entryID`, `MNInvoice`.`createdAt` AS `createdAt`, `MNInvoice`.`updatedAt` AS `updatedAt` from MNInvoice";
-    final h0_2 _statement = h0_2.c(_sql, 0);
-    final CancellationSignal _cancellationSignal = c_2.a();
-    return r_2.b(__db, false, _cancellationSignal, new Callable<List<Invoice>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<MNInvoice>>() {
       @Override
-      public List<Invoice> call() {
-        final Cursor _cursor = c_2.c(__db, _statement, false, null);
+      public List<MNInvoice> call() {
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // An empty table yields an empty list, never null.
-          final List<Invoice> _result = new ArrayList<Invoice>(_cursor.getCount());
+          final List<MNInvoice> _result = new ArrayList<MNInvoice>(_cursor.getCount());
           while(_cursor.moveToNext()) {
-            final Invoice _item;
+            final MNInvoice _item;
             final int _tmpKey;
             _tmpKey = _cursor.getInt(0);
             final String _tmpId;
@@ -166,7 +166,7 @@ public final class InvoiceDaoImpl implements InvoiceDao {
             }
             final Date _tmpUpdatedAt;
             _tmpUpdatedAt = __dateConverter.timestampToDate(_tmp_7);
-            _item = new Invoice(_tmpKey,_tmpId,_tmpAmount,_tmpAutomatic,_tmpChecked,_tmpHasDetail,_tmpServerStatus,_tmpInvDateString,_tmpInvDate,_tmpInvPeriod,_tmpMasterCardNumber,_tmpCardNumber,_tmpCardType,_tmpInvoiceCountry,_tmpRawData,_tmpWonAmount,_tmpWonLength,_tmpWonPrize,_tmpEntryFKey,_tmpEntryID,_tmpCreatedAt,_tmpUpdatedAt);
+            _item = new MNInvoice(_tmpKey,_tmpId,_tmpAmount,_tmpAutomatic,_tmpChecked,_tmpHasDetail,_tmpServerStatus,_tmpInvDateString,_tmpInvDate,_tmpInvPeriod,_tmpMasterCardNumber,_tmpCardNumber,_tmpCardType,_tmpInvoiceCountry,_tmpRawData,_tmpWonAmount,_tmpWonLength,_tmpWonPrize,_tmpEntryFKey,_tmpEntryID,_tmpCreatedAt,_tmpUpdatedAt);
             _result.add(_item);
           }
           return _result;
@@ -185,11 +185,11 @@ public final class InvoiceDaoImpl implements InvoiceDao {
   @Override
   public String getInvoiceIdByKey(final long key) {
     final String _sql = "SELECT id from MNInvoice where _id = ?";
-    final h0_2 _statement = h0_2.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.v(_argIndex, key);
-    __db.d();
-    final Cursor _cursor = c_2.c(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, key);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final String _result;
       if (_cursor.moveToFirst()) {

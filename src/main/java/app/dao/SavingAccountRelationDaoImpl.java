@@ -6,27 +6,27 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import i8.Unit;
-import m8.Continuation;
-import u1.d0_2;
-import u1.k0_2;
-import u1.r_2;
-import u1.w_2;
-import y1.k_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 @SuppressWarnings("unchecked")
 public final class SavingAccountRelationDaoImpl implements SavingAccountRelationDao {
-  public final d0_2 __db;
+  public final RoomDatabase __db;
 
-  public final w_2 __insertionAdapter;
+  public final EntityInsertionAdapter __insertionAdapter;
 
-  public final k0_2 __deleteStatement;
+  public final SharedSQLiteStatement __deleteStatement;
 
-  public SavingAccountRelationDaoImpl(d0_2 __db) {
+  public SavingAccountRelationDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapter = new w_2(__db) {
+    this.__insertionAdapter = new EntityInsertionAdapter(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif turns a key of 0 into NULL, so a relation without a key is not stored with _id 0.
         // OR IGNORE skips a row that breaks a uniqueness or NOT NULL constraint instead of failing
         // the whole batch.
@@ -34,19 +34,19 @@ public final class SavingAccountRelationDaoImpl implements SavingAccountRelation
       }
 
       @Override
-      public void g(k_2 statement, Object value) {
+      public void bind(SupportSQLiteStatement statement, Object value) {
         bind(statement, (MNSavingAccountRelation) value);
       }
 
-      public void bind(k_2 statement, MNSavingAccountRelation value) {
-        statement.v(1, value.getKey());
-        statement.v(2, value.getSavingKey());
-        statement.v(3, value.getAccountKey());
+      public void bind(SupportSQLiteStatement statement, MNSavingAccountRelation value) {
+        statement.bindLong(1, value.getKey());
+        statement.bindLong(2, value.getSavingKey());
+        statement.bindLong(3, value.getAccountKey());
       }
     };
-    this.__deleteStatement = new k0_2(__db) {
+    this.__deleteStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Removes every relation belonging to one saving.
         final String _query = "Delete from MNSavingAccountRelation where saving_id = ?";
         return _query;
@@ -61,18 +61,18 @@ public final class SavingAccountRelationDaoImpl implements SavingAccountRelation
   @Override
   public Object insertRelations(final List<MNSavingAccountRelation> relations,
       final Continuation<? super Unit> $completion) {
-    return r_2.c(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() {
-        __db.e();
+        __db.beginTransaction();
         try {
-          __insertionAdapter.h(relations);
-          // This line is reached only if every insert returned without throwing. __db.i() runs in
+          __insertionAdapter.insert(relations);
+          // This line is reached only if every insert returned without throwing. __db.endTransaction() runs in
           // either case.
-          __db.E();
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
     }, $completion);
@@ -81,22 +81,22 @@ public final class SavingAccountRelationDaoImpl implements SavingAccountRelation
   @Override
   public Object deleteRelationsBySaving(final long savingKey,
       final Continuation<? super Unit> $completion) {
-    return r_2.c(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() {
         // The statement comes from __deleteStatement and is handed back through f in the finally
         // block, even when execution throws.
-        final k_2 _stmt = __deleteStatement.a();
+        final SupportSQLiteStatement _stmt = __deleteStatement.acquire();
         int _argIndex = 1;
-        _stmt.v(_argIndex, savingKey);
-        __db.e();
+        _stmt.bindLong(_argIndex, savingKey);
+        __db.beginTransaction();
         try {
-          _stmt.o();
-          __db.E();
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.i();
-          __deleteStatement.f(_stmt);
+          __db.endTransaction();
+          __deleteStatement.release(_stmt);
         }
       }
     }, $completion);

@@ -104,7 +104,7 @@ public final class DatabaseManager {
             }
             // The chain must cover every step from 1 to 4; a missing step makes opening fail.
             this.database = Room.databaseBuilder(context, AppDatabase.class, "monny_android.sqlite")
-                    .addMigrations(DatabaseMigrations.getMigration1To2(), DatabaseMigrations.getMigration2To3(), DatabaseMigrations2.getMigration3To4())
+                    .addMigrations(DatabaseMigrations.INSTANCE.getMIGRATION_1_2(), DatabaseMigrations.INSTANCE.getMIGRATION_2_3(), DatabaseMigrations2.getMigration3To4())
                     .build();
             this.dao = database.appDao().getDatabase();
             sharedDao = dao;

@@ -12,17 +12,17 @@ import kotlinx.coroutines.runBlocking
 import logging.Logger
 
 class SavingRepository(database: AppDatabase) {
-        private val savingDao = database.O()
-        private val savingAccountRelationDao = database.N()
-        private val statisticsDao = database.L()
+        private val savingDao = database.savingDao()
+        private val savingAccountRelationDao = database.savingAccountRelationDao()
+        private val statisticsDao = database.statisticsDao()
 
-    fun observeSavings() = savingDao.observeSavingsWithAccounts()
+    fun observeSavings() = savingDao.observeCompletedSavings()
 
     fun observeActiveSavings() = savingDao.observeSavings()
 
     suspend fun loadSaving(key: Long) = savingDao.findSavingByKey(key)
 
-    suspend fun loadAllSavings() = savingDao.clearRelations()
+    suspend fun loadAllSavings() = savingDao.countSavings()
 
     suspend fun insertSaving(
         s: MNSaving,
@@ -59,11 +59,11 @@ class SavingRepository(database: AppDatabase) {
             return
         }
 
-        savingDao.deleteSaving(
+        savingDao.updateSaving(
             saving.saving.copy(
                 succeed = succeed,
                 balance = actualAmount,
-                updatedDate = Date()
+                updatedAt = Date()
             )
         )
     }
@@ -71,13 +71,13 @@ class SavingRepository(database: AppDatabase) {
     suspend fun deleteSaving(
         saving: MNSaving
     ) {
-        savingDao.updateSaving(saving)
+        savingDao.deleteSaving(saving)
     }
 
     suspend fun updateSaving(
         saving: MNSaving
     ) {
-        savingDao.deleteSaving(saving)
+        savingDao.updateSaving(saving)
     }
 
     suspend fun linkAccounts(
@@ -113,7 +113,7 @@ class SavingRepository(database: AppDatabase) {
             saving.saving.copy(
                 succeed = succeed,
                 balance = actualAmount,
-                updatedDate = Date()
+                updatedAt = Date()
             )
         } else {
             // completedDate is set only here, on first completion; later recalculations of a
@@ -122,12 +122,12 @@ class SavingRepository(database: AppDatabase) {
                 succeed = succeed,
                 completed = true,
                 balance = actualAmount,
-                completedDate = Date(),
-                updatedDate = Date()
+                completionDate = Date(),
+                updatedAt = Date()
             )
         }
 
-        savingDao.deleteSaving(it)
+        savingDao.updateSaving(it)
     }
 
     suspend fun calculateBalanceChange(
@@ -164,12 +164,12 @@ class SavingRepository(database: AppDatabase) {
 
                 scope = launch(Dispatchers.Default) {
                     try {
-                        val savingDao = database.O()
-                        val statisticsDao = database.L()
+                        val savingDao = database.savingDao()
+                        val statisticsDao = database.statisticsDao()
 
                         // Savings selected by today's start-of-day millis are finalized, and each
                         // one is always written back as completed.
-                        val savingToFinalize = savingDao.deleteSavingByKey(getTodayMillis())
+                        val savingToFinalize = savingDao.findSavingsToCheck(getTodayMillis())
 
                         for (saving in savingToFinalize) {
                             val foreignAmount = statisticsDao.getSumsBetween(
@@ -185,13 +185,13 @@ class SavingRepository(database: AppDatabase) {
                             val actualAmount = ownAmount - foreignAmount
                             val succeed = actualAmount >= saving.saving.goalAmount
 
-                            savingDao.deleteSaving(
+                            savingDao.updateSaving(
                                 saving.saving.copy(
                                     succeed = succeed,
                                     completed = true,
                                     balance = actualAmount,
-                                    completedDate = Date(),
-                                    updatedDate = Date()
+                                    completionDate = Date(),
+                                    updatedAt = Date()
                                 )
                             )
                         }

@@ -29,7 +29,7 @@ import kotlin.coroutines.Continuation;
  * statement is released in a finally block once its cursor is closed.
  */
 @SuppressWarnings("unchecked")
-public final class AccountDaoImpl implements AccountDao {
+public final class AccountDaoImpl implements ChartRepository {
   /**
    * Database handle shared by the adapters below and by every query method.
    */

@@ -7,6 +7,8 @@ import com.eldator.monny.android.model.MNAccount;
 import com.eldator.monny.android.model.MNBudget;
 import com.eldator.monny.android.model.MNBudgetWithAccounts;
 
+import androidx.collection.LongSparseArray;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -14,31 +16,32 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import app.dao.Converters;
-import i8.s_2;
-import u1.d0_2;
-import u1.h0_2;
-import u1.k0_2;
-import u1.r_2;
-import w1.b_2;
-import w1.c_2;
-import w1.f_2;
-import y1.k_2;
+import kotlin.Unit;
+import androidx.room.RoomDatabase;
+import kotlin.coroutines.Continuation;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.CoroutinesRoom;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 @SuppressWarnings("unchecked")
 public final class BudgetDaoImpl implements RecordStore {
-  public final d0_2 __db;
+  public final RoomDatabase __db;
 
-  public final k0_2 __preparedStmtOfDeleteBudget;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteBudget;
 
   public final Converters __converters = new Converters();
 
-  public BudgetDaoImpl(final d0_2 __db) {
+  public BudgetDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
     // A single delete statement is shared by all calls. Each use takes it with a() and must return
     // it with f().
-    this.__preparedStmtOfDeleteBudget = new k0_2(__db) {
+    this.__preparedStmtOfDeleteBudget = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Both placeholders receive the same value, and dates are stored as longs.
         final String _query = "delete from MNBudget where startedDate >= ? or endDate >= ?";
         return _query;
@@ -51,45 +54,45 @@ public final class BudgetDaoImpl implements RecordStore {
   }
 
   @Override
-  public Object findById(final long id, final m8.d_2 p1) {
+  public Object findById(final long id, final Continuation p1) {
     // This executes the shared delete statement with id as the bound value for both dates. Every
     // budget whose startedDate or endDate is at or after id is removed.
-    return r_2.c(__db, true, new Callable() {
+    return CoroutinesRoom.execute(__db, true, new Callable() {
       @Override
-      public s_2 call() throws Exception {
-        final k_2 _stmt = __preparedStmtOfDeleteBudget.a();
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteBudget.acquire();
         int _argIndex = 1;
-        _stmt.v(_argIndex, id);
+        _stmt.bindLong(_argIndex, id);
         _argIndex = 2;
-        _stmt.v(_argIndex, id);
-        // __db.E() is reached only when _stmt.o() returns without throwing. __db.i() always runs
+        _stmt.bindLong(_argIndex, id);
+        // __db.setTransactionSuccessful() is reached only when _stmt.executeUpdateDelete() returns without throwing. __db.endTransaction() always runs
         // in finally, and the statement is handed back with f() even on failure.
-        __db.e();
+        __db.beginTransaction();
         try {
-          _stmt.o();
-          __db.E();
-          return s_2.a;
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.i();
-          __preparedStmtOfDeleteBudget.f(_stmt);
+          __db.endTransaction();
+          __preparedStmtOfDeleteBudget.release(_stmt);
         }
       }
     }, p1);
   }
 
   @Override
-  public Object countById(final long id, final m8.d_2 p1) {
+  public Object countById(final long id, final Continuation p1) {
     // The join counts pair rows, so a budget linked to the same account twice is counted twice.
     // Only budgets with ended = 1 are counted.
     final String _sql = "SELECT count(*) from MNBudget join MNBudgetAccountPair on MNBudgetAccountPair.budget_id = MNBudget._id\n      where MNBudgetAccountPair.account_id = ? and MNBudget.ended = 1";
-    final h0_2 _statement = h0_2.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.v(_argIndex, id);
-    final CancellationSignal _cancellationSignal = c_2.a();
-    return r_2.b(__db, false, _cancellationSignal, new Callable() {
+    _statement.bindLong(_argIndex, id);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable() {
       @Override
       public Integer call() throws Exception {
-        final Cursor _cursor = c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final Integer _result;
           if(_cursor.moveToFirst()) {
@@ -111,47 +114,47 @@ public final class BudgetDaoImpl implements RecordStore {
   }
 
   @Override
-  public Object findByName(final String name, final m8.d_2 p1) {
+  public Object findByName(final String name, final Continuation p1) {
     // The name argument is compared against the id column. A null name binds NULL, and id = NULL
     // is never true in SQL, so the result is then null.
     final String _sql = "select * from MNBudget where id = ?";
-    final h0_2 _statement = h0_2.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (name == null) {
-      _statement.N(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.l(_argIndex, name);
+      _statement.bindString(_argIndex, name);
     }
-    final CancellationSignal _cancellationSignal = c_2.a();
-    return r_2.b(__db, true, _cancellationSignal, new Callable() {
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, true, _cancellationSignal, new Callable() {
       @Override
       public MNBudgetWithAccounts call() throws Exception {
-        __db.e();
+        __db.beginTransaction();
         try {
-          final Cursor _cursor = c_2.c(__db, _statement, true, null);
+          final Cursor _cursor = DBUtil.query(__db, _statement, true, null);
           try {
-            final int _cursorIndexOfRowId = b_2.e(_cursor, "_id");
-            final int _cursorIndexOfId = b_2.e(_cursor, "id");
-            final int _cursorIndexOfSucceed = b_2.e(_cursor, "succeed");
-            final int _cursorIndexOfEnded = b_2.e(_cursor, "ended");
-            final int _cursorIndexOfAmount = b_2.e(_cursor, "amount");
-            final int _cursorIndexOfExpenseAmount = b_2.e(_cursor, "expenseAmount");
-            final int _cursorIndexOfStartedDate = b_2.e(_cursor, "startedDate");
-            final int _cursorIndexOfEndDate = b_2.e(_cursor, "endDate");
-            final int _cursorIndexOfName = b_2.e(_cursor, "name");
-            final int _cursorIndexOfCarryRemainingOver = b_2.e(_cursor, "carryRemainingOver");
-            final int _cursorIndexOfAutoRepeat = b_2.e(_cursor, "autoRepeat");
-            final int _cursorIndexOfCreatedAt = b_2.e(_cursor, "createdAt");
-            final int _cursorIndexOfUpdatedAt = b_2.e(_cursor, "updatedAt");
-            final q.d_2 _collectionAccounts = new q.d_2();
+            final int _cursorIndexOfRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfSucceed = CursorUtil.getColumnIndexOrThrow(_cursor, "succeed");
+            final int _cursorIndexOfEnded = CursorUtil.getColumnIndexOrThrow(_cursor, "ended");
+            final int _cursorIndexOfAmount = CursorUtil.getColumnIndexOrThrow(_cursor, "amount");
+            final int _cursorIndexOfExpenseAmount = CursorUtil.getColumnIndexOrThrow(_cursor, "expenseAmount");
+            final int _cursorIndexOfStartedDate = CursorUtil.getColumnIndexOrThrow(_cursor, "startedDate");
+            final int _cursorIndexOfEndDate = CursorUtil.getColumnIndexOrThrow(_cursor, "endDate");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfCarryRemainingOver = CursorUtil.getColumnIndexOrThrow(_cursor, "carryRemainingOver");
+            final int _cursorIndexOfAutoRepeat = CursorUtil.getColumnIndexOrThrow(_cursor, "autoRepeat");
+            final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+            final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
+            final LongSparseArray _collectionAccounts = new LongSparseArray();
             // First pass: every budget row's _id becomes a key holding an empty list, so the
             // account query knows which budgets to fetch for and has a list to fill.
             while (_cursor.moveToNext()) {
               final long _tmpKey = _cursor.getLong(_cursorIndexOfRowId);
-              ArrayList<MNAccount> _tmpRelation = (ArrayList<MNAccount>) _collectionAccounts.e(_tmpKey);
+              ArrayList<MNAccount> _tmpRelation = (ArrayList<MNAccount>) _collectionAccounts.get(_tmpKey);
               if (_tmpRelation == null) {
                 _tmpRelation = new ArrayList<MNAccount>();
-                _collectionAccounts.j(_tmpKey, _tmpRelation);
+                _collectionAccounts.put(_tmpKey, _tmpRelation);
               }
             }
             // This rewinds to before the first row so the mapping pass below starts from a known
@@ -240,58 +243,58 @@ public final class BudgetDaoImpl implements RecordStore {
               }
               // A missing entry is replaced by an empty list, so the result's account list is
               // never null.
-              final ArrayList<MNAccount> _tmpAccountsCollection = (ArrayList<MNAccount>) _collectionAccounts.e(_cursor.getLong(_cursorIndexOfRowId));
+              final ArrayList<MNAccount> _tmpAccountsCollection = (ArrayList<MNAccount>) _collectionAccounts.get(_cursor.getLong(_cursorIndexOfRowId));
               final ArrayList<MNAccount> _tmpAccounts;
               _tmpAccounts = _tmpAccountsCollection != null ? _tmpAccountsCollection : new ArrayList<MNAccount>();
               _result = new MNBudgetWithAccounts(_tmpBudget,_tmpAccounts);
             } else {
               _result = null;
             }
-            // __db.E() is reached only after the result is fully built. __db.i() in the outer
+            // __db.setTransactionSuccessful() is reached only after the result is fully built. __db.endTransaction() in the outer
             // finally runs whether or not mapping throws, after the cursor is closed and the
             // statement released.
-            __db.E();
+            __db.setTransactionSuccessful();
             return _result;
           } finally {
             _cursor.close();
             _statement.release();
           }
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
     }, p1);
   }
 
   @Override
-  public Object deleteById(final long id, final m8.d_2 p1) {
+  public Object deleteById(final long id, final Continuation p1) {
     // This only selects budgets. Nothing is deleted here, and id is bound to both date
     // comparisons. An empty list is returned when nothing matches.
     final String _sql = "select * from MNBudget where startedDate >= ? or endDate >= ?";
-    final h0_2 _statement = h0_2.c(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.v(_argIndex, id);
+    _statement.bindLong(_argIndex, id);
     _argIndex = 2;
-    _statement.v(_argIndex, id);
-    final CancellationSignal _cancellationSignal = c_2.a();
-    return r_2.b(__db, false, _cancellationSignal, new Callable() {
+    _statement.bindLong(_argIndex, id);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable() {
       @Override
       public List<MNBudget> call() throws Exception {
-        final Cursor _cursor = c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfRowId = b_2.e(_cursor, "_id");
-          final int _cursorIndexOfId = b_2.e(_cursor, "id");
-          final int _cursorIndexOfSucceed = b_2.e(_cursor, "succeed");
-          final int _cursorIndexOfEnded = b_2.e(_cursor, "ended");
-          final int _cursorIndexOfAmount = b_2.e(_cursor, "amount");
-          final int _cursorIndexOfExpenseAmount = b_2.e(_cursor, "expenseAmount");
-          final int _cursorIndexOfStartedDate = b_2.e(_cursor, "startedDate");
-          final int _cursorIndexOfEndDate = b_2.e(_cursor, "endDate");
-          final int _cursorIndexOfName = b_2.e(_cursor, "name");
-          final int _cursorIndexOfCarryRemainingOver = b_2.e(_cursor, "carryRemainingOver");
-          final int _cursorIndexOfAutoRepeat = b_2.e(_cursor, "autoRepeat");
-          final int _cursorIndexOfCreatedAt = b_2.e(_cursor, "createdAt");
-          final int _cursorIndexOfUpdatedAt = b_2.e(_cursor, "updatedAt");
+          final int _cursorIndexOfRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfSucceed = CursorUtil.getColumnIndexOrThrow(_cursor, "succeed");
+          final int _cursorIndexOfEnded = CursorUtil.getColumnIndexOrThrow(_cursor, "ended");
+          final int _cursorIndexOfAmount = CursorUtil.getColumnIndexOrThrow(_cursor, "amount");
+          final int _cursorIndexOfExpenseAmount = CursorUtil.getColumnIndexOrThrow(_cursor, "expenseAmount");
+          final int _cursorIndexOfStartedDate = CursorUtil.getColumnIndexOrThrow(_cursor, "startedDate");
+          final int _cursorIndexOfEndDate = CursorUtil.getColumnIndexOrThrow(_cursor, "endDate");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfCarryRemainingOver = CursorUtil.getColumnIndexOrThrow(_cursor, "carryRemainingOver");
+          final int _cursorIndexOfAutoRepeat = CursorUtil.getColumnIndexOrThrow(_cursor, "autoRepeat");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
           final List<MNBudget> _result = new ArrayList<MNBudget>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final MNBudget _item;
@@ -375,26 +378,26 @@ public final class BudgetDaoImpl implements RecordStore {
 
   @Override
   public int getStatus(final long id) {
-    return RecordStore.BlockingHelpers.countBlocking(this, id);
+    return RecordStore.DefaultImpls.getStatus(this, id);
   }
 
-  public final void loadAccountsIntoMap(final q.d_2 _map) {
-    if(_map.h()) {
+  public final void loadAccountsIntoMap(final LongSparseArray _map) {
+    if(_map.isEmpty()) {
       return;
     }
     // Split large key sets into batches of 999 keys and load each batch recursively.
-    if (_map.n() > 999) {
-      q.d_2 _tmpInnerMap = new q.d_2(999);
+    if (_map.size() > 999) {
+      LongSparseArray _tmpInnerMap = new LongSparseArray(999);
       int _tmpIndex = 0;
-      final int _mapIndexSize = _map.n();
+      final int _mapIndexSize = _map.size();
       int _i = 0;
       while (_i < _mapIndexSize) {
-        _tmpInnerMap.j(_map.i(_i), (ArrayList<MNAccount>)_map.o(_i));
+        _tmpInnerMap.put(_map.keyAt(_i), (ArrayList<MNAccount>)_map.valueAt(_i));
         _i++;
         _tmpIndex++;
         if (_tmpIndex == 999) {
           loadAccountsIntoMap(_tmpInnerMap);
-          _tmpInnerMap = new q.d_2(999);
+          _tmpInnerMap = new LongSparseArray(999);
           _tmpIndex = 0;
         }
       }
@@ -405,26 +408,26 @@ public final class BudgetDaoImpl implements RecordStore {
       }
       return;
     }
-    final StringBuilder _stringBuilder = f_2.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     // The select list fixes the column order. The hard-coded indices 0 to 19 below and the
     // budget_id key at 20 depend on it, so adding, removing or reordering a column here means
     // renumbering them.
     _stringBuilder.append("SELECT `MNAccount`.`_id` AS `_id`,`MNAccount`.`id` AS `id`,`MNAccount`.`name` AS `name`,`MNAccount`.`localIdentifier` AS `localIdentifier`,`MNAccount`.`currency` AS `currency`,`MNAccount`.`currencyDigit` AS `currencyDigit`,`MNAccount`.`initAmount` AS `initAmount`,`MNAccount`.`orderValue` AS `orderValue`,`MNAccount`.`coverImageURL` AS `coverImageURL`,`MNAccount`.`colorHex` AS `colorHex`,`MNAccount`.`iconImageName` AS `iconImageName`,`MNAccount`.`expenseCategoryIDs` AS `expenseCategoryIDs`,`MNAccount`.`incomeCategoryIDs` AS `incomeCategoryIDs`,`MNAccount`.`billingPeriodType` AS `billingPeriodType`,`MNAccount`.`billingStartDay` AS `billingStartDay`,`MNAccount`.`system` AS `system`,`MNAccount`.`systemName` AS `systemName`,`MNAccount`.`coverImageData` AS `coverImageData`,`MNAccount`.`createdAt` AS `createdAt`,`MNAccount`.`updatedAt` AS `updatedAt`,_junction.`budget_id` FROM `MNBudgetAccountPair` AS _junction INNER JOIN `MNAccount` ON (_junction.`account_id` = `MNAccount`.`_id`) WHERE _junction.`budget_id` IN (");
-    final int _inputSize = _map.n();
-    f_2.a(_stringBuilder, _inputSize);
+    final int _inputSize = _map.size();
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     // There is one bound value per entry, so this count must equal the number of placeholders
     // appended for _inputSize.
     final int _argCount = 0 + _inputSize;
-    final h0_2 _stmt = h0_2.c(_sql, _argCount);
+    final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
-    for (int i=0; i < _map.n(); i++) {
-      long _item = _map.i(i);
-      _stmt.v(_argIndex, _item);
+    for (int i=0; i < _map.size(); i++) {
+      long _item = _map.keyAt(i);
+      _stmt.bindLong(_argIndex, _item);
       _argIndex++;
     }
-    final Cursor _cursor = c_2.c(__db, _stmt, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _stmt, false, null);
     try {
       // _junction.budget_id
       final int _itemKeyIndex = 20;
@@ -453,7 +456,7 @@ public final class BudgetDaoImpl implements RecordStore {
         _tmpKey = _cursor.getLong(_itemKeyIndex);
         // Rows whose budget_id is not a key in _map are skipped. An account paired twice with the
         // same budget is added to that budget's list twice.
-        ArrayList<MNAccount> _tmpRelation = (ArrayList<MNAccount>) _map.e(_tmpKey);
+        ArrayList<MNAccount> _tmpRelation = (ArrayList<MNAccount>) _map.get(_tmpKey);
         if (_tmpRelation != null) {
           final MNAccount _item_1;
           final long _tmpRowId;

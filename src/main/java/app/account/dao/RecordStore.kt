@@ -1,12 +1,14 @@
 package app.account.dao
 
+import com.eldator.monny.android.model.MNBudget
+import com.eldator.monny.android.model.MNBudgetWithAccounts
 import kotlinx.coroutines.runBlocking
 
 interface RecordStore {
-    suspend fun findById(id: Long): Any?
+    suspend fun findById(id: Long)
     suspend fun countById(id: Long): Int
-    suspend fun findByName(name: String): Any?
-    suspend fun deleteById(id: Long): Any?
+    suspend fun findByName(name: String): MNBudgetWithAccounts?
+    suspend fun deleteById(id: Long): List<MNBudget>
 
     // Blocking wrapper around countById
     fun getStatus(id: Long): Int {

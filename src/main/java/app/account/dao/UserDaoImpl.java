@@ -8,18 +8,19 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import app.dao.Converters;
-import u1.d0_2;
-import u1.h0_2;
-import u1.r_2;
-import w1.c_2;
+import androidx.room.RoomDatabase;
+import kotlin.coroutines.Continuation;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.CoroutinesRoom;
+import androidx.room.util.DBUtil;
 
 @SuppressWarnings("unchecked")
 public final class UserDaoImpl implements Transformer {
-  public final d0_2 __db;
+  public final RoomDatabase __db;
 
   public final Converters __converters = new Converters();
 
-  public UserDaoImpl(final d0_2 __db) {
+  public UserDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
   }
 
@@ -28,14 +29,14 @@ public final class UserDaoImpl implements Transformer {
   }
 
   @Override
-  public Object transform(final m8.d_2 p1) {
+  public Object transform(final Continuation p1) {
     final String _sql = "SELECT id FROM MNUser limit 1";
-    final h0_2 _statement = h0_2.c(_sql, 0);
-    final CancellationSignal _cancellationSignal = c_2.a();
-    return r_2.b(__db, false, _cancellationSignal, new Callable() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable() {
       @Override
       public String call() throws Exception {
-        final Cursor _cursor = c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final String _result;
           if(_cursor.moveToFirst()) {

@@ -719,9 +719,9 @@ public final class SavingDaoImpl implements SavingDao {
   @Override
   @Nullable
   public Object saveWithAccounts(@NonNull final MNSaving saving,
-      @NonNull final List<MNAccount> accounts,
+      @NonNull final List<Long> accounts,
       @NonNull final SavingAccountRelationDao savingIDAccountRelationDao,
-      @NonNull final Continuation<? super Unit> o) {
+      @NonNull final Continuation<? super Long> o) {
     // Runs the interface's default saveWithAccounts body inside one withTransaction block. The
     // saving write and the relation writes through savingIDAccountRelationDao then commit together
     // or roll back together. Passing this makes the default body call back into this DAO's own
