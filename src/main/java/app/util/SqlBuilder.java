@@ -36,7 +36,7 @@ public abstract class SqlBuilder {
 
     public static y1.k_2 compileInsert(String table, Object[] values) {
         String sql = buildInsertSql(table, values);
-        return DatabaseManager.sharedDao.p(sql);
+        return DatabaseManager.sharedDao.compileStatement(sql);
     }
 
     public static y1.k_2 compileUpdate(String table, Object[] values, String where) {
@@ -54,7 +54,7 @@ public abstract class SqlBuilder {
         sb.append(String.format(" where %s", where));
 
         String sql = sb.toString();
-        return DatabaseManager.sharedDao.p(sql);
+        return DatabaseManager.sharedDao.compileStatement(sql);
     }
 
     /**
