@@ -92,7 +92,7 @@ public class AccountLabelBinder {
         // The activity must implement ComponentProvider, otherwise this cast throws
         // ClassCastException.
         ComponentProvider provider = (ComponentProvider) activity;
-        int mode = provider.getPreferences().getAccountModel().getMode();
+        int mode = provider.getModelRegistry().getAccountModel().getMode();
         Account2 account =provider.getBudgetRepository().getActiveAccount();
 
         // Mode 1 shows plain text; any other mode shows the name with a drop-down arrow and a
@@ -115,7 +115,7 @@ public class AccountLabelBinder {
         if (activity == null) return;
 
         ComponentProvider provider = (ComponentProvider) activity;
-        int mode = provider.getPreferences().getAccountModel().getMode();
+        int mode = provider.getModelRegistry().getAccountModel().getMode();
 
         if (mode == 1) {
             showText(title);
@@ -135,7 +135,7 @@ public class AccountLabelBinder {
         if (activity == null) return;
 
         ComponentProvider provider = (ComponentProvider) activity;
-        int mode = provider.getPreferences().getAccountModel().getMode();
+        int mode = provider.getModelRegistry().getAccountModel().getMode();
 
         if (mode == 1) {
             showText(title);
@@ -143,7 +143,7 @@ public class AccountLabelBinder {
             Account2 a = null;
             // Ids of 0 or less are not looked up, and an unresolved id leaves the label as it was.
             if (accountId > 0) {
-                a = provider.getPreferences().getAccountModel().findByKey(accountId);
+                a = provider.getModelRegistry().getAccountModel().findByKey(accountId);
             }
             final Account2 account = a;
             if (a == null) return;
@@ -161,7 +161,7 @@ public class AccountLabelBinder {
         if (activity == null) return;
 
         ComponentProvider provider = (ComponentProvider) activity;
-        int mode = provider.getPreferences().getAccountModel().getMode();
+        int mode = provider.getModelRegistry().getAccountModel().getMode();
 
         if (mode == 1) {
             showText(title);
@@ -171,11 +171,11 @@ public class AccountLabelBinder {
             // shows the first stored account's name instead.
             String txt = "Multi. Acounts";
             if (accounts.size() == 1) {
-                Account2 account = provider.getPreferences().getAccountModel().findById((String) accounts.get(0));
+                Account2 account = provider.getModelRegistry().getAccountModel().findById((String) accounts.get(0));
                 if (account != null) {
                     txt = account.name;
                 } else {
-                    Account2 whatever = provider.getPreferences().getAccountModel().findFirst();
+                    Account2 whatever = provider.getModelRegistry().getAccountModel().findFirst();
                     txt = whatever.name;
                 }
             }

@@ -34,11 +34,11 @@ public class FragmentNavigator {
     AppCompatActivity activity = activityRef.get();
     if (activity == null) return;
 
-    activity.F().s(true);
+    activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     FragmentManager fm = activity.getSupportFragmentManager();
-    fm.Y0();
-    fm.g0();
+    fm.popBackStack();
+    fm.executePendingTransactions();
 
     FragmentChangeListener listener = listenerRef.get();
     if (listener != null) {
@@ -68,20 +68,20 @@ public class FragmentNavigator {
     AppCompatActivity activity = activityRef.get();
     // A null fragment throws NullPointerException; a collected activity returns null.
     if (Objects.requireNonNull(fragment) == null || activity == null) return null;
-    if (activity.getSupportFragmentManager().M0()) return null;
+    if (activity.getSupportFragmentManager().isStateSaved()) return null;
 
-    activity.F().s(true);
+    activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     FragmentManager fm = activity.getSupportFragmentManager();
-    FragmentTransaction tx = fm.m();
+    FragmentTransaction tx = fm.beginTransaction();
     // addToBackStack only picks the transition; every other transaction call runs either way.
     if (addToBackStack) {
-      tx.t(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+      tx.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
     }
-    tx.o(R.id.content_frame, fragment, tag);
-    tx.f(null);
-    tx.g();
-    fm.g0();
+    tx.replace(R.id.content_frame, fragment, tag);
+    tx.addToBackStack(null);
+    tx.commit();
+    fm.executePendingTransactions();
 
     // The listener is told only after all transaction calls, and never on the early returns.
     FragmentChangeListener listener = listenerRef.get();
@@ -106,20 +106,20 @@ public class FragmentNavigator {
     if (activity == null) return;
 
     FragmentManager fm = activity.getSupportFragmentManager();
-    if (fm.M0()) return;
+    if (fm.isStateSaved()) return;
 
-    activity.F().s(true);
+    activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-    FragmentTransaction tx = fm.m();
+    FragmentTransaction tx = fm.beginTransaction();
     // The tag is passed only when given; otherwise the untagged call is used.
     if (tag != null) {
-      tx.o(R.id.content_frame, fragment, tag);
+      tx.replace(R.id.content_frame, fragment, tag);
     } else {
-      tx.n(R.id.content_frame, fragment);
+      tx.replace(R.id.content_frame, fragment);
     }
-    tx.f(null);
-    tx.g();
-    fm.g0();
+    tx.addToBackStack(null);
+    tx.commit();
+    fm.executePendingTransactions();
 
     FragmentChangeListener listener = listenerRef.get();
     if (listener != null) {

@@ -15,7 +15,7 @@ public class LiveDataStore {
         if (liveDataMap.containsKey(key)) {
             return;
         }
-        liveDataMap.put(key, new androidx.lifecycle.g0_2());
+        liveDataMap.put(key, new androidx.lifecycle.MutableLiveData());
     }
 
     public LiveData get(String key) {
@@ -34,8 +34,8 @@ public class LiveDataStore {
      */
     public void post(String key, Object value) {
         if (liveDataMap.containsKey(key)) {
-            androidx.lifecycle.g0_2 data = (androidx.lifecycle.g0_2) liveDataMap.get(key);
-            data.o(value);
+            androidx.lifecycle.MutableLiveData data = (androidx.lifecycle.MutableLiveData) liveDataMap.get(key);
+            data.setValue(value);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.ads.consent.ConsentInfoUpdateListener;
 import com.google.ads.consent.ConsentInformation;
@@ -14,17 +14,17 @@ import logging.Logger;
 
 public class ConsentViewModel extends AndroidViewModel {
   public ConsentInformation consentInformation;
-  public final g0_2<ResultState> statusData;
+  public final MutableLiveData<Boolean> statusData;
   public final   InitLiveData     initData;
-  public final   g0_2<ConsentStatus>     consentStatusData;
+  public final   MutableLiveData<ConsentStatus>     consentStatusData;
 
   public ConsentViewModel(Application application) {
     super(application);
     // InitLiveData subscribes in its own constructor, so import events start as soon as this view
     // model exists.
     this.initData = new InitLiveData(application);
-    this.statusData = new g0_2<>();
-    consentStatusData = new g0_2<>();
+    this.statusData = new MutableLiveData<>();
+    consentStatusData = new MutableLiveData<>();
     // The consent request is issued once, at construction.
     requestConsent();
   }
@@ -33,14 +33,14 @@ public class ConsentViewModel extends AndroidViewModel {
     return consentInformation;
   }
 
-  public g0_2<ConsentStatus> getConsentStatusData() {
+  public MutableLiveData<ConsentStatus> getConsentStatusData() {
     return consentStatusData;
   }
 
   public ConsentStatus getConsentStatus() {
     try {
       // Any exception while reading the status yields UNKNOWN instead.
-      return consentStatusData.f();
+      return consentStatusData.getValue();
     } catch (Exception e) {
       return ConsentStatus.UNKNOWN;
     }
@@ -50,7 +50,7 @@ public class ConsentViewModel extends AndroidViewModel {
     return initData;
   }
 
-  public g0_2<ResultState> getStatusData() {
+  public MutableLiveData<Boolean> getStatusData() {
     return statusData;
   }
 
@@ -61,19 +61,19 @@ public class ConsentViewModel extends AndroidViewModel {
       // The local and the field get the same instance in one assignment.
       ConsentInformation consentInformation = this.consentInformation = ConsentInformation.getInstance(getApplication());
       String[] publisherIds = {"pub-0000000000000000"};
-      final g0_2<ConsentStatus> liveStatusData = consentStatusData;
+      final MutableLiveData<ConsentStatus> liveStatusData = consentStatusData;
       consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
         @Override
         public void onConsentInfoUpdated(ConsentStatus consentStatus) {
           Logger.debug("[main] consent return with value");
-          liveStatusData.o(consentStatus);
+          liveStatusData.setValue(consentStatus);
         }
 
         @Override
         public void onFailedToUpdateConsentInfo(String errorDescription) {
           Logger.debug("[main] consent return with unknown value");
           // A failed update still publishes a value, so observers always get an answer.
-          liveStatusData.o(ConsentStatus.UNKNOWN);
+          liveStatusData.setValue(ConsentStatus.UNKNOWN);
         }
       });
     }

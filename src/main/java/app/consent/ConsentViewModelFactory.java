@@ -3,9 +3,9 @@ package app.consent;
 import android.app.Application;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.c1_2;
+import androidx.lifecycle.ViewModelProvider;
 
-public class ConsentViewModelFactory extends c1_2.c_2 {
+public class ConsentViewModelFactory extends ViewModelProvider.NewInstanceFactory {
   public final Application application;
 
   public ConsentViewModelFactory(Application application) {
@@ -13,7 +13,7 @@ public class ConsentViewModelFactory extends c1_2.c_2 {
   }
 
   @Override
-  public <T extends ViewModel> T a(Class<T> modelClass) {
+  public <T extends ViewModel> T create(Class<T> modelClass) {
     // Only ConsentViewModel is built here; any other class gets null rather than an exception.
     if (modelClass == ConsentViewModel.class) {
       return (T) new ConsentViewModel(application);

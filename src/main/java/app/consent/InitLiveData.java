@@ -5,30 +5,32 @@ import android.content.Context;
 import androidx.lifecycle.LiveData;
 
 import ads.ImportResult;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 import logging.Logger;
 
 public class InitLiveData extends LiveData<ResultState> {
 
 
   public final Context                context;
-  public final j7.a_2 disposables = new j7.a_2();
+  public final CompositeDisposable disposables = new CompositeDisposable();
 
   public InitLiveData(Context context) {
     this.context = context;
     // Code 0 is the first state, set before the subscription below can report anything.
-    o(new ResultState(0));
+    setValue(new ResultState(0));
     subscribeEvents();
   }
 
   public final void subscribeEvents() {
     final ImportResult importResult = new ImportResult(context);
     // Each call builds a fresh ImportResult, which is how reload starts over.
-    disposables.a(importResult.getEvents().j(new u7.a_2<Integer>() {
+    disposables.add(importResult.getEvents().subscribeWith(new DisposableObserver<Integer>() {
       @Override
-      public void b(Integer integer) {
+      public void onNext(Integer integer) {
         Logger.debug("received " + integer);
         // Every received integer becomes a code-only state with status None.
-        InitLiveData.this.l(new ResultState(integer));
+        InitLiveData.this.postValue(new ResultState(integer));
       }
 
       @Override
@@ -36,7 +38,7 @@ public class InitLiveData extends LiveData<ResultState> {
         Logger.error(e, "received error");
         // On error, code, status and message come from the same ImportResult that raised it,
         // paired with the throwable.
-        InitLiveData.this.l(new ResultState(importResult.getCode(), importResult.getStatus(), importResult.getMessage(), e));
+        InitLiveData.this.postValue(new ResultState(importResult.getCode(), importResult.getStatus(), importResult.getMessage(), e));
       }
 
       @Override

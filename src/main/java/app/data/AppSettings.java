@@ -22,7 +22,7 @@ import app.util.AppUtilsKt;
 
 import logging.Logger;
 
-import z3.a_2;
+import com.dropbox.core.oauth.DbxCredential;
 
 import java.lang.ref.WeakReference;
 import java.util.Locale;
@@ -46,7 +46,7 @@ public final class AppSettings {
     public boolean notificationEnabled;
     public int notificationTime;
     public DriveBackupFile latestAutobackupFile;
-    public a_2 dropboxCredential;
+    public DbxCredential dropboxCredential;
     public long watchingAdsTimestamp;
     public int actionThreshold;
     public boolean descriptionHistoryEnabled;
@@ -453,7 +453,7 @@ public final class AppSettings {
         return lastTimestamp == todayMillis;
     }
 
-    public void setDropboxCredential(a_2 dropboxCredential) {
+    public void setDropboxCredential(DbxCredential dropboxCredential) {
         this.dropboxCredential = dropboxCredential;
         Context context = contextRef.get();
         if (context == null) {
@@ -474,7 +474,7 @@ public final class AppSettings {
      * is null. A stored value that fails to parse is reported to Crashlytics and leaves the result
      * null.
      */
-    public a_2 loadDropboxCredential(final Context context) {
+    public DbxCredential loadDropboxCredential(final Context context) {
         if (context == null || this.dropboxCredential != null) {
             return this.dropboxCredential;
         }
@@ -484,7 +484,7 @@ public final class AppSettings {
                 null);
         if (value != null) {
             try {
-                this.dropboxCredential = (a_2) a_2.f.i(value);
+                this.dropboxCredential = DbxCredential.Reader.readFully(value);
             } catch (JsonReadException ex) {
                 FirebaseCrashlytics.getInstance().recordException(ex);
             }

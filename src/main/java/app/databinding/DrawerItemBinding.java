@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
 
-import com.google.firebase.R;
+import com.eldator.monny.android.R;
 
 /**
  * Use the {@link #inflate} function to create new instances.

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.eldator.monny.android.MonnyApplication;
@@ -12,7 +12,7 @@ import com.eldator.monny.android.MonnyApplication;
 import ads.AccountSession;
 import ads.ModelRegistry;
 
-import rx.disposables.a_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import quest.local.QuestLocalData;
 
@@ -20,15 +20,15 @@ import quest.local.QuestLocalData;
  * Base fragment giving subclasses the host's account session, model registry and application data.
  * Each getter returns null when detached or when the host is of another type.
  */
-public class AppFragment extends c_2 {
+public class AppFragment extends DialogFragment {
 
-    public a_2 tracker = new a_2();
+    public CompositeDisposable tracker = new CompositeDisposable();
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         // Runs at fragment destruction, so the tracker spans view recreations.
-        tracker.d();
+        tracker.dispose();
     }
 
     public final void showSnackbar(String message, int duration) {
@@ -62,7 +62,7 @@ public class AppFragment extends c_2 {
             return null;
 
         if (app instanceof MonnyApplication) {
-            return ((MonnyApplication) app).getQuestLocalData();
+            return ((MonnyApplication) app).getRepository();
         }
 
         return null;

@@ -1,35 +1,35 @@
 package app.ui;
 
-import ads.AccountRepository;
-import ads.BudgetRepository;
+import ads.AccountLabelBinder;
+import ads.AccountSession;
 import ads.CategoryRepository;
-import ads.DateFormatter;
+import ads.FragmentNavigator;
+import ads.LiveDataStore;
 import ads.ModelRegistry;
-import ads.SettingsRepository;
 import app.data.AppSettings;
 import drive.GoogleDriveManager;
 import quest.local.QuestLocalData;
-import rx.disposables.DisposableContainer;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
  * Holds the shared dependencies in public fields and exposes them through ComponentProvider. The
  * getters map fields by type, not by name: getDriveManager returns currencyFormatter,
  * getQuestLocalData returns imageLoader, and getModelRegistry returns preferences.
  */
-public abstract class BaseFragment extends androidx.appcompat.app.c_2 implements ComponentProvider {
+public abstract class BaseFragment extends androidx.appcompat.app.AppCompatActivity implements ComponentProvider {
     public ModelRegistry preferences;
     public AppSettings userProfile;
     public GoogleDriveManager currencyFormatter;
-    public DateFormatter dateFormatter;
+    public AccountLabelBinder dateFormatter;
     public CategoryRepository categoryRepository;
-    public AccountRepository accountRepository;
-    public BudgetRepository budgetRepository;
-    public SettingsRepository settingsRepository;
+    public FragmentNavigator accountRepository;
+    public AccountSession budgetRepository;
+    public LiveDataStore settingsRepository;
     public QuestLocalData imageLoader;
     /**
      * Subscriptions added here are cleared in onDestroy.
      */
-    public DisposableContainer disposables = new DisposableContainer();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public AppSettings getAppSettings() {
@@ -42,17 +42,17 @@ public abstract class BaseFragment extends androidx.appcompat.app.c_2 implements
     }
 
     @Override
-    public DateFormatter getDateFormatter() {
+    public AccountLabelBinder getDateFormatter() {
         return dateFormatter;
     }
 
     @Override
-    public BudgetRepository getBudgetRepository() {
+    public AccountSession getBudgetRepository() {
         return budgetRepository;
     }
 
     @Override
-    public AccountRepository getAccountRepository() {
+    public FragmentNavigator getAccountRepository() {
         return accountRepository;
     }
 
@@ -62,7 +62,7 @@ public abstract class BaseFragment extends androidx.appcompat.app.c_2 implements
     }
 
     @Override
-    public SettingsRepository getSettingsRepository() {
+    public LiveDataStore getSettingsRepository() {
         return settingsRepository;
     }
 

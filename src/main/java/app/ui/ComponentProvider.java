@@ -1,11 +1,11 @@
 package app.ui;
 
-import ads.AccountRepository;
-import ads.BudgetRepository;
+import ads.AccountLabelBinder;
+import ads.AccountSession;
 import ads.CategoryRepository;
-import ads.DateFormatter;
+import ads.FragmentNavigator;
+import ads.LiveDataStore;
 import ads.ModelRegistry;
-import ads.SettingsRepository;
 import app.data.AppSettings;
 import drive.GoogleDriveManager;
 import quest.local.QuestLocalData;
@@ -16,11 +16,11 @@ import quest.local.QuestLocalData;
  */
 public interface ComponentProvider {
 
-    BudgetRepository getBudgetRepository();
+    AccountSession getBudgetRepository();
 
     QuestLocalData getQuestLocalData();
 
-    AccountRepository getAccountRepository();
+    FragmentNavigator getAccountRepository();
 
     CategoryRepository getCategoryRepository();
 
@@ -28,9 +28,9 @@ public interface ComponentProvider {
 
     AppSettings getAppSettings();
 
-    SettingsRepository getSettingsRepository();
+    LiveDataStore getSettingsRepository();
 
     GoogleDriveManager getDriveManager();
 
-    DateFormatter getDateFormatter();
+    AccountLabelBinder getDateFormatter();
 }

@@ -37,12 +37,12 @@ import app.util.ToolbarViews;
 import ads.AccountLabelBinder;
 import ads.AccountSession;
 import ads.AdManager;
+import ads.FragmentNavigator;
 import ads.AppViewModels;
 import ads.CategoryRepository;
 import ads.LoadState;
 import ads.ModelRegistry;
-import ads.Navigator;
-import ads.SettingsRepository;
+import ads.LiveDataStore;
 
 import drive.GoogleDriveManager;
 
@@ -50,9 +50,7 @@ import logging.Logger;
 
 import quest.local.QuestLocalData;
 
-import rx.DisposableBag;
-
-import views.ViewIds;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
  * Base for fragments that show banner, native and interstitial ads and the premium page.
@@ -85,7 +83,7 @@ public class BaseAdFragment extends Fragment {
     public long createdAtNanos = 0;
     public boolean adLoaded = false;
     public boolean adsAllowed = false;
-    public DisposableBag disposables = new DisposableBag();
+    public CompositeDisposable disposables = new CompositeDisposable();
     public boolean firstInterstitialCheck = true;
 
     public BaseAdFragment() {
@@ -268,7 +266,7 @@ public class BaseAdFragment extends Fragment {
             premiumView = (PremiumPageView) resultView.findViewById(R.id.purchase_view);
             if(premiumView == null) {
                 premiumView = new PremiumPageView(getActivity());
-                premiumView.setId(ViewIds.generateViewId());
+                premiumView.setId(View.generateViewId());
                 ((ViewGroup)(resultView)).addView(premiumView);
             }
             premiumView.bind(getViewLifecycleOwner(), getActivity());
@@ -359,7 +357,7 @@ public class BaseAdFragment extends Fragment {
         AppSettings currentSession = getSession();
         // No session counts as premium.
         if(currentSession == null) return true;
-        return currentSession.isPremium();
+        return currentSession.isAnyMediaEnabled();
     }
 
     public final void bindNativeAd(LoadState loadState, String adUnitId, TemplateView container) {
@@ -448,7 +446,7 @@ public class BaseAdFragment extends Fragment {
                 // Resetting the timestamp and counter before showing restarts both the 2 h window
                 // and the action count.
                 getSession().setWatchingAdsTimestamp(System.currentTimeMillis());
-                getSession().zeroActionThreshold();
+                getSession().resetActionThreshold();
                 adManager.showInterstitialAd(requireActivity(), adUnitId);
             } else {
                 adManager.loadInterstitialAd(requireContext(), adUnitId);
@@ -460,7 +458,7 @@ public class BaseAdFragment extends Fragment {
         // When the ad was not ready at the first check, nothing is shown and no load is started.
         if(isReady) {
             getSession().setWatchingAdsTimestamp(System.currentTimeMillis());
-            getSession().zeroActionThreshold();
+            getSession().resetActionThreshold();
             AdManager.INSTANCE.showInterstitialAd(requireActivity(), adUnitId);
         }
     }
@@ -554,7 +552,7 @@ public class BaseAdFragment extends Fragment {
         return new ViewModelProvider(getActivity(), factory).get(ConsentViewModel.class);
     }
 
-    public Navigator getNavigator() {
+    public FragmentNavigator getNavigator() {
         FragmentActivity ctx = getActivity();
         if(ctx instanceof ComponentProvider) {
             return ((ComponentProvider)ctx).getAccountRepository();
@@ -565,7 +563,7 @@ public class BaseAdFragment extends Fragment {
     public GoogleDriveManager getStore() {
         FragmentActivity act = getActivity();
         if(act instanceof ComponentProvider) {
-            return ((ComponentProvider)act).getCurrencyFormatter();
+            return ((ComponentProvider)act).getDriveManager();
         }
         return null;
     }
@@ -586,7 +584,7 @@ public class BaseAdFragment extends Fragment {
     public ModelRegistry getDataSource() {
         FragmentActivity act = getActivity();
         if(act instanceof ComponentProvider) {
-            return ((ComponentProvider)act).getPreferences();
+            return ((ComponentProvider)act).getModelRegistry();
         }
         return null;
     }
@@ -594,7 +592,7 @@ public class BaseAdFragment extends Fragment {
     public AppSettings getSession() {
         FragmentActivity act = getActivity();
         if(act instanceof ComponentProvider) {
-            return ((ComponentProvider)act).getUserProfile();
+            return ((ComponentProvider)act).getAppSettings();
         }
         return null;
     }
@@ -607,7 +605,7 @@ public class BaseAdFragment extends Fragment {
         return null;
     }
 
-    public SettingsRepository getReporter() {
+    public LiveDataStore getReporter() {
         FragmentActivity act = getActivity();
         if(act instanceof ComponentProvider) {
             return ((ComponentProvider)act).getSettingsRepository();

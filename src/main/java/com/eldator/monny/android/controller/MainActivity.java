@@ -1,0 +1,261 @@
+package com.eldator.monny.android.controller;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.eldator.monny.android.MonnyApplication;
+import com.eldator.monny.android.R;
+
+import ads.AccountLabelBinder;
+import ads.AccountSession;
+import ads.CategoryRepository;
+import ads.FragmentChangeListener;
+import ads.FragmentNavigator;
+import ads.LiveDataStore;
+import ads.ModelRegistry;
+import app.consent.ConsentViewModel;
+import app.consent.ConsentViewModelFactory;
+import app.data.AppSettings;
+import app.data.DatabaseManager;
+import app.databinding.DrawerHeaderBinding;
+import app.databinding.DrawerItemBinding;
+import app.dialog.PasscodeView;
+import app.ui.BaseFragment;
+import app.ui.ComponentProvider;
+import app.ui.AppFragment;
+import app.ui.HostActivity;
+import dialog.BackupDialog;
+import drive.GoogleDriveManager;
+
+/**
+ * The launcher activity: opens the data (ConsentViewModel's init data), builds the shared
+ * collaborators into BaseFragment's fields, shows the dashboard and hosts every screen in
+ * content_frame, with a navigation drawer for the top-level screens.
+ */
+public class MainActivity extends BaseFragment
+        implements ComponentProvider, HostActivity, FragmentChangeListener, BackupDialog.ConfirmListener {
+
+    public DrawerLayout drawerLayout;
+    public ActionBarDrawerToggle drawerToggle;
+    public ConsentViewModel consentViewModel;
+    public AlertDialog messageDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
+        drawerToggle.setToolbarNavigationClickListener(v -> getOnBackPressedDispatcher().onBackPressed());
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
+        getSupportFragmentManager().addOnBackStackChangedListener(this::onFragmentChanged);
+
+        userProfile = new AppSettings(this);
+        userProfile.recordLaunchDay(this);
+        userProfile.checkVersionUpgrade(this);
+        AppSettings.initAnimationEnabled(this);
+        AppSettings.applyPasscodeFlag(this);
+
+        accountRepository = new FragmentNavigator(this, this);
+        dateFormatter = new AccountLabelBinder(this, findViewById(R.id.toolbar_title));
+        settingsRepository = new LiveDataStore();
+        categoryRepository = new CategoryRepository(this);
+        imageLoader = ((MonnyApplication) getApplication()).getRepository();
+        currencyFormatter = new GoogleDriveManager();
+        buildDrawer();
+
+        consentViewModel = new ViewModelProvider(this, new ConsentViewModelFactory(getApplication()))
+                .get(ConsentViewModel.class);
+        consentViewModel.getInitData().observe(this, state -> {
+            // Code 5: the database is open (and migrated); any other code or an error waits.
+            if (state.error == null && state.code == 5 && preferences == null) {
+                onDataReady(savedInstanceState == null);
+            }
+        });
+    }
+
+    /** The rest of the start: first-run data, the account session, the passcode and the dashboard. */
+    public void onDataReady(boolean firstStart) {
+        preferences = new ModelRegistry(DatabaseManager.sharedDao);
+        preferences.getStatsModel().getOrCreateUser();
+        preferences.getAccountModel().getOrCreateMainAccount(
+                new java.text.SimpleDateFormat("yyyyMM", java.util.Locale.US).format(new java.util.Date()));
+        budgetRepository = new AccountSession(this, preferences.getAccountModel());
+
+        if (firstStart) {
+            showDashboard();
+        }
+        if (userProfile.isPasscodeEnabled()) {
+            addPasscodeView(null, false);
+        }
+        consentViewModel.getStatusData().setValue(true);
+    }
+
+    /** The home screen, kept off the back stack. */
+    public void showDashboard() {
+        FragmentManager fm = getSupportFragmentManager();
+        fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        fm.beginTransaction().replace(R.id.content_frame, new DashboardFragment(), "Dashboard").commit();
+        fm.executePendingTransactions();
+        onFragmentChanged();
+    }
+
+    /** A top-level screen from the drawer, one step above the dashboard. */
+    public void showTopLevel(Fragment fragment, String tag) {
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        getAccountRepository().replaceFragment(fragment, tag, true);
+    }
+
+    public void buildDrawer() {
+        ViewGroup list = findViewById(R.id.drawer_list);
+        LayoutInflater inflater = getLayoutInflater();
+        DrawerHeaderBinding.inflate(inflater, list, true).subtitle.setText(R.string.app_name);
+        addDrawerItem(inflater, list, R.string.dashboard, this::showDashboard);
+    }
+
+    public void addDrawerItem(LayoutInflater inflater, ViewGroup list, int title, Runnable open) {
+        DrawerItemBinding item = DrawerItemBinding.inflate(inflater, list, true);
+        item.name.setText(title);
+        item.getRoot().setOnClickListener(v -> {
+            drawerLayout.closeDrawers();
+            open.run();
+        });
+    }
+
+    @Override
+    public void onFragmentChanged() {
+        drawerLayout.closeDrawers();
+        boolean atHome = getSupportFragmentManager().getBackStackEntryCount() == 0;
+        getSupportActionBar().setDisplayHomeAsUpEnabled(!atHome);
+        drawerToggle.setDrawerIndicatorEnabled(atHome);
+    }
+
+    @Override
+    public AccountSession getAccountSession() {
+        return budgetRepository;
+    }
+
+    public ActionBar getToolbarController() {
+        return getSupportActionBar();
+    }
+
+    public void openChallengeFragment(String level) {
+        LevelController fragment = new LevelController();
+        Bundle args = new Bundle();
+        args.putString("defaultLevel", level);
+        fragment.setArguments(args);
+        getAccountRepository().replaceFragment(fragment, true);
+    }
+
+    // ───────────────────────── Messages ─────────────────────────
+
+    public void showProcessingMessage(String message) {
+        dismissMessages();
+        messageDialog = new AlertDialog.Builder(this)
+                .setMessage(message == null ? getString(R.string.processing) : message)
+                .setCancelable(false)
+                .show();
+    }
+
+    public void showErrorMessage(String message) {
+        dismissMessages();
+        messageDialog = new AlertDialog.Builder(this)
+                .setMessage(message)
+                .setPositiveButton(R.string.ok, null)
+                .show();
+    }
+
+    public void showFinishedMessage() {
+        dismissMessages();
+        messageDialog = new AlertDialog.Builder(this)
+                .setMessage(R.string.finished)
+                .setPositiveButton(R.string.ok, null)
+                .show();
+    }
+
+    public void dismissMessages() {
+        if (messageDialog != null) {
+            messageDialog.dismiss();
+            messageDialog = null;
+        }
+    }
+
+    // ───────────────────────── Passcode ─────────────────────────
+
+    /** The verify overlay over the whole window. */
+    public void addPasscodeView(PasscodeView.PasscodeListener listener, boolean cancelAllowed) {
+        addOverlay(new PasscodeView(this, 1, cancelAllowed, userProfile), listener);
+    }
+
+    /** The set-up overlay (a new passcode entered twice). */
+    public void addSecuredOverlayView(PasscodeView.PasscodeListener listener, boolean cancelAllowed) {
+        addOverlay(new PasscodeView(this, PasscodeView.MODE_SETUP, cancelAllowed, userProfile), listener);
+    }
+
+    public void addOverlay(PasscodeView view, PasscodeView.PasscodeListener listener) {
+        view.setListener(listener);
+        ((ViewGroup) getWindow().getDecorView()).addView(view, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    // ───────────────────────── Google Drive and the support upload ─────────────────────────
+
+    /** Codes 1000-1002 come back from the Drive account picker, its authorisation and Play services. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        getDriveManager().onActivityResult(requestCode, resultCode, data, this);
+    }
+
+    /** Code 1003: the GET_ACCOUNTS permission the Drive account picker asked for. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1003) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                getDriveManager().selectAccount(this);
+            } else {
+                getDriveManager().onPermissionDenied();
+            }
+        }
+    }
+
+    /** The secret typed in BackupDialog matched: the database goes to the support upload. */
+    @Override
+    public void onBackupConfirmed(AppFragment dialog) {
+        showProcessingMessage(null);
+        java.io.File file = new java.io.File(getFilesDir(), "migration_" + System.currentTimeMillis() + ".zip");
+        try {
+            DatabaseManager.backupDatabase(this, file);
+        } catch (java.io.IOException e) {
+            showErrorMessage(e.getLocalizedMessage());
+            return;
+        }
+        dbmigration.DbMigrationUploader.INSTANCE.uploadFile(this, file, (success, error) -> {
+            if (success) {
+                showFinishedMessage();
+            } else {
+                showErrorMessage(error == null ? null : error.getLocalizedMessage());
+            }
+            return kotlin.Unit.INSTANCE;
+        });
+    }
+}
