@@ -19,7 +19,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
-import k0.d_2;
+import androidx.core.util.Pair;
 import logging.Logger;
 
 public abstract class ImageUtils {
@@ -95,12 +95,12 @@ public abstract class ImageUtils {
 
         int requestSize = 1024;
         // 1024x1024 is the fallback size when the image size cannot be read.
-        d_2 imageSize = getImageSize(context, imageUri, new d_2(requestSize, requestSize), screenDensity);
+        Pair imageSize = getImageSize(context, imageUri, new Pair(requestSize, requestSize), screenDensity);
         return CropImage.activity(imageUri)
-                .e(90)
-                .g((Integer) imageSize.a, (Integer) imageSize.b)
+                .setOutputCompressQuality(90)
+                .setRequestedSize((Integer) imageSize.first, (Integer) imageSize.second)
                 .setGuidelines(CropImageView.Guidelines.ON_TOUCH)
-                .d(true)
+                .setMultiTouchEnabled(true)
                 .setOutputUri(Uri.fromFile(new File(path)))
                 .getIntent(context);
     }
@@ -110,9 +110,9 @@ public abstract class ImageUtils {
      * and from a bounds-only decode before that. On an exception the values reached so far, or
      * defaultSize, are returned.
      */
-    public static d_2 getImageSize(Context context, Uri imageUri, d_2 defaultSize, float screenDensity) {
-        int projectWidth = (Integer) defaultSize.a;
-        int projectHeight = (Integer) defaultSize.b;
+    public static Pair getImageSize(Context context, Uri imageUri, Pair defaultSize, float screenDensity) {
+        int projectWidth = (Integer) defaultSize.first;
+        int projectHeight = (Integer) defaultSize.second;
 
         Logger.log("[Debug - Photo] screenDensity " + screenDensity);
 
@@ -122,8 +122,8 @@ public abstract class ImageUtils {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 ExifInterface exifInterface = new ExifInterface(input);
-                projectWidth = exifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, (Integer) defaultSize.a);
-                projectHeight = exifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, (Integer) defaultSize.b);
+                projectWidth = exifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, (Integer) defaultSize.first);
+                projectHeight = exifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, (Integer) defaultSize.second);
                 Logger.log("[Debug - Photo] size from exif: " + projectWidth + "," + projectHeight);
             } else {
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -150,6 +150,6 @@ public abstract class ImageUtils {
             }
         }
 
-        return new d_2(projectWidth, projectHeight);
+        return new Pair(projectWidth, projectHeight);
     }
 }

@@ -1,0 +1,55 @@
+package com.theartofdev.edmodo.cropper;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+/**
+ * Stands in for android-image-cropper's CropImage (the library is not served here): the activity
+ * builder that ImageUtils.getCropImageIntent calls. It only builds the intent; no crop screen is
+ * part of the stand-in.
+ */
+public final class CropImage {
+
+    public static ActivityBuilder activity(Uri uri) {
+        return new ActivityBuilder(uri);
+    }
+
+    public static final class ActivityBuilder {
+        private final Intent intent = new Intent();
+
+        ActivityBuilder(Uri source) {
+            intent.setData(source);
+        }
+
+        public ActivityBuilder setOutputCompressQuality(int quality) {
+            intent.putExtra("outputCompressQuality", quality);
+            return this;
+        }
+
+        public ActivityBuilder setRequestedSize(int width, int height) {
+            intent.putExtra("requestedWidth", width);
+            intent.putExtra("requestedHeight", height);
+            return this;
+        }
+
+        public ActivityBuilder setGuidelines(CropImageView.Guidelines guidelines) {
+            intent.putExtra("guidelines", guidelines.name());
+            return this;
+        }
+
+        public ActivityBuilder setMultiTouchEnabled(boolean enabled) {
+            intent.putExtra("multiTouchEnabled", enabled);
+            return this;
+        }
+
+        public ActivityBuilder setOutputUri(Uri outputUri) {
+            intent.putExtra("outputUri", outputUri);
+            return this;
+        }
+
+        public Intent getIntent(Context context) {
+            return intent.setClassName(context, "com.theartofdev.edmodo.cropper.CropImageActivity");
+        }
+    }
+}
