@@ -1,6 +1,7 @@
 package app.util
 
 import android.content.Context
+import app.extensions.getStringResource
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Currency
@@ -61,3 +62,6 @@ fun getDefaultCurrencyCode(): String =
 
 fun Context.getCurrencyDigits(currencyCode: String): Int =
     Currency.getInstance(currencyCode).defaultFractionDigits
+
+/** The app's own short name for a currency (a string resource named by its code), or "". */
+fun Context.getCurrencyName(currencyCode: String): String = getStringResource(currencyCode) ?: ""
