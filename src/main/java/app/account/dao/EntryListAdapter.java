@@ -67,7 +67,7 @@ public class EntryListAdapter extends BaseAdapter {
                 String entryDescription = c.getString(c.getColumnIndex("entryDescription"));
                 if (entryDescription == null || entryDescription.length() == 0) {
                     // fall back to the category's name when the entry has no description
-                    entryDescription = CategoryLookup.getCategory(item.categoryType, item.categoryId).name;
+                    entryDescription = CategoryLookup.getCategory(item.categoryType, item.categoryId).label;
                 }
                 item.description = entryDescription;
                 item.amount = c.getDouble(c.getColumnIndex("amount"));
@@ -134,7 +134,7 @@ public class EntryListAdapter extends BaseAdapter {
             viewHolder.nameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
 
-        viewHolder.amountView.setText(formatter.format(item.amount));
+        viewHolder.amountView.setText(formatter.formatWithSymbol(item.amount));
 
         return convertView;
     }

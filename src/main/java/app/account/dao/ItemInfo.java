@@ -12,4 +12,14 @@ public class ItemInfo {
     public String label;
     public boolean enabled;
     public boolean visible;
+
+    // One search result row of EntryListAdapter.
+    public String id;
+    public String date;
+    public String description;
+    public int categoryType;
+    public int categoryId;
+    public double amount;
+    public boolean hasPhoto;
+    public boolean repeating;
 }

@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.eldator.monny.android.R;
 
 import de.halfbit.pinnedsection.PinnedSectionListView;
@@ -15,7 +17,7 @@ import java.util.List;
 
 import app.util.MoneyFormatter;
 
-public class ReportCategoryAdapter extends BaseAdapter implements PinnedSectionListView.e_2 {
+public class ReportCategoryAdapter extends BaseAdapter implements PinnedSectionListView.PinnedSectionListAdapter {
 
     public Context context;
     public List items;
@@ -37,7 +39,7 @@ public class ReportCategoryAdapter extends BaseAdapter implements PinnedSectionL
     }
 
     @Override
-    public boolean e(int viewType) {
+    public boolean isItemViewTypePinned(int viewType) {
         return viewType == typeHeader;
     }
 
@@ -96,7 +98,7 @@ public class ReportCategoryAdapter extends BaseAdapter implements PinnedSectionL
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.report_category_summary_item, parent, false);
                 holder2 = new ViewHolder().new SummaryViewHolder();
-                holder2.titleView = (TextView) convertView.findViewById(com.google.firebase.R.id.title);
+                holder2.titleView = (TextView) convertView.findViewById(R.id.title);
                 holder2.amountView = (TextView) convertView.findViewById(R.id.amount);
                 convertView.setTag(holder2);
             } else {
@@ -122,9 +124,9 @@ public class ReportCategoryAdapter extends BaseAdapter implements PinnedSectionL
             final int sign = ((HeaderItem) items.get(position)).sign;
             // A sign of 0 shows green. Every other value shows red, the same rule as for items.
             if (sign == 0) {
-                holder.amountView.setTextColor(z.a_2.getColor(context, R.color.mn_green2));
+                holder.amountView.setTextColor(ContextCompat.getColor(context, R.color.mn_green2));
             } else
-                holder.amountView.setTextColor(z.a_2.getColor(context, R.color.mn_red));
+                holder.amountView.setTextColor(ContextCompat.getColor(context, R.color.mn_red));
             holder.amountView.setText(formatter.formatWithSymbol(((HeaderItem) items.get(position)).amount));
         } else if (type == typeItem) {
             if (convertView == null) {
@@ -153,9 +155,9 @@ public class ReportCategoryAdapter extends BaseAdapter implements PinnedSectionL
             final int sign = item.sign;
             // A sign of 0 shows green. Every other value shows red.
             if (sign == 0) {
-                holder3.amountView.setTextColor(z.a_2.getColor(context, R.color.mn_green2));
+                holder3.amountView.setTextColor(ContextCompat.getColor(context, R.color.mn_green2));
             } else {
-                holder3.amountView.setTextColor(z.a_2.getColor(context, R.color.mn_red));
+                holder3.amountView.setTextColor(ContextCompat.getColor(context, R.color.mn_red));
             }
             holder3.amountView.setText(formatter.formatWithSymbol(item.amount));
 
@@ -166,7 +168,7 @@ public class ReportCategoryAdapter extends BaseAdapter implements PinnedSectionL
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.report_category_id_summary_item, parent, false);
                 holder2 = new ViewHolder().new IdSummaryViewHolder();
-                holder2.titleView = (TextView) convertView.findViewById(com.google.firebase.R.id.title);
+                holder2.titleView = (TextView) convertView.findViewById(R.id.title);
                 holder2.amountView = (TextView) convertView.findViewById(R.id.amount);
                 convertView.setTag(holder2);
             } else {

@@ -169,8 +169,8 @@ public class ReportListAdapter extends BaseAdapter implements PinnedSectionListV
             // With no formatter, a recycled view keeps the amounts it showed for an earlier row.
             if (amountFormatter != null) {
 
-                headerViewHolder.totalAmountView.setText(amountFormatter.format(headerData.total));
-                headerViewHolder.avgAmountView.setText(amountFormatter.format(headerData.average));
+                headerViewHolder.totalAmountView.setText(amountFormatter.formatWithSymbol(headerData.total));
+                headerViewHolder.avgAmountView.setText(amountFormatter.formatWithSymbol(headerData.average));
             }
         } else if (type == monthType) {
 
@@ -205,7 +205,7 @@ public class ReportListAdapter extends BaseAdapter implements PinnedSectionListV
 
             if (amountFormatter != null) {
 
-                monthViewHolder.monthAmountView.setText(amountFormatter.format(monthData.amount));
+                monthViewHolder.monthAmountView.setText(amountFormatter.formatWithSymbol(monthData.amount));
             }
         } else {
 
@@ -252,7 +252,7 @@ public class ReportListAdapter extends BaseAdapter implements PinnedSectionListV
 
             if (amountFormatter != null) {
 
-                categoryViewHolder.amountView.setText(amountFormatter.format(categoryData.amount));
+                categoryViewHolder.amountView.setText(amountFormatter.formatWithSymbol(categoryData.amount));
             }
         }
 
