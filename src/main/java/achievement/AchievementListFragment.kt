@@ -83,7 +83,7 @@ class AchievementListFragment : BaseAdFragment(R.layout.fragment_achievement_lis
                 disposables.dispose()
             })
 
-        billingViewModel.readyState().observe(viewLifecycleOwner) { ready ->
+        billingViewModel.statusData.observe(viewLifecycleOwner) { ready ->
             if (ready) {
                 analytics?.showText(getString(R.string.achievement))
                 // The adapter is kept across ready emissions; each true value reloads the checked

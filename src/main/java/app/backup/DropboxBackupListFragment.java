@@ -73,7 +73,7 @@ public class DropboxBackupListFragment extends BackupFileFragment {
         super.onActivityCreated(savedInstanceState);
 
         // The credential check and title update run only when the profile load result is true.
-        getUserProfile().getLoadState().h(getViewLifecycleOwner(), result -> onAccountReady((Boolean) result));
+        getBillingViewModel().getStatusData().h(getViewLifecycleOwner(), result -> onAccountReady((Boolean) result));
     }
 
     @Override

@@ -55,7 +55,7 @@ public class GoogleDriveBackupFragment extends BackupFileFragment implements Obs
 		super.onActivityCreated(savedInstanceState);
 
 		// Listing starts from onDriveReady, and only when the profile load result is true.
-		getUserProfile().getLoadState().h(getViewLifecycleOwner(), result -> onDriveReady((Boolean) result));
+		getBillingViewModel().getStatusData().h(getViewLifecycleOwner(), result -> onDriveReady((Boolean) result));
 	}
 
 	@Override

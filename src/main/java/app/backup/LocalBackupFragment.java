@@ -60,7 +60,7 @@ public class LocalBackupFragment extends BackupFileFragment {
 		super.onActivityCreated(savedInstanceState);
 
 		// The list loads only after the profile load result is true.
-		getUserProfile().getLoadState().h(getViewLifecycleOwner(), result -> onLocalReady((Boolean) result));
+		getBillingViewModel().getStatusData().h(getViewLifecycleOwner(), result -> onLocalReady((Boolean) result));
 	}
 
 	@Override

@@ -80,7 +80,7 @@ class ChallengeDialog : DialogFragment() {
      */
     fun onAcceptClicked(@Suppress("UNUSED_PARAMETER") any: Any? = null) {
         // Without a repository nothing happens: no result is sent and the dialog stays open.
-        val dataLayer = (activity?.application as MonnyApplication).repository ?: return
+        val dataLayer = (activity?.application as MonnyApplication).getRepository() ?: return
         dataLayer.markNextLevelWaiting(null)
         // Ignoring sends no result, so a missing "key_accept" means the challenge was declined.
         setFragmentResult(

@@ -84,7 +84,7 @@ public class AccountEditFragment
         // override them.
         restoreState(savedInstanceState);
 
-        getAppState().getReadyState().h(getViewLifecycleOwner(),
+        getBillingViewModel().getStatusData().h(getViewLifecycleOwner(),
                 (Boolean ready) -> onReadyChanged(ready));
     }
 
@@ -131,7 +131,7 @@ public class AccountEditFragment
 
         view.findViewById(R.id.active_button).setOnClickListener(v -> {
             selectAccount(accountId);
-            getNavigator().back();
+            getNavigator().getFragmentManager().popBackStack();
         });
 
         View deleteButton = view.findViewById(R.id.newbook_delete_account);
@@ -173,8 +173,8 @@ public class AccountEditFragment
     public void onDestroy() {
         // The currency pick is dropped when the fragment is destroyed, so a later screen reading
         // "currency" does not see this screen's choice.
-        if (getResultStore() != null)
-            getResultStore().getResults().remove("currency");
+        if (getReporter() != null)
+            getReporter().remove("currency");
         super.onDestroy();
     }
 
@@ -264,11 +264,11 @@ public class AccountEditFragment
 
                 // When the edited account is the current one, the session copy and the money
                 // formatter are reloaded so the new name and currency take effect.
-                boolean refresh = accountId == getSession().getCurrentAccount().key;
+                boolean refresh = accountId == getAdConfig().getActiveAccount().key;
                 if (refresh) {
                     AccountDao.Account2 accountObj =
-                            getDatabase().getAccountDao().findByKey(accountId);
-                    getSession().setCurrentAccount(accountObj);
+                            getDataSource().getAccountModel().findByKey(accountId);
+                    getAdConfig().setActiveAccount(accountObj);
                     MoneyFormatter.INSTANCE.setup(getActivity(), accountObj);
                 }
             } else {
@@ -285,7 +285,7 @@ public class AccountEditFragment
                 dao.updateCoverImage(accountId, photoBitmap);
             }
 
-            getNavigator().back();
+            getNavigator().getFragmentManager().popBackStack();
         }
     }
 
@@ -296,8 +296,8 @@ public class AccountEditFragment
         AnalyticsTracker.logEvent2("Manage Account", "Select Account", "2");
 
         AccountDao.Account2 accountObj =
-                getDatabase().getAccountDao().findByKey(accountId);
-        getSession().setCurrentAccount(accountObj);
+                getDataSource().getAccountModel().findByKey(accountId);
+        getAdConfig().setActiveAccount(accountObj);
         MoneyFormatter.INSTANCE.setup(getActivity(), accountObj);
 
         getView().findViewById(R.id.active_button).setVisibility(View.GONE);
@@ -310,18 +310,18 @@ public class AccountEditFragment
 
                 // The "make active" button is hidden for new accounts and for the account that is
                 // already current.
-                if (accountId <= 0 || accountId == getSession().getCurrentAccount().key) {
+                if (accountId <= 0 || accountId == getAdConfig().getActiveAccount().key) {
                     getView().findViewById(R.id.active_button).setVisibility(View.GONE);
                 }
 
-                getResultStore().getResults().reset("currency");
-                getResultStore().getResults().getLiveData("currency")
+                getReporter().register("currency");
+                getReporter().get("currency")
                         .h(getViewLifecycleOwner(), (Object o) -> showCurrency((String) o));
 
                 // The stored cover is loaded only when no new photo has been picked, so a later
                 // ready change cannot replace the user's pick.
                 if (photoBitmap == null) {
-                    byte[] bytes = getDatabase().getAccountDao().loadCoverImage(accountId);
+                    byte[] bytes = getDataSource().getAccountModel().loadCoverImage(accountId);
 
                     if (bytes != null) {
                         ByteArrayInputStream in = new ByteArrayInputStream(bytes);
@@ -331,9 +331,9 @@ public class AccountEditFragment
                 }
 
                 if (accountId > 0) {
-                    getTitleBar().setTitle(getString(R.string.edit_account));
+                    getAnalytics().bindTitle(getString(R.string.edit_account));
                 } else {
-                    getTitleBar().setTitle(getString(R.string.new_account));
+                    getAnalytics().bindTitle(getString(R.string.new_account));
                 }
             }
         }
@@ -357,7 +357,7 @@ public class AccountEditFragment
                         AnalyticsTracker.logEvent2("Manage Account", "Reset", "Go Export");
 
                         DataCenterFragment exportFragment = new DataCenterFragment();
-                        getNavigator().addFragment(exportFragment, "DataCenterFragment", getNavigationOrigin());
+                        getNavigator().addFragment(exportFragment, "DataCenterFragment");
                     }
 
                     @Override
@@ -372,7 +372,7 @@ public class AccountEditFragment
         AnalyticsTracker.logEvent2("Manage Account", "Change Currency", "Begin");
 
         CurrencyListFragment fragment = new CurrencyListFragment();
-        getNavigator().pushFragment(fragment, getNavigationOrigin());
+        getNavigator().addFragment(fragment, null);
     }
 
     public final void confirmDeleteAccount() {
@@ -393,7 +393,7 @@ public class AccountEditFragment
                         AnalyticsTracker.logEvent2("Manage Account", "Delete", "Go Export");
 
                         DataCenterFragment exportFragment = new DataCenterFragment();
-                        getNavigator().addFragment(exportFragment, "DataCenterFragment", getNavigationOrigin());
+                        getNavigator().addFragment(exportFragment, "DataCenterFragment");
                     }
 
                     @Override
@@ -426,9 +426,9 @@ public class AccountEditFragment
     }
 
     public final void deleteAccount() {
-        if (getDatabase() == null || getDatabase().getAccountDao() == null) return;
+        if (getDataSource() == null || getDataSource().getAccountModel() == null) return;
 
-        AccountDao dao = getDatabase().getAccountDao();
+        AccountDao dao = getDataSource().getAccountModel();
 
         // The last remaining account is never deleted. The user gets an error dialog instead.
         if (dao.countAccounts() <= 1) {
@@ -444,7 +444,7 @@ public class AccountEditFragment
             // When deleting the current account, another account is made current first. The
             // account being deleted is removed from the candidates and the first remaining one is
             // chosen.
-            if (accountId == getSession().getCurrentAccount().key) {
+            if (accountId == getAdConfig().getActiveAccount().key) {
                 List<AccountDao.SimpleAccountData> accounts = dao.listSimpleAccounts();
 
                 Iterator<AccountDao.SimpleAccountData> iterator = accounts.iterator();
@@ -471,7 +471,7 @@ public class AccountEditFragment
 
             Logger.debug("after delete : " + AccountDao.countEntries(accountId));
 
-            getNavigator().back();
+            getNavigator().getFragmentManager().popBackStack();
         }
     }
 }

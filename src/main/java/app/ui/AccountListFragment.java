@@ -178,10 +178,8 @@ public class AccountListFragment extends BaseAdFragment
                 AccountEditFragment addlistFragment =
                         new AccountEditFragment();
 
-                getNavigator().push(
-                    addlistFragment,
-                    isPremium()
-                );
+                getNavigator().addFragment(
+                    addlistFragment, null);
             }
         });
 
@@ -192,7 +190,7 @@ public class AccountListFragment extends BaseAdFragment
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        getBillingViewModel().getVisible().h(
+        getBillingViewModel().getStatusData().h(
             getViewLifecycleOwner(),
             visible -> onAccountsVisibilityChanged((Boolean) visible)
         );
@@ -247,7 +245,7 @@ public class AccountListFragment extends BaseAdFragment
 
         if(view.getId() == R.id.bookImageField) {
             // select account action
-            if(item.accountId == getAdConfig().getCurrentAccount().id) { return; }
+            if(item.accountId == getAdConfig().getActiveAccount().id) { return; }
 
             AnalyticsTracker.logEventWithLabel(
                 "Manage Account",
@@ -258,10 +256,10 @@ public class AccountListFragment extends BaseAdFragment
             // The account is loaded by key, while the current-account check compares ids.
             AccountDao.Account account =
                 getDataSource()
-                    .getAccountDao()
+                    .getAccountModel()
                     .findById(item.accountKey);
 
-            getAdConfig().setCurrentAccount(account);
+            getAdConfig().setActiveAccount(account);
 
             MoneyFormatter.INSTANCE.setup(getActivity(), account);
 
@@ -279,10 +277,8 @@ public class AccountListFragment extends BaseAdFragment
                     item.name
                 );
 
-            getNavigator().push(
-                accountEditFragment,
-                isPremium()
-            );
+            getNavigator().addFragment(
+                accountEditFragment, null);
         }
     }
 
@@ -291,7 +287,7 @@ public class AccountListFragment extends BaseAdFragment
      */
     public final List<AccountItem> buildAccountItems() {
         List<AccountItem> items = new ArrayList<>();
-        for (AccountDao.SimpleAccountData data : getDataSource().getAccountDao().listSimpleAccounts()) {
+        for (AccountDao.SimpleAccountData data : getDataSource().getAccountModel().listSimpleAccounts()) {
             AccountItem item = new AccountItem(data);
             items.add(item);
         }
@@ -303,7 +299,7 @@ public class AccountListFragment extends BaseAdFragment
         // Acts only when the visible value is true and the activity and analytics exist.
         if (!isVisible || getActivity() == null || getAnalytics() == null) { return; }
 
-        getAnalytics().setTitle(getString(R.string.accounts));
+        getAnalytics().bindTitle(getString(R.string.accounts));
 
         if(accountAdapter == null) {
             accountAdapter = new AccountAdapter(getAdConfig(), this);
@@ -567,11 +563,11 @@ public class AccountListFragment extends BaseAdFragment
             q.d_2 recordCountMapper = new q.d_2();
 
             if (getDataSource() != null
-                && getDataSource().getEntryDao() != null) {
+                && getDataSource().getReportModel() != null) {
                 long start = System.nanoTime();
                 recordCountMapper =
                     getDataSource()
-                        .getEntryDao()
+                        .getReportModel()
                         .countEntriesPerAccount();
 
                 long finish = System.nanoTime();
@@ -583,9 +579,9 @@ public class AccountListFragment extends BaseAdFragment
                 AccountItem item = new AccountItem(source);
 
                 if (getDataSource() != null
-                        && getDataSource().getAccountDao() != null) {
+                        && getDataSource().getAccountModel() != null) {
                     item.cover = ImageUtils.decodeSampledBitmap(
-                                    getDataSource().getAccountDao().getCover(item.accountId),
+                                    getDataSource().getAccountModel().getCover(item.accountId),
                                     100);
                 }
 
@@ -625,10 +621,10 @@ public class AccountListFragment extends BaseAdFragment
         protected Void doInBackground(Void... voids) {
 
             if (getDataSource() != null
-                && getDataSource().getAccountDao() != null
+                && getDataSource().getAccountModel() != null
                 && AccountListFragment.this.accounts != null) {
 
-                AccountDao dao = getDataSource().getAccountDao();
+                AccountDao dao = getDataSource().getAccountModel();
 
                 for (int i = 0; i < accounts.size(); ++i) {
                     dao.updateSortOrder(accounts.get(i).accountId, i);

@@ -288,7 +288,7 @@ public class AccountSelectionDialog extends AppFragment
      * several matching keys, the last one wins.
      */
     public final void loadAccounts() {
-        List<AccountDao.AccountWithBudget> accountList = getDataStore().accountDao().listAccountsWithBudget(duration);
+        List<AccountDao.AccountWithBudget> accountList = getDataStore().getAccountModel().listAccountsWithBudget(duration);
 
         if (selectedAccountKey != -1 && selectedAccount == null) {
             for (AccountDao.AccountWithBudget item : accountList) {

@@ -291,7 +291,7 @@ public class AccountSelectionDialog2 extends AppFragment implements ItemClickLis
     }
 
     public final void loadAccounts() {
-        List accounts = getDataStore().getAccountDao().listSimpleAccounts();
+        List accounts = getDataStore().getAccountModel().listSimpleAccounts();
         // Only the id survives saved state, so the matching account object is looked up again
         // here. With duplicate keys, the last match is kept.
         if (selectedAccountId != -1 && selectedAccount == null) {

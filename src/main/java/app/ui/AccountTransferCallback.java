@@ -21,7 +21,7 @@ public class AccountTransferCallback implements ConfirmDialogFragment.ButtonList
     public void onConfirm() {
         // The entry's account key changes only when the store reports success, so a failed
         // transfer leaves it unchanged.
-        if (fragment.getDataSource().getRecurringDao().transferToAccount(fragment.item, accountKey)) {
+        if (fragment.getDataSource().getCategoryModel().transferToAccount(fragment.item, accountKey)) {
             fragment.item.accountKey = accountKey;
             fragment.showSnackbar(fragment.getString(R.string.transfer_completed), -1);
         } else {

@@ -170,7 +170,7 @@ public class BudgetHistoryDialog extends AppFragment {
         long accountKeyToUse = accountKey != -1L ? accountKey : defaultAccountKey;
         // items is replaced by reference, and the adapter reads the field on every call, so it
         // sees the new list.
-        items = getDataStore().getBudgetDao().listSettledBudgets(accountKeyToUse);
+        items = getDataStore().getBudgetModel().listSettledBudgets(accountKeyToUse);
         adapter.notifyDataSetChanged();
     }
 
@@ -249,7 +249,7 @@ public class BudgetHistoryDialog extends AppFragment {
          */
         private void deleteEntry(BudgetModel.BudgetRecord budget, View view) {
             if (getDataStore() == null) return;
-            getDataStore().getBudgetDao().updateBudget(budget, getDataStore());
+            getDataStore().getBudgetModel().updateBudget(budget, getDataStore());
             reloadHistory(BudgetHistoryDialog.this);
         }
     }

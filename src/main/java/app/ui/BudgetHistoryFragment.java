@@ -213,7 +213,7 @@ public class BudgetHistoryFragment extends BaseAdFragment {
         super.onViewCreated(view, savedInstanceState);
         // Tied to the view lifecycle, so load and result callbacks stop once binding is cleared.
         getBillingViewModel()
-                .getLoadState()
+                .getStatusData()
                 .observe(getViewLifecycleOwner(), state -> onLoadStateChanged((Boolean) state));
         getChildFragmentManager().setFragmentResultListener(REQUEST_KEY, getViewLifecycleOwner(),
                 (key, bundle) -> onBudgetResult(key, bundle));
@@ -241,7 +241,7 @@ public class BudgetHistoryFragment extends BaseAdFragment {
         adapter.notifyDataSetChanged();
         // load
         long id;
-        id = getAdConfig().getCurrentAccount().id;
+        id = getAdConfig().getActiveAccount().id;
         budgets = getDataSource().getBudgetTable().listSettledBudgets(id);
 
         binding.emptyPlaceholderText.setVisibility(budgets.size() == 0 ? View.VISIBLE : View.GONE);

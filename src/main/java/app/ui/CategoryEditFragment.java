@@ -137,7 +137,7 @@ public class CategoryEditFragment extends BaseAdFragment {
         if(getActivity() == null) return;
 
         if(getAnalytics()!=null){
-            getAnalytics().setTitle(getString(R.string.category_list));
+            getAnalytics().bindTitle(getString(R.string.category_list));
         }
 
         if(adapter == null){
@@ -229,7 +229,7 @@ public class CategoryEditFragment extends BaseAdFragment {
                                 public void onFirstButtonClick() {
                                     AnalyticsTracker.logEvent2("Category List", "Delete Category", "View Usage Detail");
                                     PieChartDetailFragment fragment = PieChartDetailFragment.newInstance(selected.label, categoryType, categoryId, currency, false, true);
-                                    getNavigator().showFragment(fragment, isPremium());
+                                    getNavigator().replaceFragment(fragment, isPremium());
 
                                 }
 
@@ -390,7 +390,7 @@ public class CategoryEditFragment extends BaseAdFragment {
         if (getDataSource() == null) {
             return;
         }
-        categories = getDataSource().getCategoryTable().listByType(categoryType);
+        categories = getDataSource().getSummaryModel().listByType(categoryType);
         nextSortOrder = -1;
         nextCategoryId = -1;
         for (CategoryTable.Category category : categories) {

@@ -123,7 +123,7 @@ public class CategoryRankingsFragment extends BaseAdFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         getBillingViewModel()
-                .getLoadState()
+                .getStatusData()
                 .observe(getViewLifecycleOwner(), state -> onLoadStateChanged((Boolean) state));
     }
 
@@ -394,7 +394,7 @@ public class CategoryRankingsFragment extends BaseAdFragment {
             totalBalanceSummary.title = getString(R.string.total_balance);
             items.add(totalBalanceSummary);
 
-            Long[] accountIds = getAdConfig().getAccountIds();
+            Long[] accountIds = getAdConfig().getSelectedIds();
             long startTimeMillis = dateRange.getStartMillis();
             long nextStartTimeMillis = dateRange.getEndMillis();
 
@@ -445,7 +445,7 @@ public class CategoryRankingsFragment extends BaseAdFragment {
 
         Cursor cursor = null;
         try {
-            Long[] accountIds = getAdConfig().getAccountIds();
+            Long[] accountIds = getAdConfig().getSelectedIds();
             long startTimeMillis = dateRange.getStartMillis();
             long nextStartTimeMillis = dateRange.getEndMillis();
             cursor = EntryTable.queryByPeriodAndSort(
@@ -521,7 +521,7 @@ public class CategoryRankingsFragment extends BaseAdFragment {
         header.sign = categoryType;
         items.add(header);
         try {
-            Long[] accountIds = getAdConfig().getAccountIds();
+            Long[] accountIds = getAdConfig().getSelectedIds();
             long startTimeMillis = dateRange.getStartMillis();
             long nextStartTimeMillis = dateRange.getEndMillis();
             Cursor cursor =
@@ -602,7 +602,7 @@ public class CategoryRankingsFragment extends BaseAdFragment {
         header.sign = categoryType;
         items.add(header);
         try {
-            Long[] accountIds = getAdConfig().getAccountIds();
+            Long[] accountIds = getAdConfig().getSelectedIds();
             long startTimeMillis = dateRange.getStartMillis();
             long nextStartTimeMillis = dateRange.getEndMillis();
             Cursor cursor =
@@ -665,15 +665,15 @@ public class CategoryRankingsFragment extends BaseAdFragment {
 
         Logger.debug("setup date interval manager");
         if (dateRange == null) {
-            dateRange = new DateRangePicker(getContext(), getDataSource().getSettings());
+            dateRange = new DateRangePicker(getContext(), getDataSource().getStatsModel());
             dateRange.setListener(() -> onDateRangeSaved());
             // when creating, build Tabs
             buildTabs(getView(), false);
         } else {
             dateRange.syncWithSettings();
         }
-        getAnalytics().setTitle(getString(R.string.report));
-        adapter.formatter = getAdConfig().getFormatter();
+        getAnalytics().bindTitle(getString(R.string.report));
+        adapter.formatter = getAdConfig().getAccountState();
         updateDateText();
         addFooterSpace();
         refreshReport();

@@ -176,7 +176,7 @@ public class CreateRecurringFragment extends BaseAdFragment implements View.OnCl
 
             getChildFragmentManager().setFragmentResultListener("AccountSelection", getViewLifecycleOwner(), (key, result) -> onAccountSelected(key, result));
 
-            AccountDao.Account account = getAdConfig().getCurrentAccount();
+            AccountDao.Account account = getAdConfig().getActiveAccount();
             int defaultDigit;
             if (getSession() == null) {
                 defaultDigit = 2;
@@ -213,7 +213,7 @@ public class CreateRecurringFragment extends BaseAdFragment implements View.OnCl
             reloadCategories();
 
             if (item != null && item.rowId != -1) {
-                getAnalytics().setTitle(getString(R.string.edit_expense));
+                getAnalytics().bindTitle(getString(R.string.edit_expense));
             } else {
                 getAnalytics().resetTitle();
             }
@@ -238,7 +238,7 @@ public class CreateRecurringFragment extends BaseAdFragment implements View.OnCl
             long accountKey = result.getLong("SelectedAccountKey");
             // Choosing the account the entry already uses asks nothing.
             if (accountKey != item.accountKey) {
-                AccountDao.Account account = getDataSource().getAccountDao().findByKey(accountKey);
+                AccountDao.Account account = getDataSource().getAccountModel().findByKey(accountKey);
                 if (account != null) {
                     ConfirmDialogFragment dialog = ConfirmDialogFragment.newTwoButtonDialog(
                             "",
@@ -630,7 +630,7 @@ public class CreateRecurringFragment extends BaseAdFragment implements View.OnCl
                 arguments.putString("text", descriptionText.getText().toString());
                 arguments.putBoolean("disable_photo", true);
                 fragment.setArguments(arguments);
-                getNavigator().pushFragment(fragment, "DescriptionFragment", isPremium());
+                getNavigator().addFragment(fragment, null);
             }
         });
         categoryList = view.findViewById(R.id.category);
@@ -748,7 +748,7 @@ public class CreateRecurringFragment extends BaseAdFragment implements View.OnCl
                                     // the setting itself.
                                     CategoryStats.deleteByRepeatKey(item.rowId);
                                     RecurringEntryStore.deleteRecurringEntry(item.rowId);
-                                    getNavigator().goBack();
+                                    getNavigator().getFragmentManager().popBackStack();
                                 }
 
                                 @Override
@@ -761,7 +761,7 @@ public class CreateRecurringFragment extends BaseAdFragment implements View.OnCl
                                     AnalyticsTracker.logEvent("Recurring Input", "Delete", "Delete Setting Only");
                                     // Removes only the setting; records already created stay.
                                     RecurringEntryStore.deleteRecurringEntry(item.rowId);
-                                    getNavigator().goBack();
+                                    getNavigator().getFragmentManager().popBackStack();
                                 }
                             });
                     dialog.show(getFragmentManager(), "RecurringDeleteDialog");
@@ -867,15 +867,15 @@ public class CreateRecurringFragment extends BaseAdFragment implements View.OnCl
                 AnalyticsTracker.logInfo("Recurring Input", "Add New Recurring");
                 // An account key of 0 or less counts as unset and takes the current account.
                 if (item.accountKey <= 0) {
-                    item.accountKey = getAdConfig().getCurrentAccount().key;
+                    item.accountKey = getAdConfig().getActiveAccount().key;
                 }
-                long key = getDataSource().getRecurringDao().insertEntry(item);
+                long key = getDataSource().getCategoryModel().insertEntry(item);
                 // A negative key means the insert failed; the screen stays open.
                 if (key >= 0) {
                     // Creates the records for the new setting from the beginning.
                     RecurringEntryStore.generateEntries(RecurringEntryStore.findById(key), 0);
                     getTracker().playSound("Monny_button_2.mp3", getSession());
-                    getNavigator().goBack();
+                    getNavigator().getFragmentManager().popBackStack();
                     return;
                 }
                 return;
@@ -890,7 +890,7 @@ public class CreateRecurringFragment extends BaseAdFragment implements View.OnCl
             // Nothing edited, so leave without asking. The account is not compared because
             // transfers are stored right away by AccountTransferCallback.
             if (originalItem.amount == item.amount && originalItem.startDate == item.startDate && originalItem.endDate == item.endDate && isDescriptionSame && originalItem.repeatMode == item.repeatMode && originalItem.categoryId == item.categoryId && originalItem.categoryType == item.categoryType) {
-                getNavigator().goBack();
+                getNavigator().getFragmentManager().popBackStack();
                 return;
             }
             AnalyticsTracker.logInfo("Recurring Input", "Update Recurring");
@@ -910,7 +910,7 @@ public class CreateRecurringFragment extends BaseAdFragment implements View.OnCl
                             CategoryStats.deleteByRepeatKey(item.rowId);
                             RecurringEntryStore.updateLatestCreatedEntryDate(item.rowId, 0L);
                             RecurringEntryStore.generateEntries(RecurringEntryStore.findById(item.rowId), 0);
-                            getNavigator().goBack();
+                            getNavigator().getFragmentManager().popBackStack();
                         }
 
                         @Override
@@ -925,7 +925,7 @@ public class CreateRecurringFragment extends BaseAdFragment implements View.OnCl
                             // kept, so generation picks up from there.
                             new RecurringEntryStore().updateEntry(item);
                             RecurringEntryStore.generateEntries(RecurringEntryStore.findById(item.rowId), 0);
-                            getNavigator().goBack();
+                            getNavigator().getFragmentManager().popBackStack();
                         }
                     });
             dialog.show(getFragmentManager(), "RecurringChangedDialog");
@@ -943,7 +943,7 @@ public class CreateRecurringFragment extends BaseAdFragment implements View.OnCl
                 public void onClick(View v) {
                     AnalyticsTracker.logInfo("Recurring Input", "Edit Category");
                     CategoryEditFragment fragment = CategoryEditFragment.newInstance(item.categoryType);
-                    getNavigator().showFragment(fragment, isPremium());
+                    getNavigator().replaceFragment(fragment, isPremium());
                 }
             });
         }

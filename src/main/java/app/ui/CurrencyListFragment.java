@@ -87,7 +87,7 @@ public class CurrencyListFragment extends BaseAdFragment
                 {
                     getReporter().getEditor().put("currency", currency);
                 }
-                getNavigator().goBack();
+                getNavigator().getFragmentManager().popBackStack();
             }
         });
         
@@ -100,7 +100,7 @@ public class CurrencyListFragment extends BaseAdFragment
     public void onActivityCreated(@Nullable Bundle savedInstanceState)
     {
         super.onActivityCreated(savedInstanceState);
-        getBillingViewModel().getReadyLive().observe(getViewLifecycleOwner(),
+        getBillingViewModel().getStatusData().observe(getViewLifecycleOwner(),
             this::setTitle);
     }
     
@@ -108,7 +108,7 @@ public class CurrencyListFragment extends BaseAdFragment
     {
         if (ready == true && getActivity() != null)
         {
-            getAnalytics().setTitle(getString(R.string.currency_list));
+            getAnalytics().bindTitle(getString(R.string.currency_list));
         }
     }
     

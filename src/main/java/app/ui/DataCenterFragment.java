@@ -192,7 +192,7 @@ public class DataCenterFragment extends BaseAdFragment implements Observer {
         super.onViewCreated(view, savedInstanceState);
         // Observed with the view lifecycle owner, so updates stop when the view is destroyed. Only
         // a true value registers for store events and refreshes.
-        getBillingViewModel().getLinkState().h(getViewLifecycleOwner(), linked -> onLinkStateChanged((Boolean) linked));
+        getBillingViewModel().getStatusData().h(getViewLifecycleOwner(), linked -> onLinkStateChanged((Boolean) linked));
     }
 
     private void onLinkStateChanged(Boolean linked) {
@@ -200,7 +200,7 @@ public class DataCenterFragment extends BaseAdFragment implements Observer {
             if (getActivity() == null) return;
 
             if (getAnalytics() != null) {
-                getAnalytics().setTitle(getString(R.string.data_center));
+                getAnalytics().bindTitle(getString(R.string.data_center));
             }
 
             registerBackupObserver();
@@ -381,7 +381,7 @@ public class DataCenterFragment extends BaseAdFragment implements Observer {
                 if (getStore().isLinked()) {
                     AnalyticsTracker.logEvent("Data Center", "Select GoogleDrive", "linked");
                     GoogleDriveBackupFragment backupFileList = GoogleDriveBackupFragment.newInstance(false);
-                    getNavigator().showFragment(backupFileList, "GoogleDriveBackupFileList", isPremium());
+                    getNavigator().replaceFragment(backupFileList, "GoogleDriveBackupFileList", isPremium());
                 } else {
                     AnalyticsTracker.logEvent("Data Center", "Select GoogleDrive", "not linked");
                     showLinkDialog();
@@ -392,7 +392,7 @@ public class DataCenterFragment extends BaseAdFragment implements Observer {
             case 2: {
                 AnalyticsTracker.logAction("Data Center", "Select Dropbox");
                 DropboxBackupListFragment backupList = DropboxBackupListFragment.newInstance();
-                getNavigator().showFragment(backupList, "DropboxBackupFileList", isPremium());
+                getNavigator().replaceFragment(backupList, "DropboxBackupFileList", isPremium());
                 break;
             }
             case 3: {
@@ -413,12 +413,12 @@ public class DataCenterFragment extends BaseAdFragment implements Observer {
             case 4: {
                 AnalyticsTracker.logAction("Data Center", "Select Local Files");
                 LocalBackupFragment localBackupFrag = LocalBackupFragment.newInstance();
-                getNavigator().showFragment(localBackupFrag, "LocalBackupFileList", isPremium());
+                getNavigator().replaceFragment(localBackupFrag, "LocalBackupFileList", isPremium());
                 break;
             }
             case 5: {
                 AnalyticsTracker.logAction("Data Center", "Select Export Excel");
-                getNavigator().showPage(ExcelExportFragment.newInstance(), isPremium());
+                getNavigator().replaceFragment(ExcelExportFragment.newInstance(), isPremium());
                 break;
             }
             case 6: {

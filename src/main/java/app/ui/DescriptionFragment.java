@@ -244,13 +244,13 @@ public class DescriptionFragment
 
         // The observer is bound to the view lifecycle, so onReadyChanged runs only while the view
         // exists, and again on every change.
-        getAppState().getReadyState().h(getViewLifecycleOwner(),
+        getBillingViewModel().getStatusData().h(getViewLifecycleOwner(),
                 (Boolean ready) -> onReadyChanged(ready));
     }
 
     private s_2 notifyResult(Bundle values) {
         getParentFragmentManager().setFragmentResult("DescriptionFragmentResult", values);
-        getNavigator().back();
+        getNavigator().getFragmentManager().popBackStack();
         // The value returned is always null.
         return null;
     }
@@ -258,20 +258,20 @@ public class DescriptionFragment
     public void loadDescriptions(long categoryId) {
         // The list reference is replaced, not filled in place. The adapter reads the field, so it
         // sees the new list after the full refresh.
-        descriptions = getDatabase().getDescriptionDao().getDescriptions(categoryId);
+        descriptions = getDataSource().getTransactionModel().listByCategory(categoryId);
         adapter.notifyDataSetChanged();
     }
 
     private void onReadyChanged(Boolean ready) {
 
         if (ready) {
-            if (getActivity() != null && getTitleBar() != null) {
-                getTitleBar().setTitle(getString(R.string.description));
+            if (getActivity() != null && getAnalytics() != null) {
+                getAnalytics().bindTitle(getString(R.string.description));
 
                 // An entryKey of -1 means there is no stored entry. The entry is fetched once, and
                 // later ready changes reuse it.
                 if (entryKey != -1 && entry == null) {
-                    Entry2 en = getDatabase().getEntryDao().getEntry(entryKey);
+                    Entry2 en = getDataSource().getReportModel().findByKey(entryKey);
                     entry = en;
                 }
                 bindEntry(entry);
@@ -333,7 +333,7 @@ public class DescriptionFragment
     }
 
     public final void updateDescriptionList() {
-        if (getPreferences().isDescriptionListEnabled()) {
+        if (getSession().isDescriptionHistoryEnabled()) {
             // A negative category key hides the suggestions. A missing "category_key" argument
             // reads as 0, so suggestions are still shown.
             if ( categoryKey >= 0) {

@@ -59,7 +59,7 @@ public class DescriptionHistoryDetailFragment extends BaseAdFragment {
         if(!premium || getActivity() == null) {
             return;
         }
-        getAnalytics().setTitle(name);
+        getAnalytics().bindTitle(name);
         startLoading(key);
     }
 
@@ -74,7 +74,7 @@ public class DescriptionHistoryDetailFragment extends BaseAdFragment {
                 confirmDeleteCategoryDialog.dismissAllowingStateLoss();
             }
         }
-        getBillingViewModel().getPremiumStatus().h(getViewLifecycleOwner(), premium -> showDescriptions((Boolean) premium));
+        getBillingViewModel().getStatusData().h(getViewLifecycleOwner(), premium -> showDescriptions((Boolean) premium));
     }
 
     @Override
@@ -198,11 +198,11 @@ public class DescriptionHistoryDetailFragment extends BaseAdFragment {
 
             // Without a data source nothing is published, and the list stays empty after
             // onPreExecute cleared it.
-            if (getDataSource() == null || getDataSource().getDescriptionTable() == null) {
+            if (getDataSource() == null || getDataSource().getTransactionModel() == null) {
                 return null;
             }
 
-            List<DescriptionHistoryTable.Description> descriptions = getDataSource().getDescriptionTable().listByCategory(category);
+            List<DescriptionHistoryTable.Description> descriptions = getDataSource().getTransactionModel().listByCategory(category);
             for (DescriptionHistoryTable.Description description : descriptions) {
                 // Checked on every row so a cancelled task stops publishing promptly.
                 if (isCancelled()) {

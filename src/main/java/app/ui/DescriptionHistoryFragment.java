@@ -35,7 +35,7 @@ public class DescriptionHistoryFragment extends BaseAdFragment {
             return;
         }
         if(getAnalytics() != null) {
-            getAnalytics().setTitle(getString(R.string.description_histories));
+            getAnalytics().bindTitle(getString(R.string.description_histories));
         }
 
         // One adapter is kept for the fragment's life and reloaded every time the status is true.
@@ -132,7 +132,7 @@ public class DescriptionHistoryFragment extends BaseAdFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // History loads only after the premium status delivers true; see showHistory.
-        getBillingViewModel().getPremiumStatus().h(getViewLifecycleOwner(), premium -> showHistory((Boolean) premium));
+        getBillingViewModel().getStatusData().h(getViewLifecycleOwner(), premium -> showHistory((Boolean) premium));
     }
 
 

@@ -60,7 +60,7 @@ public class EntryDetailFragment extends BaseAdFragment
     public void onActivityCreated(@Nullable Bundle savedInstanceState)
     {
         super.onActivityCreated(savedInstanceState);
-        getBillingViewModel().getReadyLive().observe(getViewLifecycleOwner(),
+        getBillingViewModel().getStatusData().observe(getViewLifecycleOwner(),
             this::onReadyChanged);
     }
     
@@ -185,11 +185,11 @@ public class EntryDetailFragment extends BaseAdFragment
      */
     public final void showEntry()
     {
-        Entry2 entry = getDataSource().getEntryDao().findById(entryId);
+        Entry2 entry = getDataSource().getReportModel().findById(entryId);
         if (entry == null) return;
         
         long accountKey = entry.accountKey;
-        AccountDao.Account2 account = getDataSource().getAccountDao().findByKey(accountKey);
+        AccountDao.Account2 account = getDataSource().getAccountModel().findByKey(accountKey);
 
         // Set up currency
         amountFormatter = new MoneyFormatter();
@@ -230,7 +230,7 @@ public class EntryDetailFragment extends BaseAdFragment
                             // nothing left to show.
                             entries.deleteById(entryId);
     
-                            getNavigator().goBack();
+                            getNavigator().getFragmentManager().popBackStack();
 
                         }
         
@@ -348,7 +348,7 @@ public class EntryDetailFragment extends BaseAdFragment
         args.putString("EntryId", entryId);
         fragment.setArguments(args);
     
-        getNavigator().navigate(fragment, isPremium());
+        getNavigator().replaceFragment(fragment, isPremium());
     }
     
     private void openEditFromPanel(View v)
@@ -360,7 +360,7 @@ public class EntryDetailFragment extends BaseAdFragment
         args.putString("EntryId", entryId);
         fragment.setArguments(args);
         
-        getNavigator().navigate(fragment, isPremium());
+        getNavigator().replaceFragment(fragment, isPremium());
 
     }
     
@@ -384,7 +384,7 @@ public class EntryDetailFragment extends BaseAdFragment
     {
         if (getAnalytics() == null) return;
         
-        getAnalytics().setTitle(getString(R.string.expense_detail));
+        getAnalytics().bindTitle(getString(R.string.expense_detail));
         showEntry();
     }
     

@@ -107,7 +107,7 @@ public class ExcelExportFragment extends BaseAdFragment implements AdapterView.O
             }
         });
 
-        getTracker().setTitle(getString(R.string.export_excel));
+        getAnalytics().bindTitle(getString(R.string.export_excel));
 
         buildItems();
         adapter.setItems(items);
@@ -137,7 +137,7 @@ public class ExcelExportFragment extends BaseAdFragment implements AdapterView.O
         header2.text = getString(R.string.accounts);
         items.add(header2);
 
-        long currentAccountId = getAdConfig().getCurrentAccount().id;
+        long currentAccountId = getAdConfig().getActiveAccount().id;
 
         // Only accounts with entries counted in the chosen period get a row. HashMap iteration has
         // no fixed order, so account rows can appear in any order.

@@ -48,7 +48,7 @@ public class ExpenseCycleFragment extends BaseAdFragment {
 
         // The pickers are filled only after the billing model reports ready. Observing with the
         // view lifecycle stops updates once the view is destroyed.
-        getBillingViewModel().getReadyState().observe(getViewLifecycleOwner(), aBoolean -> handleCycleLoaded((Boolean) aBoolean));
+        getBillingViewModel().getStatusData().observe(getViewLifecycleOwner(), aBoolean -> handleCycleLoaded((Boolean) aBoolean));
     }
 
     @Override
@@ -151,8 +151,8 @@ public class ExpenseCycleFragment extends BaseAdFragment {
                 // goBack runs only if the update succeeds. On failure the error is logged and the
                 // screen stays open.
                 try {
-                    getDataSource().getUserStore().updateBillingCycle(type, value);
-                    getNavigator().goBack();
+                    getDataSource().getStatsModel().updateBillingCycle(type, value);
+                    getNavigator().getFragmentManager().popBackStack();
                 } catch (Exception e) {
                     Logger.error(e, "failed to update expense cycle type");
                 }
@@ -214,7 +214,7 @@ public class ExpenseCycleFragment extends BaseAdFragment {
         if (getActivity() == null) return;
         getAnalytics().setScreenName(getString(R.string.expense_cycle));
 
-        UserStore.UserRecord user = getDataSource().getUserStore().getUser();
+        UserStore.UserRecord user = getDataSource().getStatsModel().getUser();
         cycleType = user.billingPeriodType;
         cycleDay = user.billingStartDay;
         updatePickers();

@@ -84,7 +84,7 @@ public class NotificationTimeFragment extends BaseAdFragment {
                 if (getSession() != null) getSession().setNotificationEnabled(true);
                 if (getSession() != null) getSession().setNotificationTime(time);
                 AlarmScheduler.setDailyAlarm(getActivity(), time);
-                getNavigator().goBack();
+                getNavigator().getFragmentManager().popBackStack();
             }
         });
         toolbar.addView(actionView);
@@ -103,7 +103,7 @@ public class NotificationTimeFragment extends BaseAdFragment {
     public void onResume() {
         super.onResume();
         AnalyticsTracker.logScreenView("Notification Setting", getClass().getSimpleName());
-        getAnalytics().setTitle(getString(R.string.notification));
+        getAnalytics().bindTitle(getString(R.string.notification));
     }
 
 }

@@ -16,7 +16,7 @@ import androidx.core.content.FileProvider;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.eldator.monny.android.R;
-import com.eldator.monny.android.controller.BaseAppFragment;
+import com.eldator.monny.android.controller.BaseAdFragment;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
@@ -35,7 +35,7 @@ import app.util.ImageUtils;
  * Lets the user pick a photo from the camera or the gallery, sends it through a crop step, and
  * passes the cropped file path to onPhotoReady, which does nothing here.
  */
-public class PhotoImportFragment extends BaseAppFragment {
+public class PhotoImportFragment extends BaseAdFragment {
     public float density;
     public final ActivityResultLauncher<Intent> cropLauncher;
     public final ActivityResultLauncher<Uri> cameraLauncher;

@@ -77,8 +77,8 @@ public class PieChartDetailFragment extends BaseAdFragment {
         }
         // The adapter exists because onCreateView runs before onActivityCreated. The formatter is
         // set before loading so rows from this load use it.
-        getAnalytics().setTitle(categoryName);
-        adapter.formatter = getAdConfig().getFormatter();
+        getAnalytics().bindTitle(categoryName);
+        adapter.formatter = getAdConfig().getAccountState();
         this.loadEntries();
     }
 
@@ -112,7 +112,7 @@ public class PieChartDetailFragment extends BaseAdFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getBillingViewModel().getPremiumStatus().h(getViewLifecycleOwner(), premium -> refreshEntries((Boolean) premium));
+        getBillingViewModel().getStatusData().h(getViewLifecycleOwner(), premium -> refreshEntries((Boolean) premium));
     }
 
     @Override
@@ -144,7 +144,7 @@ public class PieChartDetailFragment extends BaseAdFragment {
     }
 
     private void onEntryClicked(EntryListAdapter adapter, AdapterView<?> parent, View view, int position, long id) {
-        getNavigator().openEntryDetail(adapter.getItem(position).id, this.allowEdit, isPremium());
+        getNavigator().openEntry(adapter.getItem(position).id, this.allowEdit, isPremium());
     }
 
 }

@@ -189,7 +189,7 @@ public class PieChartFragment extends BaseAdFragment
     {
         super.onViewCreated(view, savedInstanceState);
         
-        getBillingViewModel().getReadyLive().observe(getViewLifecycleOwner(),
+        getBillingViewModel().getStatusData().observe(getViewLifecycleOwner(),
             this::onSetupReady);
         
         // Observe data from ViewModel
@@ -256,7 +256,7 @@ public class PieChartFragment extends BaseAdFragment
         
         if (!viewModel.isReady()) // first time viewModel init
         {
-            DateRangePicker datePicker = new DateRangePicker(requireContext(), getDataSource().getSettings());
+            DateRangePicker datePicker = new DateRangePicker(requireContext(), getDataSource().getStatsModel());
             datePicker.syncWithSettings();
             viewModel.init(
                 new ChartRepository(DatabaseManager.getInstance().getDatabase()),
@@ -387,7 +387,7 @@ public class PieChartFragment extends BaseAdFragment
                 AppUtilsKt.toDayStartMillis((Calendar) t.first),
                 AppUtilsKt.toDayStartMillis((Calendar) t.second));
             
-            getNavigator().navigate(fragment, isPremium());
+            getNavigator().replaceFragment(fragment, isPremium());
         }
     }
     

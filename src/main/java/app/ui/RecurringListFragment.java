@@ -67,7 +67,7 @@ public class RecurringListFragment extends BaseAdFragment {
             public void onClick(View v) {
                 AnalyticsTracker.logInfo("Recurring List", "Create New Recurring");
                 CreateRecurringFragment createRecurringFragment = CreateRecurringFragment.newInstance();
-                getNavigator().showFragment(createRecurringFragment, getContainerId());
+                getNavigator().replaceFragment(createRecurringFragment, true);
             }
         });
 
@@ -220,7 +220,7 @@ public class RecurringListFragment extends BaseAdFragment {
                 @Override
                 public void onClick(View v) {
                     CreateRecurringFragment frag = CreateRecurringFragment.newInstance(recurringItems.get(position));
-                    getNavigator().showFragment(frag, getContainerId());
+                    getNavigator().replaceFragment(frag, true);
                 }
             });
         }
@@ -403,10 +403,10 @@ public class RecurringListFragment extends BaseAdFragment {
         recurringItems.clear();
         adapter.notifyDataSetChanged();
 
-        long accountId = getAdConfig().getCurrentAccount().id;
+        long accountId = getAdConfig().getActiveAccount().id;
 
         // try-with-resources closes the cursor even if reading an entry throws.
-        try (Cursor cursor = getDataSource().getRecurringDao().queryRecurring(accountId)) {
+        try (Cursor cursor = getDataSource().getCategoryModel().queryRecurring(accountId)) {
             while (cursor.moveToNext()) {
                 RecurringEntryStore.RecurringEntry item = new RecurringEntryStore.RecurringEntry(cursor);
                 recurringItems.add(item);

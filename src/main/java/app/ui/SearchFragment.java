@@ -96,7 +96,7 @@ public class SearchFragment extends BaseAdFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        getBillingViewModel().getVisible().h(
+        getBillingViewModel().getStatusData().h(
             getViewLifecycleOwner(),
             enabled -> onSearchEnabledChanged((Boolean) enabled)
         );
@@ -188,13 +188,13 @@ public class SearchFragment extends BaseAdFragment {
     }
 
     private void onCancelClicked(View view) {
-        getNavigator().goBack();
+        getNavigator().getFragmentManager().popBackStack();
     }
 
     @SuppressWarnings("deprecation")
     public final void showSearchBar(boolean needShow) {
         if (needShow && getActivity() != null) {
-            getAnalytics().switchToSearch();
+            getAnalytics().hide();
 
             // initialize variable
             toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
@@ -279,7 +279,7 @@ public class SearchFragment extends BaseAdFragment {
                         "Search",
                         "View Entry Detail"
                     );
-                    getNavigator().openEntryDetail(
+                    getNavigator().openEntry(
                         resultAdapter
                             .getItem(position)
                             .id,
@@ -307,7 +307,7 @@ public class SearchFragment extends BaseAdFragment {
 
         EntryTable table = new EntryTable();
         // Matches are limited to the current account.
-        Cursor resultCursor = table.searchEntries(query, getAdConfig().getCurrentAccount().id);
+        Cursor resultCursor = table.searchEntries(query, getAdConfig().getActiveAccount().id);
 
         // The cursor is closed on both paths after use.
         if (resultCursor.getCount() == 0) {

@@ -133,7 +133,7 @@ public class SettingFragment extends BaseAdFragment {
                         } else {
                             AnalyticsTracker.logEvent2("Setting", "Notification", "On");
                             NotificationTimeFragment fragment = NotificationTimeFragment.newInstance(getSession().getNotificationTime());
-                            getNavigator().pushFragment(fragment, isPremium());
+                            getNavigator().addFragment(fragment, null);
                         }
                     }
                 });
@@ -245,7 +245,7 @@ public class SettingFragment extends BaseAdFragment {
                     @Override
                     public void onClick(View v) {
                         CategoryEditFragment fragment = CategoryEditFragment.newExpenseInstance();
-                        getNavigator().pushFragment(fragment, isPremium());
+                        getNavigator().addFragment(fragment, null);
                     }
                 });
 
@@ -254,7 +254,7 @@ public class SettingFragment extends BaseAdFragment {
                     @Override
                     public void onClick(View v) {
                         DescriptionHistoryFragment fragment = DescriptionHistoryFragment.newInstance();
-                        getNavigator().pushFragment(fragment, isPremium());
+                        getNavigator().addFragment(fragment, null);
                     }
                 });
 
@@ -264,7 +264,7 @@ public class SettingFragment extends BaseAdFragment {
                     public void onClick(View v) {
                         Bundle options = new Bundle();
                         ExpenseCycleFragment fragment = new ExpenseCycleFragment();
-                        getNavigator().pushFragment(fragment, isPremium());
+                        getNavigator().addFragment(fragment, null);
                     }
                 });
 
@@ -355,7 +355,7 @@ public class SettingFragment extends BaseAdFragment {
                     @Override
                     public void onClick(View v) {
                         AcknowledgementsFragment acknowledgementsFragment = new AcknowledgementsFragment();
-                        getNavigator().pushFragment(acknowledgementsFragment, isPremium());
+                        getNavigator().addFragment(acknowledgementsFragment, null);
                     }
                 });
 
@@ -439,13 +439,13 @@ public class SettingFragment extends BaseAdFragment {
         super.onViewCreated(view, savedInstanceState);
         // Login state is observed per view lifecycle, so each recreated view registers a fresh
         // observer.
-        getBillingViewModel().getLoginState().h(getViewLifecycleOwner(), arg_v -> handleLoginState((Boolean) arg_v));
+        getBillingViewModel().getStatusData().h(getViewLifecycleOwner(), arg_v -> handleLoginState((Boolean) arg_v));
     }
 
     
     public final void updateExpenseCycleText() {
         View rootView = getView();
-        UserStore.UserRecord account = getDataSource().getUserStore().getAccount();
+        UserStore.UserRecord account = getDataSource().getStatsModel().getAccount();
         TextView tvExpenseCycle = rootView.findViewById(R.id.setting_expense_cycle_time);
         DateFormatSymbols dfs = new DateFormatSymbols();
         String strWeekday;
@@ -504,7 +504,7 @@ public class SettingFragment extends BaseAdFragment {
     private void handleLoginState(Boolean isGmailLoggedIn) {
         // Only a true login state acts. A false one leaves the screen and listeners as they are.
         if (isGmailLoggedIn && getActivity() != null && getAnalytics() != null) {
-            getAnalytics().setCurrentScreen(getString(R.string.setting));
+            getAnalytics().bindTitle(getString(R.string.setting));
             updateExpenseCycleText();
             // The listener is bound to the view lifecycle, so results posted after the view is
             // destroyed are not delivered here.

@@ -145,7 +145,7 @@ public class Top10ReportFragment extends BaseAdFragment {
 		// period listener check for null because it does not exist until this point.
 		if( report == null ) {
             report = new DateRangePicker(getContext(),
-                    getDataSource().getSettings());
+                    getDataSource().getStatsModel());
 		}
 
         updatePremiumIcon(0);
@@ -158,7 +158,7 @@ public class Top10ReportFragment extends BaseAdFragment {
         adapter.formatter = getAdConfig().getMoneyFormatter();
 
         List<CategoryTable.Category> cats = getDataSource()
-                .getCategoryTable().getCategoriesByType(1);
+                .getSummaryModel().getCategoriesByType(1);
         // Rebuilt on each setup and keyed by idValue; loadEntries looks up category type 1 here,
         // the same type it sums and queries.
         categories = new SparseArray<>();
@@ -167,7 +167,7 @@ public class Top10ReportFragment extends BaseAdFragment {
         }
 
         refreshDateLabel();
-        getAnalytics().setTitle(getString(R.string.top10));
+        getAnalytics().bindTitle(getString(R.string.top10));
         loadEntries();
 
 		// Runs after the first load; RadioGroup.check only fires onPeriodChanged, and so a second

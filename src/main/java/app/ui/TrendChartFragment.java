@@ -931,7 +931,7 @@ public class TrendChartFragment extends BaseAdFragment implements View.OnClickLi
         if (this.getDataSource() == null) {
             return;
         }
-        CategoryTable categoryTable = this.getDataSource().getCategoryTable();
+        CategoryTable categoryTable = this.getDataSource().getSummaryModel();
         List<CategoryTable.Category> currentExpenseCategories = categoryTable.getCategories(1);
         SparseArray<CategoryTable.Category> tmpExpenseCategoryMap = new SparseArray<>();
         List<CategoryTable.Category> currentIncomeCategories = categoryTable.getCategories(0);
@@ -1154,7 +1154,7 @@ public class TrendChartFragment extends BaseAdFragment implements View.OnClickLi
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Setup waits for the billing ready state and stops observing with the view.
-        getBillingViewModel().getReadyState().observe(getViewLifecycleOwner(), this::setupWhenReady);
+        getBillingViewModel().getStatusData().observe(getViewLifecycleOwner(), this::setupWhenReady);
     }
 
     private void setupWhenReady(Boolean ready) {

@@ -90,7 +90,7 @@ class EditSavingDialog : AppFragment() {
     // Asks for confirmation when the saving belongs to an accepted saving challenge.
     private fun showGiveUpConfirm(): Boolean {
         // Without a repository no confirmation is possible, so the caller deletes straight away.
-        val repository = (activity?.application as MonnyApplication).repository ?: return false
+        val repository = (activity?.application as MonnyApplication).getRepository() ?: return false
         val progress = repository.loadProgress(
             "A-9",
             repository.gameRound,

@@ -55,7 +55,7 @@ class QuestListActivity : BaseFragment(), QuestAdapter.QuestCallback {
         {
             // The factory runs only on first access to viewModel, which happens inside onCreate
             // once the application is attached.
-            val localData = (application as MonnyApplication).questLocalData
+            val localData = (application as MonnyApplication).getRepository()
             QuestViewModel.Factory.create(
                 localData,
                 this
@@ -88,7 +88,7 @@ class QuestListActivity : BaseFragment(), QuestAdapter.QuestCallback {
             WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
         )
         setupAppViewModel()
-        val localData = (application as MonnyApplication).questLocalData
+        val localData = (application as MonnyApplication).getRepository()
         setupList(localData)
         supportFragmentManager.setFragmentResultListener(
             "SavingOptionDialogResult",
@@ -412,7 +412,7 @@ class QuestListActivity : BaseFragment(), QuestAdapter.QuestCallback {
                         budgetRepository = AccountSession(
                             this@QuestListActivity, preferences.accountModel
                         )
-                        statusData.o(true)
+                        statusData.value = true
                     }
                 }
             }

@@ -263,7 +263,7 @@ public class AccountListFragment extends BaseAdFragment
 
   private void selectAndLoadAccount(long accountKey) {
     Account2 account = getDataSource()
-        .selectAll()
+        .getAccountModel()
         .findById(accountKey);
 
     getAdConfig().setActiveAccount(account);
@@ -292,7 +292,7 @@ public class AccountListFragment extends BaseAdFragment
 
   @Override public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    getBillingViewModel().getReadyState().observe(getViewLifecycleOwner(), this::onReadyChanged);
+    getBillingViewModel().getStatusData().observe(getViewLifecycleOwner(), this::onReadyChanged);
   }
 
   private void onReadyChanged(Boolean isAdFree) {
@@ -321,7 +321,7 @@ public class AccountListFragment extends BaseAdFragment
 
   public final void refreshAccounts() {
     accounts = getDataSource()
-        .selectAll().listSimpleAccounts();
+        .getAccountModel().listSimpleAccounts();
     Account2 selectedAccount = null;
     boolean shouldAutoSelectDefault = false;
     switch (selectionMode) {
@@ -331,7 +331,7 @@ public class AccountListFragment extends BaseAdFragment
       case SELECTION_MODE_ONLY_ONE:
         shouldAutoSelectDefault = true;
         if (selectedKey != -1) {
-          selectedAccount = getDataSource().selectAll().findByKey(selectedKey);
+          selectedAccount = getDataSource().getAccountModel().findByKey(selectedKey);
         }
         break;
       case SELECTION_MODE_MULTI_SELECT:

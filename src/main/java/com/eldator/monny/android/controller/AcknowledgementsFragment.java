@@ -26,7 +26,7 @@ public class AcknowledgementsFragment extends BaseAdFragment {
 
   @Override public void onActivityCreated(@Nullable Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    getBillingViewModel().getReadyState().observe(getViewLifecycleOwner(), this::showTitle);
+    getBillingViewModel().getStatusData().observe(getViewLifecycleOwner(), this::showTitle);
   }
 
   /**

@@ -157,7 +157,7 @@ public class CalculatorFragment extends BaseAdFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        FragmentManager manager = getNavigator().getManager();
+        FragmentManager manager = getNavigator().getFragmentManager();
         if (manager != null) {
             manager.s("DescriptionFragmentResult");
         }
@@ -272,7 +272,7 @@ public class CalculatorFragment extends BaseAdFragment
             if (viewModel.getCategoryTypeData().f() != null) {
                 CategoryEditFragment categoryEditFragment
                     = CategoryEditFragment.newInstance(viewModel.getCategoryTypeData().f().getValue());
-                getNavigator().push(categoryEditFragment, getContainerId());
+                getNavigator().addFragment(categoryEditFragment, null);
             }
         }
     }
@@ -343,7 +343,7 @@ public class CalculatorFragment extends BaseAdFragment
             return;
         }
 
-        FragmentManager manager = getNavigator().getManager();
+        FragmentManager manager = getNavigator().getFragmentManager();
         if (manager != null) {
             manager.setFragmentResultListener("DescriptionFragmentResult",
                 this.getViewLifecycleOwner(),
@@ -354,9 +354,9 @@ public class CalculatorFragment extends BaseAdFragment
                 (key, bundle) -> onDateDialogResult(key, bundle));
 
         if (viewModel.getEntryId() == null) {
-            getAnalytics().setTitle(getString(R.string.new_expense));
+            getAnalytics().bindTitle(getString(R.string.new_expense));
         } else {
-            getAnalytics().setTitle(getString(R.string.edit_expense));
+            getAnalytics().bindTitle(getString(R.string.edit_expense));
         }
 
         // The callback runs updateAmountDisplay, which uses the keyboard views, so it needs
@@ -442,7 +442,7 @@ public class CalculatorFragment extends BaseAdFragment
         }
         descriptionFragment.setArguments(data);
 
-        getNavigator().pushWithTag(descriptionFragment, "DescriptionFragment", getContainerId());
+        getNavigator().addFragment(descriptionFragment, "DescriptionFragment");
     }
 
     private void scrollToCategory(int categoryId) {
@@ -552,7 +552,7 @@ public class CalculatorFragment extends BaseAdFragment
             return;
         }
         viewModel.clearJpgCache();
-        getNavigator().pop();
+        getNavigator().getFragmentManager().popBackStack();
     }
 
     public final void trackEntrySave() {
@@ -636,9 +636,9 @@ public class CalculatorFragment extends BaseAdFragment
             return;
         }
         if (viewModel.getEntryId() == null) {
-            getAnalytics().showTitle(getString(R.string.new_expense));
+            getAnalytics().bindTitle(getString(R.string.new_expense));
         } else {
-            getAnalytics().showTitleWithAccount(getString(R.string.edit_expense), viewModel.getSelectedAccountKey(), this);
+            getAnalytics().bindEntryAccount(getString(R.string.edit_expense), viewModel.getSelectedAccountKey(), this);
         }
     }
 
@@ -1054,7 +1054,7 @@ public class CalculatorFragment extends BaseAdFragment
                 this.moveToQRScannerFragment(amount, date, description);
             }
         );
-        getNavigator().push(QRScannerFragment, getContainerId());
+        getNavigator().addFragment(QRScannerFragment, null);
     }
 
     public void showMessage(String text) {
@@ -1095,7 +1095,7 @@ public class CalculatorFragment extends BaseAdFragment
         super.onViewCreated(view, savedInstanceState);
         // Observers are registered only after the purchase state emits true.
         getBillingViewModel()
-                .getPurchaseState()
+                .getStatusData()
                 .h(getViewLifecycleOwner(), status -> registerObservers((Boolean) status));
     }
 }

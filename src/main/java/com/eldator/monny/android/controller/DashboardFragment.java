@@ -459,7 +459,7 @@ public class DashboardFragment extends BaseAdFragment {
         isMember = getSession() != null && getSession().isMember();
 
         // Observe the member state to load the dashboard data.
-        getBillingViewModel().getMemberState().observe(getViewLifecycleOwner(), member -> onSyncChanged(savedInstanceState, member));
+        getBillingViewModel().getStatusData().observe(getViewLifecycleOwner(), member -> onSyncChanged(savedInstanceState, member));
         AppViewModels.viewModels.getPremiumState().observe(getViewLifecycleOwner(), premiumState -> onSubscriptionChanged(premiumState));
         getChildFragmentManager().setFragmentResultListener("Budget_Result", getViewLifecycleOwner(), (requestKey, result) ->
                 onBudgetResult(requestKey, result));

@@ -125,7 +125,7 @@ class LevelController : BaseAdFragment() {
         binding.setViewModel(viewModel)
         binding.setController(this)
         binding.lifecycleOwner = this
-        billingViewModel.ready.observe(viewLifecycleOwner, ::onReadyChanged)
+        billingViewModel.statusData.observe(viewLifecycleOwner, ::onReadyChanged)
         return binding.root
     }
 

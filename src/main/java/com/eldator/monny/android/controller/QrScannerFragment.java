@@ -155,7 +155,7 @@ public class QrScannerFragment extends BaseAdFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The observer is tied to the view lifecycle, so it stops after onDestroyView.
-        getBillingViewModel().getPopUpWindowEnabled().observe(getViewLifecycleOwner(), value -> {
+        getBillingViewModel().getStatusData().observe(getViewLifecycleOwner(), value -> {
             showScanPrompt(value);
         });
     }
@@ -287,7 +287,7 @@ public class QrScannerFragment extends BaseAdFragment {
                 getActivity() == null) {
             return;
         }
-        getAnalytics().setTitle(getString(R.string.scan));
+        getAnalytics().bindTitle(getString(R.string.scan));
     }
 
     public final boolean toggleTorch() {
@@ -484,7 +484,7 @@ public class QrScannerFragment extends BaseAdFragment {
         if (listener != null) {
             listener.onReceiptParsed(invoiceRecord.tax, invoiceRecord.getDateCode(), info);
         }
-        getNavigator().goBack();
+        getNavigator().getFragmentManager().popBackStack();
     }
 
     /**
@@ -494,21 +494,21 @@ public class QrScannerFragment extends BaseAdFragment {
         if (listener != null) {
             listener.onReceiptParsed(amount, receipt.getInvDate(), info.toString());
         }
-        getNavigator().goBack();
+        getNavigator().getFragmentManager().popBackStack();
     }
 
     private void notifyServerError(InvoiceRecord invoiceRecord, String info) {
         if (listener != null) {
             listener.onReceiptParsed(invoiceRecord.tax, invoiceRecord.getDateCode(), info);
         }
-        getNavigator().goBack();
+        getNavigator().getFragmentManager().popBackStack();
     }
 
     private void notifyNetworkError(InvoiceRecord invoiceRecord, String info) {
         if (listener != null) {
             listener.onReceiptParsed(invoiceRecord.tax, invoiceRecord.getDateCode(), info);
         }
-        getNavigator().goBack();
+        getNavigator().getFragmentManager().popBackStack();
     }
 
     public class TrustAllManager implements X509TrustManager {

@@ -174,7 +174,7 @@ class SavingFragment : BaseAdFragment(R.layout.fragment_saving) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        billingViewModel.ready.observe(viewLifecycleOwner) { onReady(it) }
+        billingViewModel.statusData.observe(viewLifecycleOwner) { onReady(it) }
     }
 
     /**
