@@ -14,6 +14,8 @@ if [ ! -f $T/aars/.classes-done ]; then
   for d in $T/aars/*/; do
     for j in "$d"classes.jar "$d"libs/*.jar; do
       if [ -f "$j" ]; then unzip -qo "$j" -d $T/classes -x 'META-INF/*' || [ $? = 11 ]; fi
+      # Kotlin finds a library's top-level functions (rxbinding's View.clicks...) through its .kotlin_module
+      if [ -f "$j" ]; then unzip -qo "$j" 'META-INF/*.kotlin_module' -d $T/classes 2>/dev/null || true; fi
     done
   done
   # aapt 10 reads AAPT2's forms in the old way: <id> as <item type="id">, an id first named by @id/ as @+id/,

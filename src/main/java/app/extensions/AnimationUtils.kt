@@ -1,3 +1,5 @@
+@file:JvmName("AnimationUtils")
+
 package app.extensions
 
 import android.animation.Animator
@@ -17,7 +19,7 @@ import androidx.dynamicanimation.animation.SpringForce
 import androidx.fragment.app.Fragment
 import com.eldator.monny.android.R
 import com.jakewharton.rxbinding4.view.clicks
-import rx.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.functions.Consumer
 import java.util.concurrent.TimeUnit
 import kotlin.random.Random
