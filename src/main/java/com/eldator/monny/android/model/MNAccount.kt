@@ -7,9 +7,9 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.sqlite.db.SupportSQLiteDatabase
 import app.account.dao.AccountInsertResult
-import app.billing.DataCycleType
+import model.CycleType
 import app.data.DatabaseManager
-import app.extensions.BoolCodec
+import app.extensions.isPositive
 import app.util.ByteWriter
 import app.util.SqlBuilder
 import app.util.getCurrencyCode
@@ -37,7 +37,7 @@ data class MNAccount(
         var iconName: String? = null,
         var explicitExpenseIDs: IntArray? = null,
         var explicitIncomeIDs: IntArray? = null,
-        var billingPeriodType: Int = DataCycleType.Monthly.value,
+        var billingPeriodType: Int = CycleType.Monthly.value,
         var cycleStartDay: Int = 1,
         var system: Boolean = false,
         var systemName: String? = null,
@@ -50,8 +50,8 @@ data class MNAccount(
     /**
      * Backed by billingPeriodType, so equals, parceling and storage see only the Int.
      */
-    var dataCycleType: DataCycleType
-        get() = DataCycleType.fromValue(billingPeriodType)
+    var dataCycleType: CycleType
+        get() = CycleType.fromValue(billingPeriodType)
         set(value) {
             billingPeriodType = value.value
         }
@@ -196,13 +196,13 @@ data class MNAccount(
             var currentPosition = (data.position() - originalPosition).toLong()
             // the trailing fields are only read when the record is long enough to hold them
             if (currentPosition + 17 <= restSize) {
-                // Passing the value through DataCycleType.fromValue stores the value of the type
+                // Passing the value through CycleType.fromValue stores the value of the type
                 // it resolves to.
-                billingPeriodType = DataCycleType.fromValue(data.short.toInt()).value.toShort()
+                billingPeriodType = CycleType.fromValue(data.short.toInt()).value.toShort()
                 billingStartDay = data.short
                 orderValue = data.short
                 initAmount = data.double
-                system = BoolCodec.isPositive(data.get())
+                system = isPositive(data.get())
                 systemName = SqlBuilder.readString(data)
             } else {
                 billingPeriodType = 1
