@@ -9,7 +9,7 @@ import androidx.lifecycle.viewModelScope
 import app.account.dao.EntryTable
 import app.account.dao.SimpleDate
 import app.util.getTodayMillis
-import app.util.newGmtCalendar
+import app.util.newCalendarAt
 import ads.AdManager
 import ads.LoadState
 import com.eldator.monny.android.R
@@ -370,9 +370,7 @@ class DashboardViewModel : ViewModel() {
      * calculate cycle start millis
      */
     private fun computeCycleStart(todaysMillis: Long, cycleType: CycleType, cycleStartDay: Int): Long {
-        val calendar = newGmtCalendar().apply {
-            timeInMillis = todaysMillis
-        }
+        val calendar = newCalendarAt(todaysMillis)
         when (cycleType) {
             CycleType.Weekly -> {
                 val dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK) // Sunday is 1, Monday is 2, ...

@@ -20,6 +20,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.dynamicanimation.animation.SpringAnimation;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.LiveData;
@@ -48,10 +49,9 @@ import com.eldator.monny.android.controller.backups.BackupReminderActivity;
 import com.eldator.monny.android.model.AccountDao;
 import com.eldator.monny.android.model.BudgetModel;
 
-import drive.BackupManager;
 import logging.Logger;
-import tuple.AmountParts;
-import anim.AnimationUtils;
+import kotlin.Pair;
+import app.extensions.AnimationUtils;
 import quest.local.QuestLocalData;
 
 import java.util.List;
@@ -63,7 +63,7 @@ public class DashboardFragment extends BaseAdFragment {
     public int monnyImageRes = R.drawable.game_intro_monny_blink;
     public int categoryType = 1;
     public boolean isMember = false;
-    public AmountParts blinkAnimation = null;
+    public Pair<ObjectAnimator, SpringAnimation> blinkAnimation = null;
     public double expenseTotal;
     public double incomeTotal  ;
     public BudgetModel.BudgetRecord currentBudget;
@@ -144,13 +144,13 @@ public class DashboardFragment extends BaseAdFragment {
     }
 
     private void openSearch(Object o) {
-        getNavigator().showFragment(new SearchFragment(), isPremium());
+        getNavigator().replaceFragment(new SearchFragment(), isPremium());
     }
 
     private void onSettingsResult(ActivityResult result) {
         Logger.log("[Debug - SS] refresh setting center");
         if (getSession() != null) {
-            getSession().refresh();
+            getSession().reloadBackupTimestamps();
         }
 
     }
@@ -178,9 +178,9 @@ public class DashboardFragment extends BaseAdFragment {
         stopBlinkAnimation();
 
         if (getSession() != null)
-            getSession().prepareAd(requireContext());
+            getSession().recordSnackAdClick(requireContext());
 
-        NativeAdDialog.Companion.newInstance(blinkAnimationId).show(getChildFragmentManager(), "NativeAdDialog");
+        AdDialogFactory.Companion.newInstance(blinkAnimationId).show(getChildFragmentManager(), "NativeAdDialog");
     }
 
     private void onDateSelected(SimpleDate date, int type) {
@@ -205,9 +205,9 @@ public class DashboardFragment extends BaseAdFragment {
         }
 
         fragment.setArguments(bundle);
-        fragment.setSaveListener(this::onDateSelected);
+        fragment.setOnExpenseSaved(this::onDateSelected);
 
-        getNavigator().showFragment(fragment, isPremium());
+        getNavigator().replaceFragment(fragment, isPremium());
 
         getTracker().playSound("Monny_button_3.mp3", getSession());
     }
@@ -261,17 +261,17 @@ public class DashboardFragment extends BaseAdFragment {
         binding.snackAd.setVisibility(View.INVISIBLE);
 
         // Each click is debounced to 800 ms, and its subscription is kept in disposables.
-        AnimationUtils.setDebouncedClick(binding.questContainer, 800, disposables, this::onMonnyClicked);
-        AnimationUtils.setDebouncedClick(binding.displayIncome, 800, disposables, this::onIncomeTabClicked);
-        AnimationUtils.setDebouncedClick(binding.displayExpense, 800, disposables, this::onExpenseTabClicked);
-        AnimationUtils.setDebouncedClick(binding.showAdButton, 800, disposables, this::showNativeAd);
-        AnimationUtils.setDebouncedClick(binding.addEntryButton, 800, disposables, this::openDatePicker);
+        AnimationUtils.throttleClicks(binding.questContainer, 800, disposables, this::onMonnyClicked);
+        AnimationUtils.throttleClicks(binding.displayIncome, 800, disposables, this::onIncomeTabClicked);
+        AnimationUtils.throttleClicks(binding.displayExpense, 800, disposables, this::onExpenseTabClicked);
+        AnimationUtils.throttleClicks(binding.showAdButton, 800, disposables, this::showNativeAd);
+        AnimationUtils.throttleClicks(binding.addEntryButton, 800, disposables, this::openDatePicker);
 
         attachSearchButton();
-        AnimationUtils.setDebouncedClick(binding.budgetField, 800, disposables, this::onBudgetClicked);
-        AnimationUtils.setDebouncedClick(binding.budgetNoteField, 800, disposables, this::onBudgetNoteClicked);
-        AnimationUtils.setDebouncedClick(binding.totalAmount, 800, disposables, this::onToggleClicked);
-        AnimationUtils.setDebouncedClick(binding.totalAmountNote, 800, disposables, this::onToggleNoteClicked);
+        AnimationUtils.throttleClicks(binding.budgetField, 800, disposables, this::onBudgetClicked);
+        AnimationUtils.throttleClicks(binding.budgetNoteField, 800, disposables, this::onBudgetNoteClicked);
+        AnimationUtils.throttleClicks(binding.totalAmount, 800, disposables, this::onToggleClicked);
+        AnimationUtils.throttleClicks(binding.totalAmountNote, 800, disposables, this::onToggleNoteClicked);
 
 
         updateChallengeProgress();
@@ -285,16 +285,16 @@ public class DashboardFragment extends BaseAdFragment {
         if (settings.isFirstLevelLocked()) {
             // The drawable may be replaced by a non-animated level icon in
             // updateChallengeProgress, so it is checked before casting.
-            if (binding.monnyImage.getDrawable() instanceof AnimationDrawable) {
-                ((AnimationDrawable) binding.monnyImage.getDrawable()).start();
-                AnimationUtils.startBlink(binding.monnyImage, 300, 12000, 10000);
+            if (binding.questStatusImage.getDrawable() instanceof AnimationDrawable) {
+                ((AnimationDrawable) binding.questStatusImage.getDrawable()).start();
+                AnimationUtils.startBounceAnimation(binding.questStatusImage, 300, 12000, 10000);
             }
         }
     }
 
     public final void loadData(Bundle savedInstanceState) {
-        final UserStore store = getDataSource().getUserStore();
-        AccountDao.Account account = getAdConfig().getAccount();
+        final UserStore store = getDataSource().getStatsModel();
+        AccountDao.Account2 account = getAdConfig().getActiveAccount();
         long accountId = account.key;
 
         this.period = store.getUser();
@@ -307,17 +307,17 @@ public class DashboardFragment extends BaseAdFragment {
 
         showEntryList(categoryType, false);
 
-        getAnalytics().trackView();
+        getAnalytics().bindActiveAccount();
 
         // Read before settling, because once settled this budget may no longer be the active one.
-        BudgetModel.BudgetRecord oldBudget = getDataSource().getBudgetDao().findActiveBudget(accountId);
-        List<Long> settledBudgets = getDataSource().getBudgetDao().settleBudgetsForAccount(getDataSource(), account);
+        BudgetModel.BudgetRecord oldBudget = getDataSource().getBudgetModel().findActiveBudget(accountId);
+        List<Long> settledBudgets = getDataSource().getBudgetModel().settleBudgetsForAccount(getDataSource(), account);
 
         // Carry the previous budget's amount over to a new budget for the current range
         if (oldBudget != null && settledBudgets.contains(oldBudget.key)) {
-            DateRangePicker range = new DateRangePicker(requireContext(), getDataSource().getUserStore());
+            DateRangePicker range = new DateRangePicker(requireContext(), getDataSource().getStatsModel());
             if (range.isValidRange(oldBudget.getDateRange())) {
-                getDataSource().getBudgetDao().createBudget(oldBudget.amount, 0, range.getStartMillis(), range.getLastDayMillis(), account);
+                getDataSource().getBudgetModel().createBudget(oldBudget.amount, 0, range.getStartMillis(), range.getLastDayMillis(), account);
             }
         }
         // Runs after any carried-over budget is created, so the summary picks up the new active
@@ -328,12 +328,12 @@ public class DashboardFragment extends BaseAdFragment {
     }
 
     public void showEditBudgetDialog() {
-        EditBudgetDialog.newInstance(currentBudget, getAdConfig().getAccount().key, false)
+        EditBudgetDialog.newInstance(currentBudget, getAdConfig().getActiveAccount().key, false)
                 .show(getChildFragmentManager(), "EditBudgetDialog");
     }
 
     public final void showChallengeWelcomeDialog() {
-        ChallengeDialog.Companion.create()
+        ChallengeDialog.Companion.newInstance()
                 .show(getChildFragmentManager(), "ChallengeWelcomeDialog");
     }
 
@@ -355,7 +355,7 @@ public class DashboardFragment extends BaseAdFragment {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 double animatedValue = (Double) animation.getAnimatedValue();
-                textView.setText(MoneyFormatter.format(animatedValue));
+                textView.setText(MoneyFormatter.format2(animatedValue));
             }
         });
 
@@ -366,9 +366,9 @@ public class DashboardFragment extends BaseAdFragment {
 
     public final void stopBlinkAnimation() {
         if (blinkAnimation != null) {
-            ((ObjectAnimator) blinkAnimation.getAnimator()).removeAllListeners();
-            ((ObjectAnimator) blinkAnimation.getAnimator()).cancel();
-            ((androidx.dynamicanimation.animation.g_2) blinkAnimation.getSpring()).c();
+            blinkAnimation.getFirst().removeAllListeners();
+            blinkAnimation.getFirst().cancel();
+            blinkAnimation.getSecond().cancel();
             // Cleared so updateMonnyBlink can start a fresh blink later.
             blinkAnimation = null;
         }
@@ -409,13 +409,13 @@ public class DashboardFragment extends BaseAdFragment {
 
         boolean shouldShowReminder = getSession() != null
                 && getActivity() != null
-                && BackupManager.driveManager.shouldRemindBackup(getSession());
+                && getStore().shouldRemindBackup(getSession());
 
         // When the reminder is launched, the settings refresh is skipped. onSettingsResult
         // refreshes the session when the reminder returns.
         if (shouldShowReminder) {
             Intent intent = new Intent(getActivity(), BackupReminderActivity.class);
-            intent.putExtra("daysSinceLastBackup", BackupManager.driveManager.daysSinceBackup(getSession()));
+            intent.putExtra("daysSinceLastBackup", getStore().daysSinceBackup(getSession()));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             backupReminderLauncher.launch(intent);
         } else {
@@ -456,10 +456,10 @@ public class DashboardFragment extends BaseAdFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        isMember = getSession() != null && getSession().isMember();
+        isMember = getSession() != null && getSession().isDynamicInputDate();
 
         // Observe the member state to load the dashboard data.
-        getBillingViewModel().getMemberState().observe(getViewLifecycleOwner(), member -> onSyncChanged(savedInstanceState, member));
+        getBillingViewModel().getStatusData().observe(getViewLifecycleOwner(), member -> onSyncChanged(savedInstanceState, member));
         AppViewModels.viewModels.getPremiumState().observe(getViewLifecycleOwner(), premiumState -> onSubscriptionChanged(premiumState));
         getChildFragmentManager().setFragmentResultListener("Budget_Result", getViewLifecycleOwner(), (requestKey, result) ->
                 onBudgetResult(requestKey, result));
@@ -493,18 +493,18 @@ public class DashboardFragment extends BaseAdFragment {
     }
 
     public final void updateMonnyBlink() {
-        if (getSession() != null && getSession().isAdReady()) {
+        if (getSession() != null && getSession().isAnyMediaEnabled()) {
             binding.snackAd.setVisibility(View.GONE);
             stopBlinkAnimation();
         } else {
             // This id is later passed to NativeAdDialog when the ad button is clicked.
-            blinkAnimationId = AnimationUtils.getBlinkId(binding.showAdButton);
+            blinkAnimationId = AnimationUtils.setRandomAdDrawable(binding.showAdButton);
             binding.snackAd.setVisibility(View.VISIBLE);
 
             // The null check keeps repeated calls from starting a second blink on top of the
             // running one.
-            if (getSession() != null && !getSession().isBlocked(requireContext()) && blinkAnimation == null) {
-                blinkAnimation = AnimationUtils.startBlink(binding.showAdButton, 300, 5000, 15000);
+            if (getSession() != null && !getSession().isSnackAdClickedToday(requireContext()) && blinkAnimation == null) {
+                blinkAnimation = AnimationUtils.startBounceAnimation(binding.showAdButton, 300, 5000, 15000);
             }
         }
     }
@@ -516,7 +516,7 @@ public class DashboardFragment extends BaseAdFragment {
         ChallengeProgress progress = settings.getFocusedProgress();
         // Animate the progress bar from the last rendered value to the current value and persist it.
         if (progress != null && progress.getProgress() != progress.getLastShownProgress()) {
-            binding.levelProgressBar.animateProgress(progress.getProgress(), 1000, new BounceInterpolator());
+            binding.levelProgressBar.setProgressWithAnimation(progress.getProgress(), 1000L, new BounceInterpolator());
             // Records the value as shown, so the same change is not animated again on the next
             // start or progress update.
             progress.syncShownProgress(settings);
@@ -530,7 +530,7 @@ public class DashboardFragment extends BaseAdFragment {
         // Show the focused level's icon
         if (monnyImageRes != settings.getFocusedIconRes() && getContext() != null) {
             monnyImageRes = settings.getFocusedIconRes();
-            binding.monnyImage.setImageDrawable(ContextCompat.getDrawable(getContext(), monnyImageRes));
+            binding.questStatusImage.setImageDrawable(ContextCompat.getDrawable(getContext(), monnyImageRes));
         }
 
         ChallengeProgress progress = settings.getFocusedProgress();
@@ -578,10 +578,10 @@ public class DashboardFragment extends BaseAdFragment {
         // Stored before the early return, so a later call still uses the requested type.
         categoryType = type;
 
-        if (getChildFragmentManager().M0() || binding == null)
+        if (getChildFragmentManager().isStateSaved() || binding == null)
             return;
 
-        FragmentTransaction ft = getChildFragmentManager().m();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 
         ExpenseListFragment entryListFragment = new ExpenseListFragment();
         Bundle args = new Bundle();
@@ -596,26 +596,26 @@ public class DashboardFragment extends BaseAdFragment {
 
             binding.totalAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.mn_green2));
             totalLabel = period.getTotalLabel(getActivity(), 0);
-            if (animate && getSession() != null && getSession().isAdShowing()) {
+            if (animate && getSession() != null && getSession().isAnimationEnabled()) {
                 ft.setCustomAnimations(R.animator.fragment_slide_left_2, R.animator.fragment_slide_zero_left);
                 // Counts the total up or down from the expense figure to the income figure. In the
                 // else branch it is set directly.
                 animateTotal(binding.totalAmount, expenseTotal, incomeTotal);
             } else {
-                binding.totalAmount.setText(MoneyFormatter.format(incomeTotal));
+                binding.totalAmount.setText(MoneyFormatter.format2(incomeTotal));
             }
 
             args.putSerializable("EntryDate", incomeDate);
             entryListFragment.setListener(this::onIncomeDateChanged);
-            ft.o(R.id.expense_income_list_frame, entryListFragment, "IncomeList");
+            ft.replace(R.id.expense_income_list_frame, entryListFragment, "IncomeList");
         } else {
             binding.displayExpense.setVisibility(View.INVISIBLE);
             binding.displayIncome.setVisibility(View.VISIBLE);
 
             binding.totalAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.mn_red));
             totalLabel = period.getTotalLabel(getActivity(), 1);
-            if (!animate || getSession() == null || !getSession().isAdShowing()) {
-                binding.totalAmount.setText(MoneyFormatter.format(expenseTotal));
+            if (!animate || getSession() == null || !getSession().isAnimationEnabled()) {
+                binding.totalAmount.setText(MoneyFormatter.format2(expenseTotal));
             } else {
                 ft.setCustomAnimations(R.animator.fragment_slide_zero_right, R.animator.fragment_slide_right_2);
                 animateTotal(binding.totalAmount, incomeTotal, expenseTotal);
@@ -623,19 +623,19 @@ public class DashboardFragment extends BaseAdFragment {
 
             args.putSerializable("EntryDate", expenseDate);
             entryListFragment.setListener(this::onExpenseDateChanged);
-            ft.o(R.id.expense_income_list_frame, entryListFragment, "ExpenseList");
+            ft.replace(R.id.expense_income_list_frame, entryListFragment, "ExpenseList");
         }
 
         entryListFragment.setArguments(args);
 
-        ft.g();
+        ft.commit();
 
         binding.totalAmountNote.setText(totalLabel);
     }
 
     public void updateBudgetSummary() {
-        long accountId = getAdConfig().getAccount().key;
-        this.currentBudget = getDataSource().getBudgetDao().findActiveBudget(accountId);
+        long accountId = getAdConfig().getActiveAccount().key;
+        this.currentBudget = getDataSource().getBudgetModel().findActiveBudget(accountId);
 
         double budget = 0;
         double remainingBudget = 0;
@@ -644,7 +644,7 @@ public class DashboardFragment extends BaseAdFragment {
 
         if (this.currentBudget != null) {
             budget = this.currentBudget.amount;
-            double budgetSpent = getDataSource().getEntryTable().sumTotalInPeriod(1, accountId, this.currentBudget.endDate, this.currentBudget.startDate);
+            double budgetSpent = getDataSource().getReportModel().sumTotalInPeriod(1, accountId, this.currentBudget.startDate, this.currentBudget.endDate);
             remainingBudget = budget - budgetSpent;
             // With budget 1000 and 250 spent, this gives progress 0.25, remaining 750 and "75%". A
             // negative remainder shows "0%".
@@ -652,8 +652,8 @@ public class DashboardFragment extends BaseAdFragment {
             remainingPercentage = remainingBudget < 0 ? "0%" : (int) (remainingBudget / budget * 100) + "%";
         }
 
-        binding.budgetValue.setText(MoneyFormatter.format(budget));
-        binding.remainingBudgetValue.setText(MoneyFormatter.format(remainingBudget));
+        binding.budgetValue.setText(MoneyFormatter.format2(budget));
+        binding.remainingBudgetValue.setText(MoneyFormatter.format2(remainingBudget));
         binding.budgetPercentage.setText(remainingPercentage);
 
         // Clamps the bar to 0..1, so an overspent budget empties it instead of scaling past zero.
@@ -674,7 +674,7 @@ public class DashboardFragment extends BaseAdFragment {
         // Created once and reused across view recreations.
         if (searchButton == null) {
             searchButton = ToolbarViews.createIconButton(getActivity(), R.drawable.ic_search);
-            AnimationUtils.setDebouncedClick(searchButton, 800, disposables, this::openSearch);
+            AnimationUtils.throttleClicks(searchButton, 800, disposables, this::openSearch);
         }
 
         // The parent check keeps the button from being added twice, since this runs from both

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.account.dao.EntryTable;
 import app.account.dao.SimpleDate;
-import dao.UserProfile;
+import app.account.dao.UserStore;
 import app.dashboard.DashboardAdapter;
 import app.dashboard.DashboardListItem;
 import app.dashboard.DashboardViewModel;
@@ -25,7 +25,7 @@ import ads.AdManager;
 import ads.LoadState;
 
 import model.CategoryType;
-import model.PeriodType;
+import model.CycleType;
 
 import logging.Logger;
 
@@ -287,7 +287,7 @@ public class ExpenseListFragment extends BaseAdFragment {
         if (listener != null) {
             // Tapping an already expanded header reports null; otherwise the header's date is read
             // as epoch millis.
-            listener.onDateSelected(item.isExpanded() ? null : SimpleDate.fromMillis(Long.valueOf(item.getDate())));
+            listener.onDateSelected(item.getExpanded() ? null : SimpleDate.fromMillis(Long.valueOf(item.getDate())));
         }
 
         // The listener hears about the date before the selection in the view model changes.
@@ -307,7 +307,7 @@ public class ExpenseListFragment extends BaseAdFragment {
         args.putInt("CategoryType", categoryType);
         Fragment fragment = new CalculatorFragment();
         fragment.setArguments(args);
-        getNavigator().showFragment(fragment, isPremium());
+        getNavigator().replaceFragment(fragment, isPremium());
     }
 
     public void setListener(OnDateSelectedListener listener) {
@@ -320,13 +320,13 @@ public class ExpenseListFragment extends BaseAdFragment {
         if(viewModel == null || adapter == null) return;
 
         // Billing period type and start day come from the stats period record.
-        UserProfile.PeriodRecord tracking = getDataSource().getStatsModel().getPeriodRecord();
+        UserStore.UserRecord tracking = getDataSource().getStatsModel().getUser();
 
         viewModel.loadEntries(getDataSource().getReportModel(),
                 new DashboardViewModel.LoadConfig(entryDate,
                         CategoryType.Companion.fromValue(categoryType),
-                        getAdConfig().getActiveAccount().id,
-                        PeriodType.Companion.fromValue(tracking.billingPeriodType),
+                        getAdConfig().getActiveAccount().key,
+                        CycleType.Companion.fromValue(tracking.billingPeriodType),
                         tracking.billingStartDay),
                 requireContext(),
                 getViewLifecycleOwner());
