@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (mvn -Pstart test): starts the app as Android does, the Application from the manifest
@@ -54,7 +59,9 @@ public class StartApp {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> launcher =
                     (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
+            startProviders(context);
             Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+            waitForContent(activity);
             View root = activity.getWindow().getDecorView();
             System.out.println("First screen of " + context.getClass().getName() + " / " + launcher.getName() + ":");
             printTexts(root);
@@ -65,6 +72,28 @@ public class StartApp {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("Saved " + png.getAbsolutePath());
+        }
+
+        /** Android creates the manifest's content providers before the first activity; Robolectric doesn't. */
+        static void startProviders(Context context) throws Exception {
+            ProviderInfo[] providers = context.getPackageManager()
+                    .getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+            for (ProviderInfo info : providers == null ? new ProviderInfo[0] : providers) {
+                Robolectric.setupContentProvider(
+                        Class.forName(info.name).asSubclass(android.content.ContentProvider.class), info.authority);
+            }
+        }
+
+        /** The first screen comes in once the data is open off the main thread: wait for content_frame to fill. */
+        static void waitForContent(Activity activity) throws InterruptedException {
+            int id = activity.getResources().getIdentifier("content_frame", "id", activity.getPackageName());
+            for (int i = 0; i < 200; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                View frame = activity.findViewById(id);
+                if (frame instanceof ViewGroup && ((ViewGroup) frame).getChildCount() > 0) break;
+                Thread.sleep(50);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
         }
 
         private static void printTexts(View view) {
