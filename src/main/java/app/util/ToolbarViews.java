@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.eldator.monny.android.R;
 
-import z.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Builds toolbar buttons in code. Margins, paddings and text sizes come from dimension resources.
@@ -47,7 +47,7 @@ public abstract class ToolbarViews {
         button.setText(textResId);
         button.setLayoutParams(layoutParams);
         button.setBackgroundResource(backgroundResId);
-        button.setTextColor(a_2.getColor(context, R.color.mn_red));
+        button.setTextColor(ContextCompat.getColor(context, R.color.mn_red));
 
         int paddingSide = context.getResources().getDimensionPixelOffset(R.dimen.button_horizontal_padding);
         int paddingTopBottom = context.getResources().getDimensionPixelOffset(R.dimen.button_vertical_padding);
@@ -72,7 +72,7 @@ public abstract class ToolbarViews {
         button.setText(R.string.save);
         button.setLayoutParams(layoutParams);
         button.setBackgroundResource(R.drawable.bg_blue);
-        button.setTextColor(a_2.getColor(context, R.color.mn_red));
+        button.setTextColor(ContextCompat.getColor(context, R.color.mn_red));
 
         int paddingSide = context.getResources().getDimensionPixelOffset(R.dimen.save_button_horizontal_padding);
         int paddingTopBottom = context.getResources().getDimensionPixelOffset(R.dimen.save_button_vertical_padding);
