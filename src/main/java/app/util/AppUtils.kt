@@ -1,6 +1,7 @@
 package app.util
 
 import android.content.Context
+import app.account.dao.EntryTable
 import app.extensions.getStringResource
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -65,3 +66,28 @@ fun Context.getCurrencyDigits(currencyCode: String): Int =
 
 /** The app's own short name for a currency (a string resource named by its code), or "". */
 fun Context.getCurrencyName(currencyCode: String): String = getStringResource(currencyCode) ?: ""
+
+/**
+ * The total of one category type (0 income, 1 expense) of an account in the billing cycle that holds today:
+ * periodType 1 monthly from day startDay (clamped to the month's length), 2 weekly and 3 bi-weekly from
+ * weekday startDay (Sunday = 1; bi-weekly cycles start in odd weeks of the year), up to the next cycle's start.
+ */
+fun calculateAmountForPeriod(periodType: Int, startDay: Int, categoryType: Int, accountKey: Long): Double {
+    val calendar = newCalendarAt(getTodayMillis())
+    if (periodType == 2 || periodType == 3) {
+        calendar.add(Calendar.DAY_OF_MONTH, -((calendar.get(Calendar.DAY_OF_WEEK) - startDay + 7) % 7))
+        if (periodType == 3 && calendar.get(Calendar.WEEK_OF_YEAR) % 2 == 0) calendar.add(Calendar.DAY_OF_MONTH, -7)
+    } else {
+        if (calendar.get(Calendar.DAY_OF_MONTH) < minOf(startDay, calendar.getActualMaximum(Calendar.DAY_OF_MONTH))) calendar.add(Calendar.MONTH, -1)
+        calendar.set(Calendar.DAY_OF_MONTH, minOf(startDay, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)))
+    }
+    val begin = calendar.timeInMillis
+    if (periodType == 2 || periodType == 3) {
+        calendar.add(Calendar.DAY_OF_MONTH, if (periodType == 2) 7 else 14)
+    } else {
+        calendar.set(Calendar.DAY_OF_MONTH, 1)
+        calendar.add(Calendar.MONTH, 1)
+        calendar.set(Calendar.DAY_OF_MONTH, minOf(startDay, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)))
+    }
+    return EntryTable.sumByCategoryGrouped(accountKey, categoryType, begin, calendar.timeInMillis)
+}
