@@ -92,7 +92,7 @@ public class AccountLabelBinder {
         // The activity must implement ComponentProvider, otherwise this cast throws
         // ClassCastException.
         ComponentProvider provider = (ComponentProvider) activity;
-        int mode = provider.getModelRegistry().getAccountModel().getMode();
+        int mode = provider.getModelRegistry().getAccountModel().countAccounts();
         Account2 account =provider.getBudgetRepository().getActiveAccount();
 
         // Mode 1 shows plain text; any other mode shows the name with a drop-down arrow and a
@@ -115,7 +115,7 @@ public class AccountLabelBinder {
         if (activity == null) return;
 
         ComponentProvider provider = (ComponentProvider) activity;
-        int mode = provider.getModelRegistry().getAccountModel().getMode();
+        int mode = provider.getModelRegistry().getAccountModel().countAccounts();
 
         if (mode == 1) {
             showText(title);
@@ -135,7 +135,7 @@ public class AccountLabelBinder {
         if (activity == null) return;
 
         ComponentProvider provider = (ComponentProvider) activity;
-        int mode = provider.getModelRegistry().getAccountModel().getMode();
+        int mode = provider.getModelRegistry().getAccountModel().countAccounts();
 
         if (mode == 1) {
             showText(title);
@@ -161,7 +161,7 @@ public class AccountLabelBinder {
         if (activity == null) return;
 
         ComponentProvider provider = (ComponentProvider) activity;
-        int mode = provider.getModelRegistry().getAccountModel().getMode();
+        int mode = provider.getModelRegistry().getAccountModel().countAccounts();
 
         if (mode == 1) {
             showText(title);

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import app.dao.BackupStatus;
 import app.data.DatabaseManager;
+import app.data.FirstRunData;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -15,7 +16,7 @@ import logging.Logger;
 /**
  * Opens the database off the main thread, migrating it when needed; when the migration fails the old
  * file is kept as filesDir/migration_<time>.zip and the database starts over. Each step is sent as a
- * code: 1 opened, 2 migration needed, 3 migration failed, 4 reset, 5 ready.
+ * code: 1 opened, 2 migration needed, 3 migration failed, 4 reset, 5 ready (with the first-run rows written).
  */
 public class ImportResult {
     public final Context context;
@@ -47,6 +48,7 @@ public class ImportResult {
                     emitter.onNext(code = 4);
                 }
             }
+            FirstRunData.seed();
             emitter.onNext(code = 5);
             emitter.onComplete();
         }).subscribeOn(Schedulers.io());

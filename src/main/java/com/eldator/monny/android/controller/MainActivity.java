@@ -92,12 +92,9 @@ public class MainActivity extends BaseFragment
         });
     }
 
-    /** The rest of the start: first-run data, the account session, the passcode and the dashboard. */
+    /** The rest of the start: the models, the account session, the dashboard and the passcode. */
     public void onDataReady(boolean firstStart) {
         preferences = new ModelRegistry(DatabaseManager.sharedDao);
-        preferences.getStatsModel().getOrCreateUser();
-        preferences.getAccountModel().getOrCreateMainAccount(
-                new java.text.SimpleDateFormat("yyyyMM", java.util.Locale.US).format(new java.util.Date()));
         budgetRepository = new AccountSession(this, preferences.getAccountModel());
 
         if (firstStart) {
