@@ -53,7 +53,7 @@ public class DataLayerTest {
     public void entryFromEntryTableReadsBackThroughTheEditorsDao() throws Exception {
         long accountKey = new AccountDao(DatabaseManager.sharedDao).findFirst().key;
         assertTrue(new EntryTable().insertEntry(2024, 3, 5, 12.5, 1, 1, "lunch", "entry-1",
-                accountKey, null, null, false));
+                accountKey, null, null, true));
 
         MNEntry entry = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) ->
                 DatabaseManager.getInstance().getDatabase().statisticsDao().getByName("entry-1", continuation));

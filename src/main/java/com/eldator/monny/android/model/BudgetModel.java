@@ -362,7 +362,7 @@ public class BudgetModel extends DbTable {
             Logger.info("settling budget");
             long startDate = budgetCursor.getLong(budgetCursor.getColumnIndex("startedDate"));
             // The stored endDate is exclusive, so one day is taken off to get the inclusive last
-            // day that calculateAmount expects.
+            // day that sumTotalInPeriod expects.
             long endDate = budgetCursor.getLong(budgetCursor.getColumnIndex("endDate")) - 86400000;
             long budgetRowId = budgetCursor.getLong(budgetCursor.getColumnIndex("_id"));
             double budgetAmount = budgetCursor.getDouble(budgetCursor.getColumnIndex("amount"));

@@ -144,7 +144,7 @@ data class MNAccount(
             ByteWriter.writeShort(cursor.getShort(cursor.getColumnIndex("billingStartDay")), output)
             ByteWriter.writeShort(cursor.getShort(cursor.getColumnIndex("orderValue")), output)
             ByteWriter.writeDouble(cursor.getDouble(cursor.getColumnIndex("initAmount")), output)
-            // system is written as a single byte; import reads it back with BoolCodec.isPositive.
+            // system is written as a single byte; import reads it back with isPositive.
             ByteWriter.writeByte(cursor.getShort(cursor.getColumnIndex("system")).toByte(), output)
 
             val systemNameIndex = cursor.getColumnIndex("systemName")
