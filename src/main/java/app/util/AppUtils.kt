@@ -1,6 +1,15 @@
 package app.util
 
+import android.app.Activity
+import android.app.ActivityManager
+import android.app.PendingIntent
+import android.content.ActivityNotFoundException
 import android.content.Context
+import android.content.Intent
+import android.content.res.Resources
+import android.net.Uri
+import android.os.Build
+import android.view.inputmethod.InputMethodManager
 import app.account.dao.EntryTable
 import app.extensions.getStringResource
 import java.text.SimpleDateFormat
@@ -9,6 +18,7 @@ import java.util.Currency
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
+import kotlin.math.roundToInt
 import kotlin.random.Random
 
 /**
@@ -90,4 +100,38 @@ fun calculateAmountForPeriod(periodType: Int, startDay: Int, categoryType: Int, 
         calendar.set(Calendar.DAY_OF_MONTH, minOf(startDay, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)))
     }
     return EntryTable.sumByCategoryGrouped(accountKey, categoryType, begin, calendar.timeInMillis)
+}
+
+fun dpToPx(dp: Int): Int = (dp * Resources.getSystem().displayMetrics.density).roundToInt()
+
+fun hideKeyboard(activity: Activity?) {
+    val view = activity?.currentFocus ?: return
+    (activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+        .hideSoftInputFromWindow(view.windowToken, 0)
+}
+
+/** PendingIntents are immutable where Android asks for a mutability flag. */
+fun getPendingIntentFlags(): Int =
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else 0
+
+fun isAppInBackground(context: Context): Boolean {
+    val manager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+    return manager.runningAppProcesses.orEmpty().none {
+        it.processName == context.packageName &&
+            it.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+    }
+}
+
+/** The device lines added to support e-mails. */
+fun getDeviceInfo(): String =
+    "Device: ${Build.MANUFACTURER} ${Build.MODEL}\nAndroid: ${Build.VERSION.RELEASE} (API ${Build.VERSION.SDK_INT})"
+
+/** The app's store page: the store app, else the web page. */
+fun openAppStore(activity: Activity) {
+    try {
+        activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.packageName)))
+    } catch (e: ActivityNotFoundException) {
+        activity.startActivity(Intent(Intent.ACTION_VIEW,
+            Uri.parse("https://play.google.com/store/apps/details?id=" + activity.packageName)))
+    }
 }
