@@ -84,7 +84,7 @@ public final class SavingAccountRelationDaoImpl implements SavingAccountRelation
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() {
-        // The statement comes from __deleteStatement and is handed back through f in the finally
+        // The statement comes from __deleteStatement and is handed back through release in the finally
         // block, even when execution throws.
         final SupportSQLiteStatement _stmt = __deleteStatement.acquire();
         int _argIndex = 1;

@@ -51,7 +51,7 @@ class SavingRepository(database: AppDatabase) {
         val actualAmount = ownAmount - foreignAmount
         val succeed = actualAmount >= saving.saving.goalAmount
 
-        // Nothing is written when balance and outcome are unchanged, so updatedDate moves only on
+        // Nothing is written when balance and outcome are unchanged, so updatedAt moves only on
         // a real change.
         if (actualAmount == saving.saving.balance &&
             succeed == saving.saving.succeed
@@ -116,7 +116,7 @@ class SavingRepository(database: AppDatabase) {
                 updatedAt = Date()
             )
         } else {
-            // completedDate is set only here, on first completion; later recalculations of a
+            // completionDate is set only here, on first completion; later recalculations of a
             // completed saving keep it.
             saving.saving.copy(
                 succeed = succeed,

@@ -37,8 +37,8 @@ public final class BudgetDaoImpl implements RecordStore {
 
   public BudgetDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    // A single delete statement is shared by all calls. Each use takes it with a() and must return
-    // it with f().
+    // A single delete statement is shared by all calls. Each use takes it with acquire() and must return
+    // it with release().
     this.__preparedStmtOfDeleteBudget = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
@@ -66,7 +66,7 @@ public final class BudgetDaoImpl implements RecordStore {
         _argIndex = 2;
         _stmt.bindLong(_argIndex, id);
         // __db.setTransactionSuccessful() is reached only when _stmt.executeUpdateDelete() returns without throwing. __db.endTransaction() always runs
-        // in finally, and the statement is handed back with f() even on failure.
+        // in finally, and the statement is handed back with release() even on failure.
         __db.beginTransaction();
         try {
           _stmt.executeUpdateDelete();
