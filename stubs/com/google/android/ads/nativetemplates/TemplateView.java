@@ -6,6 +6,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import com.google.android.gms.ads.nativead.NativeAd;
+
 public class TemplateView extends FrameLayout {
     public TemplateView(Context context) {
         super(context);
@@ -18,5 +20,9 @@ public class TemplateView extends FrameLayout {
     /** The ad unit id set as this view's tag, or null. */
     public String taggedAdUnitId() {
         return getTag() instanceof String ? (String) getTag() : null;
+    }
+
+    /** No native ad is ever loaded here, so there is nothing to show. */
+    public void setNativeAd(NativeAd ad) {
     }
 }
