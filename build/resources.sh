@@ -34,6 +34,10 @@ done
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${res[@]}" \
   -I $FRAMEWORK -J $T/generated-sources/r --extra-packages "$extra" -F $T/resources.ap_
+# androidx.core's compiled code reads R.styleable.ColorStateListItem_android_lStar, which the left-out android:lStar
+# doesn't give: it names the same styleable's app lStar attribute (the fallback that code reads next anyway)
+grep -rl 'int ColorStateListItem_lStar = ' $T/generated-sources/r | xargs -r perl -0pi -e \
+  's/(public static final int ColorStateListItem_lStar = (\w+);)/$1\n        public static final int ColorStateListItem_android_lStar = $2;/'
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_
