@@ -15,7 +15,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.eldator.monny.android.MonnyApplication
 import com.eldator.monny.android.R
 import com.eldator.monny.android.controller.MainActivity
-import y.s_2
+import androidx.core.app.NotificationCompat
 
 object NotificationHelper {
 
@@ -37,23 +37,23 @@ object NotificationHelper {
 
         // This channel id must match the one used for the NotificationChannel below.
         val builder =
-            s_2.d_2(context, "monny_channel").h(pendingIntent)
-                .f(true)
-                .t(
+            NotificationCompat.Builder(context, "monny_channel").setContentIntent(pendingIntent)
+                .setAutoCancel(true)
+                .setTicker(
                     context.getString(
                         R.string.notification_content
                     )
                 )
-                .j(context.getString(R.string.app_name))
-                .i(context.getString(R.string.notification_content))
-                .q(R.drawable.notification_status_bar_icon)
-                .n(
+                .setContentTitle(context.getString(R.string.app_name))
+                .setContentText(context.getString(R.string.notification_content))
+                .setSmallIcon(R.drawable.notification_status_bar_icon)
+                .setLargeIcon(
                     BitmapFactory.decodeResource(
                         context.getResources(),
                         R.mipmap.ic_launcher
                     )
                 )
-                .k(Notification.DEFAULT_SOUND or Notification.DEFAULT_VIBRATE)
+                .setDefaults(Notification.DEFAULT_SOUND or Notification.DEFAULT_VIBRATE)
 
         // From Android O the sound comes from the channel. Earlier versions take it from the
         // builder.
@@ -79,13 +79,13 @@ object NotificationHelper {
             // an existing id does not change its sound or importance.
             notificationManager.createNotificationChannel(notificationChannel)
         } else {
-            builder.r(
+            builder.setSound(
                 RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
             )
         }
 
         try {
-            val notification: Notification = builder.b()
+            val notification: Notification = builder.build()
             // The fixed id 1 replaces any earlier notification from here instead of stacking a new
             // one.
             notificationManager.notify(1, notification)

@@ -7,12 +7,12 @@ import android.os.PowerManager;
 import app.notify.NotificationHelper;
 import app.util.AppUtilsKt;
 
-import work.BaseWorkService;
+import androidx.core.app.JobIntentService;
 
 /**
  * Work is queued under job id 1000 through BaseWorkService.
  */
-public class NotificationService extends BaseWorkService {
+public class NotificationService extends JobIntentService {
 
     /**
      * Convenience method for enqueuing work in to this service.
@@ -22,7 +22,7 @@ public class NotificationService extends BaseWorkService {
          * This method calls the method enqueueWork()
          * that is implemented in the base class:
          */
-        BaseWorkService.enqueueWork(context, NotificationService.class, 1000, intent);
+        JobIntentService.enqueueWork(context, NotificationService.class, 1000, intent);
     }
 
     @Override
