@@ -22,7 +22,7 @@ public class DownloadFileTask extends AsyncTask<String, Void, Boolean>
 
     public DownloadFileTask(GoogleAccountCredential credential, Activity activity, GoogleDriveManager listener )
     {
-        AnalyticsTracker.logEvent2( "ImportExport", "Delete GoogleDrive", "Begin" );
+        AnalyticsTracker.logEvent( "ImportExport", "Delete GoogleDrive", "Begin" );
         com.google.api.client.http.HttpTransport transport = com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport();
         com.google.api.client.json.JsonFactory jsonFactory = com.google.api.client.json.jackson2.JacksonFactory.getDefaultInstance();
 
@@ -62,7 +62,7 @@ public class DownloadFileTask extends AsyncTask<String, Void, Boolean>
     {
         // Runs only when the task was not cancelled. Every failure path cancels, so success is
         // true here.
-        AnalyticsTracker.logEvent2( "ImportExport", "Delete GoogleDrive", "Success" );
+        AnalyticsTracker.logEvent( "ImportExport", "Delete GoogleDrive", "Success" );
 
         if (listenerRef.get() != null) {
             listenerRef.get().onDownloadFinished(this, success);
@@ -78,7 +78,7 @@ public class DownloadFileTask extends AsyncTask<String, Void, Boolean>
     @Override
     public void onCancelled()
     {
-        AnalyticsTracker.logEvent2( "ImportExport", "Delete GoogleDrive", "Error" );
+        AnalyticsTracker.logEvent( "ImportExport", "Delete GoogleDrive", "Error" );
 
         // If either reference has been collected, the failure is dropped without a callback.
         if (listenerRef.get() != null && activityRef.get() != null)

@@ -23,7 +23,7 @@ public class ImportTask extends AsyncTask<String, Void, Boolean>
 
     public ImportTask( GoogleAccountCredential credential, Activity activity, GoogleDriveManager listener )
     {
-        AnalyticsTracker.logEvent2( "ImportExport", "Import GoogleDrive", "Begin" );
+        AnalyticsTracker.logEvent( "ImportExport", "Import GoogleDrive", "Begin" );
         activityRef = new WeakReference<>( activity );
         listenerRef = new WeakReference<>( listener );
 
@@ -82,11 +82,11 @@ public class ImportTask extends AsyncTask<String, Void, Boolean>
 
         if (!file.exists())
         {
-            AnalyticsTracker.logEvent2( "ImportExport", "Import GoogleDrive", "Downloaded File Not Found" );
+            AnalyticsTracker.logEvent( "ImportExport", "Import GoogleDrive", "Downloaded File Not Found" );
             Logger.info( "missing "+ file.getAbsolutePath() );
             throw new Exception( "Download file failed" );
         }
-        AnalyticsTracker.logEvent2( "ImportExport", "Import GoogleDrive", "Downloaded File Found" );
+        AnalyticsTracker.logEvent( "ImportExport", "Import GoogleDrive", "Downloaded File Found" );
         Logger.info( "downloaded on "+ file.getAbsolutePath() );
 
         // importData's return value is what onImportFinished receives.
@@ -96,7 +96,7 @@ public class ImportTask extends AsyncTask<String, Void, Boolean>
     public void notifyImported( Boolean success )
     {
         // Runs only when not cancelled, including the empty-argument case that returns false.
-        AnalyticsTracker.logEvent2( "ImportExport", "Import GoogleDrive", "Success" );
+        AnalyticsTracker.logEvent( "ImportExport", "Import GoogleDrive", "Success" );
 
         if (listenerRef.get() != null) {
             listenerRef.get().onImportFinished(this, success);
@@ -112,7 +112,7 @@ public class ImportTask extends AsyncTask<String, Void, Boolean>
     @Override
     public void onCancelled()
     {
-        AnalyticsTracker.logEvent2( "ImportExport", "Import GoogleDrive", "Error" );
+        AnalyticsTracker.logEvent( "ImportExport", "Import GoogleDrive", "Error" );
 
         if (listenerRef.get() != null && activityRef.get() != null)
             listenerRef.get().onTaskCancelled(this, 4, false, error, "DownloadAndImportFileTask import failed", activityRef.get());

@@ -29,7 +29,7 @@ public class ListFilesTask extends AsyncTask<Boolean, Void, BackupEvent>
 
     public ListFilesTask( GoogleAccountCredential credential, Activity activity, GoogleDriveManager listener )
     {
-        AnalyticsTracker.logEvent2( "ImportExport", "Get GoogleDrive List", "Begin" );
+        AnalyticsTracker.logEvent( "ImportExport", "Get GoogleDrive List", "Begin" );
         activityRef = new WeakReference<>( activity );
         listenerRef = new WeakReference<>( listener );
 
@@ -85,7 +85,7 @@ public class ListFilesTask extends AsyncTask<Boolean, Void, BackupEvent>
         // A missing Monny folder is a normal result with an empty list and status 2, not an error.
         if (monnyId == null)
         {
-            AnalyticsTracker.logEvent2( "ImportExport", "Get GoogleDrive List", "No Monny Folder" );
+            AnalyticsTracker.logEvent( "ImportExport", "Get GoogleDrive List", "No Monny Folder" );
             listener.cancelTasks = null;
 
             return new BackupEvent( 2, true, monnyOnly, result );
@@ -102,7 +102,7 @@ public class ListFilesTask extends AsyncTask<Boolean, Void, BackupEvent>
         // search continues in the Monny folder alone.
         if (onlyMonnyFolder && backupId == null)
         {
-            AnalyticsTracker.logEvent2( "ImportExport", "Get GoogleDrive List", "No Backup Folder" );
+            AnalyticsTracker.logEvent( "ImportExport", "Get GoogleDrive List", "No Backup Folder" );
             listener.backupFolderId = null;
 
             return new BackupEvent( 2, true, monnyOnly, result );
@@ -198,7 +198,7 @@ public class ListFilesTask extends AsyncTask<Boolean, Void, BackupEvent>
     @Override
     public void onCancelled()
     {
-        AnalyticsTracker.logEvent2( "ImportExport", "Get GoogleDrive List", "Error" );
+        AnalyticsTracker.logEvent( "ImportExport", "Get GoogleDrive List", "Error" );
 
         // Code 2 and the monnyOnly flag let the listener tell which listing failed.
         if (listenerRef.get() != null && activityRef.get() != null)

@@ -144,7 +144,7 @@ public class SilentBackupTask extends AsyncTask {
                 monnyFolderId = GoogleDriveManager.createFolder(drive, "Monny", rootFolderId);
             }
             if (monnyFolderId == null) {
-                ads.AnalyticsTracker.logEvent2(
+                ads.AnalyticsTracker.logEvent(
                         "ImportExport",
                         "Silent Auto Backup",
                         "Create Monny Folder Fail");
@@ -165,7 +165,7 @@ public class SilentBackupTask extends AsyncTask {
             }
 
             if (backupFolderId == null) {
-                ads.AnalyticsTracker.logEvent2(
+                ads.AnalyticsTracker.logEvent(
                         "ImportExport",
                         "Silent Auto Backup",
                         "Create Backup Folder Fail");
@@ -214,7 +214,7 @@ public class SilentBackupTask extends AsyncTask {
         java.io.File jFile = new java.io.File(filePath);
 
         if (!jFile.exists()) {
-            ads.AnalyticsTracker.logEvent2(
+            ads.AnalyticsTracker.logEvent(
                     "ImportExport",
                     "Silent Auto Backup",
                     "Create Backup File Fail");

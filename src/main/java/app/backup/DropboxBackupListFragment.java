@@ -106,7 +106,7 @@ public class DropboxBackupListFragment extends BackupFileFragment {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AnalyticsTracker.logEvent2("Dropbox List", "Export", "Begin");
+                AnalyticsTracker.logEvent("Dropbox List", "Export", "Begin");
                 // When not linked the click is logged but nothing else happens.
                 if (isLinked()) {
                     exportToDropbox();
@@ -133,7 +133,7 @@ public class DropboxBackupListFragment extends BackupFileFragment {
                 // resume.
                 if (isLinked()) {
                     // unlink
-                    AnalyticsTracker.logEvent2("Dropbox List", "Link Dropbox", "unlink");
+                    AnalyticsTracker.logEvent("Dropbox List", "Link Dropbox", "unlink");
                     getSettings().setDropboxCredential(null);
                     linkButton.setText(getString(R.string.link));
                     AuthActivity.y = null;
@@ -141,7 +141,7 @@ public class DropboxBackupListFragment extends BackupFileFragment {
 
                     awaitingLink = true;
                 } else {
-                    AnalyticsTracker.logEvent2("Dropbox List", "Link Dropbox", "link");
+                    AnalyticsTracker.logEvent("Dropbox List", "Link Dropbox", "link");
 
                     FragmentActivity activity = getActivity();
 
@@ -186,27 +186,27 @@ public class DropboxBackupListFragment extends BackupFileFragment {
 
     @Override
     public void onItemDelete(BackupFile backupFile) {
-        AnalyticsTracker.logInfo("Dropbox List", "Delete");
+        AnalyticsTracker.logEvent("Dropbox List", "Delete");
         DropboxItem item = (DropboxItem) backupFile;
         DropboxMetadataTask task = new DropboxMetadataTask(getActivity(), DropboxClientHolder.getClient(), null);
         task.execute(item.path);
     }
 
     public final void importFromDropbox(String mPath, String mRev) {
-        AnalyticsTracker.logInfo("Dropbox List", "Import");
+        AnalyticsTracker.logEvent("Dropbox List", "Import");
         // trigger import
         showImporting();
         // Download success or failure only changes the message; the list is not reloaded.
         new DropboxDownloadTask(getActivity(), DropboxClientHolder.getClient(), new DropboxDownloadTask.DownloadListener() {
             @Override
             public void onDownloaded(File result) {
-                AnalyticsTracker.logEvent2("ImportExport", "Import Dropbox", "success");
+                AnalyticsTracker.logEvent("ImportExport", "Import Dropbox", "success");
                 showDone();
             }
 
             @Override
             public void onError(Exception e) {
-                AnalyticsTracker.logEvent2("ImportExport", "Import Dropbox", "fail");
+                AnalyticsTracker.logEvent("ImportExport", "Import Dropbox", "fail");
                 showDownloadError();
             }
         }).execute(mPath, mRev);
@@ -214,14 +214,14 @@ public class DropboxBackupListFragment extends BackupFileFragment {
 
     public final void exportToDropbox() {
         showCreating();
-        AnalyticsTracker.logEvent2("Dropbox List", "Export", "Exporting");
+        AnalyticsTracker.logEvent("Dropbox List", "Export", "Exporting");
         // trigger export
         new DropboxUploadTask(getActivity(),
                 DropboxClientHolder.getClient(), new DropboxUploadTask.UploadListener() {
             @Override
             public void onUploaded(k_2 result) {
                 // flag latest backup
-                AnalyticsTracker.logEvent2("ImportExport", "Export Dropbox", "success");
+                AnalyticsTracker.logEvent("ImportExport", "Export Dropbox", "success");
                 showDone();
                 // With no settings the backup timestamp is not saved, but the list still reloads
                 // to show the new file.
@@ -234,7 +234,7 @@ public class DropboxBackupListFragment extends BackupFileFragment {
 
             @Override
             public void onError(Exception e) {
-                AnalyticsTracker.logEvent2("ImportExport", "Export Dropbox", "fail");
+                AnalyticsTracker.logEvent("ImportExport", "Export Dropbox", "fail");
                 showUploadError();
             }
         }).execute();
@@ -276,7 +276,7 @@ public class DropboxBackupListFragment extends BackupFileFragment {
         new DropboxAccountInfoTask(DropboxClientHolder.getClient(), new DropboxAccountInfoTask.AccountInfoListener() {
             @Override
             public void onAccountInfo(r_2 account) {
-                AnalyticsTracker.logEvent2("ImportExport", "Load Dropbox List", "success");
+                AnalyticsTracker.logEvent("ImportExport", "Load Dropbox List", "success");
                 adapter.clearItems();
 
                 // The returned list is sorted in place before it is shown.
@@ -329,7 +329,7 @@ public class DropboxBackupListFragment extends BackupFileFragment {
 
             @Override
             public void onError(Exception e) {
-                AnalyticsTracker.logEvent2("ImportExport", "Load Dropbox List", "fail");
+                AnalyticsTracker.logEvent("ImportExport", "Load Dropbox List", "fail");
                 // On failure the earlier items are kept; only the progress bar is hidden.
                 hideProgress();
             }

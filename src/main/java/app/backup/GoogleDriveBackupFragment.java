@@ -89,7 +89,7 @@ public class GoogleDriveBackupFragment extends BackupFileFragment implements Obs
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				AnalyticsTracker.logEvent2("GoogleDrive List", "Export", "Begin");
+				AnalyticsTracker.logEvent("GoogleDrive List", "Export", "Begin");
 				// A count of zero or less never starts an export; it shows the nothing-to-export
 				// error instead.
 				int count = EntryTable.countAllEntries();
@@ -100,12 +100,12 @@ public class GoogleDriveBackupFragment extends BackupFileFragment implements Obs
 				if (count > 0) {
 					// The processing message appears only if exportBackup returns true.
 					if (getDriveManager().exportBackup(false, getActivity(), getSettings())) {
-						AnalyticsTracker.logEvent2("GoogleDrive List", "Export", "Exporting");
+						AnalyticsTracker.logEvent("GoogleDrive List", "Export", "Exporting");
 						((MainActivity) getActivity()).showProcessingMessage(getActivity().getString(R.string.creating));
 					}
 				}
 				if (count <= 0) {
-					AnalyticsTracker.logEvent2("GoogleDrive List", "Export", "No Data");
+					AnalyticsTracker.logEvent("GoogleDrive List", "Export", "No Data");
 					((MainActivity) getActivity()).showErrorMessage(getActivity().getString(R.string.data_export_zero));
 				}
 			}
@@ -134,14 +134,14 @@ public class GoogleDriveBackupFragment extends BackupFileFragment implements Obs
 
 	@Override
 	public void onItemDelete(BackupFileFragment.BackupFile backupFile) {
-		AnalyticsTracker.logInfo("GoogleDrive List", "Delete");
+		AnalyticsTracker.logEvent("GoogleDrive List", "Delete");
 		// start deleting
 		if (getDriveManager() != null) getDriveManager().deleteFile(((GoogleDriveBackupFragment.DriveItem) backupFile).driveFileId, getActivity());
 	}
 
 	@Override
 	public void onItemImport(int position) {
-		AnalyticsTracker.logInfo("GoogleDrive List", "Import");
+		AnalyticsTracker.logEvent("GoogleDrive List", "Import");
 		// Import clicked
 		DriveItem driveItem = (DriveItem) adapter.getItem(position);
 		new StringBuilder().append("clicked ").append(driveItem.driveFileId);

@@ -91,7 +91,7 @@ public class LocalBackupFragment extends BackupFileFragment {
 				// The count is passed to the export task and ends up in the backup name. A count
 				// of zero or less shows the nothing-to-export error.
 				if (count > 0) {
-					AnalyticsTracker.logEvent2("Local List", "Export", "Exporting");
+					AnalyticsTracker.logEvent("Local List", "Export", "Exporting");
 					new ExportLocalTask().execute(count);
 				} else {
 					((MainActivity) getActivity()).showErrorMessage(getActivity().getString(R.string.data_export_zero));
@@ -170,7 +170,7 @@ public class LocalBackupFragment extends BackupFileFragment {
 				getString(com.amplifyframework.core.R.string.ok), getString(R.string.no), new ConfirmDialogFragment.ButtonListener() {
 					@Override
 					public void onPositiveClicked() {
-						AnalyticsTracker.logInfo("Local List", "Delete");
+						AnalyticsTracker.logEvent("Local List", "Delete");
 						file.delete();
 					}
 
@@ -190,7 +190,7 @@ public class LocalBackupFragment extends BackupFileFragment {
 				getString(com.amplifyframework.core.R.string.ok), getString(R.string.no), new ConfirmDialogFragment.ButtonListener() {
 					@Override
 					public void onPositiveClicked() {
-						AnalyticsTracker.logInfo("Local List", "Import");
+						AnalyticsTracker.logEvent("Local List", "Import");
 						// BackupManager.importData takes a Uri; File.toURI gives a file: URI for
 						// the absolute path.
 						Uri fileUri = Uri.parse(file.toURI().toString());
@@ -253,10 +253,10 @@ public class LocalBackupFragment extends BackupFileFragment {
 			Logger.info("import success? "+success);
 			String message;
 			if (success) {
-				AnalyticsTracker.logEvent2("ImportExport", "Import From Local", "success");
+				AnalyticsTracker.logEvent("ImportExport", "Import From Local", "success");
 				message = getString(R.string.import_success);
 			} else {
-				AnalyticsTracker.logEvent2("ImportExport", "Import From Local", "fail");
+				AnalyticsTracker.logEvent("ImportExport", "Import From Local", "fail");
 				message = getString(R.string.import_fail);
 			}
 
@@ -320,14 +320,14 @@ public class LocalBackupFragment extends BackupFileFragment {
 			if (success) {
 				((MainActivity) getActivity()).dismissMessages();
 				String message = getString(R.string.import_success);
-				AnalyticsTracker.logEvent2("ImportExport", "Import From Local", "success");
+				AnalyticsTracker.logEvent("ImportExport", "Import From Local", "success");
 				ConfirmDialogFragment.newOneButtonDialog(null, message,
 						getString(com.amplifyframework.core.R.string.ok), null)
 						.show(getFragmentManager(), null);
 				// refresh list
 				loadFileList();
 			} else {
-				AnalyticsTracker.logEvent2("ImportExport", "Import From Local", "fail");
+				AnalyticsTracker.logEvent("ImportExport", "Import From Local", "fail");
 				((MainActivity) getActivity()).showErrorMessage(error.getLocalizedMessage());
 			}
 		}

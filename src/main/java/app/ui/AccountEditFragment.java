@@ -125,7 +125,7 @@ public class AccountEditFragment
         });
 
         view.findViewById(R.id.newbook_add_photo).setOnClickListener(v -> {
-            AnalyticsTracker.logInfo("Manage Account", "Update Image");
+            AnalyticsTracker.logEvent("Manage Account", "Update Image");
             showImportDialog();
         });
 
@@ -257,7 +257,7 @@ public class AccountEditFragment
             String userId = UserStore.findUserId();
 
             if (accountId > 0) {
-                AnalyticsTracker.logEvent2("Manage Account", "Save Account", "Update");
+                AnalyticsTracker.logEvent("Manage Account", "Save Account", "Update");
                 dao.updateAccount(accountId,
                         nameField.getText().toString(),
                         currencyView.getText().toString());
@@ -272,7 +272,7 @@ public class AccountEditFragment
                     MoneyFormatter.INSTANCE.setup(getActivity(), accountObj);
                 }
             } else {
-                AnalyticsTracker.logEvent2("Manage Account", "Save Account", "New");
+                AnalyticsTracker.logEvent("Manage Account", "Save Account", "New");
                 // The new key is kept so the cover image below is stored against the account just
                 // created.
                 accountId = dao.insertAccount(nameField.getText().toString(), userId,
@@ -293,7 +293,7 @@ public class AccountEditFragment
         // Keys of 0 or less belong to unsaved accounts and are ignored.
         if (accountId <= 0) return;
 
-        AnalyticsTracker.logEvent2("Manage Account", "Select Account", "2");
+        AnalyticsTracker.logEvent("Manage Account", "Select Account", "2");
 
         AccountDao.Account2 accountObj =
                 getDataSource().getAccountModel().findByKey(accountId);
@@ -340,7 +340,7 @@ public class AccountEditFragment
     }
 
     public final void confirmClearRecords() {
-        AnalyticsTracker.logEvent2("Manage Account", "Reset", "Begin");
+        AnalyticsTracker.logEvent("Manage Account", "Reset", "Begin");
 
         final ConfirmDialogFragment deleteFragment = ConfirmDialogFragment.newThreeButtonDialog(
                 getString(R.string.clearrecord), getString(R.string.clearrecordmsg),
@@ -354,7 +354,7 @@ public class AccountEditFragment
 
                     @Override
                     public void onNeutralClicked() {
-                        AnalyticsTracker.logEvent2("Manage Account", "Reset", "Go Export");
+                        AnalyticsTracker.logEvent("Manage Account", "Reset", "Go Export");
 
                         DataCenterFragment exportFragment = new DataCenterFragment();
                         getNavigator().addFragment(exportFragment, "DataCenterFragment");
@@ -362,21 +362,21 @@ public class AccountEditFragment
 
                     @Override
                     public void onNegativeClicked() {
-                        AnalyticsTracker.logEvent2("Manage Account", "Reset", "Cancel");
+                        AnalyticsTracker.logEvent("Manage Account", "Reset", "Cancel");
                     }
                 });
         deleteFragment.show(getFragmentManager(), "ConfirmClearRecords");
     }
 
     public final void chooseCurrency() {
-        AnalyticsTracker.logEvent2("Manage Account", "Change Currency", "Begin");
+        AnalyticsTracker.logEvent("Manage Account", "Change Currency", "Begin");
 
         CurrencyListFragment fragment = new CurrencyListFragment();
         getNavigator().addFragment(fragment, null);
     }
 
     public final void confirmDeleteAccount() {
-        AnalyticsTracker.logEvent2("Manage Account", "Delete", "Begin");
+        AnalyticsTracker.logEvent("Manage Account", "Delete", "Begin");
 
         final ConfirmDialogFragment deleteFragment = ConfirmDialogFragment.newThreeButtonDialog(
                 getString(R.string.delbook), getString(R.string.delbookmsg),
@@ -390,7 +390,7 @@ public class AccountEditFragment
 
                     @Override
                     public void onNeutralClicked() {
-                        AnalyticsTracker.logEvent2("Manage Account", "Delete", "Go Export");
+                        AnalyticsTracker.logEvent("Manage Account", "Delete", "Go Export");
 
                         DataCenterFragment exportFragment = new DataCenterFragment();
                         getNavigator().addFragment(exportFragment, "DataCenterFragment");
@@ -398,7 +398,7 @@ public class AccountEditFragment
 
                     @Override
                     public void onNegativeClicked() {
-                        AnalyticsTracker.logEvent2("Manage Account", "Delete", "Cancel");
+                        AnalyticsTracker.logEvent("Manage Account", "Delete", "Cancel");
                     }
                 });
 
@@ -406,7 +406,7 @@ public class AccountEditFragment
     }
 
     public final void clearRecords() {
-        AnalyticsTracker.logEvent2("Manage Account", "Reset", "Reset");
+        AnalyticsTracker.logEvent("Manage Account", "Reset", "Reset");
 
         Logger.debug("before delete : " + AccountDao.countEntries(accountId));
 
@@ -437,7 +437,7 @@ public class AccountEditFragment
                     null).show(getFragmentManager(), "delete_last_account");
 
         } else {
-            AnalyticsTracker.logEvent2("Manage Account", "Delete", "Delete");
+            AnalyticsTracker.logEvent("Manage Account", "Delete", "Delete");
 
             Logger.debug("before delete : " + AccountDao.countEntries(accountId));
 

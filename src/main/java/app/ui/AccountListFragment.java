@@ -231,7 +231,7 @@ public class AccountListFragment extends BaseAdFragment
     public void onResume() {
         super.onResume();
 
-        AnalyticsTracker.logScreen(
+        AnalyticsTracker.logScreenView(
             "Account List",
             this.getClass().getSimpleName()
         );
@@ -247,7 +247,7 @@ public class AccountListFragment extends BaseAdFragment
             // select account action
             if(item.accountId == getAdConfig().getActiveAccount().id) { return; }
 
-            AnalyticsTracker.logEventWithLabel(
+            AnalyticsTracker.logEvent(
                 "Manage Account",
                 "Select Account",
                 "1"

@@ -211,7 +211,7 @@ public class CategoryEditFragment extends BaseAdFragment {
 
                 int currency = AppUtilsKt.resolvePrecision(getSession(), getAdConfig().getCurrency());
 
-                AnalyticsTracker.logEvent2("Category List", "Edit Category", "Delete");
+                AnalyticsTracker.logEvent("Category List", "Edit Category", "Delete");
                 // A category still used by records asks first: view those records, delete records
                 // and category, or cancel.
                 if (category.getUsageCount() > 0) {
@@ -227,7 +227,7 @@ public class CategoryEditFragment extends BaseAdFragment {
 
                                 @Override
                                 public void onFirstButtonClick() {
-                                    AnalyticsTracker.logEvent2("Category List", "Delete Category", "View Usage Detail");
+                                    AnalyticsTracker.logEvent("Category List", "Delete Category", "View Usage Detail");
                                     PieChartDetailFragment fragment = PieChartDetailFragment.newInstance(selected.label, categoryType, categoryId, currency, false, true);
                                     getNavigator().replaceFragment(fragment, isPremium());
 
@@ -235,7 +235,7 @@ public class CategoryEditFragment extends BaseAdFragment {
 
                                 @Override
                                 public void onSecondButtonClick() {
-                                    AnalyticsTracker.logEvent2("Category List", "Delete Category", "Delete");
+                                    AnalyticsTracker.logEvent("Category List", "Delete Category", "Delete");
                                     // Records go before the category so none are left pointing at
                                     // a deleted id. The cache is cleared before updateNextIds
                                     // reloads the list, and the adapter is notified only after the
@@ -249,7 +249,7 @@ public class CategoryEditFragment extends BaseAdFragment {
 
                                 @Override
                                 public void onThirdButtonClick() {
-                                    AnalyticsTracker.logEvent2("Category List", "Delete Category", "Cancel");
+                                    AnalyticsTracker.logEvent("Category List", "Delete Category", "Cancel");
 
                                 }
                             });
@@ -268,10 +268,10 @@ public class CategoryEditFragment extends BaseAdFragment {
                 CategoryTable table = new CategoryTable();
                 // An id of -1 marks a new category, as set up in showEditDialog.
                 if (categoryId >= 0) {
-                    AnalyticsTracker.logEvent2("Category List", "Edit Category", "Edited Category");
+                    AnalyticsTracker.logEvent("Category List", "Edit Category", "Edited Category");
                     table.updateCategory(categoryType, categoryId, -1, -1, label, iconName);
                 } else {
-                    AnalyticsTracker.logEvent2("Category List", "Edit Category", "Add Category");
+                    AnalyticsTracker.logEvent("Category List", "Edit Category", "Add Category");
                     // New categories take one past the highest id and sort order of this type,
                     // from updateNextIds.
                     table.insertCategory(categoryType, nextCategoryId, nextSortOrder, iconName, "", label);
@@ -313,11 +313,11 @@ public class CategoryEditFragment extends BaseAdFragment {
                     return;
                 }
                 if (checkedId == R.id.category_list_expense) {
-                    AnalyticsTracker.logEvent2("Category List", "Switch Type", "Expense");
+                    AnalyticsTracker.logEvent("Category List", "Switch Type", "Expense");
                     categoryType = TYPE_EXPENSE;
                     typeSwitch.setTintColor(ColorResolver.getColor(context, R.color.mn_red));
                 } else {
-                    AnalyticsTracker.logEvent2("Category List", "Switch Type", "Income");
+                    AnalyticsTracker.logEvent("Category List", "Switch Type", "Income");
                     categoryType = TYPE_INCOME;
                     typeSwitch.setTintColor(ColorResolver.getColor(context, R.color.mn_green2));
                 }
@@ -450,7 +450,7 @@ public class CategoryEditFragment extends BaseAdFragment {
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AnalyticsTracker.logEvent2("Category List", "Edit Category", "Open Dialog");
+                    AnalyticsTracker.logEvent("Category List", "Edit Category", "Open Dialog");
                     // The tapped row's position gives the category shown in the dialog.
                     int position = recyclerView.getChildLayoutPosition(view);
                     showEditDialog(position);

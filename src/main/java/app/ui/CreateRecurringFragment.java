@@ -589,7 +589,7 @@ public class CreateRecurringFragment extends BaseAdFragment implements View.OnCl
         amountText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsTracker.logInfo("Recurring Input", "Tap Digit Field");
+                AnalyticsTracker.logEvent("Recurring Input", "Tap Digit Field");
                 showKeyboard();
             }
         });
@@ -600,7 +600,7 @@ public class CreateRecurringFragment extends BaseAdFragment implements View.OnCl
         recurringModeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsTracker.logInfo("Recurring Input", "Tap Recurring Date Field");
+                AnalyticsTracker.logEvent("Recurring Input", "Tap Recurring Date Field");
                 hideKeyboard();
                 v.setFocusableInTouchMode(true);
                 // Briefly makes the row focusable in touch mode so requestFocus pulls focus from
@@ -624,7 +624,7 @@ public class CreateRecurringFragment extends BaseAdFragment implements View.OnCl
         view.findViewById(R.id.descriptionField).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsTracker.logInfo("Recurring Input", "Tap Description Field");
+                AnalyticsTracker.logEvent("Recurring Input", "Tap Description Field");
                 DescriptionFragment fragment = new DescriptionFragment();
                 Bundle arguments = new Bundle();
                 arguments.putString("text", descriptionText.getText().toString());
@@ -864,7 +864,7 @@ public class CreateRecurringFragment extends BaseAdFragment implements View.OnCl
         } else {
             item.amount = amount;
             if (item.rowId < 0) {
-                AnalyticsTracker.logInfo("Recurring Input", "Add New Recurring");
+                AnalyticsTracker.logEvent("Recurring Input", "Add New Recurring");
                 // An account key of 0 or less counts as unset and takes the current account.
                 if (item.accountKey <= 0) {
                     item.accountKey = getAdConfig().getActiveAccount().key;
@@ -893,7 +893,7 @@ public class CreateRecurringFragment extends BaseAdFragment implements View.OnCl
                 getNavigator().getFragmentManager().popBackStack();
                 return;
             }
-            AnalyticsTracker.logInfo("Recurring Input", "Update Recurring");
+            AnalyticsTracker.logEvent("Recurring Input", "Update Recurring");
             ConfirmDialogFragment dialog = ConfirmDialogFragment.newListDialog(
                     getString(R.string.Apply_changes_to_already_created_records),
                     getString(R.string.apply_changes),
@@ -941,7 +941,7 @@ public class CreateRecurringFragment extends BaseAdFragment implements View.OnCl
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AnalyticsTracker.logInfo("Recurring Input", "Edit Category");
+                    AnalyticsTracker.logEvent("Recurring Input", "Edit Category");
                     CategoryEditFragment fragment = CategoryEditFragment.newInstance(item.categoryType);
                     getNavigator().replaceFragment(fragment, isPremium());
                 }

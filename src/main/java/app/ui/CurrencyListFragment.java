@@ -82,7 +82,7 @@ public class CurrencyListFragment extends BaseAdFragment
             {
                 // i indexes the filtered rows, which are the ones currently shown.
                 String currency = rows.get(i).get("currency");
-                AnalyticsTracker.logEvent2("Manage Account", "Change Currency", currency);
+                AnalyticsTracker.logEvent("Manage Account", "Change Currency", currency);
                 if (getReporter() != null)
                 {
                     getReporter().getEditor().put("currency", currency);

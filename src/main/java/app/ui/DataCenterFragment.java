@@ -390,13 +390,13 @@ public class DataCenterFragment extends BaseAdFragment implements Observer {
                 break;
             }
             case 2: {
-                AnalyticsTracker.logAction("Data Center", "Select Dropbox");
+                AnalyticsTracker.logEvent("Data Center", "Select Dropbox");
                 DropboxBackupListFragment backupList = DropboxBackupListFragment.newInstance();
                 getNavigator().replaceFragment(backupList, "DropboxBackupFileList", isPremium());
                 break;
             }
             case 3: {
-                AnalyticsTracker.logAction("Data Center", "Select Email");
+                AnalyticsTracker.logEvent("Data Center", "Select Email");
                 AnalyticsTracker.logEvent("ImportExport", "Send Email", "Begin");
                 ((MainActivity) getActivity()).showProcessingMessage(getActivity().getString(R.string.exporting));
 
@@ -411,13 +411,13 @@ public class DataCenterFragment extends BaseAdFragment implements Observer {
                 break;
             }
             case 4: {
-                AnalyticsTracker.logAction("Data Center", "Select Local Files");
+                AnalyticsTracker.logEvent("Data Center", "Select Local Files");
                 LocalBackupFragment localBackupFrag = LocalBackupFragment.newInstance();
                 getNavigator().replaceFragment(localBackupFrag, "LocalBackupFileList", isPremium());
                 break;
             }
             case 5: {
-                AnalyticsTracker.logAction("Data Center", "Select Export Excel");
+                AnalyticsTracker.logEvent("Data Center", "Select Export Excel");
                 getNavigator().replaceFragment(ExcelExportFragment.newInstance(), isPremium());
                 break;
             }

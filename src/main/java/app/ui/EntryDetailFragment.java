@@ -216,7 +216,7 @@ public class EntryDetailFragment extends BaseAdFragment
                 if (!canProceedClick())
                     return;
                 
-                AnalyticsTracker.logEvent2("Expense Detail", "Delete Entry", "Begin");
+                AnalyticsTracker.logEvent("Expense Detail", "Delete Entry", "Begin");
                 ConfirmDialogFragment dialog = ConfirmDialogFragment.newTwoButtonDialog(getString(R.string.delete),
                     getString(R.string.input_delete_confirm), getString(R.string.delete), getString(R.string.cancel),
                     new ConfirmDialogFragment.ButtonListener()
@@ -224,7 +224,7 @@ public class EntryDetailFragment extends BaseAdFragment
                         @Override
                         public void onPositiveClicked()
                         {
-                            AnalyticsTracker.logEvent2("Expense Detail", "Delete Entry", "Delete");
+                            AnalyticsTracker.logEvent("Expense Detail", "Delete Entry", "Delete");
                             EntryTable entries = new EntryTable();
                             // The entry is removed before going back, because this screen has
                             // nothing left to show.
@@ -236,11 +236,11 @@ public class EntryDetailFragment extends BaseAdFragment
         
                         @Override
                         public void onNeutralClicked()
-                        { AnalyticsTracker.logEvent2("Expense Detail", "Delete Entry", "Cancel"); }
+                        { AnalyticsTracker.logEvent("Expense Detail", "Delete Entry", "Cancel"); }
         
                         @Override
                         public void onNegativeClicked()
-                        { AnalyticsTracker.logEvent2("Expense Detail", "Delete Entry", "Cancel"); }
+                        { AnalyticsTracker.logEvent("Expense Detail", "Delete Entry", "Cancel"); }
                     });
                 dialog.show(getFragmentManager(), getString(R.string.delete));
             }
@@ -341,7 +341,7 @@ public class EntryDetailFragment extends BaseAdFragment
     {
         if (!canProceedClick()) return;
     
-        AnalyticsTracker.logInfo("Expense Detail", "Edit Entry");
+        AnalyticsTracker.logEvent("Expense Detail", "Edit Entry");
     
         Fragment fragment = new CalculatorFragment();
         Bundle args = new Bundle();

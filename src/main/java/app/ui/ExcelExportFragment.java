@@ -103,7 +103,7 @@ public class ExcelExportFragment extends BaseAdFragment implements AdapterView.O
                 buildItems();
                 adapter.setItems(items);
 
-                AnalyticsTracker.logEvent2("Export Excel", "Edit Custom Range", "Save");
+                AnalyticsTracker.logEvent("Export Excel", "Edit Custom Range", "Save");
             }
         });
 
@@ -227,7 +227,7 @@ public class ExcelExportFragment extends BaseAdFragment implements AdapterView.O
             ExcelExportAdapter.ExportCheckHolder holder = (ExcelExportAdapter.ExportCheckHolder)view.getTag();
             holder.checkBox.setVisibility(row.checked?View.VISIBLE:View.INVISIBLE);
         }else if (item.type == 2){
-            AnalyticsTracker.logEvent2("Export Excel", "Edit Custom Range", "Begin");
+            AnalyticsTracker.logEvent("Export Excel", "Edit Custom Range", "Begin");
             intervalManager.showPicker(getActivity());
         }else if (item.type == 3){
             ExcelExportAdapter.ExportAccountRow row = (ExcelExportAdapter.ExportAccountRow)item;
@@ -286,14 +286,14 @@ public class ExcelExportFragment extends BaseAdFragment implements AdapterView.O
             // When no app can handle the email intent, the event is only logged and nothing
             // further is shown.
             if (activities.size() == 0) {
-                AnalyticsTracker.logEvent2("ExportExcel", "Send Email", "No Mail App");
+                AnalyticsTracker.logEvent("ExportExcel", "Send Email", "No Mail App");
             } else {
                 // Grant for all potential receivers
                 for (ResolveInfo resolveInfo : activities) {
                     String packageName = resolveInfo.activityInfo.packageName;
                     getActivity().grantUriPermission(packageName, contentUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 }
-                AnalyticsTracker.logEvent2("ExportExcel", "Send Email", "Show Mail App");
+                AnalyticsTracker.logEvent("ExportExcel", "Send Email", "Show Mail App");
                 startActivityForResult(intent, 300);
             }
         }

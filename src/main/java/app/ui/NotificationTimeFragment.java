@@ -80,7 +80,7 @@ public class NotificationTimeFragment extends BaseAdFragment {
             public void onClick(View v) {
                 // The session is updated only when present, but the alarm is rescheduled in either
                 // case.
-                AnalyticsTracker.logEvent2("Setting", "Update Notification Time", time + "");
+                AnalyticsTracker.logEvent("Setting", "Update Notification Time", time + "");
                 if (getSession() != null) getSession().setNotificationEnabled(true);
                 if (getSession() != null) getSession().setNotificationTime(time);
                 AlarmScheduler.setDailyAlarm(getActivity(), time);

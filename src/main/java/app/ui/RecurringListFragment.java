@@ -65,7 +65,7 @@ public class RecurringListFragment extends BaseAdFragment {
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsTracker.logInfo("Recurring List", "Create New Recurring");
+                AnalyticsTracker.logEvent("Recurring List", "Create New Recurring");
                 CreateRecurringFragment createRecurringFragment = CreateRecurringFragment.newInstance();
                 getNavigator().replaceFragment(createRecurringFragment, true);
             }

@@ -111,7 +111,7 @@ public class SearchFragment extends BaseAdFragment {
     public void onResume() {
         super.onResume();
 
-        AnalyticsTracker.logScreen(
+        AnalyticsTracker.logScreenView(
             "Search",
             this.getClass().getSimpleName()
         );

@@ -128,10 +128,10 @@ public class SettingFragment extends BaseAdFragment {
                         if (getSession().isNotificationEnabled()) {
                             getSession().setNotificationEnabled(false);
                             notificationSwitch.setChecked(false);
-                            AnalyticsTracker.logEvent2("Setting", "Notification", "Off");
+                            AnalyticsTracker.logEvent("Setting", "Notification", "Off");
                             AlarmScheduler.cancelAlarm(getActivity());
                         } else {
-                            AnalyticsTracker.logEvent2("Setting", "Notification", "On");
+                            AnalyticsTracker.logEvent("Setting", "Notification", "On");
                             NotificationTimeFragment fragment = NotificationTimeFragment.newInstance(getSession().getNotificationTime());
                             getNavigator().addFragment(fragment, null);
                         }
@@ -166,7 +166,7 @@ public class SettingFragment extends BaseAdFragment {
                         getSession().setSoundEnabled(!getSession().isSoundEnabled());
                         boolean enabled = getSession().isSoundEnabled();
                         soundSwitch.setChecked(enabled);
-                        AnalyticsTracker.logEvent2("Setting", "Sound", enabled ? "On" : "Off");
+                        AnalyticsTracker.logEvent("Setting", "Sound", enabled ? "On" : "Off");
                     }
                 });
 
@@ -185,7 +185,7 @@ public class SettingFragment extends BaseAdFragment {
                 // The formatter is set up again right after the flag is stored, so amounts shown
                 // from now on use the new decimal setting with the current currency.
                 MoneyFormatter.INSTANCE.setup(getActivity(), ac.getBudgetRepository().getCurrency());
-                AnalyticsTracker.logEvent2("Setting", "Always Decimal", isChecked ? "On" : "Off");
+                AnalyticsTracker.logEvent("Setting", "Always Decimal", isChecked ? "On" : "Off");
             }
         });
 
@@ -196,7 +196,7 @@ public class SettingFragment extends BaseAdFragment {
         calculatorKeyboardSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 getSession().setCalculatorKeyboard(isChecked);
-                AnalyticsTracker.logEvent2("Setting", "Calculator Keyboard", isChecked ? "On" : "Off");
+                AnalyticsTracker.logEvent("Setting", "Calculator Keyboard", isChecked ? "On" : "Off");
             }
         });
 
@@ -206,7 +206,7 @@ public class SettingFragment extends BaseAdFragment {
         dynamicInputDateSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 getSession().setDynamicInputDate(isChecked);
-                AnalyticsTracker.logEvent2("Setting", "Dynamic Input Date", isChecked ? "On" : "Off");
+                AnalyticsTracker.logEvent("Setting", "Dynamic Input Date", isChecked ? "On" : "Off");
             }
         });
 
@@ -228,7 +228,7 @@ public class SettingFragment extends BaseAdFragment {
         switchQrcode.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 SettingsPreferences.putBoolean2(getActivity(), "setting_qrcode", isChecked);
-                AnalyticsTracker.logEvent2("Setting", "QRCode", isChecked ? "On" : "Off");
+                AnalyticsTracker.logEvent("Setting", "QRCode", isChecked ? "On" : "Off");
             }
         });
 
@@ -288,7 +288,7 @@ public class SettingFragment extends BaseAdFragment {
                                     @Override
                                     public void onResult(boolean verified) {
                                         if (verified) {
-                                            AnalyticsTracker.logEvent2("Setting", "Passcode", "Off");
+                                            AnalyticsTracker.logEvent("Setting", "Passcode", "Off");
                                             getSession().setPasscodeEnabled(false);
                                             passcodeSwitch.setChecked(false);
                                             // This runs only after the stored flag has changed.
@@ -304,7 +304,7 @@ public class SettingFragment extends BaseAdFragment {
                                     @Override
                                     public void onResult(boolean saved) {
                                         if (saved) {
-                                            AnalyticsTracker.logEvent2("Setting", "Passcode", "On");
+                                            AnalyticsTracker.logEvent("Setting", "Passcode", "On");
                                             getSession().setPasscodeEnabled(true);
                                             passcodeSwitch.setChecked(true);
                                             AppSettings.applyPasscodeFlag((MainActivity)getActivity());
@@ -338,7 +338,7 @@ public class SettingFragment extends BaseAdFragment {
                     @Override
                     public void onClick(View v) {
                         // Share sends a plain-text store link through the system chooser.
-                        AnalyticsTracker.logInfo("Setting", "Share Monny GooglePlay Link");
+                        AnalyticsTracker.logEvent("Setting", "Share Monny GooglePlay Link");
                         Intent sendIntent = new Intent();
                         sendIntent.setAction(Intent.ACTION_SEND);
                         sendIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.eldator.monny.android");
@@ -363,7 +363,7 @@ public class SettingFragment extends BaseAdFragment {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AnalyticsTracker.logInfo("Setting", "EmailUs");
+                        AnalyticsTracker.logEvent("Setting", "EmailUs");
                         Intent intent = new Intent(Intent.ACTION_SENDTO);
                         intent.setData(Uri.parse("mailto:"));
                         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{getString(R.string.monny_email_address)});
@@ -382,7 +382,7 @@ public class SettingFragment extends BaseAdFragment {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AnalyticsTracker.logInfo("Setting", "Like Us On FB");
+                        AnalyticsTracker.logEvent("Setting", "Like Us On FB");
                         Intent intent;
                         // getPackageInfo throws when the package is not installed. Any exception
                         // falls back to the web address.
@@ -400,7 +400,7 @@ public class SettingFragment extends BaseAdFragment {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AnalyticsTracker.logInfo("Setting", "Rate Us");
+                        AnalyticsTracker.logEvent("Setting", "Rate Us");
 
                         AppSettings settings = getSession();
                         // The rating is marked as submitted before the store opens, whether or not
@@ -574,7 +574,7 @@ public class SettingFragment extends BaseAdFragment {
     }
 
     private void onPremiumBannerPremiumClick(View arg_v) {
-        AnalyticsTracker.logEvent2("Setting", "Click Premium Banner", "Is Premium");
+        AnalyticsTracker.logEvent("Setting", "Click Premium Banner", "Is Premium");
         PremiumPageView premiumPageView = getOrCreatePremiumPageView();
         premiumPageView.showClose();
         premiumPageView.setViewPagerItem(0);
@@ -582,7 +582,7 @@ public class SettingFragment extends BaseAdFragment {
     }
 
     private void onPremiumBannerNotPremiumClick(View arg_v) {
-        AnalyticsTracker.logEvent2("Setting", "Click Premium Banner", "Not Premium");
+        AnalyticsTracker.logEvent("Setting", "Click Premium Banner", "Not Premium");
         PremiumPageView premiumPageView = getOrCreatePremiumPageView();
         premiumPageView.showClose();
         premiumPageView.setViewPagerItem(0);
@@ -614,7 +614,7 @@ public class SettingFragment extends BaseAdFragment {
      */
     private void onAnimationChanged(CompoundButton buttonView, boolean isChecked) {
         SettingsPreferences.putBoolean2(getActivity(), "SETTING_ANIMATION_ENABLE", isChecked);
-        AnalyticsTracker.logEvent2("Setting", "Animation", isChecked ? "On" : "Off");
+        AnalyticsTracker.logEvent("Setting", "Animation", isChecked ? "On" : "Off");
     }
 
     private void onBackToDashboardChanged(CompoundButton buttonView, boolean isChecked) {

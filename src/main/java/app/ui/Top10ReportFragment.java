@@ -72,7 +72,7 @@ public class Top10ReportFragment extends BaseAdFragment {
 
 			@Override
 			public void onClick(View v) {
-                ads.AnalyticsTracker.logEvent2("Report", "Edit Custom Range", "Begin");
+                ads.AnalyticsTracker.logEvent("Report", "Edit Custom Range", "Begin");
 				if( getReport(Top10ReportFragment.this) != null ) {
                     getReport(Top10ReportFragment.this).showPicker(getActivity());
 				}
@@ -83,7 +83,7 @@ public class Top10ReportFragment extends BaseAdFragment {
 		nextDate.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-                ads.AnalyticsTracker.logEvent2("Top10", "Adjust Time", "Next");
+                ads.AnalyticsTracker.logEvent("Top10", "Adjust Time", "Next");
 				if( getReport(Top10ReportFragment.this) != null ) {
                     getReport(Top10ReportFragment.this).realignToEndDate();
 					Top10ReportFragment.this.refreshDateLabel();
@@ -97,7 +97,7 @@ public class Top10ReportFragment extends BaseAdFragment {
 		prevDate.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-                ads.AnalyticsTracker.logEvent2("Top10", "Adjust Time", "Prev");
+                ads.AnalyticsTracker.logEvent("Top10", "Adjust Time", "Prev");
 				if( getReport(Top10ReportFragment.this) != null ) {
                     getReport(Top10ReportFragment.this).shiftToPreviousPeriod();
 					Top10ReportFragment.this.refreshDateLabel();
@@ -127,7 +127,7 @@ public class Top10ReportFragment extends BaseAdFragment {
 
         // Non-premium users see the purchase view each time the fragment starts.
         if( !getSession().isPremiumUser() ) {
-            ads.AnalyticsTracker.logEvent2("Top10", "Premium Block", "true");
+            ads.AnalyticsTracker.logEvent("Top10", "Premium Block", "true");
             showPurchaseView(getView(), 0);
         }
     }
@@ -186,7 +186,7 @@ public class Top10ReportFragment extends BaseAdFragment {
     }
 
     private void onCustomRangeSaved() {
-        AnalyticsTracker.logEvent2("Top10", "Edit Custom Range", "Save");
+        AnalyticsTracker.logEvent("Top10", "Edit Custom Range", "Save");
         refreshDateLabel();
         loadEntries();
     }
@@ -280,7 +280,7 @@ public class Top10ReportFragment extends BaseAdFragment {
 
     private void onEntryClick(AdapterView<?> parent, View view,
             int position, long id) {
-        ads.AnalyticsTracker.logInfo("Top10", "View Entry Detail");
+        ads.AnalyticsTracker.logEvent("Top10", "View Entry Detail");
         // The no-data row never gets a tag, so holder is null there and the click is ignored.
         EntryViewHolder holder = (EntryViewHolder) view.getTag();
         if( holder == null || getActivity() == null ) { return; }

@@ -419,7 +419,7 @@ public class TrendChartFragment extends BaseAdFragment implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsTracker.logScreen("Trend", getClass().getSimpleName());
+        AnalyticsTracker.logScreenView("Trend", getClass().getSimpleName());
     }
 
     @Override
@@ -427,7 +427,7 @@ public class TrendChartFragment extends BaseAdFragment implements View.OnClickLi
         super.onStart();
         // The premium block is shown on every start for non-premium accounts.
         if (!getUserAccount().isPremium()) {
-            AnalyticsTracker.logEvent2("Trend", "Premium Block", "true");
+            AnalyticsTracker.logEvent("Trend", "Premium Block", "true");
             showPremiumBlock(getView(), 1);
         }
     }
@@ -668,7 +668,7 @@ public class TrendChartFragment extends BaseAdFragment implements View.OnClickLi
                 calendar.add(Calendar.YEAR, 1);
                 dateText.setText(yearFormat.format(calendar.getTime()));
                 reloadData();
-                AnalyticsTracker.logEvent2("Trend", "Adjust Year", "next_" + calendar.get(Calendar.YEAR));
+                AnalyticsTracker.logEvent("Trend", "Adjust Year", "next_" + calendar.get(Calendar.YEAR));
                 if (viewType == TYPE_SPENT_YEAR || viewType == TYPE_RECORD_YEAR) {
                     v.post(collapseBarsRunnable);
                 } else {
@@ -684,7 +684,7 @@ public class TrendChartFragment extends BaseAdFragment implements View.OnClickLi
                 calendar.add(Calendar.YEAR, -1);
                 dateText.setText(yearFormat.format(calendar.getTime()));
                 reloadData();
-                AnalyticsTracker.logEvent2("Trend", "Adjust Year", "prev_" + calendar.get(Calendar.YEAR));
+                AnalyticsTracker.logEvent("Trend", "Adjust Year", "prev_" + calendar.get(Calendar.YEAR));
                 if (viewType == TYPE_SPENT_YEAR || viewType == TYPE_RECORD_YEAR) {
                     v.post(collapseBarsRunnable);
                 } else {
@@ -813,7 +813,7 @@ public class TrendChartFragment extends BaseAdFragment implements View.OnClickLi
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     if (position > 0) {
                         recordResume();
-                        AnalyticsTracker.logInfo("Trend", "View Entry Detail");
+                        AnalyticsTracker.logEvent("Trend", "View Entry Detail");
                         getNavigator().openEntry(
                                 ((ReportListAdapter.CategoryData) listItems.get(position)).note, true, isPremium());
                     }
@@ -1005,7 +1005,7 @@ public class TrendChartFragment extends BaseAdFragment implements View.OnClickLi
                     return;
                 }
                 if (checkedId == R.id.bar_chart_expense) {
-                    AnalyticsTracker.logEvent2("Trend", "View Type", "Expense");
+                    AnalyticsTracker.logEvent("Trend", "View Type", "Expense");
                     viewType = TYPE_SPENT_YEAR;
                     adapter.setChartMode(viewType);
                     categoryGroup.setTintColor(ColorResolver.getColor(getActivity(), R.color.mn_red));
@@ -1021,7 +1021,7 @@ public class TrendChartFragment extends BaseAdFragment implements View.OnClickLi
                     rebuildTabs();
                     resetListView();
                 } else if (checkedId == R.id.bar_chart_income) {
-                    AnalyticsTracker.logEvent2("Trend", "View Type", "Income");
+                    AnalyticsTracker.logEvent("Trend", "View Type", "Income");
                     viewType = TYPE_RECORD_YEAR;
                     adapter.setChartMode(viewType);
                     categoryGroup.setTintColor(ColorResolver.getColor(getActivity(), R.color.mn_green2));
@@ -1036,7 +1036,7 @@ public class TrendChartFragment extends BaseAdFragment implements View.OnClickLi
                     resetListView();
 
                 } else {
-                    AnalyticsTracker.logEvent2("Trend", "View Type", "Balance");
+                    AnalyticsTracker.logEvent("Trend", "View Type", "Balance");
                     viewType = TYPE_BALANCE_YEAR;
                     adapter.setChartMode(viewType);
                     categoryGroup.setTintColor(ColorResolver.getColor(getActivity(), R.color.mn_blue));
@@ -1259,7 +1259,7 @@ public class TrendChartFragment extends BaseAdFragment implements View.OnClickLi
         // The tag set in initViews is the month index.
         int index = (int) v.getTag();
         final TrendPoint point = points.get(index);
-        AnalyticsTracker.logEvent2("Trend", "Tap Trend Bar", "" + index);
+        AnalyticsTracker.logEvent("Trend", "Tap Trend Bar", "" + index);
         if (selectedBar != null) {
             // The previously selected bar gets its plain drawable back, chosen by its direction.
             if (points.get((int) ((ViewGroup) selectedBar.getParent())
@@ -1335,7 +1335,7 @@ public class TrendChartFragment extends BaseAdFragment implements View.OnClickLi
      * slide ends.
      */
     public final void hideList() {
-        AnalyticsTracker.logEvent2("Trend", "List", "Hide");
+        AnalyticsTracker.logEvent("Trend", "List", "Hide");
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) listField.getLayoutParams();
         layoutParams.topMargin = getResources().getDimensionPixelSize(R.dimen.standard_padding);
         layoutParams.addRule(RelativeLayout.BELOW, R.id.trend_chart_bar_view);
@@ -1369,7 +1369,7 @@ public class TrendChartFragment extends BaseAdFragment implements View.OnClickLi
      * 0, then settles at listTop, and listVisible becomes true only after that.
      */
     public final void showList() {
-        AnalyticsTracker.logEvent2("Trend", "List", "Show");
+        AnalyticsTracker.logEvent("Trend", "List", "Show");
         final float startY = listField.getY();
         final float listTop = getResources().getDimension(R.dimen.listview_top_margin);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) listField.getLayoutParams();

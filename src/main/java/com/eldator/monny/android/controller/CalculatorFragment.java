@@ -1074,7 +1074,7 @@ public class CalculatorFragment extends BaseAdFragment
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsTracker.logScreen("Add Expense", this.getClass().getSimpleName());
+        AnalyticsTracker.logScreenView("Add Expense", this.getClass().getSimpleName());
         notifyMainActivity();
     }
 
