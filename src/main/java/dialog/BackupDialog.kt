@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatButton
 import app.ui.AppFragment
 import com.eldator.monny.android.R
 import logging.Logger
-import money.hideKeyboard
+import app.util.hideKeyboard
 
 /**
  * Asks for a passcode and forwards the confirmation to the listener only when it matches; every
@@ -51,10 +51,10 @@ class BackupDialog : AppFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val rootView = inflater.inflate(R.layout.dialog_experimental_upload, container, false)
 
-        secretEditText = rootView.findViewById(R.id.input_secret)
+        secretEditText = rootView.findViewById(R.id.input_secret)!!
 
-        rootView.findViewById<ImageView>(R.id.dialog_close).setOnClickListener(::onCloseClicked)
-        rootView.findViewById<AppCompatButton>(R.id.button_confirm).setOnClickListener(::onConfirmClicked)
+        rootView.findViewById<ImageView>(R.id.dialog_close)!!.setOnClickListener(::onCloseClicked)
+        rootView.findViewById<AppCompatButton>(R.id.button_confirm)!!.setOnClickListener(::onConfirmClicked)
         return rootView
     }
 
@@ -62,7 +62,7 @@ class BackupDialog : AppFragment() {
      * Hiding the keyboard before the stop keeps it from staying open once the dialog is gone.
      */
     override fun onStop() {
-        hideKeyboard()
+        hideKeyboard(activity)
         super.onStop()
     }
 
