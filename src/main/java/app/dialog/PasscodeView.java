@@ -174,7 +174,7 @@ public class PasscodeView extends LinearLayout {
 
         if (v.getId() == R.id.passcode_backspace) {
             if (entryIndex >= 0) {
-                firstBunnies.get(entryIndex).b();
+                firstBunnies.get(entryIndex).clear();
                 entryIndex--;
                 firstEntry.deleteCharAt(firstEntry.length() - 1);
             }
@@ -183,7 +183,7 @@ public class PasscodeView extends LinearLayout {
         } else {
             if (entryIndex < 3) {
                 entryIndex++;
-                firstBunnies.get(entryIndex).d();
+                firstBunnies.get(entryIndex).fill();
                 TextView t = (TextView)v;
                 firstEntry.append(t.getText());
                 if (entryIndex == 3) {
@@ -208,7 +208,7 @@ public class PasscodeView extends LinearLayout {
                                         ConfirmDialogFragment.newOneButtonDialog(
                                                 PasscodeView.this.getContext().getString(R.string.passworderror_title),
                                                 PasscodeView.this.getContext().getString(R.string.passworderror_content),
-                                                PasscodeView.this.getContext().getString(com.amplifyframework.core.R.string.ok),
+                                                PasscodeView.this.getContext().getString(R.string.ok),
                                                 null
                                         ).show(((AppCompatActivity) context).getSupportFragmentManager(),
                                                 PasscodeView.this.getContext().getString(R.string.passworderror_title));
@@ -222,7 +222,7 @@ public class PasscodeView extends LinearLayout {
                                             + String.format(PasscodeView.this.getContext().getString(R.string.passwordfails), failedAttempts));
                                 }
                                 for (int i = 0; i < firstBunnies.size(); ++i) {
-                                    firstBunnies.get(i).b();
+                                    firstBunnies.get(i).clear();
                                 }
                                 entryIndex = -1;
                                 firstEntry = new StringBuilder(4);
@@ -237,7 +237,7 @@ public class PasscodeView extends LinearLayout {
     public final void handleSetupFirstKey(View v) {
         if (v.getId() == R.id.passcode_backspace) {
             if (entryIndex >= 0) {
-                firstBunnies.get(entryIndex).b();
+                firstBunnies.get(entryIndex).clear();
                 entryIndex--;
                 firstEntry.deleteCharAt(firstEntry.length() - 1);
             }
@@ -249,7 +249,7 @@ public class PasscodeView extends LinearLayout {
         } else {
             if (entryIndex < 3) {
                 entryIndex++;
-                firstBunnies.get(entryIndex).d();
+                firstBunnies.get(entryIndex).fill();
                 TextView t = (TextView)v;
                 firstEntry.append(t.getText());
                 if (entryIndex == 3) {
@@ -277,7 +277,7 @@ public class PasscodeView extends LinearLayout {
                         }
                     }, 200L);
                     for (int i = 0; i < secondBunnies.size(); i++) {
-                        secondBunnies.get(i).b();
+                        secondBunnies.get(i).clear();
                     }
                 }
             }
@@ -287,7 +287,7 @@ public class PasscodeView extends LinearLayout {
     public final void handleSetupConfirmKey(View v) {
         if (v.getId() == R.id.passcode_backspace) {
             if (entryIndex >= 0) {
-                secondBunnies.get(entryIndex).b();
+                secondBunnies.get(entryIndex).clear();
                 entryIndex--;
                 secondEntry.deleteCharAt(secondEntry.length() - 1);
             }
@@ -299,7 +299,7 @@ public class PasscodeView extends LinearLayout {
         } else {
             if (entryIndex < 3) {
                 entryIndex++;
-                secondBunnies.get(entryIndex).d();
+                secondBunnies.get(entryIndex).fill();
                 TextView t = (TextView)v;
                 secondEntry.append(t.getText());
                 if (entryIndex == 3) {
@@ -369,7 +369,7 @@ public class PasscodeView extends LinearLayout {
                         }
                     }, 200L);
                     for (int i = 0; i < firstBunnies.size(); ++i) {
-                        firstBunnies.get(i).b();
+                        firstBunnies.get(i).clear();
                     }
                 }
             }
