@@ -52,6 +52,6 @@ public class NotificationService extends JobIntentService {
             wlCpu.acquire(5000);
         }
 
-        NotificationHelper.showNotification();
+        NotificationHelper.INSTANCE.showNotification();
     }
 }
