@@ -85,7 +85,7 @@ public class CurrencyListFragment extends BaseAdFragment
                 AnalyticsTracker.logEvent("Manage Account", "Change Currency", currency);
                 if (getReporter() != null)
                 {
-                    getReporter().getEditor().put("currency", currency);
+                    getReporter().post("currency", currency);
                 }
                 getNavigator().getFragmentManager().popBackStack();
             }
