@@ -165,7 +165,7 @@ public class BudgetHistoryDialog extends AppFragment {
         items.clear();
         adapter.notifyDataSetChanged();
 
-        long defaultAccountKey = getAccountProvider().getCurrentAccount().key;
+        long defaultAccountKey = getAccountProvider().getActiveAccount().key;
         // fall back to the current account when none was passed in
         long accountKeyToUse = accountKey != -1L ? accountKey : defaultAccountKey;
         // items is replaced by reference, and the adapter reads the field on every call, so it

@@ -390,8 +390,8 @@ public class EditBudgetDialog extends AppFragment {
                     editBudget.expenseAmount = -1;
                     editBudget.startDate = 0;
                     editBudget.endDate = 0;
-                    fixedAccountKey = getAccountProvider().getDefaultAccount().key;
-                    linkedAccount = getAccountProvider().getDefaultAccount();
+                    fixedAccountKey = getAccountProvider().getActiveAccount().key;
+                    linkedAccount = getAccountProvider().getActiveAccount();
                 }
             }
             // Tied to the view lifecycle, so the listener goes away with the view. Registering

@@ -184,7 +184,7 @@ public class SettingFragment extends BaseAdFragment {
                 ComponentProvider ac = (ComponentProvider)getActivity();
                 // The formatter is set up again right after the flag is stored, so amounts shown
                 // from now on use the new decimal setting with the current currency.
-                MoneyFormatter.INSTANCE.setup(getActivity(), ac.getBudgetRepository().getCurrency());
+                MoneyFormatter.INSTANCE.setup(getActivity(), ac.getBudgetRepository().getActiveAccount());
                 AnalyticsTracker.logEvent("Setting", "Always Decimal", isChecked ? "On" : "Off");
             }
         });

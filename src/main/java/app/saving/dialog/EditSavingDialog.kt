@@ -50,7 +50,7 @@ class EditSavingDialog : AppFragment() {
     private lateinit var textFilter: InputFilter
 
     private val viewModel: SavingViewModel by viewModels {
-        SavingViewModel.provideFactory(questLocalData, this, arguments)
+        SavingViewModel.provideFactory(appComponent, this, arguments)
     }
 
     /**

@@ -27,7 +27,7 @@ class LevelController : BaseAdFragment() {
 
     private lateinit var binding: PanelDataBinding
     val viewModel: QuestViewModel by viewModels(
-        factoryProducer = { QuestViewModel.createFactory(questLocalData, this, arguments) }
+        factoryProducer = { QuestViewModel.createFactory(settings, this, arguments) }
     )
 
     /**
@@ -102,8 +102,8 @@ class LevelController : BaseAdFragment() {
                         btn.id = showAchievementViewId
                         it.addView(btn)
                         // Clicks within 800 ms of the previous one are dropped; the subscription
-                        // is held in compositeDisposable.
-                        AnimationUtils.throttleClicks(btn, 800L, compositeDisposable) { clicked ->
+                        // is held in disposables.
+                        AnimationUtils.throttleClicks(btn, 800L, disposables) { clicked ->
                             onAchievementClicked(clicked)
                         }
                     }

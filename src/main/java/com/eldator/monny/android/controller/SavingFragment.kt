@@ -190,7 +190,7 @@ class SavingFragment : BaseAdFragment(R.layout.fragment_saving) {
 
     override fun onStart() {
         super.onStart()
-        getActionBarHost()?.setTitle(getString(R.string.saving))
+        analytics?.bindTitle(getString(R.string.saving))
 
         activity?.let {
             // A new button is made on every start and removed in onStop. The toolbar belongs to
@@ -215,7 +215,7 @@ class SavingFragment : BaseAdFragment(R.layout.fragment_saving) {
      */
     private fun onReady(ready: Boolean) {
         if (ready) {
-            getActionBarHost()?.setTitle(getString(R.string.saving))
+            analytics?.bindTitle(getString(R.string.saving))
             if (adapter == null) {
                 dataObserver = SavingDataObserver(this)
                 adapter = SavingAdapter(this).apply {
