@@ -175,8 +175,8 @@ public class SearchFragment extends BaseAdFragment {
     }
 
     private void onSearchResultChanged(MonnyPremiumState result) {
-        // The native ad is loaded only once isPremiumLoaded reports true.
-        if (isPremiumLoaded()) {
+        // The native ad is loaded only once isSetupReady reports true.
+        if (isSetupReady()) {
             loadNativeAd(binding.adView);
         }
     }
