@@ -88,7 +88,7 @@ public class DashboardFragment extends BaseAdFragment {
     );
 
     private void onSubscriptionChanged(MonnyPremiumState premiumState) {
-        if (isPremiumLoaded()) {
+        if (isSetupReady()) {
             updateMonnyBlink();
         }
     }
