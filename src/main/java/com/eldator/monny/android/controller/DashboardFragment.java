@@ -460,7 +460,7 @@ public class DashboardFragment extends BaseAdFragment {
 
         // Observe the member state to load the dashboard data.
         getBillingViewModel().getStatusData().observe(getViewLifecycleOwner(), member -> onSyncChanged(savedInstanceState, member));
-        AppViewModels.viewModels.getPremiumState().observe(getViewLifecycleOwner(), premiumState -> onSubscriptionChanged(premiumState));
+        AppViewModels.INSTANCE.getPremiumState().observe(getViewLifecycleOwner(), premiumState -> onSubscriptionChanged(premiumState));
         getChildFragmentManager().setFragmentResultListener("Budget_Result", getViewLifecycleOwner(), (requestKey, result) ->
                 onBudgetResult(requestKey, result));
 
