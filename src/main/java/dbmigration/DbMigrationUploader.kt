@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import logging.Logger
-import money.FileSizeUtil
+import app.extensions.sizeMegabytes
 import java.io.File
 
 object DbMigrationUploader {
@@ -23,7 +23,7 @@ object DbMigrationUploader {
         }
 
         // 5 * 1024 = 5120 MB, so files over 5 GB fail before any network work.
-        if (FileSizeUtil.sizeInMb(file) > 5 * 1024) {
+        if (file.sizeMegabytes() > 5 * 1024) {
             completed(false, Exception("file is over 5GB"))
             return
         }
