@@ -720,10 +720,10 @@ public class BackupManager {
         }
 
         ComponentProvider provider = (ComponentProvider) context;
-        provider.getUserProfile();
+        provider.getAppSettings();
         AccountSession screenid = provider.getBudgetRepository();
-        ModelRegistry orderSort = provider.getPreferences();
-        QuestLocalData localData = provider.getImageLoader();
+        ModelRegistry orderSort = provider.getModelRegistry();
+        QuestLocalData localData = provider.getQuestLocalData();
 
         AccountDao ddd = orderSort.getAccountModel();
         BudgetModel fff = orderSort.getBudgetModel();

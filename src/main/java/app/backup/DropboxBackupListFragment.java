@@ -134,7 +134,7 @@ public class DropboxBackupListFragment extends BackupFileFragment {
                 if (isLinked()) {
                     // unlink
                     AnalyticsTracker.logEvent("Dropbox List", "Link Dropbox", "unlink");
-                    getSettings().setDropboxCredential(null);
+                    getSession().setDropboxCredential(null);
                     linkButton.setText(getString(R.string.link));
                     AuthActivity.y = null;
                     adapter.clearItems();
@@ -242,20 +242,20 @@ public class DropboxBackupListFragment extends BackupFileFragment {
 
     public final boolean isLinked() {
         // Linked means a stored credential loads for this context; a client is not required.
-        return getSettings().loadDropboxCredential(getContext()) != null;
+        return getSession().loadDropboxCredential(getContext()) != null;
     }
 
     public final void ensureLinked() {
         if (!awaitingLink) return;
 
         // check if credential is ready
-        z3.a_2 credential = getSettings().loadDropboxCredential(getContext());
+        z3.a_2 credential = getSession().loadDropboxCredential(getContext());
         // Falls back to w3.a_2.a() and stores any credential it returns, so later isLinked calls
         // see it.
         if (credential == null) {
             credential = w3.a_2.a();
             if (credential != null) {
-                getSettings().setDropboxCredential(credential);
+                getSession().setDropboxCredential(credential);
             }
         }
         // awaitingLink is cleared first, so later resumes neither create another client nor reload
@@ -343,7 +343,7 @@ public class DropboxBackupListFragment extends BackupFileFragment {
             // button label from the result.
             awaitingLink = true;
             ensureLinked();
-            getTitleBar().setTitle(getString(R.string.dropbox));
+            getAnalytics().bindTitle(getString(R.string.dropbox));
             if (isLinked()) {
                 linkButton.setText(getString(R.string.unlink));
             } else {

@@ -99,7 +99,7 @@ public class GoogleDriveBackupFragment extends BackupFileFragment implements Obs
 				}
 				if (count > 0) {
 					// The processing message appears only if exportBackup returns true.
-					if (getDriveManager().exportBackup(false, getActivity(), getSettings())) {
+					if (getStore().exportBackup(false, getActivity(), getSettings())) {
 						AnalyticsTracker.logEvent("GoogleDrive List", "Export", "Exporting");
 						((MainActivity) getActivity()).showProcessingMessage(getActivity().getString(R.string.creating));
 					}
@@ -126,8 +126,8 @@ public class GoogleDriveBackupFragment extends BackupFileFragment implements Obs
 	public void onStop() {
 		// Drops the observer added in onDriveReady so a stopped fragment gets no drive events; it
 		// is added again only when onDriveReady runs.
-		if (getDriveManager() != null) {
-			getDriveManager().deleteObserver(this);
+		if (getStore() != null) {
+			getStore().deleteObserver(this);
 		}
 		super.onStop();
 	}
@@ -136,7 +136,7 @@ public class GoogleDriveBackupFragment extends BackupFileFragment implements Obs
 	public void onItemDelete(BackupFileFragment.BackupFile backupFile) {
 		AnalyticsTracker.logEvent("GoogleDrive List", "Delete");
 		// start deleting
-		if (getDriveManager() != null) getDriveManager().deleteFile(((GoogleDriveBackupFragment.DriveItem) backupFile).driveFileId, getActivity());
+		if (getStore() != null) getStore().deleteFile(((GoogleDriveBackupFragment.DriveItem) backupFile).driveFileId, getActivity());
 	}
 
 	@Override
@@ -148,13 +148,13 @@ public class GoogleDriveBackupFragment extends BackupFileFragment implements Obs
 		// show progress and disable UI
 		((MainActivity) getActivity()).showProcessingMessage(getActivity().getString(R.string.importing));
 		// start downloading
-		getDriveManager().downloadFile(driveItem.driveFileId, getActivity());
+		getStore().downloadFile(driveItem.driveFileId, getActivity());
 	}
 
 	@Override
 	public void update(Observable observable, Object obj) {
 		// Events from any other observable, or with any other payload type, are ignored.
-		if (observable == getDriveManager() && obj instanceof BackupEvent) {
+		if (observable == getStore() && obj instanceof BackupEvent) {
 			BackupEvent event = (BackupEvent) obj;
 			switch (event.type) {
 				// Type 2 is the file list. An ignored event leaves both the list and the progress
@@ -237,13 +237,13 @@ public class GoogleDriveBackupFragment extends BackupFileFragment implements Obs
 		// Does nothing on a false result or when the fragment has no activity.
 		if (result && getActivity() != null) {
 			if (autoBackup) {
-				getTitleBar().setTitle(getString(R.string.drive_auto_list));
+				getAnalytics().bindTitle(getString(R.string.drive_auto_list));
 			} else {
-				getTitleBar().setTitle(getString(R.string.drive_list));
+				getAnalytics().bindTitle(getString(R.string.drive_list));
 			}
 			// The observer is added before listFiles so the resulting type 2 event reaches update.
-			getDriveManager().addObserver(this);
-			getDriveManager().listFiles(false, "BackupFileListFragment", requireActivity());
+			getStore().addObserver(this);
+			getStore().listFiles(false, "BackupFileListFragment", requireActivity());
 		}
 	}
 }

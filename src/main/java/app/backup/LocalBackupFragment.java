@@ -338,7 +338,7 @@ public class LocalBackupFragment extends BackupFileFragment {
 	 */
 	private void onLocalReady(Boolean result) {
 		if (result && getActivity() != null) {
-			getTitleBar().setTitle(getString(R.string.local_files));
+			getAnalytics().bindTitle(getString(R.string.local_files));
 			loadFileList();
 		}
 	}
