@@ -31,6 +31,7 @@ import app.consent.ConsentViewModelFactory;
 import app.data.AppSettings;
 import app.data.DatabaseManager;
 import app.databinding.DrawerHeaderBinding;
+import app.databinding.DrawerInfoButtonBinding;
 import app.databinding.DrawerItemBinding;
 import app.dialog.PasscodeView;
 import app.ui.BaseFragment;
@@ -126,6 +127,13 @@ public class MainActivity extends BaseFragment
         LayoutInflater inflater = getLayoutInflater();
         DrawerHeaderBinding.inflate(inflater, list, true).subtitle.setText(R.string.app_name);
         addDrawerItem(inflater, list, R.string.dashboard, this::showDashboard);
+        // The last line tells the app's version.
+        try {
+            String version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+            DrawerInfoButtonBinding.inflate(inflater, list, true).title.setText(getString(R.string.app_name) + " " + version);
+        } catch (PackageManager.NameNotFoundException e) {
+            // no version line
+        }
     }
 
     public void addDrawerItem(LayoutInflater inflater, ViewGroup list, int title, Runnable open) {
