@@ -1,6 +1,6 @@
 package app.dashboard
 
-import androidx.lifecycle.g0_2
+import androidx.lifecycle.MutableLiveData
 import app.util.MoneyFormatter
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -12,7 +12,7 @@ import logging.Logger
  */
 class Calculator(amount: Double, val fractionDigits: Int, private val currencyFormatter: MoneyFormatter) {
 
-    val display = g0_2<String>()
+    val display = MutableLiveData<String>()
     private var integerPart = StringBuilder()
     private var fractionPart = StringBuilder()
     private var decimalEntered: Boolean = false
@@ -32,7 +32,7 @@ class Calculator(amount: Double, val fractionDigits: Int, private val currencyFo
             fractionPart.append(String.format("%0${fractionDigits}d", frac))
         }
 
-        display.o(formatDisplay())
+        display.setValue(formatDisplay())
     }
 
     private fun splitAmount(amount: Double): Pair<Long, Int> {
@@ -88,7 +88,7 @@ class Calculator(amount: Double, val fractionDigits: Int, private val currencyFo
                 // Digits beyond fractionDigits are dropped silently.
                 if (fractionPart.length < fractionDigits) {
                     fractionPart.append(value)
-                    display.o(formatDisplay())
+                    display.setValue(formatDisplay())
                 }
             }
             // start integer
@@ -99,7 +99,7 @@ class Calculator(amount: Double, val fractionDigits: Int, private val currencyFo
             // integer part limit
             integerPart.length < 10 -> {
                 integerPart.append(value)
-                display.o(formatDisplay())
+                display.setValue(formatDisplay())
             }
         }
     }
@@ -113,10 +113,10 @@ class Calculator(amount: Double, val fractionDigits: Int, private val currencyFo
             if (fractionPart.isEmpty()) {
                 decimalEntered = false
             }
-            display.o(formatDisplay())
+            display.setValue(formatDisplay())
         } else if (integerPart.isNotEmpty()) {
             integerPart.deleteCharAt(integerPart.length - 1)
-            display.o(formatDisplay())
+            display.setValue(formatDisplay())
         }
     }
 
@@ -125,7 +125,7 @@ class Calculator(amount: Double, val fractionDigits: Int, private val currencyFo
         fractionPart.clear()
         decimalEntered = false
 
-        display.o(formatDisplay())
+        display.setValue(formatDisplay())
     }
 
     fun getAmount(): BigDecimal {
@@ -167,7 +167,7 @@ class Calculator(amount: Double, val fractionDigits: Int, private val currencyFo
         if (frac != 0) {
             fractionPart.append(String.format("%0${fractionDigits}d", frac))
         }
-        display.o(formatDisplay())
+        display.setValue(formatDisplay())
         // Reset so that the next digit typed goes to the integer part.
         decimalEntered = false
     }
@@ -184,7 +184,7 @@ class Calculator(amount: Double, val fractionDigits: Int, private val currencyFo
         if (frac != 0) {
             fractionPart.append(String.format("%0${fractionDigits}d", frac))
         }
-        display.o(formatDisplay())
+        display.setValue(formatDisplay())
         decimalEntered = false
     }
 }

@@ -10,7 +10,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.account.dao.ChartRepository
-import app.account.dao.Entry
+import app.account.dao.MNEntry
 import app.account.dao.MNCategory
 import app.account.dao.SimpleDate
 import app.dao.CategoryDao
@@ -29,12 +29,13 @@ import com.eldator.monny.android.MonnyApplication
 import com.eldator.monny.android.R
 import com.eldator.monny.android.model.MNAccount
 import com.eldator.monny.android.model.db.AppDatabase
-import app.model.CategoryType
+import model.CategoryType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import logging.Logger
-import money.FileSizeUtil
+import app.extensions.getCacheDirectory
+import app.extensions.getImagesDirectory
 import java.io.File
 
 /**
@@ -76,7 +77,7 @@ class EntryViewModel(
     val dateTextData = MutableLiveData<String>()
     val descriptionData: MutableLiveData<String> = MutableLiveData<String>()
     private var initialLoad = true
-    private var entry: Entry? = null
+    private var entry: MNEntry? = null
     private var photoFile: File? = null
 
     var date: SimpleDate? = null
@@ -101,7 +102,7 @@ class EntryViewModel(
 
     fun getEntryRowId(): Int? = entry?.key
 
-    val amountValue: Double get() = amountState?.amount ?: 0.0
+    val amountValue: Double get() = amountState?.getDoubleAmount() ?: 0.0
     fun isInitialLoad(): Boolean = initialLoad
 
     /**
@@ -151,7 +152,7 @@ class EntryViewModel(
             }
         }
         // The last fallback is also cached, so a later call with its key skips the database.
-        return accountDao.loadAll().also { account = it }
+        return accountDao.loadAll()!!.also { account = it }
     }
 
     fun hasPhotoChanged(): Boolean {
@@ -176,8 +177,8 @@ class EntryViewModel(
      */
     val categoryPositions: IntArray
         get() {
-            val oldPos = categoryIndexes.getOrDefault(previousCategory?.categoryKey ?: NO_VALUE_ID, -1)
-            val newPos = categoryIndexes.getOrDefault(categorySelectionData.value?.categoryKey ?: NO_VALUE_ID, -1)
+            val oldPos = categoryIndexes.getOrDefault(previousCategory?.key ?: NO_VALUE_ID, -1)
+            val newPos = categoryIndexes.getOrDefault(categorySelectionData.value?.key ?: NO_VALUE_ID, -1)
             return intArrayOf(oldPos, newPos)
         }
 
@@ -204,30 +205,30 @@ class EntryViewModel(
         setting: AppSettings,
         callback: () -> Unit
     ) {
-        val statisticsDao = roomDB.L()
-        val accountDao = roomDB.G()
-        this.categoryDao = roomDB.J()
-        transactionDao = roomDB.K()
+        val statisticsDao = roomDB.statisticsDao()
+        val accountDao = roomDB.chartRepository()
+        this.categoryDao = roomDB.categoryDao()
+        transactionDao = roomDB.groupRepository()
 
         viewModelScope.launch(Dispatchers.Default) {
             val entry = entryId?.let { statisticsDao.getByName(it) }
             // The preference order is saved selection, then the entry's account, then NO_VALUE_ID.
             // NO_VALUE_ID makes resolveAccount fall back to the active or default account.
             val preferredAccountKey = savedStateHandle.get<Long>("SelectedAccountKey")
-                ?: entry?.accountKey
+                ?: entry?.accountKey?.toLong()
                 ?: NO_VALUE_ID
             val account = resolveAccount(preferredAccountKey, accountDao, context)
 
             val photoPath = entry?.photoURL
             val fileObject = photoPath?.let {
-                File(FileSizeUtil.photoDir(), it).takeIf { file -> file.exists() }
+                File(getImagesDirectory(), it).takeIf { file -> file.exists() }
             }
             val photoBlob = entry?.photoData
             val categoryTypeValue = savedStateHandle.get<Int>("CategoryType")
                 ?: entry?.dbCategoryType
                 ?: CategoryType.Expense.value
             val categoryKey = savedStateHandle.get<Long>("SelectedCategoryKey")
-                ?: entry?.categoryKey
+                ?: entry?.categoryKey?.toLong()
                 ?: NO_VALUE_ID
             val categoryId = savedStateHandle.get<Int>("SelectedCategoryId")
                 ?: entry?.categoryID
@@ -302,7 +303,7 @@ class EntryViewModel(
         if (setting.isDescriptionHistoryEnabled && categoryKey != NO_VALUE_ID) {
             transactionJob = viewModelScope.launch(Dispatchers.Default) {
                 val home = transactionDao ?: return@launch
-                val transactionList = home.getRecentByCategory(categoryKey, 30)
+                val transactionList = home.getByCategoryId(categoryKey, 30)
                 itemsData.postValue(transactionList)
             }
         } else {
@@ -381,7 +382,7 @@ class EntryViewModel(
             savedStateHandle["CategoryType"] = type.value
             loadCategories(type.value)
             val categoryId = if (entry?.categoryType == type) entry?.categoryID ?: -1 else -1
-            val categoryKey = if (entry?.categoryType == type) entry?.categoryKey ?: NO_VALUE_ID else NO_VALUE_ID
+            val categoryKey = if (entry?.categoryType == type) entry?.categoryKey?.toLong() ?: NO_VALUE_ID else NO_VALUE_ID
             savedStateHandle["SelectedCategoryId"] = categoryId
             savedStateHandle["SelectedCategoryKey"] = categoryKey
             previousCategory = categorySelectionData.value
@@ -416,7 +417,7 @@ class EntryViewModel(
 
     fun selectCategory(categoryId: Int, categoryKey: Long, setting: AppSettings) {
         // Only categoryId is compared, so selecting the same id again does nothing.
-        if (categoryId == categorySelectionData.value?.categoryId) return
+        if (categoryId == categorySelectionData.value?.id) return
         savedStateHandle["SelectedCategoryId"] = categoryId
         savedStateHandle["SelectedCategoryKey"] = categoryKey
         previousCategory = categorySelectionData.value
@@ -496,7 +497,7 @@ class EntryViewModel(
 
     fun clearJpgCache() {
         viewModelScope.launch(Dispatchers.IO) {
-            val fileList = FileSizeUtil.appCacheDir().listFiles()
+            val fileList = getCacheDirectory().listFiles()
             fileList.forEach { file ->
                 if (file.absolutePath.endsWith("jpg")) {
                     file.delete()

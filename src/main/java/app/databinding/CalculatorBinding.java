@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
 import com.eldator.monny.android.R;
 import com.lb.auto_fit_textview.AutoResizeTextView;
@@ -133,7 +134,7 @@ public final class CalculatorBinding {
             // The layout ids mix styles (addmore, dateField, description_list). Each must match
             // the layout exactly, or this block breaks out at that step.
             id = R.id.addmore;
-            AppCompatButton addMore = (AppCompatButton) d2.a_2.a(rootView, id);
+            AppCompatButton addMore = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
             if (addMore == null) {
                 break missingId;
             }
@@ -141,13 +142,13 @@ public final class CalculatorBinding {
             id = R.id.amount;
             // The layout must declare this view as the library's AutoResizeTextView; a plain
             // TextView would fail this cast with ClassCastException.
-            AutoResizeTextView amount = (AutoResizeTextView) d2.a_2.a(rootView, id);
+            AutoResizeTextView amount = (AutoResizeTextView) ViewBindings.findChildViewById(rootView, id);
             if (amount == null) {
                 break missingId;
             }
 
             id = R.id.calculator_error_msg;
-            TextView calculatorErrorMsg = (TextView) d2.a_2.a(rootView, id);
+            TextView calculatorErrorMsg = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (calculatorErrorMsg == null) {
                 break missingId;
             }
@@ -155,80 +156,80 @@ public final class CalculatorBinding {
             id = R.id.calculator_expense;
             // Both radio buttons are looked up separately from the SegmentedGroup below, so each
             // needs its own id in the layout.
-            RadioButton calculatorExpense = (RadioButton) d2.a_2.a(rootView, id);
+            RadioButton calculatorExpense = (RadioButton) ViewBindings.findChildViewById(rootView, id);
             if (calculatorExpense == null) {
                 break missingId;
             }
 
             id = R.id.calculator_income;
-            RadioButton calculatorIncome = (RadioButton) d2.a_2.a(rootView, id);
+            RadioButton calculatorIncome = (RadioButton) ViewBindings.findChildViewById(rootView, id);
             if (calculatorIncome == null) {
                 break missingId;
             }
 
             id = R.id.calculator_relativeLayout;
-            RelativeLayout calculatorRelativeLayout = (RelativeLayout) d2.a_2.a(rootView, id);
+            RelativeLayout calculatorRelativeLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (calculatorRelativeLayout == null) {
                 break missingId;
             }
 
             id = R.id.category;
-            RecyclerView category = (RecyclerView) d2.a_2.a(rootView, id);
+            RecyclerView category = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (category == null) {
                 break missingId;
             }
 
             id = R.id.dateField;
-            LinearLayout dateField = (LinearLayout) d2.a_2.a(rootView, id);
+            LinearLayout dateField = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (dateField == null) {
                 break missingId;
             }
 
             id = R.id.descriptionArrow;
-            ImageView descriptionArrow = (ImageView) d2.a_2.a(rootView, id);
+            ImageView descriptionArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (descriptionArrow == null) {
                 break missingId;
             }
 
             id = R.id.descriptionField;
-            RelativeLayout descriptionField = (RelativeLayout) d2.a_2.a(rootView, id);
+            RelativeLayout descriptionField = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (descriptionField == null) {
                 break missingId;
             }
 
             id = R.id.description_list;
-            RecyclerView descriptionList = (RecyclerView) d2.a_2.a(rootView, id);
+            RecyclerView descriptionList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (descriptionList == null) {
                 break missingId;
             }
 
             id = R.id.photoDescription;
-            ImageView photoDescription = (ImageView) d2.a_2.a(rootView, id);
+            ImageView photoDescription = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (photoDescription == null) {
                 break missingId;
             }
 
             id = R.id.save_bottom;
-            AppCompatButton saveBottom = (AppCompatButton) d2.a_2.a(rootView, id);
+            AppCompatButton saveBottom = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
             if (saveBottom == null) {
                 break missingId;
             }
 
             id = R.id.selectedDate;
-            TextView selectedDate = (TextView) d2.a_2.a(rootView, id);
+            TextView selectedDate = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (selectedDate == null) {
                 break missingId;
             }
 
             id = R.id.switch_expense_income;
             // The cast requires the layout to use the SegmentedGroup class itself for this id.
-            SegmentedGroup switchExpenseIncome = (SegmentedGroup) d2.a_2.a(rootView, id);
+            SegmentedGroup switchExpenseIncome = (SegmentedGroup) ViewBindings.findChildViewById(rootView, id);
             if (switchExpenseIncome == null) {
                 break missingId;
             }
 
             id = R.id.textDescription;
-            TextView textDescription = (TextView) d2.a_2.a(rootView, id);
+            TextView textDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textDescription == null) {
                 break missingId;
             }
