@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import app.account.dao.DescriptionHistory;
+import app.account.dao.MNDescriptionHistory;
 import app.account.dao.EntryTable;
 import app.account.dao.MNCategory;
 import app.account.dao.SimpleDate;
@@ -35,11 +35,11 @@ import app.data.AppSettings;
 import app.data.DatabaseManager;
 import app.databinding.CalculatorBinding;
 import app.dialog.DatePickerFragment;
-import ui.CategoryEditFragment;
-import ui.DescriptionFragment;
+import app.ui.CategoryEditFragment;
+import app.ui.DescriptionFragment;
 import ads.AnalyticsTracker;
 import logging.Logger;
-import util.ClickUtils;
+import app.extensions.AnimationUtils;
 import quest.local.QuestLocalData;
 import model.CategoryType;
 import kotlin.Unit;
@@ -77,7 +77,7 @@ public class CalculatorFragment extends BaseAdFragment
     public TextView okButton;
     public ImageView equalButton;
 
-    public List descriptionItems = new ArrayList<DescriptionHistory>();
+    public List descriptionItems = new ArrayList<MNDescriptionHistory>();
 
     public RecyclerView.Adapter categoryAdapter;
     public RecyclerView.Adapter descriptionAdapter;
@@ -123,7 +123,7 @@ public class CalculatorFragment extends BaseAdFragment
         ViewGroup keyboardParent = binding.calculatorRelativeLayout;
 
         // load the keyboard layout matching the keyboard setting
-        if (getSession() != null && getSession().isKeyboardSettingOn()) {
+        if (getSession() != null && getSession().isCalculatorKeyboard()) {
             keyboardLayout = (LinearLayout) inflater.inflate(R.layout.calculator_keyboard_setting_on, keyboardParent, false);
         } else {
             keyboardLayout = (LinearLayout) inflater.inflate(R.layout.calculator_keyboard_setting_off, keyboardParent, false);
@@ -141,8 +141,8 @@ public class CalculatorFragment extends BaseAdFragment
         binding.amount.setOnClickListener(listener -> showKeyboard());
 
         // Taps are throttled to one per 800 ms, so a double tap does not open two screens.
-        ClickUtils.setThrottledClickListener(binding.dateField, 800L, disposables, view -> this.showDatePicker(view));
-        ClickUtils.setThrottledClickListener(binding.descriptionField, 800L, disposables, view -> this.openDescriptionFragment(view));
+        AnimationUtils.throttleClicks(binding.dateField, 800L, disposables, view -> this.showDatePicker(view));
+        AnimationUtils.throttleClicks(binding.descriptionField, 800L, disposables, view -> this.openDescriptionFragment(view));
         binding.addMore.setOnClickListener(view -> onSaveAndClose(view));
         binding.saveBottom.setOnClickListener(view -> this.onSaveAndContinue(view));
 
@@ -159,7 +159,7 @@ public class CalculatorFragment extends BaseAdFragment
         super.onDestroyView();
         FragmentManager manager = getNavigator().getFragmentManager();
         if (manager != null) {
-            manager.s("DescriptionFragmentResult");
+            manager.clearFragmentResultListener("DescriptionFragmentResult");
         }
         binding = null;
     }
@@ -190,7 +190,7 @@ public class CalculatorFragment extends BaseAdFragment
             @Override
             public void onBindViewHolder(RecyclerView.ViewHolder _viewHolder, final int position) {
                 int categoryId = getSelectedCategory().getId();
-                CategoryType categoryType = viewModel.getCategoryTypeData().f();
+                CategoryType categoryType = viewModel.getCategoryTypeData().getValue();
                 if (position < viewModel.getCategoryList().size()) {
                     CategoryViewHolder viewHolder = (CategoryViewHolder) _viewHolder;
                     MNCategory cellValue = viewModel.getCategoryList().get(position);
@@ -269,9 +269,9 @@ public class CalculatorFragment extends BaseAdFragment
         }
 
         private void onItemClick(View view) {
-            if (viewModel.getCategoryTypeData().f() != null) {
+            if (viewModel.getCategoryTypeData().getValue() != null) {
                 CategoryEditFragment categoryEditFragment
-                    = CategoryEditFragment.newInstance(viewModel.getCategoryTypeData().f().getValue());
+                    = CategoryEditFragment.newInstance(viewModel.getCategoryTypeData().getValue().getValue());
                 getNavigator().addFragment(categoryEditFragment, null);
             }
         }
@@ -292,7 +292,7 @@ public class CalculatorFragment extends BaseAdFragment
             @Override
             public void onBindViewHolder(RecyclerView.ViewHolder _viewHolder, int position) {
                 DescriptionViewHolder viewHolder = (DescriptionViewHolder) _viewHolder;
-                DescriptionHistory cellValue = (DescriptionHistory) descriptionItems.get(position);
+                MNDescriptionHistory cellValue = (MNDescriptionHistory) descriptionItems.get(position);
                 viewHolder.textView.setText(cellValue.getDescription());
             }
 
@@ -368,26 +368,26 @@ public class CalculatorFragment extends BaseAdFragment
             () -> updateAmountDisplay()
         );
 
-        viewModel.getCategoriesData().h(getViewLifecycleOwner(), value -> onDescriptionsChanged((List) value));
-        viewModel.getSelectedAccountData().h(getViewLifecycleOwner(),
+        viewModel.getCategoriesData().observe(getViewLifecycleOwner(), value -> onDescriptionsChanged((List) value));
+        viewModel.getSelectedAccountKeyData().observe(getViewLifecycleOwner(),
                 value -> onEntryChanged((Long) value));
         viewModel.getAmountTextData()
-                .h(getViewLifecycleOwner(),
+                .observe(getViewLifecycleOwner(),
                         value -> setCategoryLabel((String) value));
         viewModel.getDescriptionData()
-                .h(getViewLifecycleOwner(), value -> setDescriptionText((String) value));
+                .observe(getViewLifecycleOwner(), value -> setDescriptionText((String) value));
         viewModel.getPhotoData()
-                .h(getViewLifecycleOwner(),
+                .observe(getViewLifecycleOwner(),
                         value -> showPhoto((Bitmap) value));
         viewModel.getItemsData()
-                .h(getViewLifecycleOwner(), value -> updateDescriptions((List) value));
+                .observe(getViewLifecycleOwner(), value -> updateDescriptions((List) value));
         viewModel.getCategoryTypeData()
-            .h(getViewLifecycleOwner(),
+            .observe(getViewLifecycleOwner(),
                 value -> updateTypeTint((CategoryType) value));
         viewModel.getDateTextData()
-                .h(getViewLifecycleOwner(), value -> setTotalText((String) value));
+                .observe(getViewLifecycleOwner(), value -> setTotalText((String) value));
         viewModel.getCategorySelectionData()
-            .h(getViewLifecycleOwner(),
+            .observe(getViewLifecycleOwner(),
                 value -> onCategorySelected((SimpleCategory) value));
     }
 
@@ -401,7 +401,7 @@ public class CalculatorFragment extends BaseAdFragment
         if (viewModel.getEntryId() != null) {
             viewModel.selectAccount(
                 entryId,
-                DatabaseManager.getInstance().getDatabase().getAccountDao(),
+                DatabaseManager.getInstance().getDatabase().chartRepository(),
                 requireContext(),
                 getSession()
             );
@@ -481,15 +481,15 @@ public class CalculatorFragment extends BaseAdFragment
         if (amountValue < 0.0) {
             return;
         }
-        String description = viewModel.getDescriptionData().f();
+        String description = viewModel.getDescriptionData().getValue();
         int categoryId = getSelectedCategory().getId();
-        CategoryType type = viewModel.getCategoryTypeData().f();
+        CategoryType type = viewModel.getCategoryTypeData().getValue();
         // With no type selected, the entry is stored as an expense.
         int categoryType = Optional.ofNullable(type).orElse(CategoryType.Expense).getValue();
         SimpleDate date = viewModel.getDate();
         long accountId = viewModel.getSelectedAccountKey();
 
-        Bitmap photo = viewModel.getPhotoData().f();
+        Bitmap photo = viewModel.getPhotoData().getValue();
         File photoFile = viewModel.getPhotoFile();
 
         EntryTable entryTable = new EntryTable();
@@ -565,10 +565,10 @@ public class CalculatorFragment extends BaseAdFragment
         if (viewModel.getEntryId() == null) {
             QuestLocalData.Companion.updateFocusedLevelStatic(settings);
         }
-        if (viewModel.getCategoryTypeData().f() == CategoryType.Income) {
+        if (viewModel.getCategoryTypeData().getValue() == CategoryType.Income) {
             QuestLocalData.Companion.recordIncomeEntry(
                 settings,
-                DatabaseManager.getInstance().getDatabase().getEntryDao()
+                DatabaseManager.getInstance().getDatabase().statisticsDao()
             );
         }
     }
@@ -576,7 +576,7 @@ public class CalculatorFragment extends BaseAdFragment
     public final SimpleCategory getSelectedCategory() {
         // Never returns null: with no selection it returns a new SimpleCategory, whose id the
         // callers test against zero.
-        return Optional.ofNullable(viewModel.getCategorySelectionData().f())
+        return Optional.ofNullable(viewModel.getCategorySelectionData().getValue())
                 .orElse(new SimpleCategory());
     }
 
@@ -729,14 +729,14 @@ public class CalculatorFragment extends BaseAdFragment
                 return;
             }
             if ("delete".equals(imageData)) {
-                viewModel.deletePhoto();
+                viewModel.clearPhoto();
                 Logger.debug("[Debug - DF] photo deleted");
                 return;
             }
             if (imageData != null && getContext() != null) {
                 Logger.debug("[Debug - DF] imagePath" + imageData);
                 File file = new File(imageData);
-                viewModel.setPhotoFile(file);
+                viewModel.setPhotoFromFile(file);
             }
         }
     }
@@ -803,11 +803,11 @@ public class CalculatorFragment extends BaseAdFragment
         } else if (v.getId() == R.id.calculator_qrcode) {
             openQrScanner();
         } else if (v.getId() == R.id.calculator_backspace) {
-            viewModel.requireAmountState().backspace();
+            viewModel.requireAmountState().deleteDigit();
         } else if (v instanceof TextView) {
             // numbers and special characters (decimal point and double zero)
             String textString = ((TextView) v).getText().toString();
-            viewModel.requireAmountState().append(textString);
+            viewModel.requireAmountState().appendDigit(textString);
         } else if (v.getId() == R.id.calculator_special2 && selectedOperatorView == null) {
             // OK with no pending operator closes the keyboard
             hideKeyboard();
@@ -816,7 +816,7 @@ public class CalculatorFragment extends BaseAdFragment
             if (selectedOperatorView == null) {
                 // choose an operator and save the current value as pending
                 selectOperator(v);
-                pendingValue = viewModel.requireAmountState().getValue();
+                pendingValue = viewModel.requireAmountState().getAmount();
                 viewModel.requireAmountState().clear(); // reset the current value display
             } else if (viewModel.requireAmountState().isEmpty()) {
                 // during the first number after an operator
@@ -824,7 +824,7 @@ public class CalculatorFragment extends BaseAdFragment
                 if (v.getId() != R.id.calculator_special2) {
                     selectOperator(v);
                 } else {
-                    viewModel.requireAmountState().setValue(pendingValue);
+                    viewModel.requireAmountState().setAmount(pendingValue);
                     resetOperatorImage();
                     showOkButton();
                     selectedOperatorView = null;
@@ -834,7 +834,7 @@ public class CalculatorFragment extends BaseAdFragment
                 // calculate a new pending value.
                 BigDecimal newValue;
                 BigDecimal pendingBD = pendingValue;
-                BigDecimal currentBD = viewModel.requireAmountState().getValue();
+                BigDecimal currentBD = viewModel.requireAmountState().getAmount();
                 // plus
                 if (selectedOperatorView.getTag().equals("plus")) {
                     newValue = pendingBD.add(currentBD);
@@ -868,7 +868,7 @@ public class CalculatorFragment extends BaseAdFragment
                 pendingValue = newValue;
 
                 // update the screen (current) value with the new pending value.
-                viewModel.requireAmountState().setValue(newValue);
+                viewModel.requireAmountState().setAmount(newValue);
 
                 // The OK/equal key ends the calculation and leaves the result on screen. Any other
                 // operator starts a new pending step with the result as its left operand.
@@ -1004,7 +1004,7 @@ public class CalculatorFragment extends BaseAdFragment
         }
 
         private void onCategoryClick(View view) {
-            viewModel.selectCategory(category.getCategoryId(), category.getCategoryKey(), getSession());
+            viewModel.selectCategory(category.getId(), category.getKey(), getSession());
         }
     }
 
@@ -1074,7 +1074,7 @@ public class CalculatorFragment extends BaseAdFragment
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsTracker.logScreen("Add Expense", this.getClass().getSimpleName());
+        AnalyticsTracker.logScreenView("Add Expense", this.getClass().getSimpleName());
         notifyMainActivity();
     }
 
@@ -1096,6 +1096,6 @@ public class CalculatorFragment extends BaseAdFragment
         // Observers are registered only after the purchase state emits true.
         getBillingViewModel()
                 .getStatusData()
-                .h(getViewLifecycleOwner(), status -> registerObservers((Boolean) status));
+                .observe(getViewLifecycleOwner(), status -> registerObservers((Boolean) status));
     }
 }
