@@ -29,7 +29,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Lists accounts in one of three modes. NONE makes the tapped account active. ONLY_ONE reports the
@@ -133,21 +133,21 @@ public class AccountListFragment extends BaseAdFragment
         if (selectedAccounts.contains(selectedAccount)) {
           holder.arrowView.setVisibility(View.VISIBLE);
           holder.nameText.setTextColor(
-              ColorResolver.getColor(context, R.color.mn_red));
+              ContextCompat.getColor(context, R.color.mn_red));
         } else {
           holder.arrowView.setVisibility(View.INVISIBLE);
           holder.nameText.setTextColor(
-              ColorResolver.getColor(context, R.color.text_black3));
+              ContextCompat.getColor(context, R.color.text_black3));
         }
       } else {
         if (isSelected(selectedAccount.key)) {
           holder.arrowView.setVisibility(View.VISIBLE);
           holder.nameText.setTextColor(
-              ColorResolver.getColor(context, R.color.mn_red));
+              ContextCompat.getColor(context, R.color.mn_red));
         } else {
           holder.arrowView.setVisibility(View.INVISIBLE);
           holder.nameText.setTextColor(
-              ColorResolver.getColor(context, R.color.text_black3));
+              ContextCompat.getColor(context, R.color.text_black3));
         }
       }
     }
@@ -261,7 +261,7 @@ public class AccountListFragment extends BaseAdFragment
     }
   }
 
-  private void selectAndLoadAccount(long accountKey) {
+  private void selectAndLoadAccount(String accountKey) {
     Account2 account = getDataSource()
         .getAccountModel()
         .findById(accountKey);
@@ -425,7 +425,7 @@ public class AccountListFragment extends BaseAdFragment
   public final void saveAndClose() {
     // Only multi-select stores anything; the other modes just close.
     if (selectionMode == SELECTION_MODE_MULTI_SELECT) {
-      List<Long> keys = new ArrayList<>();
+      List<String> keys = new ArrayList<>();
       for (SimpleAccountData account : selectedAccounts) {
         keys.add(account.id);
       }
