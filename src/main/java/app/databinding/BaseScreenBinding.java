@@ -106,6 +106,11 @@ public abstract class BaseScreenBinding extends ViewDataBinding {
     this.extraText = extraText;
   }
 
+  @Nullable
+  public SavingViewModel getViewModel() {
+    return mViewModel;
+  }
+
   /**
    * Accepts null, so implementations must handle a cleared model.
    */

@@ -20,7 +20,7 @@ public class SavingGoalBinding extends BaseScreenBinding {
 	 */
 	public static final SparseIntArray viewIdMap = new SparseIntArray();
 	static {
-		viewIdMap.put(com.google.firebase.R.id.title, 3);
+		viewIdMap.put(com.eldator.monny.android.R.id.title, 3);
 		viewIdMap.put(com.eldator.monny.android.R.id.balance, 4);
 		viewIdMap.put(com.eldator.monny.android.R.id.saving_name_title, 5);
 		viewIdMap.put(com.eldator.monny.android.R.id.duration_control, 6);
@@ -44,13 +44,13 @@ public class SavingGoalBinding extends BaseScreenBinding {
 		public void onChange() {
 			// Copies inputField text into the view model's goal data. If the view model or its
 			// goal data is null, the edit is dropped.
-			String innerDataValue = p0.c_2.a(SavingGoalBinding.this.inputField);
+			String innerDataValue = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(SavingGoalBinding.this.inputField);
 				// viewModel.getGoalData()
-				androidx.lifecycle.g0_2<String> viewModelGoalData = null;
+				androidx.lifecycle.MutableLiveData<String> viewModelGoalData = null;
 				// viewModel.getGoalData() != null
 				boolean viewModelGoalDataJavaLangObjectNull = false;
 				// viewModel
-				SavingViewModel viewModel = SavingGoalBinding.this.viewModel;
+				SavingViewModel viewModel = SavingGoalBinding.this.mViewModel;
 				// viewModel != null
 				boolean viewModelJavaLangObjectNull = false;
 
@@ -69,7 +69,7 @@ public class SavingGoalBinding extends BaseScreenBinding {
 
 
 
-						viewModelGoalData.o(((String) (innerDataValue)));
+						viewModelGoalData.setValue(((String) (innerDataValue)));
 					}
 				}
 		}
@@ -79,13 +79,13 @@ public class SavingGoalBinding extends BaseScreenBinding {
 		public void onChange() {
 			// Copies secondInputField text into the view model's name data. Null checks work as in
 			// nameCallback.
-			String innerDataValue = p0.c_2.a(SavingGoalBinding.this.secondInputField);
+			String innerDataValue = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(SavingGoalBinding.this.secondInputField);
 				// viewModel.getNameData()
-				androidx.lifecycle.g0_2<String> viewModelNameData1 = null;
+				androidx.lifecycle.MutableLiveData<String> viewModelNameData1 = null;
 				// viewModel.getNameData() != null
 				boolean viewModelNameData1JavaLangObjectNull = false;
 				// viewModel
-				SavingViewModel viewModel = SavingGoalBinding.this.viewModel;
+				SavingViewModel viewModel = SavingGoalBinding.this.mViewModel;
 				// viewModel != null
 				boolean viewModelJavaLangObjectNull = false;
 
@@ -104,7 +104,7 @@ public class SavingGoalBinding extends BaseScreenBinding {
 
 
 
-						viewModelNameData1.o(((String) (innerDataValue)));
+						viewModelNameData1.setValue(((String) (innerDataValue)));
 					}
 				}
 		}
@@ -164,8 +164,20 @@ public class SavingGoalBinding extends BaseScreenBinding {
 	}
 
 	@Override
+	public boolean setVariable(int variableId, @Nullable Object variable)  {
+		boolean variableSet = true;
+		if (5 == variableId) {
+			setViewModel((SavingViewModel) variable);
+		}
+		else {
+			variableSet = false;
+		}
+			return variableSet;
+	}
+
+	@Override
 	public void setViewModel(@Nullable SavingViewModel Variable) {
-		this.viewModel = Variable;
+		this.mViewModel = Variable;
 		synchronized(this) {
 			// 0x4 is inside both 0xd and 0xe, so a new view model rereads both values and
 			// re-registers both observers. The listeners are left as they are.
@@ -181,13 +193,13 @@ public class SavingGoalBinding extends BaseScreenBinding {
 		// data. The method names do not follow this pairing.
 		switch (localFieldId) {
 			case 0 :
-				return onChangeNameData((androidx.lifecycle.g0_2) object, fieldId);
+				return onChangeNameData((androidx.lifecycle.MutableLiveData) object, fieldId);
 			case 1 :
-				return onChangeTitleData((androidx.lifecycle.g0_2) object, fieldId);
+				return onChangeTitleData((androidx.lifecycle.MutableLiveData) object, fieldId);
 		}
 		return false;
 	}
-	public final boolean onChangeNameData(androidx.lifecycle.g0_2<String> NameData, int fieldId) {
+	public final boolean onChangeNameData(androidx.lifecycle.MutableLiveData<String> NameData, int fieldId) {
 		// Only fieldId 0 marks the field dirty. Any other id returns false and changes nothing.
 		if (fieldId == 0) {
 			synchronized(this) {
@@ -197,7 +209,7 @@ public class SavingGoalBinding extends BaseScreenBinding {
 		}
 		return false;
 	}
-	public final boolean onChangeTitleData(androidx.lifecycle.g0_2<String> TitleData, int fieldId) {
+	public final boolean onChangeTitleData(androidx.lifecycle.MutableLiveData<String> TitleData, int fieldId) {
 		if (fieldId == 0) {
 			synchronized(this) {
 				mDirtyFlags |= 0x2L;
@@ -216,11 +228,11 @@ public class SavingGoalBinding extends BaseScreenBinding {
 			dirtyFlags = mDirtyFlags;
 			mDirtyFlags = 0;
 		}
-		androidx.lifecycle.g0_2<String> nameData = null;
+		androidx.lifecycle.MutableLiveData<String> nameData = null;
 		java.lang.String titleDataGet = null;
-		androidx.lifecycle.g0_2<String> titleData = null;
+		androidx.lifecycle.MutableLiveData<String> titleData = null;
 		java.lang.String nameDataGet = null;
-		app.saving.SavingViewModel viewModel = this.viewModel;
+		app.saving.SavingViewModel viewModel = this.mViewModel;
 
 		// 0xd is goal data (0x1), view model (0x4) and full rebind (0x8).
 		if ((dirtyFlags & 0xdL) != 0) {
@@ -233,8 +245,8 @@ public class SavingGoalBinding extends BaseScreenBinding {
 				updateLiveDataRegistration(0, nameData);
 
 
-				// read viewModel.getGoalData().f()
-				nameDataGet = (nameData != null) ? nameData.f() : null;
+				// read viewModel.getGoalData().getValue()
+				nameDataGet = (nameData != null) ? nameData.getValue() : null;
 		}
 		// 0xe is name data (0x2), view model (0x4) and full rebind (0x8).
 		if ((dirtyFlags & 0xeL) != 0) {
@@ -245,22 +257,22 @@ public class SavingGoalBinding extends BaseScreenBinding {
 				updateLiveDataRegistration(1, titleData);
 
 
-				// read viewModel.getNameData().f()
-				titleDataGet = (titleData != null) ? titleData.f() : null;
+				// read viewModel.getNameData().getValue()
+				titleDataGet = (titleData != null) ? titleData.getValue() : null;
 		}
 		if ((dirtyFlags & 0xdL) != 0) {
 
-			p0.c_2.c(this.inputField, nameDataGet);
+			androidx.databinding.adapters.TextViewBindingAdapter.setText(this.inputField, nameDataGet);
 		}
 		// Listeners are attached only on a full rebind, not on each value change.
 		if ((dirtyFlags & 0x8L) != 0) {
 
-			p0.c_2.d(this.inputField, null, null, null, nameCallback);
-			p0.c_2.d(this.secondInputField, null, null, null, titleCallback);
+			androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.inputField, null, null, null, nameCallback);
+			androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.secondInputField, null, null, null, titleCallback);
 		}
 		if ((dirtyFlags & 0xeL) != 0) {
 
-			p0.c_2.c(this.secondInputField, titleDataGet);
+			androidx.databinding.adapters.TextViewBindingAdapter.setText(this.secondInputField, titleDataGet);
 		}
 	}
 	// dirty flag

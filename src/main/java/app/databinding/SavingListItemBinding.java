@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.eldator.monny.android.R;
 import com.lb.auto_fit_textview.AutoResizeTextView;
 
-import d2.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding for {@code item_saving_list.xml}.

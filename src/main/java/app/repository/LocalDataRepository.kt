@@ -22,7 +22,7 @@ class LocalDataRepository(database: AppDatabase) {
         return Pair(sum ?: 0.0, count ?: 0.0)
     }
 
-    suspend fun loadAllRecords() = recordDao.loadAllSavings()
+    suspend fun loadAllRecords() = recordDao.getAllSavings()
 
     suspend fun loadRecordsByKey(id: String) = recordDao.findSavingById(id)
 }

@@ -13,7 +13,7 @@ import app.repository.SavingRepository
 import com.eldator.monny.android.model.MNAccount
 import com.eldator.monny.android.model.MNSaving
 import com.eldator.monny.android.model.db.SavingWithAccounts
-import format.getTodayMillis
+import app.util.getTodayMillis
 import java.util.Date
 import kotlinx.coroutines.launch
 import quest.local.QuestLocalData
@@ -55,7 +55,7 @@ class SavingViewModel(private val savedState: SavedStateHandle,
     val accountKeysData : LiveData<LongArray> = savedState.getLiveData<LongArray>("accountKeys")
     val accountNamesData : LiveData<String> = savedState.getLiveData<String>("accountNames")
     val amountData = MutableLiveData(0.0)
-    val events = MutableLiveData<Any>()
+    val events = MutableLiveData<ScreenBase>()
 
     init {
         // The observer runs at once if a duration was restored, but refreshAccounts does nothing
@@ -68,12 +68,12 @@ class SavingViewModel(private val savedState: SavedStateHandle,
     fun deleteSaving() {
         if (repo == null) return
         val saving = savingData.value ?: return
-        events.value = EditSavingDialogActionStarted
+        events.value = EditSavingDialogActionLoading
         viewModelScope.launch {
             repo!!.deleteSaving(saving.saving)
             QuestLocalData.refreshSaving(
                 questLocalData,
-                DatabaseManager.getInstance()?.getDatabase()?.budgetDao(),
+                DatabaseManager.getInstance()?.getDatabase()?.recordStore(),
                 saving.saving.id
             )
             events.postValue(EditSavingDialogActionCompleted("Delete", saving))
@@ -114,7 +114,7 @@ class SavingViewModel(private val savedState: SavedStateHandle,
     fun saveSaving(goalAmount: Double) {
         // Until loadSaving has supplied a repository, saving does nothing and posts no event.
         val repo = repo ?: return
-        events.value = EditSavingDialogActionStarted
+        events.value = EditSavingDialogActionLoading
         // Name, duration and account keys must already be set; a null here throws before any event
         // after Started.
         val name = nameData.value!!
@@ -130,8 +130,8 @@ class SavingViewModel(private val savedState: SavedStateHandle,
                     goalAmount = goalAmount,
                     startDate = Date(duration.first),
                     endDate = Date(duration.second),
-                    notifiedDate = Date(duration.second + 86400000),
-                    preference = null
+                    scheduledCheckDate = Date(duration.second + 86400000),
+                    completionDate = null
                 )
                 var saved = false
                 repo.insertSaving(new, accountKeys.toList()).also {
@@ -182,8 +182,8 @@ class SavingViewModel(private val savedState: SavedStateHandle,
                         goalAmount = goalAmount,
                         startDate = Date(duration.first),
                         endDate = Date(duration.second),
-                        notifiedDate = Date(duration.second + 86400000),
-                        updated = Date()
+                        scheduledCheckDate = Date(duration.second + 86400000),
+                        updatedAt = Date()
                     )
                     repo.updateSaving(new)
                 }
@@ -197,7 +197,7 @@ class SavingViewModel(private val savedState: SavedStateHandle,
                     updated = true
                     QuestLocalData.refreshSaving(
                         questLocalData,
-                        DatabaseManager.getInstance()?.getDatabase()?.budgetDao(),
+                        DatabaseManager.getInstance()?.getDatabase()?.recordStore(),
                         orig.saving.id
                     )
                     repo.loadSaving(orig.saving.key)?.also { updatedOrig ->

@@ -37,10 +37,11 @@ import com.eldator.monny.android.R
 import com.eldator.monny.android.challenge.model.SavingChallengeProgress
 import com.eldator.monny.android.model.MNAccount
 import com.eldator.monny.android.model.db.SavingWithAccounts
-import dates.DateRange
-import money.ThrottledActions
-import money.toDateRange
-import money.toPair
+import androidx.core.util.Pair as DateRange
+import androidx.core.util.toAndroidXPair
+import androidx.core.util.toKotlinPair
+import app.extensions.throttle
+import saving.DecimalInputFilter
 import java.text.ParseException
 import java.util.Calendar
 
@@ -50,13 +51,13 @@ class EditSavingDialog : AppFragment() {
     private lateinit var textFilter: InputFilter
 
     private val viewModel: SavingViewModel by viewModels {
-        SavingViewModel.provideFactory(questLocalData, this, arguments)
+        SavingViewModel.create(appComponent, this, arguments)
     }
 
     /**
      * Save taps go through an 800 ms throttle on the fragment's lifecycle scope.
      */
-    private val saveAction = ThrottledActions.create(800L, lifecycleScope) {
+    private val saveAction = throttle(800L, lifecycleScope) {
         val goalAmount = parseGoalAmount()
         // validateInput returns true when the input is invalid, so this branch runs only after
         // every check has passed.
@@ -74,7 +75,7 @@ class EditSavingDialog : AppFragment() {
         }
     }
 
-    private val giveUpAction = ThrottledActions.create(800L, lifecycleScope) {
+    private val giveUpAction = throttle(800L, lifecycleScope) {
         val saving = viewModel.savingData.value?.saving
         // && binds tighter than ||. A completed saving is deleted without asking. Otherwise
         // showGiveUpConfirm either shows a dialog and returns true, so deletion waits for
@@ -140,7 +141,7 @@ class EditSavingDialog : AppFragment() {
         if (viewModel.savingData.value?.saving?.completed == true) return
         // Checking the tag stops repeated taps from stacking several pickers.
         if (childFragmentManager.findFragmentByTag("DateIntervalPicker") == null) {
-            val initialRange = viewModel.durationData.value?.toDateRange()
+            val initialRange = viewModel.durationData.value?.toAndroidXPair()
                 ?: defaultDateInterval()
             val datePicker = CustomReportIntervalDialog.newInstance(initialRange)
             datePicker.setOnIntervalSelectedListener { onDateRangePicked(it) }
@@ -148,16 +149,15 @@ class EditSavingDialog : AppFragment() {
         }
     }
 
-    private fun onDateRangePicked(range: DateRange) {
-        // Ranges that toPair cannot convert leave the current duration unchanged.
-        range.toPair()?.let { viewModel.durationData.value = it }
+    private fun onDateRangePicked(range: DateRange<Long, Long>) {
+        range.toKotlinPair().let { viewModel.durationData.value = it }
     }
 
     /**
      * The range starts on the 1st of the current month and ends 60 days later. For example, a day
      * in March gives 1 March to 30 April.
      */
-    private fun defaultDateInterval(): DateRange {
+    private fun defaultDateInterval(): DateRange<Long, Long> {
         val start = getTodayMillis()
         val startCalendar = newCalendarAt(start)
         startCalendar[Calendar.DAY_OF_MONTH] = 1
@@ -200,13 +200,13 @@ class EditSavingDialog : AppFragment() {
     }
 
     private fun bindName(nameString: String?) {
-        binding.nameText.text = nameString
+        binding.badgeText.text = nameString
         binding.imageView.visibility = View.GONE
     }
 
     private fun bindGoal(goal: Double) {
-        binding.expenseText.text = MoneyFormatterFactory.create(viewModel.currencyCode, requireContext())
-            .defaultFormatter
+        binding.expenseText.text = MoneyFormatterFactory.create(viewModel.currency, requireContext())
+            .formatter
             .format(goal).trim()
             .toString()
     }
@@ -269,8 +269,8 @@ class EditSavingDialog : AppFragment() {
     private fun parseGoalAmount(): Double? {
         val goalString = viewModel.goalData.value ?: return null
         return try {
-            MoneyFormatterFactory.create(viewModel.currencyCode, requireContext())
-                .defaultFormatter.parse(goalString)?.toDouble()
+            MoneyFormatterFactory.create(viewModel.currency, requireContext())
+                .formatter.parse(goalString)?.toDouble()
         } catch (_: ParseException) {
             try {
                 goalString.toDouble()
@@ -295,7 +295,7 @@ class EditSavingDialog : AppFragment() {
                 showSnackbar(getString(R.string.saving_hint_missing_duration), -1)
                 return true
             }
-            viewModel.accountKeysData.value.isNullOrEmpty() -> {
+            viewModel.accountKeysData.value?.isEmpty() ?: true -> {
                 showSnackbar(getString(notSelected), -1)
                 return true
             }
@@ -401,7 +401,7 @@ class EditSavingDialog : AppFragment() {
      */
     private fun onReadyChanged(status: Boolean) {
         if (status) {
-            val database = DatabaseManager.getsInstance().roomDatabase
+            val database = DatabaseManager.getInstance().getDatabase()
             viewModel.loadSaving(SavingRepository(database))
         }
     }

@@ -27,7 +27,7 @@ import app.util.DateFormatUtils
 import app.util.MoneyFormatterFactory
 import com.eldator.monny.android.R
 import com.eldator.monny.android.model.db.SavingWithAccounts
-import money.DiffCallback
+import app.extensions.SavingDiffCallback
 
 class SavingListDialogFragment : AppFragment() {
 
@@ -78,7 +78,7 @@ class SavingListDialogFragment : AppFragment() {
             }
             binding.listView.adapter = adapter
 
-            val database = DatabaseManager.getsInstance().roomDatabase
+            val database = DatabaseManager.getInstance().getDatabase()
 
             // attach repository to view model
             viewModel.attachRepository(SavingRepository(database))
@@ -231,7 +231,7 @@ class SavingListDialogFragment : AppFragment() {
     //region adapter
     class SavingAdapter(
         val fragment: SavingListDialogFragment
-    ) : ListAdapter<SavingWithAccounts, SavingAdapter.ViewHolder>(DiffCallback()) {
+    ) : ListAdapter<SavingWithAccounts, SavingAdapter.ViewHolder>(SavingDiffCallback()) {
 
         private fun onItemClick(accounts: SavingWithAccounts, view: View) {
             // select this item:
@@ -249,7 +249,7 @@ class SavingListDialogFragment : AppFragment() {
                 val accounts = getItem(position)
                 // Every amount in the row is formatted with the currency of the first account.
                 val formatter =
-                    MoneyFormatterFactory.forCurrency(accounts.accounts[0].currency, context)
+                    MoneyFormatterFactory.create(accounts.accounts[0].currency, context)
 
                 if (fragment.viewModel.searchText == accounts.saving.id) {
                     root.setBackgroundResource(R.drawable.bg_white_selected)
@@ -257,31 +257,31 @@ class SavingListDialogFragment : AppFragment() {
                     root.setBackgroundResource(R.drawable.bg_white)
                 }
 
-                nameText.text = accounts.saving.name
+                name.text = accounts.saving.name
                 if (accounts.saving.completed) {
                     // Completed savings show the stored balance directly and never request a load.
                     refreshButton.visibility = View.VISIBLE
                     statusImage.visibility = View.VISIBLE
 
-                    balanceValue.text = formatter.formatter.format(accounts.saving.balance)
+                    balance.text = formatter.formatter.format(accounts.saving.balance)
                 } else {
                     refreshButton.visibility = View.GONE
                     statusImage.visibility = View.GONE
                     if (accounts.loadedBalance) {
-                        balanceValue.text = formatter.formatter.format(accounts.saving.balance)
+                        balance.text = formatter.formatter.format(accounts.saving.balance)
                     } else {
                         // A placeholder is shown and a load is requested; every bind of a row
                         // without a loaded balance requests it again.
-                        balanceValue.text = "..."
+                        balance.text = "..."
                         fragment.viewModel.loadBalance(accounts)
                     }
                 }
 
-                accountNamesText.text = accounts.accountNames
+                accountNames.text = accounts.accountNames
 
-                goalValue.text = formatter.formatter.format(accounts.saving.goalAmount)
+                goal.text = formatter.formatter.format(accounts.saving.goalAmount)
 
-                durationValue.text = String.format(
+                duration.text = String.format(
                     "%s - %s",
                     DateFormatUtils.formatMonthDay(context, accounts.saving.startDate.time),
                     DateFormatUtils.formatMonthDay(context, accounts.saving.endDate.time)

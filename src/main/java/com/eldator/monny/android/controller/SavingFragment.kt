@@ -20,11 +20,11 @@ import app.data.DatabaseManager
 import app.databinding.SavingFragmentBinding
 import app.databinding.SavingListItemBinding
 import app.saving.dialog.EditSavingDialog
-import helper.SavingDiffCallback
-import helper.debounce
+import app.extensions.SavingDiffCallback
+import app.extensions.throttleWith
 import app.repository.SavingRepository
 import app.util.DateFormatUtils
-import util.MoneyFormatters
+import app.util.MoneyFormatterFactory
 import app.util.ToolbarViews
 import app.saving.SavingsViewModel
 
@@ -43,13 +43,13 @@ class SavingFragment : BaseAdFragment(R.layout.fragment_saving) {
      * below adds a second guard against duplicates.
      */
     private val openListener: (SavingWithAccounts) -> Unit =
-        debounce(800L, lifecycleScope) {
-            showEditSavingDialog(it)
+        throttleWith(800L, lifecycleScope) {
+            showEditSavingDialog(it as SavingWithAccounts)
         }
 
     private val selectListener: (SavingWithAccounts) -> Unit =
-        debounce(800L, lifecycleScope) {
-            viewModel.updateSaving(it)
+        throttleWith(800L, lifecycleScope) {
+            viewModel.updateSaving(it as SavingWithAccounts)
         }
 
     /**
@@ -113,12 +113,12 @@ class SavingFragment : BaseAdFragment(R.layout.fragment_saving) {
         viewModel.setTab("Ongoing")
         binding.ongoing.setOnClickListener {
             // Tapping the tab that is already selected is ignored.
-            if (viewModel.tab.value != "Ongoing") {
+            if (viewModel.tabName.value != "Ongoing") {
                 viewModel.setTab("Ongoing")
             }
         }
         binding.history.setOnClickListener {
-            if (viewModel.tab.value != "History") {
+            if (viewModel.tabName.value != "History") {
                 viewModel.setTab("History")
             }
         }
@@ -126,7 +126,7 @@ class SavingFragment : BaseAdFragment(R.layout.fragment_saving) {
         // Balance updates arrive per item; the change is posted to the list so it does not run
         // during a layout pass. The row is found by equality in the adapter's current list, and an
         // item no longer shown (index -1) is dropped.
-        viewModel.getSavingUpdates().observe(viewLifecycleOwner) { savingWithAccounts ->
+        viewModel.savingUpdates.observe(viewLifecycleOwner) { savingWithAccounts ->
             adapter?.let { adapter ->
                 binding.listView.post {
                     val index = adapter.currentList.indexOf(savingWithAccounts)
@@ -138,7 +138,7 @@ class SavingFragment : BaseAdFragment(R.layout.fragment_saving) {
         viewModel.savingsList.observe(viewLifecycleOwner) { newList ->
             adapter?.submitList(newList)
             // 更新 empty placeholder 的文字內容
-            when (viewModel.tab.value) {
+            when (viewModel.tabName.value) {
                 "Ongoing" -> binding.emptyPlaceholderText.text =
                     getString(R.string.hint_empty_saving)
                 "History" -> binding.emptyPlaceholderText.text =
@@ -183,19 +183,19 @@ class SavingFragment : BaseAdFragment(R.layout.fragment_saving) {
      */
     override fun onResume() {
         super.onResume()
-        DatabaseManager.getsInstance()?.roomDatabase?.let {
-            SavingRepository.prepare(it)
+        DatabaseManager.getInstance()?.getDatabase()?.let {
+            SavingRepository.finalizeSavings(it)
         }
     }
 
     override fun onStart() {
         super.onStart()
-        getActionBarHost()?.setTitle(getString(R.string.saving))
+        analytics?.bindTitle(getString(R.string.saving))
 
         activity?.let {
             // A new button is made on every start and removed in onStop. The toolbar belongs to
             // the activity, so it holds the button only while this fragment is started.
-            addBtn = ToolbarViews.createImageViewButton(it, R.drawable.btn_plus)
+            addBtn = ToolbarViews.createIconButton(it, R.drawable.btn_plus)
             it.findViewById<Toolbar>(R.id.toolbar).addView(addBtn)
             addBtn.setOnClickListener(this::showCreateSavingDialog)
         }
@@ -215,7 +215,7 @@ class SavingFragment : BaseAdFragment(R.layout.fragment_saving) {
      */
     private fun onReady(ready: Boolean) {
         if (ready) {
-            getActionBarHost()?.setTitle(getString(R.string.saving))
+            analytics?.bindTitle(getString(R.string.saving))
             if (adapter == null) {
                 dataObserver = SavingDataObserver(this)
                 adapter = SavingAdapter(this).apply {
@@ -224,7 +224,7 @@ class SavingFragment : BaseAdFragment(R.layout.fragment_saving) {
             }
             binding.listView.adapter = adapter
             // 設定 repository 到 viewModel
-            val repository = SavingRepository(DatabaseManager.getsInstance().roomDatabase)
+            val repository = SavingRepository(DatabaseManager.getInstance().getDatabase())
             viewModel.setRepository(repository)
         }
     }
@@ -246,7 +246,7 @@ class SavingFragment : BaseAdFragment(R.layout.fragment_saving) {
 
     fun scrollToTop() {
         // Only the Ongoing list scrolls, because new savings are shown there.
-        if (viewModel.tab.value == "Ongoing") binding.listView.scrollToPosition(0)
+        if (viewModel.tabName.value == "Ongoing") binding.listView.scrollToPosition(0)
     }
 
     // 新增的儲蓄插入到列表頂端時，捲動到最上方一次
@@ -295,9 +295,9 @@ class SavingFragment : BaseAdFragment(R.layout.fragment_saving) {
             // A saving with no accounts falls back to USD for formatting.
             val currency =
                 if (savingWithAccounts.accounts.size > 0) savingWithAccounts.accounts[0].currency else "USD"
-            val moneyFormatter = MoneyFormatters.create(currency, context)
+            val moneyFormatter = MoneyFormatterFactory.create(currency, context)
 
-            binding.nameText.text = savingWithAccounts.saving.name
+            binding.name.text = savingWithAccounts.saving.name
 
             // Completed savings show their stored balance with a pass or fail icon and never
             // trigger a balance load.
@@ -311,7 +311,7 @@ class SavingFragment : BaseAdFragment(R.layout.fragment_saving) {
                         else R.drawable.ic_fail_fire_small
                     )
                 )
-                binding.balanceValue.text = moneyFormatter.formatter.format(savingWithAccounts.saving.balance)
+                binding.balance.text = moneyFormatter.formatter.format(savingWithAccounts.saving.balance)
             } else {
                 binding.refreshButton.visibility = View.GONE
                 binding.statusImage.visibility = View.GONE
@@ -319,17 +319,17 @@ class SavingFragment : BaseAdFragment(R.layout.fragment_saving) {
                 // Until the balance is loaded, the row shows "..." and asks the view model to load
                 // it. Each bind of an unloaded row asks again.
                 if (savingWithAccounts.loadedBalance) {
-                    binding.balanceValue.text = moneyFormatter.formatter.format(savingWithAccounts.saving.balance)
+                    binding.balance.text = moneyFormatter.formatter.format(savingWithAccounts.saving.balance)
                 } else {
-                    binding.balanceValue.text = "..."
+                    binding.balance.text = "..."
                     // 使用 ViewModel 載入餘額
                     fragment.viewModel.loadBalance(savingWithAccounts)
                 }
             }
 
-            binding.accountNamesText.text = savingWithAccounts.accountNames
-            binding.goalValue.text = moneyFormatter.formatter.format(savingWithAccounts.saving.goalAmount)
-            binding.durationValue.text = String.format(
+            binding.accountNames.text = savingWithAccounts.accountNames
+            binding.goal.text = moneyFormatter.formatter.format(savingWithAccounts.saving.goalAmount)
+            binding.duration.text = String.format(
                 "%s - %s",
                 DateFormatUtils.formatMonthDay(context, savingWithAccounts.saving.startDate.time),
                 DateFormatUtils.formatMonthDay(context, savingWithAccounts.saving.endDate.time)

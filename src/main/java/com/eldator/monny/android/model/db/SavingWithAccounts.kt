@@ -19,6 +19,10 @@ data class SavingWithAccounts(
     val accountIds: List<String>
         get() = accounts.map { it.id }
 
+    // The names as the edit dialog shows them, e.g. "Main, Wallet".
+    val accountNames: String
+        get() = accounts.joinToString(separator = ", ") { it.name ?: "" }
+
     // Sorted keys joined with "+", so the same accounts in another order give the same string.
     val accountIdsString: String
         get() = accountKeys.sortedArray().joinToString("+")
