@@ -196,7 +196,7 @@ class SavingFragment : BaseAdFragment(R.layout.fragment_saving) {
             // A new button is made on every start and removed in onStop. The toolbar belongs to
             // the activity, so it holds the button only while this fragment is started.
             addBtn = ToolbarViews.createIconButton(it, R.drawable.btn_plus)
-            it.findViewById<Toolbar>(R.id.toolbar).addView(addBtn)
+            it.findViewById<Toolbar>(R.id.toolbar)!!.addView(addBtn)
             addBtn.setOnClickListener(this::showCreateSavingDialog)
         }
     }
@@ -205,7 +205,7 @@ class SavingFragment : BaseAdFragment(R.layout.fragment_saving) {
         super.onStop()
 
         activity?.let {
-            it.findViewById<Toolbar>(R.id.toolbar).removeView(addBtn)
+            it.findViewById<Toolbar>(R.id.toolbar)!!.removeView(addBtn)
         }
     }
 
