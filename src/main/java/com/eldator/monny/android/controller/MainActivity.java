@@ -126,6 +126,7 @@ public class MainActivity extends BaseFragment
         LayoutInflater inflater = getLayoutInflater();
         DrawerHeaderBinding.inflate(inflater, list, true).subtitle.setText(R.string.app_name);
         addDrawerItem(inflater, list, R.string.dashboard, this::showDashboard);
+        addDrawerItem(inflater, list, R.string.saving, () -> showTopLevel(new SavingFragment(), "SavingFragment"));
     }
 
     public void addDrawerItem(LayoutInflater inflater, ViewGroup list, int title, Runnable open) {
