@@ -39,7 +39,7 @@ class SavingFragment : BaseAdFragment(R.layout.fragment_saving) {
     private lateinit var dataObserver: SavingDataObserver
 
     /**
-     * Row taps pass through debounce with an 800 ms window on lifecycleScope. The dialog tag check
+     * Row taps pass through a throttle with an 800 ms window on lifecycleScope. The dialog tag check
      * below adds a second guard against duplicates.
      */
     private val openListener: (SavingWithAccounts) -> Unit =
