@@ -35,9 +35,9 @@ import com.eldator.monny.android.controller.BaseAdFragment;
 import com.eldator.monny.android.controller.CalculatorFragment;
 import com.eldator.monny.android.model.AccountDao;
 
-import money.FileSizeUtil;
+import app.extensions.FileSizeUtil;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 
@@ -158,16 +158,16 @@ public class EntryDetailFragment extends BaseAdFragment
         if (entry.photoData != null)
         {
             t = Glide.with(this).asDrawable()
-                .V(new ColorDrawable(defaultBackground))
+                .placeholder(new ColorDrawable(defaultBackground))
                 .load(entry.photoData);
         }
         
         if (photoUrl != null)
         {
-            File f = FileSizeUtil.resolveFile(photoUrl);
+            File f = FileSizeUtil.getImageFile(photoUrl);
             Glide.with(this).load(f)
-                .V(new ColorDrawable(defaultBackground))
-                .p0(t)
+                .placeholder(new ColorDrawable(defaultBackground))
+                .thumbnail(t)
                 .into(picture);
     
             monnyIcon.setVisibility(View.GONE);
@@ -275,7 +275,7 @@ public class EntryDetailFragment extends BaseAdFragment
         int iconRsId = CategoryTable.resolveIconId(cursor, null);
         categoryIcon.setImageResource(iconRsId);
         cursor.close();
-        int iconColor = ColorResolver.getColor(getActivity(), R.color.mn_green4);
+        int iconColor = ContextCompat.getColor(getActivity(), R.color.mn_green4);
         categoryIcon.setColorFilter(iconColor);
 
         // Date edit text
