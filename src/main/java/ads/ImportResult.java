@@ -2,6 +2,7 @@ package ads;
 
 import android.content.Context;
 
+import app.account.dao.RecurringEntryStore;
 import app.dao.BackupStatus;
 import app.data.DatabaseManager;
 import app.data.FirstRunData;
@@ -49,6 +50,8 @@ public class ImportResult {
                 }
             }
             FirstRunData.seed();
+            // Recurring entries that fell due while the app was closed are written before the screens load.
+            RecurringEntryStore.generateUpcomingEntries();
             emitter.onNext(code = 5);
             emitter.onComplete();
         }).subscribeOn(Schedulers.io());

@@ -233,7 +233,7 @@ public final class BudgetDialogBinding {
 
       // This id is read from com.google.firebase.R, not the app's R. Only a view whose id has that
       // value will match.
-      id = com.google.firebase.R.id.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

@@ -48,7 +48,7 @@ public class BudgetHistoryDialog extends AppFragment {
     public long accountKey = -1L;
     public String accountName = "";
 
-    public static BudgetHistoryDialog newInstance(AccountDao.Account account) {
+    public static BudgetHistoryDialog newInstance(AccountDao.Account2 account) {
         BudgetHistoryDialog dialog = new BudgetHistoryDialog();
         Bundle arguments = new Bundle();
         // A null account leaves the arguments empty, so restoreState keeps the defaults -1 and "".
@@ -165,7 +165,7 @@ public class BudgetHistoryDialog extends AppFragment {
         items.clear();
         adapter.notifyDataSetChanged();
 
-        long defaultAccountKey = getAccountProvider().getCurrentAccount().key;
+        long defaultAccountKey = getAccountProvider().getActiveAccount().key;
         // fall back to the current account when none was passed in
         long accountKeyToUse = accountKey != -1L ? accountKey : defaultAccountKey;
         // items is replaced by reference, and the adapter reads the field on every call, so it
@@ -230,8 +230,8 @@ public class BudgetHistoryDialog extends AppFragment {
                 holder.statusText.setText(getString(R.string.budget_history_status_fail));
             }
 
-            holder.amountText.setText(MoneyFormatter.formatAmount(budget.amount));
-            holder.expenseText.setText(MoneyFormatter.formatAmount(budget.expenseAmount));
+            holder.amountText.setText(MoneyFormatter.format2(budget.amount));
+            holder.expenseText.setText(MoneyFormatter.format2(budget.expenseAmount));
 
             // The listener is set again on each bind, so a recycled row acts on its current
             // budget.

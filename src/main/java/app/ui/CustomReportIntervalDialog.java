@@ -13,12 +13,12 @@ import android.widget.TextView;
 
 import com.eldator.monny.android.R;
 
-import app.util.CalendarUtils;
+import app.util.AppUtilsKt;
 import app.util.DateFormatUtils;
 
 import java.util.Calendar;
 
-import common.DateRange;
+import androidx.core.util.Pair;
 
 import ads.AnalyticsTracker;
 
@@ -41,7 +41,7 @@ public class CustomReportIntervalDialog extends AppFragment implements View.OnCl
      * dateRange.first and second must both be Long millis, because the casts fail on any other
      * type. They are kept in the arguments so a re-created dialog can read them again.
      */
-    public static CustomReportIntervalDialog newInstance(DateRange dateRange) {
+    public static CustomReportIntervalDialog newInstance(Pair<Long, Long> dateRange) {
         Bundle bundle = new Bundle();
         bundle.putLong(START, (Long) dateRange.first);
         bundle.putLong(END, (Long) dateRange.second);
@@ -85,9 +85,9 @@ public class CustomReportIntervalDialog extends AppFragment implements View.OnCl
                         return;
                     }
 
-                    DateRange range = new DateRange(
-                            CalendarUtils.toDayStartMillis(startCalendar),
-                            CalendarUtils.toDayStartMillis(endCalendar));
+                    Pair<Long, Long> range = new Pair<>(
+                            AppUtilsKt.toDayStartMillis(startCalendar),
+                            AppUtilsKt.toDayStartMillis(endCalendar));
                     listener.onIntervalSelected(range);
                     dismiss();
                 } else {
@@ -109,8 +109,8 @@ public class CustomReportIntervalDialog extends AppFragment implements View.OnCl
         super.onCreate(savedInstanceState);
 
         // This assumes the dialog was built with newInstance. A missing key reads as 0 millis.
-        startCalendar = CalendarUtils.newCalendarAt(getArguments().getLong(START));
-        endCalendar = CalendarUtils.newCalendarAt(getArguments().getLong(END));
+        startCalendar = AppUtilsKt.newCalendarAt(getArguments().getLong(START));
+        endCalendar = AppUtilsKt.newCalendarAt(getArguments().getLong(END));
     }
 
     @Override
@@ -129,7 +129,7 @@ public class CustomReportIntervalDialog extends AppFragment implements View.OnCl
         getDialog().setCanceledOnTouchOutside(false);
         contentView = inflater.inflate(R.layout.dialog_custom_report_interval, container, false);
 
-        ((TextView) contentView.findViewById(com.google.firebase.R.id.title)).setText(getString(R.string.date_range));
+        ((TextView) contentView.findViewById(R.id.title)).setText(getString(R.string.date_range));
 
         startDateText = (TextView) contentView.findViewById(R.id.custom_report_interval_start);
         startDateText.setOnClickListener(this);
@@ -211,11 +211,11 @@ public class CustomReportIntervalDialog extends AppFragment implements View.OnCl
      */
     public final void updateDateLabels() {
         Activity activity = getActivity();
-        startDateText.setText(DateFormatUtils.formatWeekdayDate(activity, CalendarUtils.toDayStartMillis(startCalendar)));
-        endDateText.setText(DateFormatUtils.formatWeekdayDate(activity, CalendarUtils.toDayStartMillis(endCalendar)));
+        startDateText.setText(DateFormatUtils.formatWeekdayDate(activity, AppUtilsKt.toDayStartMillis(startCalendar)));
+        endDateText.setText(DateFormatUtils.formatWeekdayDate(activity, AppUtilsKt.toDayStartMillis(endCalendar)));
     }
 
     public interface OnIntervalSelectedListener {
-        void onIntervalSelected(DateRange dateRange);
+        void onIntervalSelected(Pair<Long, Long> dateRange);
     }
 }

@@ -30,13 +30,13 @@ import app.data.DatabaseManager;
 import app.databinding.BudgetDialogBinding;
 import app.dialog.ConfirmDialogFragment;
 import quest.local.QuestLocalData;
-import range.DateRange;
+import androidx.core.util.Pair;
 import saving.DecimalInputFilter;
 import app.util.AppUtilsKt;
 import app.util.DateFormatUtils;
 import app.util.DateRangePicker;
 import app.util.MoneyFormatter;
-import util.MoneyFormatterProvider;
+import app.util.MoneyFormatterFactory;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -62,7 +62,7 @@ public class EditBudgetDialog extends AppFragment {
      */
     public boolean blockCreatePast = false;
 
-    private void onIntervalPicked(DateRange interval) {
+    private void onIntervalPicked(Pair<Long, Long> interval) {
         if (getActivity() == null) return;
         onDateRangeChanged(interval);
     }
@@ -70,7 +70,7 @@ public class EditBudgetDialog extends AppFragment {
     private void showDatePicker(View view) {
         // Dates of an ended budget cannot be changed.
         if (getContext() != null && (currentBudget == null || !currentBudget.ended)) {
-            DateRange range = getDateRange(editBudget);
+            Pair<Long, Long> range = getDateRange(editBudget);
             CustomReportIntervalDialog
                 .newInstance(range)
                 .setOnIntervalSelectedListener(interval -> onIntervalPicked(interval))
@@ -86,7 +86,7 @@ public class EditBudgetDialog extends AppFragment {
             showSnackbar(getString(R.string.hint_budget_missing_duration), -1);
             return;
         }
-        AccountSelectionDialog.newInstance(new DateRange(editBudget.startDate, editBudget.endDate), editBudget.accountKey)
+        AccountSelectionDialog.newInstance(new Pair<>(editBudget.startDate, editBudget.endDate), editBudget.accountKey)
             .show(getChildFragmentManager(), "SelectAccountDialog");
     }
 
@@ -122,7 +122,7 @@ public class EditBudgetDialog extends AppFragment {
             double selectedBudget = bundle.getDouble("selected_account_budget", -1);
             long[] range = bundle.getLongArray("selected_account_duration");
             if (range != null && range.length == 2) {
-                if (!editBudget.isSameRange(new DateRange(range[0], range[1]))) {
+                if (!editBudget.matchesRange(new Pair<>(range[0], range[1]))) {
                     editBudget.startDate = range[0];
                     editBudget.endDate = range[1];
                 }
@@ -144,7 +144,7 @@ public class EditBudgetDialog extends AppFragment {
             // loaded, so saving takes the update path.
             long budgetIdToEdit = bundle.getLong("selected_budget_key", -1);
             if (budgetIdToEdit != -1) {
-                currentBudget = getDataStore().getBudgetModel().findBudgetById(budgetIdToEdit);
+                currentBudget = getDataStore().getBudgetModel().queryBudgetById(budgetIdToEdit);
                 editBudget.key = budgetIdToEdit;
             }
             // The expense is recomputed before updateViews, because updateViews displays
@@ -181,7 +181,7 @@ public class EditBudgetDialog extends AppFragment {
         BudgetRecord newBudget = model.createBudget(editBudget.amount, editBudget.expenseAmount, editBudget.startDate, editBudget.endDate, linkedAccount);
         if (AppUtilsKt.getTodayMillis() > editBudget.endDate) {
             getDataStore().getBudgetModel().settleBudgetsForAccount(getDataStore(), linkedAccount);
-            newBudget = getDataStore().getBudgetModel().findBudgetById(newBudget.key);
+            newBudget = getDataStore().getBudgetModel().queryBudgetById(newBudget.key);
         }
         Bundle resultBundle = new Bundle();
         resultBundle.putString("Result_Action", "Create");
@@ -200,7 +200,7 @@ public class EditBudgetDialog extends AppFragment {
         getDataStore().getBudgetModel().deleteBudget(budgetId);
         QuestLocalData imageLoader = getAppComponent();
         if (DatabaseManager.getInstance() != null && editBudget != null && imageLoader != null) {
-            QuestLocalData.Companion.onBudgetSettled(imageLoader, DatabaseManager.getInstance().getDatabase().getBudgetDao(), editBudget.budgetId);
+            QuestLocalData.Companion.onBudgetSettled(imageLoader, DatabaseManager.getInstance().getDatabase().recordStore(), editBudget.budgetId);
         }
         Bundle resultBundle = new Bundle();
         resultBundle.putString("Result_Action", "Delete");
@@ -212,12 +212,12 @@ public class EditBudgetDialog extends AppFragment {
      * A start or end date of 0 means the range is unset, so the picker opens on DateRangePicker's
      * default period.
      */
-    public final DateRange getDateRange(BudgetRecord record) {
+    public final Pair<Long, Long> getDateRange(BudgetRecord record) {
         if (record.startDate == 0 || record.endDate == 0) {
             DateRangePicker picker = new DateRangePicker(requireContext(), getDataStore().getStatsModel());
-            return new DateRange(picker.getStartMillis(), picker.getLastDayMillis());
+            return new Pair<>(picker.getStartMillis(), picker.getLastDayMillis());
         }
-        return new DateRange(record.startDate, record.endDate);
+        return new Pair<>(record.startDate, record.endDate);
     }
 
     /**
@@ -282,8 +282,8 @@ public class EditBudgetDialog extends AppFragment {
         if (amountText == null || amountText.isEmpty()) {
             return 0.0d;
         }
-        MoneyFormatter formatter = MoneyFormatterProvider.instance.getFormatter(linkedAccount.currency, requireContext());
-        DecimalFormat format = formatter.getAmountFormat();
+        MoneyFormatter formatter = MoneyFormatterFactory.create(linkedAccount.currency, requireContext());
+        DecimalFormat format = formatter.getExportFormat();
 
         double amount = format.parse(amountText).doubleValue();
         // With no fraction digits allowed, a parsed 1250.9 becomes 1250.
@@ -335,16 +335,15 @@ public class EditBudgetDialog extends AppFragment {
      */
     public final void updateViews() {
         if (linkedAccount != null && (currentBudget == null || (currentBudget != null && !currentBudget.ended))) {
-            int count = DatabaseManager.getInstance().getDatabase().getBudgetDao().countByAccount(linkedAccount.key);
-            binding.budgetHistoryGroup.setVisibility(count > 0 ? View.VISIBLE : View.INVISIBLE);
+            int count = DatabaseManager.getInstance().getDatabase().recordStore().getStatus(linkedAccount.key);
+            binding.budgetHistoryPanel.setVisibility(count > 0 ? View.VISIBLE : View.INVISIBLE);
         } else {
-            binding.budgetHistoryGroup.setVisibility(View.INVISIBLE);
+            binding.budgetHistoryPanel.setVisibility(View.INVISIBLE);
         }
-        MoneyFormatterProvider formatterProvider = MoneyFormatterProvider.instance;
         // USD formatting is used until an account is linked.
-        MoneyFormatter formatter = formatterProvider.getFormatter("USD", requireContext());
+        MoneyFormatter formatter = MoneyFormatterFactory.create("USD", requireContext());
         if (linkedAccount != null) {
-            formatter = formatterProvider.getFormatter(linkedAccount.currency, requireContext());
+            formatter = MoneyFormatterFactory.create(linkedAccount.currency, requireContext());
         }
         String durationString = "", expenseString = "";
         if (editBudget.startDate > 0) {
@@ -354,7 +353,7 @@ public class EditBudgetDialog extends AppFragment {
         }
         // An expenseAmount of -1 means it was not computed, and it is shown as "-".
         if (editBudget.expenseAmount >= 0) {
-            expenseString = formatter.getDisplayFormat().format(editBudget.expenseAmount);
+            expenseString = formatter.getFormatter().format(editBudget.expenseAmount);
         } else {
             expenseString = "-";
         }
@@ -369,7 +368,7 @@ public class EditBudgetDialog extends AppFragment {
         binding.budgetExpense.setText(expenseString);
         // A zero amount leaves the field's text as it is.
         if (editBudget.amount > 0) {
-            binding.budgetAmount.setText(formatter.getAmountFormat().format(editBudget.amount));
+            binding.budgetAmount.setText(formatter.getExportFormat().format(editBudget.amount));
         }
     }
 
@@ -390,8 +389,8 @@ public class EditBudgetDialog extends AppFragment {
                     editBudget.expenseAmount = -1;
                     editBudget.startDate = 0;
                     editBudget.endDate = 0;
-                    fixedAccountKey = getAccountProvider().getDefaultAccount().key;
-                    linkedAccount = getAccountProvider().getDefaultAccount();
+                    fixedAccountKey = getAccountProvider().getActiveAccount().key;
+                    linkedAccount = getAccountProvider().getActiveAccount();
                 }
             }
             // Tied to the view lifecycle, so the listener goes away with the view. Registering
@@ -415,11 +414,11 @@ public class EditBudgetDialog extends AppFragment {
         BudgetRecord upToDateBudget = editBudget;
         if (AppUtilsKt.getTodayMillis() > editBudget.endDate) {
             getDataStore().getBudgetModel().settleBudgetsForAccount(getDataStore(), linkedAccount);
-            upToDateBudget = getDataStore().getBudgetModel().findBudgetById(editBudget.key);
+            upToDateBudget = getDataStore().getBudgetModel().queryBudgetById(editBudget.key);
         }
         QuestLocalData imageLoader = getAppComponent();
         if (DatabaseManager.getInstance() != null && imageLoader != null) {
-            QuestLocalData.Companion.onBudgetSettled(imageLoader, DatabaseManager.getInstance().getDatabase().getBudgetDao(), upToDateBudget.budgetId);
+            QuestLocalData.Companion.onBudgetSettled(imageLoader, DatabaseManager.getInstance().getDatabase().recordStore(), upToDateBudget.budgetId);
         }
         Bundle resultBundle = new Bundle();
         resultBundle.putString("Result_Action", "Update");
@@ -427,12 +426,12 @@ public class EditBudgetDialog extends AppFragment {
         getParentFragmentManager().setFragmentResult("Budget_Result", resultBundle);
     }
 
-    public final void onDateRangeChanged(DateRange newRange) {
+    public final void onDateRangeChanged(Pair<Long, Long> newRange) {
         // The new bounds are stored either way. Expense and views are refreshed only when one of
         // them actually changed.
-        boolean hasChanged = editBudget.startDate != (Long) newRange.a || editBudget.endDate != (Long) newRange.b;
-        editBudget.startDate = (Long) newRange.a;
-        editBudget.endDate = (Long) newRange.b;
+        boolean hasChanged = editBudget.startDate != newRange.first || editBudget.endDate != newRange.second;
+        editBudget.startDate = newRange.first;
+        editBudget.endDate = newRange.second;
         if (hasChanged) {
             validateAndRefresh();
             updateViews();
@@ -456,8 +455,8 @@ public class EditBudgetDialog extends AppFragment {
      * Limits typed decimals to the number of digits the currency uses.
      */
     public final void applyCurrencyFilter(String currencyCode) {
-        MoneyFormatter formatter = MoneyFormatterProvider.instance.getFormatter(currencyCode, requireContext());
-        amountFilter = new DecimalInputFilter(formatter.getDecimalDigits());
+        MoneyFormatter formatter = MoneyFormatterFactory.create(currencyCode, requireContext());
+        amountFilter = new DecimalInputFilter(formatter.decimalSeparator);
         binding.budgetAmount.setFilters(new InputFilter[]{amountFilter});
     }
 
@@ -530,7 +529,7 @@ public class EditBudgetDialog extends AppFragment {
             binding.budgetDialogGiveup.setVisibility(View.VISIBLE);
             binding.budgetDialogGiveup.setText(getString(R.string.delete));
             binding.title.setText(getString(R.string.edit_past_budget_title));
-            binding.budgetHistoryGroup.setVisibility(View.INVISIBLE);
+            binding.budgetHistoryPanel.setVisibility(View.INVISIBLE);
         }
         binding.budgetDialogGiveup.setOnClickListener((View giveupView) -> {
             if (currentBudget != null) {
