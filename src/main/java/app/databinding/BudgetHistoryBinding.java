@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.eldator.monny.android.R;
@@ -63,19 +64,19 @@ public final class BudgetHistoryBinding {
         missingId:
         {
             id = R.id.ad_view;
-            TemplateView adView = (TemplateView) d2.a_2.a(rootView, id);
+            TemplateView adView = ViewBindings.findChildViewById(rootView, id);
             if (adView == null) {
                 break missingId;
             }
 
             id = R.id.empty_placeholder_text;
-            TextView emptyPlaceholderText = (TextView) d2.a_2.a(rootView, id);
+            TextView emptyPlaceholderText = ViewBindings.findChildViewById(rootView, id);
             if (emptyPlaceholderText == null) {
                 break missingId;
             }
 
             id = R.id.list_view;
-            RecyclerView listView = (RecyclerView) d2.a_2.a(rootView, id);
+            RecyclerView listView = ViewBindings.findChildViewById(rootView, id);
             if (listView == null) {
                 break missingId;
             }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.eldator.monny.android.R;
 
-import d2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for fragment_recurring_list: the ad template, the empty-state text and the list under a
@@ -57,19 +57,19 @@ public final class RecurringListBinding {
     int id;
     missingId: {
       id = R.id.ad_view;
-      TemplateView adView = (TemplateView) a_2.a(rootView, id);
+      TemplateView adView = ViewBindings.findChildViewById(rootView, id);
       if (adView == null) {
         break missingId;
       }
 
       id = R.id.empty_placeholder_text;
-      TextView emptyPlaceholderText = (TextView) a_2.a(rootView, id);
+      TextView emptyPlaceholderText = ViewBindings.findChildViewById(rootView, id);
       if (emptyPlaceholderText == null) {
         break missingId;
       }
 
       id = R.id.list_view;
-      RecyclerView listView = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView listView = ViewBindings.findChildViewById(rootView, id);
       if (listView == null) {
         break missingId;
       }
