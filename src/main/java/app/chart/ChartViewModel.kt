@@ -6,8 +6,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.account.dao.MNCategory
-import app.model.CategoryType
-import app.util.CurrencyFormatters
+import model.CategoryType
+import app.util.MoneyFormatterFactory
 import app.util.DateRangePicker
 import app.util.DateRangePicker.PeriodType
 import app.util.MoneyFormatter
@@ -43,7 +43,7 @@ class ChartViewModel : ViewModel() {
         private set
 
     val calendars: Pair<Calendar, Calendar>
-        get() = dateIntervalManager.calendars
+        get() = dateIntervalManager.range
 
     val isReady: Boolean
         get() = initialized
@@ -63,8 +63,8 @@ class ChartViewModel : ViewModel() {
 
     fun setTimePeriod(mode: PeriodType) {
         if (initialized == false) return
-        if (dateIntervalManager.timePeriod != mode) {
-            dateIntervalManager.timePeriod = mode
+        if (dateIntervalManager.getPeriodType() != mode) {
+            dateIntervalManager.setPeriodType(mode)
             reload()
         }
     }
@@ -122,7 +122,7 @@ class ChartViewModel : ViewModel() {
                 add(it.toChartItem(total, formatter))
             }
         }.toMutableList().apply {
-            val titleText = formatter.formatDouble(totalSum)
+            val titleText = formatter.formatWithSymbol(totalSum)
             add(
                 index = 0,
                 element = ChartItem.Total(totalSum, titleText)
@@ -146,10 +146,10 @@ class ChartViewModel : ViewModel() {
         if (initialized == false) return
         // Compared by millis, so new Calendar objects for the same instants don't trigger a
         // reload.
-        if (dateIntervalManager.calendars.first?.timeInMillis == start.timeInMillis &&
-            dateIntervalManager.calendars.second?.timeInMillis == end.timeInMillis ) return
+        if (dateIntervalManager.range.first?.timeInMillis == start.timeInMillis &&
+            dateIntervalManager.range.second?.timeInMillis == end.timeInMillis ) return
 
-        dateIntervalManager.calendars = Pair(start, end)
+        dateIntervalManager.range = Pair(start, end)
         reload()
     }
 
@@ -170,13 +170,13 @@ class ChartViewModel : ViewModel() {
 
         updateJob?.cancel()
         // Uses setValue, so reload must be called on the main thread.
-        periodLive.value = getTimePeriodId(dateIntervalManager.timePeriod)
+        periodLive.value = getTimePeriodId(dateIntervalManager.getPeriodType())
         intervalLive.value = dateIntervalManager.title
         // The work runs off the main thread, so results go out through postValue.
         updateJob = viewModelScope.launch(Dispatchers.Default) {
             val amountParts = repo.getAmountParts(
                 type = transactionType,
-                accountIds = accountSelector.selectedAccountKeys.toList().toLongArray(),
+                accountIds = accountSelector.selectedIds.toList().toLongArray(),
                 startMillis = dateIntervalManager.startMillis,
                 endMillis = dateIntervalManager.lastDayMillis
             )
@@ -184,10 +184,10 @@ class ChartViewModel : ViewModel() {
             totalSum = amountParts.sumOf { it.second }
             // Needs at least one selected account. The first account's currency formats every
             // amount, and USD is used when that account is not found.
-            val account = repo.getAccount(accountSelector.selectedAccountKeys[0])
+            val account = repo.getAccount(accountSelector.selectedIds[0])
             val moneyFormatter = account?.let {
-                CurrencyFormatters.forCurrency(it.currency, MonnyApplication.getAppContext())
-            } ?: CurrencyFormatters.forCurrency("USD", MonnyApplication.getAppContext())
+                MoneyFormatterFactory.create(it.currency, it.currencyDigit, MonnyApplication.getAppContext())
+            } ?: MoneyFormatterFactory.create("USD", 2, MonnyApplication.getAppContext())
 
             val dataSource = amountParts.map {
                 // A zero or negative total gives every slice 0. Amounts 30 and 10 give 0.75 and
@@ -223,6 +223,7 @@ class ChartViewModel : ViewModel() {
         /**
          * This map and periodToIdMap must stay exact inverses.
          */
+        @get:JvmName("lazyIdToPeriodMap")
         private val idToPeriodMap by lazy {
             mapOf(
                 R.id.time_period_year to PeriodType.YEAR,
@@ -231,6 +232,7 @@ class ChartViewModel : ViewModel() {
             )
         }
 
+        @get:JvmName("lazyPeriodToIdMap")
         private val periodToIdMap by lazy {
             mapOf(
                 PeriodType.YEAR to R.id.time_period_year,

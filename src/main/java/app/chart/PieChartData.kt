@@ -1,6 +1,5 @@
 package app.chart
 
-import a9.h_2
 import app.account.dao.MNCategory
 import app.util.MoneyFormatter
 
@@ -16,8 +15,8 @@ data class PieChartData(
         // Share of the total passed in. buildItems passes the first entry's amount, so amount 50
         // against 200 gives 0.25 and the first entry gets 1.0.
         val relativePercentage = amount / total
-        val translatePercentage = h_2.d((1 - relativePercentage), 0.99)
-        val title = formatter.formatDouble(amount)
+        val translatePercentage = (1 - relativePercentage).coerceAtMost(0.99)
+        val title = formatter.formatWithSymbol(amount)
         return ChartItem.Item(
             category = category,
             amountText = title,

@@ -30,7 +30,7 @@ public class DateRangePicker {
     public Calendar startDate;
     public Calendar endDate;
     /**
-     * Numeric codes shared with UserStore.ReportInterval.type. getPeriodType maps 2 and 3 to WEEK,
+     * Numeric codes shared with UserStore.UserRecord.billingPeriodType. getPeriodType maps 2 and 3 to WEEK,
      * 4 to YEAR, and anything else to MONTH.
      */
     public int periodType;   // 1=MONTHLY, 2=WEEKLY, 3=FORTNIGHTLY, 4=YEARLY
@@ -56,9 +56,9 @@ public class DateRangePicker {
     // ── Constructor ───────────────────────────────────────────────────────
 
     public DateRangePicker(Context context, UserStore settings) {
-        UserStore.ReportInterval interval = settings.getReportInterval();
-        int type = interval.type;
-        int anchor = interval.startDay;
+        UserStore.UserRecord interval = settings.getUser();
+        int type = interval.billingPeriodType;
+        int anchor = interval.billingStartDay;
         this.settingType = type;
         this.settingAnchor = anchor;
         this.periodType = type;
@@ -207,16 +207,16 @@ public class DateRangePicker {
         // The settings are weakly held. Once they are collected, syncing does nothing.
         if (us == null) return;
 
-        UserStore.ReportInterval interval = us.getReportInterval();
+        UserStore.UserRecord interval = us.getUser();
         boolean changed = false;
 
-        int st = interval.type;
+        int st = interval.billingPeriodType;
         if (st != this.periodType) {
             this.periodType = st;
             changed = true;
         }
 
-        int sd = interval.startDay;
+        int sd = interval.billingStartDay;
         if (sd != this.anchorDay) {
             this.anchorDay = sd;
             changed = true;

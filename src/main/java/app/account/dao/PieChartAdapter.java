@@ -11,7 +11,7 @@ import android.widget.TextView;
 import app.chart.ChartItem;
 import app.util.MoneyFormatter;
 import com.eldator.monny.android.R;
-import content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.List;
 
@@ -110,8 +110,8 @@ public class PieChartAdapter extends BaseAdapter {
                             ContextCompat.getColor(context, R.color.mn_green2));
                 }
                 ChartItem headerItem = items.get(position);
-                if (headerItem instanceof ChartItem.TotalItem) {
-                    headerHolder.amountView.setText(((ChartItem.TotalItem) headerItem).getTotalText());
+                if (headerItem instanceof ChartItem.Total) {
+                    headerHolder.amountView.setText(((ChartItem.Total) headerItem).getTotalText());
                 }
                 break;
             case TYPE_ITEM:
@@ -145,18 +145,18 @@ public class PieChartAdapter extends BaseAdapter {
                     holder.percentage.setTextColor(ContextCompat.getColor(context, R.color.mn_green2));
                 }
                 ChartItem item = items.get(position);
-                if (item instanceof ChartItem.CategoryItem) {
-                    final ChartItem.CategoryItem i = (ChartItem.CategoryItem) item;
+                if (item instanceof ChartItem.Item) {
+                    final ChartItem.Item i = (ChartItem.Item) item;
                     holder.icon.setImageResource(i.getCategory().getIconResId());
-                    holder.name.setText(i.getCategory().getName());
+                    holder.name.setText(i.getCategory().getDisplayName());
                     // A fraction of the bar width becomes a leftward shift, e.g. 0.25 with
                     // barWidth 200 gives -50 px.
                     holder.bar.setTranslationX((float) i.getTranslatePercentage() * barWidth * -1.0F);
                     holder.amount.setText(i.getAmountText());
                     // Rounds up, so 0.123 shows as 13%.
                     holder.percentage.setText((int) Math.ceil(i.getPercentage() * 100.0) + "%");
-                    holder.color = i.getCategory().getColor();
-                    holder.labelIcon = i.getCategory().getLabelIcon();
+                    holder.color = i.getCategory().getCategoryType();
+                    holder.labelIcon = i.getCategory().getIconResId();
                 }
                 break;
             // The no-data row binds nothing, so a recycled view is returned unchanged.
@@ -173,10 +173,10 @@ public class PieChartAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         // Each value returned must stay below getViewTypeCount.
-        if (items.get(position) instanceof ChartItem.TotalItem) {
+        if (items.get(position) instanceof ChartItem.Total) {
             return TYPE_HEADER;
         }
-        if (items.get(position) instanceof ChartItem.CategoryItem) {
+        if (items.get(position) instanceof ChartItem.Item) {
             return TYPE_ITEM;
         }
         return TYPE_NODATA;
