@@ -16,7 +16,7 @@ import com.eldator.monny.android.R;
 import com.eldator.monny.android.view.MNPieChartView;
 import com.eldator.monny.android.view.PremiumPageView;
 
-import d2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 import info.hoang8f.android.segmented.SegmentedGroup;
 
@@ -111,79 +111,79 @@ public final class ReportPieChartBinding {
     int id;
     missingId: {
       id = R.id.ad_container;
-      FrameLayout adContainer = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout adContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (adContainer == null) {
         break missingId;
       }
 
       id = R.id.pie_chart_category_type_segmented_group;
-      SegmentedGroup categoryTypeGroup = (SegmentedGroup) a_2.a(rootView, id);
+      SegmentedGroup categoryTypeGroup = (SegmentedGroup) ViewBindings.findChildViewById(rootView, id);
       if (categoryTypeGroup == null) {
         break missingId;
       }
 
       id = R.id.pie_chart_date;
-      TextView dateText = (TextView) a_2.a(rootView, id);
+      TextView dateText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dateText == null) {
         break missingId;
       }
 
       id = R.id.pie_chart_date_field;
-      LinearLayout dateField = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout dateField = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (dateField == null) {
         break missingId;
       }
 
       id = R.id.pie_chart_expense;
-      RadioButton expenseButton = (RadioButton) a_2.a(rootView, id);
+      RadioButton expenseButton = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (expenseButton == null) {
         break missingId;
       }
 
       id = R.id.pie_chart_income;
-      RadioButton incomeButton = (RadioButton) a_2.a(rootView, id);
+      RadioButton incomeButton = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (incomeButton == null) {
         break missingId;
       }
 
       id = R.id.pie_chart_listview;
-      ListView categoryListView = (ListView) a_2.a(rootView, id);
+      ListView categoryListView = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (categoryListView == null) {
         break missingId;
       }
 
       id = R.id.pie_chart_next_month;
-      TextView nextMonthButton = (TextView) a_2.a(rootView, id);
+      TextView nextMonthButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nextMonthButton == null) {
         break missingId;
       }
 
       id = R.id.pie_chart_prev_month;
-      TextView prevMonthButton = (TextView) a_2.a(rootView, id);
+      TextView prevMonthButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (prevMonthButton == null) {
         break missingId;
       }
 
       id = R.id.pie_chart_up_arrow;
-      ImageView upArrow = (ImageView) a_2.a(rootView, id);
+      ImageView upArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (upArrow == null) {
         break missingId;
       }
 
       id = R.id.pie_chart_up_arrow_bg;
-      FrameLayout upArrowBackground = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout upArrowBackground = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (upArrowBackground == null) {
         break missingId;
       }
 
       id = R.id.pie_chart_view;
-      MNPieChartView pieChartView = (MNPieChartView) a_2.a(rootView, id);
+      MNPieChartView pieChartView = (MNPieChartView) ViewBindings.findChildViewById(rootView, id);
       if (pieChartView == null) {
         break missingId;
       }
 
       id = R.id.purchase_view;
-      PremiumPageView purchaseView = (PremiumPageView) a_2.a(rootView, id);
+      PremiumPageView purchaseView = (PremiumPageView) ViewBindings.findChildViewById(rootView, id);
       if (purchaseView == null) {
         break missingId;
       }
@@ -191,7 +191,7 @@ public final class ReportPieChartBinding {
       // This is kept as a plain View, so any view class is accepted for the included layout's root
       // and only a null fails here.
       id = R.id.time_period;
-      View timePeriod = a_2.a(rootView, id);
+      View timePeriod = ViewBindings.findChildViewById(rootView, id);
       if (timePeriod == null) {
         break missingId;
       }

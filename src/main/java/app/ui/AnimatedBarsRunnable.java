@@ -18,7 +18,7 @@ import java.util.List;
 
 import logging.Logger;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Balance-mode animation. Lays the bars out around the zero line and animates their heights from
@@ -127,9 +127,9 @@ public class AnimatedBarsRunnable implements Runnable {
             TrendChartFragment.getDashLine(fragment).setVisibility(View.INVISIBLE);
         }
         if (TrendChartFragment.getTotal(fragment) >= 0) {
-            TrendChartFragment.getTotalAmountText(fragment).setTextColor(ColorResolver.getColor(fragment.getActivity(), R.color.mn_green2));
+            TrendChartFragment.getTotalAmountText(fragment).setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.mn_green2));
         } else {
-            TrendChartFragment.getTotalAmountText(fragment).setTextColor(ColorResolver.getColor(fragment.getActivity(), R.color.mn_red));
+            TrendChartFragment.getTotalAmountText(fragment).setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.mn_red));
         }
         TrendChartFragment.getTotalAmountText(fragment).setText(TrendChartFragment.getFormatter(fragment).formatWithSymbol(TrendChartFragment.getTotal(fragment)));
 

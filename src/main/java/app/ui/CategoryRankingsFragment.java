@@ -28,7 +28,7 @@ import app.account.dao.ViewHolder;
 import app.util.DateFormatUtils;
 import app.util.DateRangePicker;
 import logging.Logger;
-import money.BoolCodec;
+import app.extensions.BoolCodec;
 
 import com.google.android.material.tabs.TabLayout;
 import com.eldator.monny.android.R;
@@ -107,7 +107,7 @@ public class CategoryRankingsFragment extends BaseAdFragment {
         }
         updateDateText();
         refreshReport();
-        onContentChanged();
+        recordResume();
     }
 
     private void onDateRangeSaved() {
@@ -406,14 +406,14 @@ public class CategoryRankingsFragment extends BaseAdFragment {
             // The balance for the range is income minus expense, e.g. 1200 - 850.5 = 349.5, then
             // rounded.
             double balanceAmount = incomeSummary.amount - expenseTitle.amount;
-            balanceSummary.amount =  BoolCodec.round(balanceAmount);
+            balanceSummary.amount =  BoolCodec.absIfZero(balanceAmount);
 
             // Sums everything before the end of the range, not from its start, so this is the
             // running balance up to the end of the period.
             double preBalance =
                     EntryTable.sumBeforeDate(0, accountIds, nextStartTimeMillis)
                     - EntryTable.sumBeforeDate(1, accountIds, nextStartTimeMillis);
-            totalBalanceSummary.amount = BoolCodec.round(preBalance);
+            totalBalanceSummary.amount = BoolCodec.absIfZero(preBalance);
             adapter.notifyDataSetChanged();
         } else if (selectedTab == 2) {
             loadTypeReport(0, true, sortKey);

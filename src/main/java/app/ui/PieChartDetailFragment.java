@@ -87,7 +87,7 @@ public class PieChartDetailFragment extends BaseAdFragment {
         // With queryAll, the query gets an empty id array instead of the configured selection.
         Long[] accountIds = new Long[0];
         if(!queryAll) {
-            accountIds = getAdConfig().getSelectedAccountIds();
+            accountIds = getAdConfig().getSelectedIds();
         }
         // Any non-zero bound selects the period query. Both zero, the default when no range was
         // given, means no period.
@@ -112,7 +112,7 @@ public class PieChartDetailFragment extends BaseAdFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getBillingViewModel().getStatusData().h(getViewLifecycleOwner(), premium -> refreshEntries((Boolean) premium));
+        getBillingViewModel().getStatusData().observe(getViewLifecycleOwner(), premium -> refreshEntries((Boolean) premium));
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.widget.RadioGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.motion.widget.MotionLayout;
-import androidx.constraintlayout.motion.widget.c_2;
+import androidx.constraintlayout.motion.widget.TransitionAdapter;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.account.dao.PieChartAdapter;
@@ -29,13 +29,13 @@ import com.eldator.monny.android.R;
 import com.eldator.monny.android.controller.BaseAdFragment;
 import com.eldator.monny.android.view.MNPieChartView;
 
-import category.CategoryType;
+import model.CategoryType;
 
-import range.DateRange;
+import androidx.core.util.Pair;
 
 import logging.Logger;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -94,15 +94,15 @@ public class PieChartFragment extends BaseAdFragment
             // Clicks are acted on only while the layout rests at an end: progress 1.0 with the
             // list expanded, or 0.0 with it collapsed. Clicks during a transition are ignored.
             if (listExpanded && motionLayout.getProgress() == 1.0f)
-            { motionLayout.Y(); }
+            { motionLayout.transitionToStart(); }
             else if (!listExpanded && motionLayout.getProgress() == 0.0f)
-            { motionLayout.X(); }
+            { motionLayout.transitionToEnd(); }
         });
         
-        binding.getRoot().A(new c_2()
+        binding.getRoot().addTransitionListener(new TransitionAdapter()
         {
             @Override
-            public void c(MotionLayout motionLayout, int i)
+            public void onTransitionCompleted(MotionLayout motionLayout, int i)
             {
                 Logger.debug("[Debug-Layout] on motion completed " + motionLayout.getProgress());
                 // Expanded only when a transition ends exactly at progress 1.0.
@@ -170,7 +170,7 @@ public class PieChartFragment extends BaseAdFragment
     {
         super.onStart();
         
-        if (getSession() != null && getSession().isActive())
+        if (getSession() != null && getSession().isAnyMediaEnabled())
         { showPurchaseView(getView(), 0); }
     }
     
@@ -227,7 +227,7 @@ public class PieChartFragment extends BaseAdFragment
         MotionLayout mainLayout = (MotionLayout) getView();
         
         if (listExpanded && mainLayout.getProgress() != 1.0f)
-        { mainLayout.X(); }
+        { mainLayout.transitionToEnd(); }
     }
     
     /**
@@ -244,7 +244,7 @@ public class PieChartFragment extends BaseAdFragment
         { return; }
         
         // 1️⃣ set action bar title
-        getAnalytics().setScreenTitle(getString(R.string.pie_chart));
+        getAnalytics().bindTitle(getString(R.string.pie_chart));
         
         // The adapter is kept across view recreations and re-attached each time. onDestroyView
         // detaches it from the old list view.
@@ -281,7 +281,7 @@ public class PieChartFragment extends BaseAdFragment
     public final void showDateRangeDialog()
     {
         // Show dialog to select custom date range
-        DateRange numCal = viewModel.getCalendars();
+        Pair<Calendar, Calendar> numCal = viewModel.getCalendars();
         
         CustomReportIntervalDialog dialog =
             CustomReportIntervalDialog.newInstance((Calendar) numCal.first, (Calendar) numCal.second);
@@ -325,19 +325,19 @@ public class PieChartFragment extends BaseAdFragment
         {
             viewModel.setTransactionType(CategoryType.Expense);
             binding.categoryTypeGroup
-                .setTintColor(ColorResolver.getColor(requireContext(), R.color.mn_red));
+                .setTintColor(ContextCompat.getColor(requireContext(), R.color.mn_red));
         }
         else
         {
             viewModel.setTransactionType(CategoryType.Income);
             binding.categoryTypeGroup
-                .setTintColor(ColorResolver.getColor(requireContext(), R.color.mn_green2));
+                .setTintColor(ContextCompat.getColor(requireContext(), R.color.mn_green2));
         }
     }
     
     private void onPeriodChanged(RadioGroup group, int checkedId)
     {
-        viewModel.setTimePeriod(ChartViewModel.Companion.periodForButtonId((int) checkedId));
+        viewModel.setTimePeriod(ChartViewModel.Companion.getTimePeriodFromId((int) checkedId));
         recordResume();
     }
     
@@ -374,16 +374,16 @@ public class PieChartFragment extends BaseAdFragment
         recordResume();
         
         ChartItem item = viewModel.getItem(position);
-        if (item != null & item instanceof ChartItem.CategoryItem)
+        if (item != null & item instanceof ChartItem.Item)
         {
-            ChartItem.CategoryItem expenseItem = (ChartItem.CategoryItem) item;
-            DateRange t = viewModel.getCalendars();
+            ChartItem.Item expenseItem = (ChartItem.Item) item;
+            Pair<Calendar, Calendar> t = viewModel.getCalendars();
             
             PieChartDetailFragment fragment
                 = PieChartDetailFragment.newInstanceWithRange(
-                expenseItem.getCategory().getType(),
+                expenseItem.getCategory().getDisplayName(),
+                expenseItem.getCategory().getCategoryType(),
                 expenseItem.getCategory().getId(),
-                expenseItem.getCategory().getName(),
                 AppUtilsKt.toDayStartMillis((Calendar) t.first),
                 AppUtilsKt.toDayStartMillis((Calendar) t.second));
             

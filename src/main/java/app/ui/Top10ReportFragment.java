@@ -29,7 +29,7 @@ import info.hoang8f.android.segmented.SegmentedGroup;
 import java.util.ArrayList;
 import java.util.List;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 public class Top10ReportFragment extends BaseAdFragment {
 
@@ -126,7 +126,7 @@ public class Top10ReportFragment extends BaseAdFragment {
         super.onStart();
 
         // Non-premium users see the purchase view each time the fragment starts.
-        if( !getSession().isPremiumUser() ) {
+        if( !getSession().isAnyMediaEnabled() ) {
             ads.AnalyticsTracker.logEvent("Top10", "Premium Block", "true");
             showPurchaseView(getView(), 0);
         }
@@ -136,7 +136,7 @@ public class Top10ReportFragment extends BaseAdFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-        getBillingViewModel().getSubscriptionState().observe(getViewLifecycleOwner(),
+        getBillingViewModel().getStatusData().observe(getViewLifecycleOwner(),
                 value -> onSubscriptionChanged((Boolean) value));
 	}
 
@@ -155,10 +155,10 @@ public class Top10ReportFragment extends BaseAdFragment {
         report.syncWithSettings();
 
         // Replaces the formatter's default so amounts use the configured money format.
-        adapter.formatter = getAdConfig().getMoneyFormatter();
+        adapter.formatter = getAdConfig().getAccountState();
 
         List<CategoryTable.Category> cats = getDataSource()
-                .getSummaryModel().getCategoriesByType(1);
+                .getSummaryModel().listByType(1);
         // Rebuilt on each setup and keyed by idValue; loadEntries looks up category type 1 here,
         // the same type it sums and queries.
         categories = new SparseArray<>();
@@ -197,7 +197,7 @@ public class Top10ReportFragment extends BaseAdFragment {
 
     public void loadEntries() {
         double total = EntryTable.sumOfCategoryType(1,
-                getAdConfig().getBookId(), report.getStartMillis(),
+                getAdConfig().getSelectedIds(), report.getStartMillis(),
                 report.getEndMillis());
 
         // Cleared in place rather than replaced, because the adapter holds this same list object;
@@ -214,7 +214,7 @@ public class Top10ReportFragment extends BaseAdFragment {
             final int maxSize = 10;
             int count = 0;
             cursor = EntryTable.queryByCategoryTypeLimited(1,
-                    getAdConfig().getBookId(), report.getStartMillis(),
+                    getAdConfig().getSelectedIds(), report.getStartMillis(),
                     report.getEndMillis(), "amount", maxSize);
             // moveToNext runs before the count check, so the loop stops after at most ten rows
             // even if the cursor holds more than the requested limit.
@@ -285,7 +285,7 @@ public class Top10ReportFragment extends BaseAdFragment {
         EntryViewHolder holder = (EntryViewHolder) view.getTag();
         if( holder == null || getActivity() == null ) { return; }
         recordResume();
-        getNavigator().showEntryDetail(holder.entryId, true, isPremium());
+        getNavigator().openEntry(holder.entryId, true, isPremium());
     }
 
     private void onPeriodChanged(RadioGroup group, int checkedId) {
@@ -423,7 +423,7 @@ public class Top10ReportFragment extends BaseAdFragment {
                 holder.indexView.setText("" + entry.rank);
 
                 holder.iconView.setImageResource(entry.iconRes);
-                holder.iconView.setColorFilter(ColorResolver.getColor(
+                holder.iconView.setColorFilter(ContextCompat.getColor(
                         getActivity(), R.color.mn_green4));
 
                 holder.percentView.setText(entry.percentText);

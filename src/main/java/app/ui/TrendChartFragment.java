@@ -33,7 +33,7 @@ import com.eldator.monny.android.controller.MainActivity;
 
 import ads.AnalyticsTracker;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import de.halfbit.pinnedsection.PinnedSectionListView;
 
@@ -296,9 +296,9 @@ public class TrendChartFragment extends BaseAdFragment implements View.OnClickLi
             }
             // Zero or positive balance shows green and a deficit shows red.
             if (TrendChartFragment.this.total >= 0) {
-                totalAmountText.setTextColor(ColorResolver.getColor(getActivity(), R.color.mn_green2));
+                totalAmountText.setTextColor(ContextCompat.getColor(getActivity(), R.color.mn_green2));
             } else {
-                totalAmountText.setTextColor(ColorResolver.getColor(getActivity(), R.color.mn_red));
+                totalAmountText.setTextColor(ContextCompat.getColor(getActivity(), R.color.mn_red));
             }
             totalAmountText.setText(amountFormatter.formatWithSymbol(total));
 
@@ -426,9 +426,9 @@ public class TrendChartFragment extends BaseAdFragment implements View.OnClickLi
     public void onStart() {
         super.onStart();
         // The premium block is shown on every start for non-premium accounts.
-        if (!getUserAccount().isPremium()) {
+        if (!isPremium()) {
             AnalyticsTracker.logEvent("Trend", "Premium Block", "true");
-            showPremiumBlock(getView(), 1);
+            showPurchaseView(getView(), 1);
         }
     }
 
@@ -468,15 +468,15 @@ public class TrendChartFragment extends BaseAdFragment implements View.OnClickLi
                 if (categoryId < 0) {
                     if (type == TYPE_SPENT_YEAR || type == TYPE_RECORD_YEAR) {
                         monthAmounts = EntryTable.sumByMonthForType(
-                                year, type, getAdConfig().getDatabase(), null);
+                                year, type, getAdConfig().getSelectedIds(), null);
                     } else {
                         monthAmounts = EntryTable.diffByMonth(
-                                year, getAdConfig().getDatabase(), null);
+                                year, getAdConfig().getSelectedIds(), null);
                     }
                 } else {
                     // A per-category sum looks up the category's row id by type and category id.
                     monthAmounts = EntryTable.sumByMonth(
-                            year, CategoryTable.findRowId(type, categoryId), getAdConfig().getDatabase(), null);
+                            year, CategoryTable.findRowId(type, categoryId), getAdConfig().getSelectedIds(), null);
                 }
             } catch (OperationCanceledException oce) {
                 // query cancelled, keep the zero amounts
@@ -932,9 +932,9 @@ public class TrendChartFragment extends BaseAdFragment implements View.OnClickLi
             return;
         }
         CategoryTable categoryTable = this.getDataSource().getSummaryModel();
-        List<CategoryTable.Category> currentExpenseCategories = categoryTable.getCategories(1);
+        List<CategoryTable.Category> currentExpenseCategories = categoryTable.listByType(1);
         SparseArray<CategoryTable.Category> tmpExpenseCategoryMap = new SparseArray<>();
-        List<CategoryTable.Category> currentIncomeCategories = categoryTable.getCategories(0);
+        List<CategoryTable.Category> currentIncomeCategories = categoryTable.listByType(0);
         SparseArray<CategoryTable.Category> tmpIncomeCategoryMap = new SparseArray<>();
 
         for (CategoryTable.Category category : currentExpenseCategories) {
@@ -986,16 +986,16 @@ public class TrendChartFragment extends BaseAdFragment implements View.OnClickLi
         }
         if (viewType == TYPE_SPENT_YEAR) {
             categoryGroup.check(R.id.bar_chart_expense);
-            categoryGroup.setTintColor(ColorResolver.getColor(getActivity(), R.color.mn_red));
-            this.accentColor = ColorResolver.getColor(getActivity(), R.color.mn_red);
+            categoryGroup.setTintColor(ContextCompat.getColor(getActivity(), R.color.mn_red));
+            this.accentColor = ContextCompat.getColor(getActivity(), R.color.mn_red);
         } else if (viewType == TYPE_RECORD_YEAR) {
             categoryGroup.check(R.id.bar_chart_income);
-            categoryGroup.setTintColor(ColorResolver.getColor(getActivity(), R.color.mn_green2));
-            this.accentColor = ColorResolver.getColor(getActivity(), R.color.mn_green2);
+            categoryGroup.setTintColor(ContextCompat.getColor(getActivity(), R.color.mn_green2));
+            this.accentColor = ContextCompat.getColor(getActivity(), R.color.mn_green2);
         } else {
             categoryGroup.check(R.id.bar_chart_balance);
-            categoryGroup.setTintColor(ColorResolver.getColor(getActivity(), R.color.mn_blue));
-            this.accentColor = ColorResolver.getColor(getActivity(), R.color.mn_blue);
+            categoryGroup.setTintColor(ContextCompat.getColor(getActivity(), R.color.mn_blue));
+            this.accentColor = ContextCompat.getColor(getActivity(), R.color.mn_blue);
         }
         categoryGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -1008,10 +1008,10 @@ public class TrendChartFragment extends BaseAdFragment implements View.OnClickLi
                     AnalyticsTracker.logEvent("Trend", "View Type", "Expense");
                     viewType = TYPE_SPENT_YEAR;
                     adapter.setChartMode(viewType);
-                    categoryGroup.setTintColor(ColorResolver.getColor(getActivity(), R.color.mn_red));
-                    tabLayout.setBackgroundColor(ColorResolver.getColor(getActivity(), R.color.mn_red));
-                    totalAmountText.setTextColor(ColorResolver.getColor(getActivity(), R.color.mn_red));
-                    accentColor = ColorResolver.getColor(getActivity(), R.color.mn_red);
+                    categoryGroup.setTintColor(ContextCompat.getColor(getActivity(), R.color.mn_red));
+                    tabLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.mn_red));
+                    totalAmountText.setTextColor(ContextCompat.getColor(getActivity(), R.color.mn_red));
+                    accentColor = ContextCompat.getColor(getActivity(), R.color.mn_red);
                     reloadData();
                     // The posted animation runs after updateBarLayouts below has reset the
                     // anchors. The tab goes back to 0 because each type has its own categories.
@@ -1024,10 +1024,10 @@ public class TrendChartFragment extends BaseAdFragment implements View.OnClickLi
                     AnalyticsTracker.logEvent("Trend", "View Type", "Income");
                     viewType = TYPE_RECORD_YEAR;
                     adapter.setChartMode(viewType);
-                    categoryGroup.setTintColor(ColorResolver.getColor(getActivity(), R.color.mn_green2));
-                    tabLayout.setBackgroundColor(ColorResolver.getColor(getActivity(), R.color.mn_green2));
-                    totalAmountText.setTextColor(ColorResolver.getColor(getActivity(), R.color.mn_green2));
-                    accentColor = ColorResolver.getColor(getActivity(), R.color.mn_green2);
+                    categoryGroup.setTintColor(ContextCompat.getColor(getActivity(), R.color.mn_green2));
+                    tabLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.mn_green2));
+                    totalAmountText.setTextColor(ContextCompat.getColor(getActivity(), R.color.mn_green2));
+                    accentColor = ContextCompat.getColor(getActivity(), R.color.mn_green2);
                     reloadData();
                     group.post(collapseBarsRunnable);
                     updateBarLayouts();
@@ -1039,10 +1039,10 @@ public class TrendChartFragment extends BaseAdFragment implements View.OnClickLi
                     AnalyticsTracker.logEvent("Trend", "View Type", "Balance");
                     viewType = TYPE_BALANCE_YEAR;
                     adapter.setChartMode(viewType);
-                    categoryGroup.setTintColor(ColorResolver.getColor(getActivity(), R.color.mn_blue));
-                    tabLayout.setBackgroundColor(ColorResolver.getColor(getActivity(), R.color.mn_blue));
-                    totalAmountText.setTextColor(ColorResolver.getColor(getActivity(), R.color.mn_blue));
-                    accentColor = ColorResolver.getColor(getActivity(), R.color.mn_blue);
+                    categoryGroup.setTintColor(ContextCompat.getColor(getActivity(), R.color.mn_blue));
+                    tabLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.mn_blue));
+                    totalAmountText.setTextColor(ContextCompat.getColor(getActivity(), R.color.mn_blue));
+                    accentColor = ContextCompat.getColor(getActivity(), R.color.mn_blue);
                     reloadData();
                     // Set before the balance animation is posted, which clears it.
                     animating = true;
@@ -1084,7 +1084,7 @@ public class TrendChartFragment extends BaseAdFragment implements View.OnClickLi
         endTime = AppUtilsKt.toDayStartMillis(tmpCalendar);
         Cursor cursor = EntryTable.queryByPeriodAndSort(tmpViewType,
                 categoryId,
-                getAdConfig().getDatabase(),
+                getAdConfig().getSelectedIds(),
                 startTime,
                 endTime, "entryDate");
         while (cursor.moveToNext()) {
@@ -1165,13 +1165,13 @@ public class TrendChartFragment extends BaseAdFragment implements View.OnClickLi
         if (getActivity() == null || getAdConfig() == null) {
             return;
         }
-        getAnalytics().setScreenName(getString(R.string.trend));
+        getAnalytics().bindTitle(getString(R.string.trend));
 
         // Created once and reused across reinflations; it shares listItems with this fragment.
         if (adapter == null) {
             adapter = new ReportListAdapter(getActivity(), listItems);
         }
-        amountFormatter = getAdConfig().getMoneyFormatter();
+        amountFormatter = getAdConfig().getAccountState();
         adapter.amountFormatter = amountFormatter;
         adapter.setChartMode(viewType);
         listView.setAdapter(adapter);

@@ -18,7 +18,13 @@ import java.util.Currency
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
+import kotlin.math.abs
+import kotlin.math.ceil
+import kotlin.math.floor
+import kotlin.math.log10
+import kotlin.math.pow
 import kotlin.math.roundToInt
+import kotlin.math.sign
 import kotlin.random.Random
 
 /**
@@ -134,4 +140,14 @@ fun openAppStore(activity: Activity) {
         activity.startActivity(Intent(Intent.ACTION_VIEW,
             Uri.parse("https://play.google.com/store/apps/details?id=" + activity.packageName)))
     }
+}
+
+/**
+ * The trend chart's axis step: rounded away from zero at its leading digit, e.g. 750 gives 800,
+ * 334 gives 400 and -334 gives -400.
+ */
+fun roundUpMagnitude(value: Double): Double {
+    if (value == 0.0) return 0.0
+    val magnitude = 10.0.pow(floor(log10(abs(value))))
+    return sign(value) * ceil(abs(value) / magnitude) * magnitude
 }
