@@ -1,6 +1,7 @@
 package quest.local
 
 import android.content.Context
+import com.eldator.monny.android.challenge.model.ChallengeProgress
 import app.account.dao.RecordStore
 
 /**
@@ -8,9 +9,28 @@ import app.account.dao.RecordStore
  */
 class QuestLocalData(val context: Context) {
 
-    // The budget dialog's calls. No budget challenge progress is kept here yet, so no budget backs
-    // an accepted quest and a settled budget has no quest to update.
+    // Quest progress by level name ("A-1".."A-9") for the current round; the quest screens fill it.
+    val progressMap = mutableMapOf<String, ChallengeProgress>()
+
+    var gameRound = 0
+
+    fun loadProgress(level: String, round: Int): ChallengeProgress? =
+        if (round == gameRound) progressMap[level] else null
+
+    fun setProgress(level: String, progress: ChallengeProgress) {
+        progressMap[level] = progress
+    }
+
     companion object {
+        /**
+         * Called after a saving was edited or deleted, so a quest that follows it can recount.
+         * No quest follows a saving until the quest screens store their progress here.
+         */
+        fun refreshSaving(data: QuestLocalData, store: RecordStore?, savingId: String) {
+        }
+
+        // The budget dialog's calls. No quest follows a budget until the quest screens store their
+        // progress here, so no budget backs an accepted quest and a settled one has none to update.
         fun isBudgetAccepted(local: QuestLocalData, budgetId: String?): Boolean = false
 
         fun onBudgetSettled(local: QuestLocalData, budgets: RecordStore, budgetId: String?) {}
