@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import colors.ColorResolver
+import androidx.core.content.ContextCompat
 import com.eldator.monny.android.R
 import com.eldator.monny.android.model.MNAccount
 import app.consent.ConsentViewModel
@@ -106,7 +106,7 @@ class AccountSelectionDialog : AppFragment() {
             }
             binding.listView.adapter = adapter
             viewModel.let {
-                val database = DatabaseManager.getsInstance().roomDatabase
+                val database = DatabaseManager.getInstance().database
                 it.loadAccounts(ProgressRepository(database))
             }
         }
@@ -134,7 +134,7 @@ class AccountSelectionDialog : AppFragment() {
     private fun onConfirmClick(view: View) {
         if (!checkSelectionMissing()) {
             val bundle = Bundle().apply {
-                putParcelableArray("selections", viewModel.selectedAccounts.toTypedArray())
+                putParcelableArray("selections", viewModel.getSelectedAccounts().toTypedArray())
             }
             parentFragmentManager.setFragmentResult("AccountSelectionDialogResult", bundle)
             dismiss()
@@ -143,7 +143,7 @@ class AccountSelectionDialog : AppFragment() {
 
     // Shows a hint and returns true when no account is selected
     private fun checkSelectionMissing(): Boolean {
-        if (viewModel.selectedIds.value.isNullOrEmpty()) {
+        if (viewModel.selectedIds.value?.isEmpty() != false) {
             showSnackbar(getString(R.string.hint_account_selection_missing_account), -1)
             return true
         }
@@ -154,7 +154,7 @@ class AccountSelectionDialog : AppFragment() {
         fun newInstance(selectedIds: LongArray?) = AccountSelectionDialog().apply {
             arguments = Bundle().also {
                 // A null or empty array leaves "selectedIds" absent rather than stored empty.
-                if (!selectedIds.isNullOrEmpty()) {
+                if (selectedIds != null && selectedIds.isNotEmpty()) {
                     it.putLongArray("selectedIds", selectedIds)
                 }
             }
@@ -181,10 +181,10 @@ class AccountSelectionDialog : AppFragment() {
                     accountCurrency.text = currency
                     if (viewModel.isSelected(key)) {
                         carrot.visibility = View.VISIBLE
-                        accountName.setTextColor(ColorResolver.getColor(holder.itemView.context, R.color.mn_red))
+                        accountName.setTextColor(ContextCompat.getColor(holder.itemView.context, R.color.mn_red))
                     } else {
                         carrot.visibility = View.INVISIBLE
-                        accountName.setTextColor(ColorResolver.getColor(holder.itemView.context, R.color.text_black3))
+                        accountName.setTextColor(ContextCompat.getColor(holder.itemView.context, R.color.text_black3))
                     }
                     holder.itemView.setOnClickListener { onAccountClicked(account, it) }
                 }

@@ -53,19 +53,19 @@ public final class SimpleAccountSelectionBinding {
     // gets reported.
     missingId: {
       id = R.id.listview;
-      androidx.recyclerview.widget.RecyclerView listView = (androidx.recyclerview.widget.RecyclerView) d2.a_2.a(rootView, id);
+      androidx.recyclerview.widget.RecyclerView listView = (androidx.recyclerview.widget.RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (listView == null) {
         break missingId;
       }
 
       id = R.id.save_button;
-      androidx.appcompat.widget.AppCompatButton saveButton = (androidx.appcompat.widget.AppCompatButton) d2.a_2.a(rootView, id);
+      androidx.appcompat.widget.AppCompatButton saveButton = (androidx.appcompat.widget.AppCompatButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (saveButton == null) {
         break missingId;
       }
 
-      id = com.google.firebase.R.id.title;
-      android.widget.TextView titleView = (android.widget.TextView) d2.a_2.a(rootView, id);
+      id = R.id.title;
+      android.widget.TextView titleView = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }

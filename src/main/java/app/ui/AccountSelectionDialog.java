@@ -34,8 +34,8 @@ import app.dialog.PasscodeKeyListener;
 import app.util.DateFormatUtils;
 import app.util.MoneyFormatter;
 import ads.AccountSession;
-import compat.ColorResolver;
-import core.DateRange;
+import androidx.core.content.ContextCompat;
+import androidx.core.util.Pair;
 
 /**
  * Full-screen dialog for picking the account a budget period applies to. The choice goes back
@@ -61,7 +61,7 @@ public class AccountSelectionDialog extends AppFragment
     // Formatters cached per currency and digit count
     public HashMap budgetCache = new HashMap();
 
-    public DateRange duration;
+    public Pair duration;
     /**
      * -1 means no account is chosen. warnIfAccountMissing, loadAccounts and writeState all treat
      * it that way.
@@ -149,8 +149,8 @@ public class AccountSelectionDialog extends AppFragment
         // Header such as "<start> - <end>". duration must already be restored from the arguments,
         // and its bounds must be Long.
         String budgetMonth = String.format("%s - %s",
-                DateFormatUtils.formatMonthDay(getActivity(), (Long) duration.start),
-                DateFormatUtils.formatMonthDay(getActivity(), (Long) duration.end));
+                DateFormatUtils.formatMonthDay(getActivity(), (Long) duration.first),
+                DateFormatUtils.formatMonthDay(getActivity(), (Long) duration.second));
         TextView header = root.findViewById(R.id.budget_duration);
         header.setText(budgetMonth);
 
@@ -202,7 +202,7 @@ public class AccountSelectionDialog extends AppFragment
         adapter.notifyDataSetChanged();
     }
 
-    public static AccountSelectionDialog newInstance(DateRange duration, long accountKey) {
+    public static AccountSelectionDialog newInstance(Pair duration, long accountKey) {
         Bundle args = writeState(null, duration, accountKey);
 
         AccountSelectionDialog dialog = new AccountSelectionDialog();
@@ -214,12 +214,12 @@ public class AccountSelectionDialog extends AppFragment
      * Creates a Bundle when outState is null. Duration is stored as a two-element array {start,
      * end}.
      */
-    public static Bundle writeState(Bundle outState, DateRange duration, long key) {
+    public static Bundle writeState(Bundle outState, Pair duration, long key) {
         if (outState == null) {
             outState = new Bundle();
         }
         outState.putLong(SELECTED_ACCOUNT_KEY, key);
-        outState.putLongArray(DURATION, new long[]{(Long) duration.start, (Long) duration.end});
+        outState.putLongArray(DURATION, new long[]{(Long) duration.first, (Long) duration.second});
         return outState;
     }
 
@@ -230,7 +230,7 @@ public class AccountSelectionDialog extends AppFragment
             selectedAccountKey = savedInstanceState.getLong(SELECTED_ACCOUNT_KEY, -1);
 
             long[] interval = savedInstanceState.getLongArray(DURATION);
-            duration = new DateRange(interval[0], interval[1]);
+            duration = new Pair<>(interval[0], interval[1]);
         }
     }
 
@@ -320,7 +320,7 @@ public class AccountSelectionDialog extends AppFragment
         } else {
             Bundle bundle = new Bundle();
             bundle.putLong(RESPONSE_ACCOUNT, selectedAccountKey);
-            bundle.putLongArray(RESPONSE_BUDGET_DURATION, new long[]{(Long) duration.start, (Long) duration.end});
+            bundle.putLongArray(RESPONSE_BUDGET_DURATION, new long[]{(Long) duration.first, (Long) duration.second});
             if (hasBudget) {
                 bundle.putDouble(RESPONSE_BUDGET_AMOUNT, selectedAccount.budget.amount);
             }
@@ -427,14 +427,14 @@ public class AccountSelectionDialog extends AppFragment
             Context context = holder.nameView.getContext();
             if (isSelected(item.key)) {
                 holder.carrotView.setVisibility(View.VISIBLE);
-                holder.nameView.setTextColor(ColorResolver.getColor(context, R.color.mn_red));
-                holder.expenseView.setTextColor(ColorResolver.getColor(context, R.color.mn_red));
+                holder.nameView.setTextColor(ContextCompat.getColor(context, R.color.mn_red));
+                holder.expenseView.setTextColor(ContextCompat.getColor(context, R.color.mn_red));
             } else {
                 // INVISIBLE rather than GONE keeps the space, so names line up with the selected
                 // row.
                 holder.carrotView.setVisibility(View.INVISIBLE);
-                holder.nameView.setTextColor(ColorResolver.getColor(context, R.color.text_black3));
-                holder.expenseView.setTextColor(ColorResolver.getColor(context, R.color.mn_gray));
+                holder.nameView.setTextColor(ContextCompat.getColor(context, R.color.text_black3));
+                holder.expenseView.setTextColor(ContextCompat.getColor(context, R.color.mn_gray));
             }
 
             // Holders are recycled, so this is hidden first. Otherwise a row without a budget

@@ -27,12 +27,12 @@ import app.dialog.ItemClickListener;
 import app.dialog.PasscodeKeyListener;
 
 import com.eldator.monny.android.R;
-import com.eldator.monny.android.model.SimpleAccountData;
+import com.eldator.monny.android.model.AccountDao.SimpleAccountData;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Lets the user pick one account from a list and hands its key back to the parent fragment manager
@@ -146,7 +146,7 @@ public class AccountSelectionDialog2 extends AppFragment implements ItemClickLis
     }
 
     private void handleDialogTitle(View root, String title) {
-        TextView titleView = (TextView) root.findViewById(com.google.firebase.R.id.title);
+        TextView titleView = (TextView) root.findViewById(R.id.title);
         titleView.setText(title);
     }
 
@@ -178,7 +178,7 @@ public class AccountSelectionDialog2 extends AppFragment implements ItemClickLis
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The account list is built only once this delivers true; see showAccounts.
-        getViewModel().getStatusData().h(getViewLifecycleOwner(), allowLoad -> showAccounts((Boolean) allowLoad));
+        getViewModel().getStatusData().observe(getViewLifecycleOwner(), allowLoad -> showAccounts((Boolean) allowLoad));
     }
 
 
@@ -266,12 +266,12 @@ public class AccountSelectionDialog2 extends AppFragment implements ItemClickLis
             Context context = holder.itemView.getContext();
             if(isSelected(item.key)) {
                 holder.carrotView.setVisibility(View.VISIBLE);
-                holder.accountNameView.setTextColor(ColorResolver.getColor(context, R.color.mn_red));
+                holder.accountNameView.setTextColor(ContextCompat.getColor(context, R.color.mn_red));
             } else {
                 // INVISIBLE rather than GONE keeps the marker's space, so the name does not shift
                 // when the selection moves.
                 holder.carrotView.setVisibility(View.INVISIBLE);
-                holder.accountNameView.setTextColor(ColorResolver.getColor(context, R.color.text_black3));
+                holder.accountNameView.setTextColor(ContextCompat.getColor(context, R.color.text_black3));
             }
         }
 
