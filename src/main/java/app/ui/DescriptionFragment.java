@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import app.account.dao.Entry2;
-import app.account.dao.SavingDaoImpl;
+import app.account.dao.DescriptionHistoryTable;
 
 import ads.AnalyticsTracker;
 import ads.ImageResultReporter;
@@ -28,8 +28,8 @@ import ads.ImageResultReporter;
 import com.bumptech.glide.load.engine.GlideException;
 import com.eldator.monny.android.R;
 
-import i8.k_2;
-import i8.s_2;
+import kotlin.Pair;
+import kotlin.Unit;
 
 import logging.Logger;
 
@@ -37,9 +37,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import p3.e_2;
-import q3.i_2;
-import app.cache.a_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Edits an entry's description text and its photo. The result goes to the parent FragmentManager
@@ -142,7 +142,7 @@ public class DescriptionFragment
 
             // Both the stored path and the edited path are passed on. Either may be null, and they
             // are equal when the photo was not changed.
-            k_2 photoParts = new k_2(photoFilePath, editingFilePath);
+            Pair photoParts = new Pair(photoFilePath, editingFilePath);
 
             Logger.debug("[Debug - DF] c: " + photoFilePath
                     + " new: " + editingFilePath);
@@ -179,7 +179,7 @@ public class DescriptionFragment
             public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
                 DescriptionViewHolder dvh = ((DescriptionViewHolder) holder);
 
-                SavingDaoImpl.Description d = (SavingDaoImpl.Description) descriptions.get(position);
+                DescriptionHistoryTable.Description d = (DescriptionHistoryTable.Description) descriptions.get(position);
 
                 dvh.label.setText(d.description);
             }
@@ -244,11 +244,11 @@ public class DescriptionFragment
 
         // The observer is bound to the view lifecycle, so onReadyChanged runs only while the view
         // exists, and again on every change.
-        getBillingViewModel().getStatusData().h(getViewLifecycleOwner(),
+        getBillingViewModel().getStatusData().observe(getViewLifecycleOwner(),
                 (Boolean ready) -> onReadyChanged(ready));
     }
 
-    private s_2 notifyResult(Bundle values) {
+    private Unit notifyResult(Bundle values) {
         getParentFragmentManager().setFragmentResult("DescriptionFragmentResult", values);
         getNavigator().getFragmentManager().popBackStack();
         // The value returned is always null.
@@ -308,7 +308,7 @@ public class DescriptionFragment
                 // The first source found becomes the request that is loaded. Later sources are
                 // attached to it in priority order.
                 if (thumb == null) thumb = tr;
-                else thumb.p0(tr);
+                else thumb.thumbnail(tr);
             }
 
             if (entry != null && entry.photoData != null) {
@@ -317,14 +317,14 @@ public class DescriptionFragment
                         .with(this).load(entry.photoData);
 
                 if (thumb == null) thumb = tr;
-                else thumb.p0(tr);
+                else thumb.thumbnail(tr);
             }
 
             // The request is shown with a light grey drawable until it loads. With no source at
             // all, the photo area is hidden.
             if (thumb != null) {
                 photoField.setVisibility(View.VISIBLE);
-                ((com.bumptech.glide.RequestBuilder) thumb.V(new ColorDrawable(0xFFcccccc))).into(photoView);
+                ((com.bumptech.glide.RequestBuilder) thumb.placeholder(new ColorDrawable(0xFFcccccc))).into(photoView);
 
             } else {
                 showPhoto(null);
@@ -368,7 +368,7 @@ public class DescriptionFragment
                                     .with(this).load(entry.photoData);
 
             if (thumb == null) thumb = tr;
-            else thumb.p0(tr);
+            else thumb.thumbnail(tr);
         }
 
         // This is held in a final local so the listener below can test whether a fallback exists.
@@ -377,10 +377,10 @@ public class DescriptionFragment
         photoField.setVisibility(View.VISIBLE);
         com.bumptech.glide.Glide.with(this)
             .load(new File(editingFilePath))
-            .p0(placeholder)
-            .x0(new e_2() {
+            .thumbnail(placeholder)
+            .listener(new RequestListener() {
                 @Override
-                public boolean a(@Nullable GlideException e, Object model, i_2 target, boolean isFirstResource) {
+                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                     // the new photo could not be loaded: keep editing the current one
                     if (model instanceof File && editingFilePath != null
                             && editingFilePath.equals(((File) model).getAbsolutePath())) {
@@ -399,11 +399,11 @@ public class DescriptionFragment
                 }
 
                 @Override
-                public boolean b(Object resource, Object model, i_2 target, a_2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                     return c((Drawable) resource, model, target, dataSource, isFirstResource);
                 }
 
-                public boolean c(Drawable resource, Object model, i_2 target, a_2 dataSource, boolean isFirstResource) {
+                public boolean c(Drawable resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                     return false;
                 }
             })

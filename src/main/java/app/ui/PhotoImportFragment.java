@@ -20,15 +20,13 @@ import com.eldator.monny.android.controller.BaseAdFragment;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
-import compat.ColorResolver;
-import contract.GetContentContract;
-import contract.StartForResultContract;
-import contract.TakePictureContract;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 
 import logging.Logger;
-import money.FileSizeUtil;
+import app.extensions.FileSizeUtil;
 import app.util.ImageUtils;
 
 /**
@@ -48,15 +46,15 @@ public class PhotoImportFragment extends BaseAdFragment {
      */
     public PhotoImportFragment() {
         cropLauncher = registerForActivityResult(
-            new StartForResultContract(),
+            new ActivityResultContracts.StartActivityForResult(),
             result -> onCropResult(result)
         );
         cameraLauncher = registerForActivityResult(
-            new TakePictureContract(),
+            new ActivityResultContracts.TakePicture(),
             result -> onCameraResult(result)
         );
         galleryLauncher = registerForActivityResult(
-            new GetContentContract(),
+            new ActivityResultContracts.GetContent(),
             result -> startCrop(result)
         );
     }
@@ -67,8 +65,8 @@ public class PhotoImportFragment extends BaseAdFragment {
      */
     private void onCropResult(ActivityResult result) {
         if (result.getResultCode() == Activity.RESULT_OK) {
-            CropImageView.CropResult cropResult = CropImage.b(result.getData());
-            Uri uri = (cropResult != null) ? cropResult.g() : null;
+            CropImageView.CropResult cropResult = CropImage.getActivityResult(result.getData());
+            Uri uri = (cropResult != null) ? cropResult.getUri() : null;
             if (uri != null) {
                 Logger.debug("[Debug - Photo] crop success for file " + uri.getPath());
                 onPhotoCropped(uri.getPath());
@@ -86,7 +84,7 @@ public class PhotoImportFragment extends BaseAdFragment {
             // The millisecond timestamp gives each crop output its own name in the temp directory,
             // so a later crop does not reuse an earlier file.
             String filename = "crop_image_" + System.currentTimeMillis() + ".jpg";
-            File outputFile = new File(FileSizeUtil.getTempDirectory(), filename);
+            File outputFile = new File(FileSizeUtil.getCacheDirectory(), filename);
             String destFilePath = outputFile.getAbsolutePath();
             Logger.debug("[Debug - Photo] set crop destination " + destFilePath);
             Logger.debug("[Debug - Photo] start crop for " + uri);
@@ -106,7 +104,7 @@ public class PhotoImportFragment extends BaseAdFragment {
     private void startCrop(Uri uri) {
         if (uri != null && getContext() != null && getContext().getCacheDir() != null) {
             String filename = "crop_image_" + System.currentTimeMillis() + ".jpg";
-            File outputFile = new File(FileSizeUtil.getTempDirectory(), filename);
+            File outputFile = new File(FileSizeUtil.getCacheDirectory(), filename);
             String destFilePath = outputFile.getAbsolutePath();
             Logger.debug("[Debug - Photo] set crop destination " + destFilePath);
             Logger.debug("[Debug - Photo] start crop for " + uri);
@@ -181,7 +179,7 @@ public class PhotoImportFragment extends BaseAdFragment {
     }
 
     public final boolean hasCameraPermission() {
-        return ColorResolver.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**

@@ -11,6 +11,14 @@ import android.net.Uri;
  */
 public final class CropImage {
 
+    /**
+     * The crop screen's result: the output file the request named, or null without one.
+     */
+    public static CropImageView.CropResult getActivityResult(Intent data) {
+        Uri uri = data == null ? null : (Uri) data.getParcelableExtra("outputUri");
+        return uri == null ? null : new CropImageView.CropResult(uri);
+    }
+
     public static ActivityBuilder activity(Uri uri) {
         return new ActivityBuilder(uri);
     }
