@@ -84,7 +84,7 @@ public class AccountEditFragment
         // override them.
         restoreState(savedInstanceState);
 
-        getBillingViewModel().getStatusData().h(getViewLifecycleOwner(),
+        getBillingViewModel().getStatusData().observe(getViewLifecycleOwner(),
                 (Boolean ready) -> onReadyChanged(ready));
     }
 
@@ -316,7 +316,7 @@ public class AccountEditFragment
 
                 getReporter().register("currency");
                 getReporter().get("currency")
-                        .h(getViewLifecycleOwner(), (Object o) -> showCurrency((String) o));
+                        .observe(getViewLifecycleOwner(), (Object o) -> showCurrency((String) o));
 
                 // The stored cover is loaded only when no new photo has been picked, so a later
                 // ready change cannot replace the user's pick.

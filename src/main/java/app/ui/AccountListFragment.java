@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
+import androidx.collection.LongSparseArray;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -135,12 +136,12 @@ public class AccountListFragment extends BaseAdFragment
                 0) {
 
                 @Override
-                public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+                public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
                 }
 
                 @Override
-                public boolean y(RecyclerView recyclerView,
+                public boolean onMove(RecyclerView recyclerView,
                                  RecyclerView.ViewHolder srcHolder, RecyclerView.ViewHolder desHolder) {
 
                     // Moves are refused while AccountLoadTask runs. Its onPostExecute replaces
@@ -190,7 +191,7 @@ public class AccountListFragment extends BaseAdFragment
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        getBillingViewModel().getStatusData().h(
+        getBillingViewModel().getStatusData().observe(
             getViewLifecycleOwner(),
             visible -> onAccountsVisibilityChanged((Boolean) visible)
         );
@@ -245,7 +246,7 @@ public class AccountListFragment extends BaseAdFragment
 
         if(view.getId() == R.id.bookImageField) {
             // select account action
-            if(item.accountId == getAdConfig().getActiveAccount().id) { return; }
+            if(item.accountId == getAdConfig().getActiveAccount().key) { return; }
 
             AnalyticsTracker.logEvent(
                 "Manage Account",
@@ -254,7 +255,7 @@ public class AccountListFragment extends BaseAdFragment
             );
 
             // The account is loaded by key, while the current-account check compares ids.
-            AccountDao.Account account =
+            AccountDao.Account2 account =
                 getDataSource()
                     .getAccountModel()
                     .findById(item.accountKey);
@@ -402,14 +403,14 @@ public class AccountListFragment extends BaseAdFragment
             // currency therefore rebinds the same row.
             super(new DiffUtil.ItemCallback<AccountItem>() {
                 @Override
-                public boolean a(
+                public boolean areContentsTheSame(
                         @NonNull AccountItem oldItem,
                         @NonNull AccountItem newItem) {
                     return oldItem.isSameAs(newItem);
                 }
 
                 @Override
-                public boolean b(
+                public boolean areItemsTheSame(
                         @NonNull AccountItem oldItem,
                         @NonNull AccountItem newItem) {
                     return oldItem.accountId == newItem.accountId;
@@ -421,8 +422,8 @@ public class AccountListFragment extends BaseAdFragment
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            bindItem((AccountViewHolder) holder, position);
+        public void onBindViewHolder(AccountViewHolder holder, int position) {
+            bindItem(holder, position);
         }
 
         @NonNull
@@ -468,7 +469,7 @@ public class AccountListFragment extends BaseAdFragment
 
             // Activated is set both ways for the same reuse reason.
             if (accountSession != null
-                && accountSession.getCurrentAccount().id == item.accountId) {
+                && accountSession.getActiveAccount().key == item.accountId) {
                 holder.itemView.setActivated(true);
             } else {
                 holder.itemView.setActivated(false);
@@ -491,7 +492,7 @@ public class AccountListFragment extends BaseAdFragment
                 return false;
             }
 
-            return getItem(position).accountId == accountSession.getCurrentAccount().id;
+            return getItem(position).accountId == accountSession.getActiveAccount().key;
         }
     }
 
@@ -525,8 +526,8 @@ public class AccountListFragment extends BaseAdFragment
         public AccountItem(AccountDao.SimpleAccountData account) {
             this.name = account.name;
             this.currency = account.currency;
-            this.accountId = account.id;
-            this.accountKey = account.key;
+            this.accountId = account.key;
+            this.accountKey = account.id;
             this.createdAt = account.createdAt;
             this.startDate = DateFormatUtils.formatDateTime(
                 MonnyApplication.getAppContext(),
@@ -560,7 +561,7 @@ public class AccountListFragment extends BaseAdFragment
         protected List<AccountItem> doInBackground(List<AccountItem>... params) {
             List<AccountItem> accountItems = params[0];
 
-            q.d_2 recordCountMapper = new q.d_2();
+            LongSparseArray recordCountMapper = new LongSparseArray();
 
             if (getDataSource() != null
                 && getDataSource().getReportModel() != null) {
@@ -568,7 +569,7 @@ public class AccountListFragment extends BaseAdFragment
                 recordCountMapper =
                     getDataSource()
                         .getReportModel()
-                        .countEntriesPerAccount();
+                        .countByAccount();
 
                 long finish = System.nanoTime();
             }
@@ -581,13 +582,13 @@ public class AccountListFragment extends BaseAdFragment
                 if (getDataSource() != null
                         && getDataSource().getAccountModel() != null) {
                     item.cover = ImageUtils.decodeSampledBitmap(
-                                    getDataSource().getAccountModel().getCover(item.accountId),
+                                    getDataSource().getAccountModel().loadCoverImage(item.accountId),
                                     100);
                 }
 
                 // An account with no count entry gets 0.
-                item.recordCount = recordCountMapper.e(item.accountId) != null
-                                        ? (Integer) recordCountMapper.e(item.accountId)
+                item.recordCount = recordCountMapper.get(item.accountId) != null
+                                        ? (Integer) recordCountMapper.get(item.accountId)
                                         : 0;
 
                 updated.add(item);
@@ -627,7 +628,7 @@ public class AccountListFragment extends BaseAdFragment
                 AccountDao dao = getDataSource().getAccountModel();
 
                 for (int i = 0; i < accounts.size(); ++i) {
-                    dao.updateSortOrder(accounts.get(i).accountId, i);
+                    dao.updateOrderValue(accounts.get(i).accountId, i);
                 }
             }
 

@@ -72,7 +72,7 @@ public class CurrencyListFragment extends BaseAdFragment
         // list in place, so notifyDataSetChanged is enough. rows already exists because onCreate
         // runs before onCreateView.
         adapter = new SimpleAdapter(getActivity(), rows, R.layout.item_currency,
-            new String[]{"country","currency"}, new int[]{R.id.text1, com.google.firebase.R.id.text2});
+            new String[]{"country","currency"}, new int[]{R.id.text1, R.id.text2});
 
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new ListView.OnItemClickListener()
@@ -85,7 +85,7 @@ public class CurrencyListFragment extends BaseAdFragment
                 AnalyticsTracker.logEvent("Manage Account", "Change Currency", currency);
                 if (getReporter() != null)
                 {
-                    getReporter().getEditor().put("currency", currency);
+                    getReporter().post("currency", currency);
                 }
                 getNavigator().getFragmentManager().popBackStack();
             }
