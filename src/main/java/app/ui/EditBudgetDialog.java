@@ -282,7 +282,7 @@ public class EditBudgetDialog extends AppFragment {
         if (amountText == null || amountText.isEmpty()) {
             return 0.0d;
         }
-        MoneyFormatter formatter = MoneyFormatterFactory.create(linkedAccount.currency, requireContext());
+        MoneyFormatter formatter = MoneyFormatterFactory.INSTANCE.create(linkedAccount.currency, requireContext());
         DecimalFormat format = formatter.getExportFormat();
 
         double amount = format.parse(amountText).doubleValue();
@@ -341,9 +341,9 @@ public class EditBudgetDialog extends AppFragment {
             binding.budgetHistoryPanel.setVisibility(View.INVISIBLE);
         }
         // USD formatting is used until an account is linked.
-        MoneyFormatter formatter = MoneyFormatterFactory.create("USD", requireContext());
+        MoneyFormatter formatter = MoneyFormatterFactory.INSTANCE.create("USD", requireContext());
         if (linkedAccount != null) {
-            formatter = MoneyFormatterFactory.create(linkedAccount.currency, requireContext());
+            formatter = MoneyFormatterFactory.INSTANCE.create(linkedAccount.currency, requireContext());
         }
         String durationString = "", expenseString = "";
         if (editBudget.startDate > 0) {
@@ -455,7 +455,7 @@ public class EditBudgetDialog extends AppFragment {
      * Limits typed decimals to the number of digits the currency uses.
      */
     public final void applyCurrencyFilter(String currencyCode) {
-        MoneyFormatter formatter = MoneyFormatterFactory.create(currencyCode, requireContext());
+        MoneyFormatter formatter = MoneyFormatterFactory.INSTANCE.create(currencyCode, requireContext());
         amountFilter = new DecimalInputFilter(formatter.decimalSeparator);
         binding.budgetAmount.setFilters(new InputFilter[]{amountFilter});
     }
