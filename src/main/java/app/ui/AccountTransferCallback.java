@@ -18,7 +18,7 @@ public class AccountTransferCallback implements ConfirmDialogFragment.ButtonList
     }
 
     @Override
-    public void onConfirm() {
+    public void onPositiveClicked() {
         // The entry's account key changes only when the store reports success, so a failed
         // transfer leaves it unchanged.
         if (fragment.getDataSource().getCategoryModel().transferToAccount(fragment.item, accountKey)) {
@@ -30,10 +30,10 @@ public class AccountTransferCallback implements ConfirmDialogFragment.ButtonList
     }
 
     @Override
-    public void onCancel() {
+    public void onNeutralClicked() {
     }
 
     @Override
-    public void onAlternative() {
+    public void onNegativeClicked() {
     }
 }

@@ -135,7 +135,7 @@ public class BudgetHistoryFragment extends BaseAdFragment {
 
     private void onLoadStateChanged(Boolean loadSucceed) {
         if (loadSucceed && getActivity() != null) {
-            getAnalytics().reset();
+            getAnalytics().bindActiveAccount();
             reloadBudgets();
         }
     }
@@ -241,8 +241,8 @@ public class BudgetHistoryFragment extends BaseAdFragment {
         adapter.notifyDataSetChanged();
         // load
         long id;
-        id = getAdConfig().getActiveAccount().id;
-        budgets = getDataSource().getBudgetTable().listSettledBudgets(id);
+        id = getAdConfig().getActiveAccount().key;
+        budgets = getDataSource().getBudgetModel().listSettledBudgets(id);
 
         binding.emptyPlaceholderText.setVisibility(budgets.size() == 0 ? View.VISIBLE : View.GONE);
 

@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import dao.CategoryStats;
+import app.account.dao.EntryTable;
 import app.account.dao.CategoryTable;
 import app.account.dao.RecurringEntryStore;
 
@@ -50,7 +50,7 @@ import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 public class CreateRecurringFragment extends BaseAdFragment implements View.OnClickListener {
 
@@ -143,10 +143,10 @@ public class CreateRecurringFragment extends BaseAdFragment implements View.OnCl
         // Type 1 is expense and 0 is income, matching onExpenseIncomeChanged.
         if (item.categoryType == 1) {
             switchButton.check(R.id.calculator_expense);
-            switchButton.setTintColor(ColorResolver.getColor(getActivity(), R.color.mn_red));
+            switchButton.setTintColor(ContextCompat.getColor(getActivity(), R.color.mn_red));
         } else {
             switchButton.check(R.id.calculator_income);
-            switchButton.setTintColor(ColorResolver.getColor(getActivity(), R.color.mn_green2));
+            switchButton.setTintColor(ContextCompat.getColor(getActivity(), R.color.mn_green2));
         }
         switchButton.setOnCheckedChangeListener((RadioGroup group, int checkedId) -> onExpenseIncomeChanged(switchButton, group, checkedId));
     }
@@ -155,11 +155,11 @@ public class CreateRecurringFragment extends BaseAdFragment implements View.OnCl
         if (checkedId == R.id.calculator_expense) {
             AnalyticsTracker.logEvent("Recurring Input", "Select Category", "Expense");
             item.categoryType = 1;
-            switchButton.setTintColor(ColorResolver.getColor(getActivity(), R.color.mn_red));
+            switchButton.setTintColor(ContextCompat.getColor(getActivity(), R.color.mn_red));
         } else {
             AnalyticsTracker.logEvent("Recurring Input", "Select Category", "Income");
             item.categoryType = 0;
-            switchButton.setTintColor(ColorResolver.getColor(getActivity(), R.color.mn_green2));
+            switchButton.setTintColor(ContextCompat.getColor(getActivity(), R.color.mn_green2));
         }
         // Category ids belong to one type, so switching type clears the choice; saveRecurring then
         // rejects the entry until a new category is picked.
@@ -176,7 +176,7 @@ public class CreateRecurringFragment extends BaseAdFragment implements View.OnCl
 
             getChildFragmentManager().setFragmentResultListener("AccountSelection", getViewLifecycleOwner(), (key, result) -> onAccountSelected(key, result));
 
-            AccountDao.Account account = getAdConfig().getActiveAccount();
+            AccountDao.Account2 account = getAdConfig().getActiveAccount();
             int defaultDigit;
             if (getSession() == null) {
                 defaultDigit = 2;
@@ -215,7 +215,7 @@ public class CreateRecurringFragment extends BaseAdFragment implements View.OnCl
             if (item != null && item.rowId != -1) {
                 getAnalytics().bindTitle(getString(R.string.edit_expense));
             } else {
-                getAnalytics().resetTitle();
+                getAnalytics().bindActiveAccount();
             }
 
             // Posted so it runs after layout; showKeyboard slides in from getHeight(), which is 0
@@ -238,7 +238,7 @@ public class CreateRecurringFragment extends BaseAdFragment implements View.OnCl
             long accountKey = result.getLong("SelectedAccountKey");
             // Choosing the account the entry already uses asks nothing.
             if (accountKey != item.accountKey) {
-                AccountDao.Account account = getDataSource().getAccountModel().findByKey(accountKey);
+                AccountDao.Account2 account = getDataSource().getAccountModel().findByKey(accountKey);
                 if (account != null) {
                     ConfirmDialogFragment dialog = ConfirmDialogFragment.newTwoButtonDialog(
                             "",
@@ -347,7 +347,7 @@ public class CreateRecurringFragment extends BaseAdFragment implements View.OnCl
      */
     public final void updateAmountText() {
         if (calculator != null) {
-            amountText.setText(calculator.formatDisplay());
+            amountText.setText(calculator.getDisplay().getValue());
         }
     }
 
@@ -554,7 +554,7 @@ public class CreateRecurringFragment extends BaseAdFragment implements View.OnCl
             originalItem.repeatMode = item.repeatMode;
             originalItem.accountKey = item.accountKey;
         }
-        shadowColor = ColorResolver.getColor(getActivity(), R.color.mn_white);
+        shadowColor = ContextCompat.getColor(getActivity(), R.color.mn_white);
         shadowDy = getResources().getDimension(R.dimen.category_name_shadow_dy);
     }
 
@@ -579,7 +579,7 @@ public class CreateRecurringFragment extends BaseAdFragment implements View.OnCl
         specialKey1 = (TextView) view.findViewById(R.id.calculator_special1);
         // The label of this key is what onClick passes to appendDigit.
         if (decimalPlaces > 0) {
-            specialKey1.setText(MoneyFormatter.INSTANCE.getDecimalSeparator());
+            specialKey1.setText(MoneyFormatter.INSTANCE.getDecimalSeparator2());
         } else {
             specialKey1.setText("00");
         }
@@ -617,7 +617,7 @@ public class CreateRecurringFragment extends BaseAdFragment implements View.OnCl
                         updateDateTexts();
                     }
                 });
-                dialog.show(getFragmentManager().m(), "RecurringDialog");
+                dialog.show(getFragmentManager().beginTransaction(), "RecurringDialog");
             }
         });
         descriptionText.setText(item.description);
@@ -670,16 +670,16 @@ public class CreateRecurringFragment extends BaseAdFragment implements View.OnCl
                             // unselected colours.
                             if (categoryHolder.categoryId == item.categoryId) {
                                 holder.itemView.setBackgroundResource(R.drawable.bg_category_selected);
-                                categoryHolder.nameText.setTextColor(ColorResolver.getColor(getActivity(), R.color.mn_white));
+                                categoryHolder.nameText.setTextColor(ContextCompat.getColor(getActivity(), R.color.mn_white));
                                 clearTextShadow(categoryHolder.nameText);
                                 selectedHolder = categoryHolder;
                             } else if (item.categoryType == 0) {
                                 holder.itemView.setBackgroundResource(R.drawable.bg_green);
-                                categoryHolder.nameText.setTextColor(ColorResolver.getColor(getActivity(), R.color.mn_black));
+                                categoryHolder.nameText.setTextColor(ContextCompat.getColor(getActivity(), R.color.mn_black));
                                 applyTextShadow(categoryHolder.nameText);
                             } else {
                                 categoryHolder.fieldLayout.setBackgroundResource(R.drawable.bg_blue);
-                                categoryHolder.nameText.setTextColor(ColorResolver.getColor(getActivity(), R.color.mn_red));
+                                categoryHolder.nameText.setTextColor(ContextCompat.getColor(getActivity(), R.color.mn_red));
                                 applyTextShadow(categoryHolder.nameText);
                             }
                             holder.itemView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
@@ -730,7 +730,7 @@ public class CreateRecurringFragment extends BaseAdFragment implements View.OnCl
             // Passes the entry's current account to the selection dialog; the result comes back
             // through onAccountSelected.
             view.findViewById(R.id.button_transfer_recurring).setOnClickListener(v -> {
-                AccountSelectionDialog.newInstance(item.accountKey, null).show(getChildFragmentManager(), "AccountSelection");
+                AccountSelectionDialog2.newInstance(item.accountKey, null).show(getChildFragmentManager(), "AccountSelection");
             });
             view.findViewById(R.id.createRecurringDelete).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -742,22 +742,22 @@ public class CreateRecurringFragment extends BaseAdFragment implements View.OnCl
                             getString(R.string.delete_recurring_setting_only),
                             new ConfirmDialogFragment.ButtonListener() {
                                 @Override
-                                public void onConfirm() {
+                                public void onPositiveClicked() {
                                     AnalyticsTracker.logEvent("Recurring Input", "Delete", "Delete All");
                                     // Delete all: records created from this setting go first, then
                                     // the setting itself.
-                                    CategoryStats.deleteByRepeatKey(item.rowId);
+                                    EntryTable.deleteByRepeatKey(item.rowId);
                                     RecurringEntryStore.deleteRecurringEntry(item.rowId);
                                     getNavigator().getFragmentManager().popBackStack();
                                 }
 
                                 @Override
-                                public void onCancel() {
+                                public void onNeutralClicked() {
                                     AnalyticsTracker.logEvent("Recurring Input", "Delete", "Cancel");
                                 }
 
                                 @Override
-                                public void onAlternative() {
+                                public void onNegativeClicked() {
                                     AnalyticsTracker.logEvent("Recurring Input", "Delete", "Delete Setting Only");
                                     // Removes only the setting; records already created stay.
                                     RecurringEntryStore.deleteRecurringEntry(item.rowId);
@@ -769,7 +769,7 @@ public class CreateRecurringFragment extends BaseAdFragment implements View.OnCl
             });
         }
         if (getNavigator() != null) {
-            FragmentManager fragmentManager = getNavigator().getHostFragmentManager();
+            FragmentManager fragmentManager = getNavigator().getFragmentManager();
             if (fragmentManager != null) {
                 fragmentManager.setFragmentResultListener("DescriptionFragmentResult", getViewLifecycleOwner(), (key, result) -> onDescriptionResult(key, result));
             }
@@ -781,9 +781,9 @@ public class CreateRecurringFragment extends BaseAdFragment implements View.OnCl
     public void onDestroyView() {
         super.onDestroyView();
         toolbar.removeView(toolbarAction);
-        FragmentManager fragmentManager = getNavigator().getHostFragmentManager();
+        FragmentManager fragmentManager = getNavigator().getFragmentManager();
         if (fragmentManager != null) {
-            fragmentManager.s("DescriptionFragmentResult");
+            fragmentManager.clearFragmentResultListener("DescriptionFragmentResult");
         }
     }
 
@@ -815,7 +815,7 @@ public class CreateRecurringFragment extends BaseAdFragment implements View.OnCl
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // restoreState runs on every emission of the loaded state and acts only when it is true.
-        getBillingViewModel().getLoadedState().h(getViewLifecycleOwner(), loaded -> onCalculatorReady(savedInstanceState, (Boolean) loaded));
+        getBillingViewModel().getStatusData().observe(getViewLifecycleOwner(), loaded -> onCalculatorReady(savedInstanceState, (Boolean) loaded));
     }
 
     private void onCalculatorReady(Bundle savedInstanceState, Boolean loaded) {
@@ -901,25 +901,25 @@ public class CreateRecurringFragment extends BaseAdFragment implements View.OnCl
                     getString(R.string.change_recurring_setting_only),
                     new ConfirmDialogFragment.ButtonListener() {
                         @Override
-                        public void onConfirm() {
+                        public void onPositiveClicked() {
                             AnalyticsTracker.logEvent("Recurring Input", "Update Recurring", "Full");
                             // Full update: store the setting, delete every record made from it,
                             // reset the latest-created date to 0, then regenerate. Deleting first
                             // keeps the regenerated records from doubling the old ones.
                             new RecurringEntryStore().updateEntry(item);
-                            CategoryStats.deleteByRepeatKey(item.rowId);
+                            EntryTable.deleteByRepeatKey(item.rowId);
                             RecurringEntryStore.updateLatestCreatedEntryDate(item.rowId, 0L);
                             RecurringEntryStore.generateEntries(RecurringEntryStore.findById(item.rowId), 0);
                             getNavigator().getFragmentManager().popBackStack();
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onNeutralClicked() {
                             AnalyticsTracker.logEvent("Recurring Input", "Update Recurring", "Decide Later");
                         }
 
                         @Override
-                        public void onAlternative() {
+                        public void onNegativeClicked() {
                             AnalyticsTracker.logEvent("Recurring Input", "Update Recurring", "Update Future Only");
                             // Future only: existing records and the stored latest-created date are
                             // kept, so generation picks up from there.
@@ -974,18 +974,18 @@ public class CreateRecurringFragment extends BaseAdFragment implements View.OnCl
                     if (selectedHolder != null && selectedHolder.categoryId == item.categoryId) {
                         if (item.categoryType == 0) {
                             selectedHolder.itemView.setBackgroundResource(R.drawable.bg_green);
-                            selectedHolder.nameText.setTextColor(ColorResolver.getColor(getActivity(), R.color.mn_black));
+                            selectedHolder.nameText.setTextColor(ContextCompat.getColor(getActivity(), R.color.mn_black));
                             applyTextShadow(selectedHolder.nameText);
                         } else {
                             selectedHolder.itemView.setBackgroundResource(R.drawable.bg_blue);
-                            selectedHolder.nameText.setTextColor(ColorResolver.getColor(getActivity(), R.color.mn_red));
+                            selectedHolder.nameText.setTextColor(ContextCompat.getColor(getActivity(), R.color.mn_red));
                             applyTextShadow(selectedHolder.nameText);
                         }
                         selectedHolder.itemView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
                     }
                     v.setBackgroundResource(R.drawable.bg_category_selected);
                     v.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
-                    holder.nameText.setTextColor(ColorResolver.getColor(getActivity(), R.color.mn_white));
+                    holder.nameText.setTextColor(ContextCompat.getColor(getActivity(), R.color.mn_white));
                     clearTextShadow(holder.nameText);
                     selectedHolder = holder;
                     item.categoryId = holder.categoryId;

@@ -35,7 +35,7 @@ import java.util.TimeZone;
 
 import ads.AnalyticsTracker;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 public class RecurringListFragment extends BaseAdFragment {
 
@@ -136,7 +136,7 @@ public class RecurringListFragment extends BaseAdFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        getBillingViewModel().getSetupState().observe(getViewLifecycleOwner(), result -> onSetupReady((Boolean) result));
+        getBillingViewModel().getStatusData().observe(getViewLifecycleOwner(), result -> onSetupReady((Boolean) result));
     }
 
     private void onSetupReady(final Boolean ready) {
@@ -175,7 +175,7 @@ public class RecurringListFragment extends BaseAdFragment {
                 // leave the default icon and amount colour
             } else {
                 // category type 1 is shown in red, any other in green
-                holder.amountView.setTextColor(ColorResolver.getColor(getActivity(), entry.categoryType == 1 ? R.color.mn_red : R.color.mn_green2));
+                holder.amountView.setTextColor(ContextCompat.getColor(getActivity(), entry.categoryType == 1 ? R.color.mn_red : R.color.mn_green2));
                 try {
                     // An icon id that no longer resolves to a drawable throws, so the food icon is
                     // shown instead.
@@ -185,7 +185,7 @@ public class RecurringListFragment extends BaseAdFragment {
                 }
             }
             // The tint applies to whatever icon ends up shown, including the layout default.
-            holder.categoryIcon.setColorFilter(ColorResolver.getColor(getActivity(), R.color.mn_green4));
+            holder.categoryIcon.setColorFilter(ContextCompat.getColor(getActivity(), R.color.mn_green4));
             // The entry's own description wins, and an empty or missing one falls back to the
             // category label.
             if (entry.description == null || entry.description.length() == 0) {
@@ -403,10 +403,10 @@ public class RecurringListFragment extends BaseAdFragment {
         recurringItems.clear();
         adapter.notifyDataSetChanged();
 
-        long accountId = getAdConfig().getActiveAccount().id;
+        long accountId = getAdConfig().getActiveAccount().key;
 
         // try-with-resources closes the cursor even if reading an entry throws.
-        try (Cursor cursor = getDataSource().getCategoryModel().queryRecurring(accountId)) {
+        try (Cursor cursor = getDataSource().getCategoryModel().getEntriesForAccount(accountId)) {
             while (cursor.moveToNext()) {
                 RecurringEntryStore.RecurringEntry item = new RecurringEntryStore.RecurringEntry(cursor);
                 recurringItems.add(item);
