@@ -12,6 +12,8 @@ import android.os.Build
 import android.view.inputmethod.InputMethodManager
 import app.account.dao.EntryTable
 import app.extensions.getStringResource
+import java.text.NumberFormat
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Currency
@@ -151,3 +153,14 @@ fun roundUpMagnitude(value: Double): Double {
     val magnitude = 10.0.pow(floor(log10(abs(value))))
     return sign(value) * ceil(abs(value) / magnitude) * magnitude
 }
+
+/**
+ * An amount as the keypad shows it, grouped in the default locale ("1,234.50"); text that holds
+ * no number gives 0.
+ */
+fun parseNumber(text: String): Double =
+    try {
+        NumberFormat.getInstance().parse(text).toDouble()
+    } catch (e: ParseException) {
+        0.0
+    }
