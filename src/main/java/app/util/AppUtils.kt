@@ -12,13 +12,21 @@ import android.os.Build
 import android.view.inputmethod.InputMethodManager
 import app.account.dao.EntryTable
 import app.extensions.getStringResource
+import java.text.NumberFormat
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Currency
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
+import kotlin.math.abs
+import kotlin.math.ceil
+import kotlin.math.floor
+import kotlin.math.log10
+import kotlin.math.pow
 import kotlin.math.roundToInt
+import kotlin.math.sign
 import kotlin.random.Random
 
 /**
@@ -135,3 +143,24 @@ fun openAppStore(activity: Activity) {
             Uri.parse("https://play.google.com/store/apps/details?id=" + activity.packageName)))
     }
 }
+
+/**
+ * The trend chart's axis step: rounded away from zero at its leading digit, e.g. 750 gives 800,
+ * 334 gives 400 and -334 gives -400.
+ */
+fun roundUpMagnitude(value: Double): Double {
+    if (value == 0.0) return 0.0
+    val magnitude = 10.0.pow(floor(log10(abs(value))))
+    return sign(value) * ceil(abs(value) / magnitude) * magnitude
+}
+
+/**
+ * An amount as the keypad shows it, grouped in the default locale ("1,234.50"); text that holds
+ * no number gives 0.
+ */
+fun parseNumber(text: String): Double =
+    try {
+        NumberFormat.getInstance().parse(text).toDouble()
+    } catch (e: ParseException) {
+        0.0
+    }
