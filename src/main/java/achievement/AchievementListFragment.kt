@@ -21,8 +21,8 @@ import logging.Logger
 import model.AchievementDiffCallback
 import model.AchievementItem
 import model.AchievementType
-import utils.debounce
-import viewevents.ViewEvents
+import app.extensions.throttleWith
+import com.jakewharton.rxbinding4.view.layoutChanges
 
 class AchievementListFragment : BaseAdFragment(R.layout.fragment_achievement_list) {
 
@@ -32,7 +32,8 @@ class AchievementListFragment : BaseAdFragment(R.layout.fragment_achievement_lis
         // Taps go through debounce with 800 ms on lifecycleScope; items with an empty name never
         // navigate.
         debouncedClick =
-            debounce<AchievementItem>(800L, lifecycleScope) { item ->
+            throttleWith(800L, lifecycleScope) { clicked ->
+                val item = clicked as AchievementItem
                 if (item.name.isNotEmpty()) {
                     navigator?.replaceFragment(
                         GameDiaryFragment.newInstance(item),
@@ -61,7 +62,7 @@ class AchievementListFragment : BaseAdFragment(R.layout.fragment_achievement_lis
         (binding.listView.itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
         binding.listView.layoutManager = LinearLayoutManager(requireContext())
 
-        binding.achievement.isChecked = true
+        binding.achievementButton.isChecked = true
         return binding.root
     }
 
@@ -73,11 +74,11 @@ class AchievementListFragment : BaseAdFragment(R.layout.fragment_achievement_lis
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        disposables.add(ViewEvents.layoutChanges(view)
+        disposables.add(view.layoutChanges()
             .subscribe { _ ->
                 // tab widths are known once laid out; center them once
-                centerTabText(binding.achievement)
-                centerTabText(binding.diary)
+                centerTabText(binding.achievementButton)
+                centerTabText(binding.diaryButton)
                 // Disposes every subscription in disposables, not only this one, so centering runs
                 // on the first layout change only.
                 disposables.dispose()
@@ -94,10 +95,10 @@ class AchievementListFragment : BaseAdFragment(R.layout.fragment_achievement_lis
             }
         }
 
-        binding.achievement.setOnClickListener { v ->
+        binding.achievementButton.setOnClickListener { v ->
             (v as? RadioButton)?.let { btn -> if (btn.isChecked) loadCurrentTab() }
         }
-        binding.diary.setOnClickListener { v ->
+        binding.diaryButton.setOnClickListener { v ->
             (v as? RadioButton)?.let { btn -> if (btn.isChecked) loadCurrentTab() }
         }
     }
@@ -108,9 +109,9 @@ class AchievementListFragment : BaseAdFragment(R.layout.fragment_achievement_lis
         val app = activity?.application as MonnyApplication
         val repository = app.getRepository() ?: return
 
-        if (binding.achievement.isChecked) {
+        if (binding.achievementButton.isChecked) {
             adapter?.submitList(repository.buildAchievementList())
-        } else if (binding.diary.isChecked) {
+        } else if (binding.diaryButton.isChecked) {
             adapter?.submitList(repository.buildDiaryList())
         }
     }

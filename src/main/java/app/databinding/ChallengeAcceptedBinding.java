@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
-import com.amazonaws.services.s3.R;
+import com.eldator.monny.android.R;
 
 /**
  * ViewBinding for {@link com.eldator.monny.android.R.layout#dialog_challenge_accetped}. This class
@@ -36,8 +36,6 @@ public final class ChallengeAcceptedBinding {
   @NonNull
   public static ChallengeAcceptedBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    // The layout is named through the app's full R class because the plain R imported here is
-    // com.amazonaws.services.s3.R.
     View root = inflater.inflate(com.eldator.monny.android.R.layout.dialog_challenge_accetped,
         parent, false);
     if (attachToParent) {
@@ -51,7 +49,6 @@ public final class ChallengeAcceptedBinding {
     // Breaks out with the id of the first view that is missing.
     int id;
     missingId: {
-      // This R is com.amazonaws.services.s3.R, so the lookup uses that class's image id.
       id = R.id.image;
       ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {

@@ -99,56 +99,56 @@ public final class ChallengeCompletedBinding {
         missingId:
         {
             id = R.id.achievement;
-            TextView achievement = (TextView) d2.a_2.a(rootView, id);
+            TextView achievement = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (achievement == null) {
                 break missingId;
             }
 
             id = R.id.achievement_underline;
             // No cast here: any view type satisfies this field, so only the id has to match.
-            View achievementUnderline = d2.a_2.a(rootView, id);
+            View achievementUnderline = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (achievementUnderline == null) {
                 break missingId;
             }
 
             id = R.id.ad_view;
-            TemplateView adView = (TemplateView) d2.a_2.a(rootView, id);
+            TemplateView adView = (TemplateView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (adView == null) {
                 break missingId;
             }
 
             id = R.id.background_hook;
-            FrameLayout backgroundHook = (FrameLayout) d2.a_2.a(rootView, id);
+            FrameLayout backgroundHook = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (backgroundHook == null) {
                 break missingId;
             }
 
             id = R.id.date;
-            TextView date = (TextView) d2.a_2.a(rootView, id);
+            TextView date = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (date == null) {
                 break missingId;
             }
 
             id = R.id.done;
-            AppCompatButton done = (AppCompatButton) d2.a_2.a(rootView, id);
+            AppCompatButton done = (AppCompatButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (done == null) {
                 break missingId;
             }
 
             id = R.id.guideline;
-            Guideline guideline = (Guideline) d2.a_2.a(rootView, id);
+            Guideline guideline = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (guideline == null) {
                 break missingId;
             }
 
             id = R.id.image_monny;
-            ImageView imageMonny = (ImageView) d2.a_2.a(rootView, id);
+            ImageView imageMonny = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (imageMonny == null) {
                 break missingId;
             }
 
             id = R.id.image_ribbon;
-            ImageView imageRibbon = (ImageView) d2.a_2.a(rootView, id);
+            ImageView imageRibbon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (imageRibbon == null) {
                 break missingId;
             }

@@ -242,7 +242,7 @@ public class ChallengeItemBinding extends ChallengeDetailBinding {
 					}
 				}
 
-					roundViewModelFAILEDAndroidDrawableIcFailFireAndroidDrawableDimand = f.b_2.d(this.rewardGroup.getContext(), (roundViewModelFAILED) ? (com.eldator.monny.android.R.drawable.ic_fail_fire) : (com.eldator.monny.android.R.drawable.dimand));
+					roundViewModelFAILEDAndroidDrawableIcFailFireAndroidDrawableDimand = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.rewardGroup.getContext(), (roundViewModelFAILED) ? (com.eldator.monny.android.R.drawable.ic_fail_fire) : (com.eldator.monny.android.R.drawable.dimand));
 					roundViewModelFAILEDViewVISIBLEViewINVISIBLE = (roundViewModelFAILED) ? (android.view.View.VISIBLE) : (android.view.View.INVISIBLE);
 					// link is shown only for WAIT_ACCEPT or FAILED. So in practice the reaccept
 					// text appears only for FAILED.
@@ -274,7 +274,7 @@ public class ChallengeItemBinding extends ChallengeDetailBinding {
 			if ((dirtyFlags & 0x5L) != 0) {
 
 					roundViewModelLOCKEDViewINVISIBLEViewVISIBLE = (roundViewModelLOCKED) ? (android.view.View.INVISIBLE) : (android.view.View.VISIBLE);
-					roundViewModelLOCKEDAndroidDrawableBcChallengelockedAndroidDrawableBcChallenge = (roundViewModelLOCKED) ? (f.b_2.d(this.linkThread.getContext(), com.eldator.monny.android.R.drawable.bc_challengelocked)) : (f.b_2.d(this.linkThread.getContext(), com.eldator.monny.android.R.drawable.bc_challenge));
+					roundViewModelLOCKEDAndroidDrawableBcChallengelockedAndroidDrawableBcChallenge = (roundViewModelLOCKED) ? (androidx.appcompat.content.res.AppCompatResources.getDrawable(this.linkThread.getContext(), com.eldator.monny.android.R.drawable.bc_challengelocked)) : (androidx.appcompat.content.res.AppCompatResources.getDrawable(this.linkThread.getContext(), com.eldator.monny.android.R.drawable.bc_challenge));
 					roundViewModelLOCKEDViewVISIBLEViewGONE = (roundViewModelLOCKED) ? (android.view.View.VISIBLE) : (android.view.View.GONE);
 			}
 		}
@@ -283,7 +283,7 @@ public class ChallengeItemBinding extends ChallengeDetailBinding {
 			// With a null stats view model the resource ids stay 0.
 			if (statsViewModel != null) {
 				// read statsViewModel.nameRes
-				statsViewModelNameRes = statsViewModel.getNameRes();
+				statsViewModelNameRes = statsViewModel.getName();
 			}
 		}
 		if ((dirtyFlags & 0x4000L) != 0) {
@@ -347,13 +347,13 @@ public class ChallengeItemBinding extends ChallengeDetailBinding {
 
 			p0.c_2.c(this.link, acceptButtonText);
 			this.link.setVisibility(waitAcceptOrFailedVisibility);
-			p0.a_2.a(this.linkThread, roundViewModelLOCKEDAndroidDrawableBcChallengelockedAndroidDrawableBcChallenge);
+			androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.linkThread, roundViewModelLOCKEDAndroidDrawableBcChallengelockedAndroidDrawableBcChallenge);
 			this.photo.setVisibility(waitAcceptOrFailedVisibility);
 			this.questProgress.setVisibility(roundViewModelCOMPLETEDViewVISIBLEViewINVISIBLE);
 			this.questProgressDescription.setVisibility(roundViewModelLOCKEDViewINVISIBLEViewVISIBLE);
 			this.rewardBtn.setVisibility(lockedOrAcceptedVisibility);
 			this.rewardButton.setVisibility(roundViewModelACCEPTEDViewVISIBLEViewGONE);
-			p0.a_2.a(this.rewardGroup, roundViewModelFAILEDAndroidDrawableIcFailFireAndroidDrawableDimand);
+			androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.rewardGroup, roundViewModelFAILEDAndroidDrawableIcFailFireAndroidDrawableDimand);
 			this.rewardIcon.setVisibility(completedOrFailedVisibility);
 			this.rewardPlaceholder.setVisibility(roundViewModelCOMPLETEDViewGONEViewVISIBLE);
 			this.questInfo.setVisibility(roundViewModelCOMPLETEDViewVISIBLEViewINVISIBLE);

@@ -140,10 +140,10 @@ public class ChallengeItemBinding2 extends QuestChallengeBindingBase {
         this.setRootTag(root);
         // Marks everything dirty so the first executeBindings pushes every value, not just those
         // set before it runs.
-        markAllDirty();
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // Bit 4 makes every mask below (7, 5, 6) match, so a full rebind refreshes all views.
             mDirtyFlags = 4L;
@@ -319,7 +319,7 @@ public class ChallengeItemBinding2 extends QuestChallengeBindingBase {
             resultText = null;
         }
         // 6 is challenge or full rebind; a null challenge gives 0.
-        int nameRes = (dirtyFlags & 6L) != 0L && challenge != null ? challenge.getNameRes() : 0;
+        int nameRes = (dirtyFlags & 6L) != 0L && challenge != null ? challenge.getName() : 0;
         int lockedImageRes;
         int imageRes;
         // 0x18000 is 0x10000 | 0x8000; only the resource selected above is fetched, the other

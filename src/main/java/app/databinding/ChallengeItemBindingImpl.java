@@ -52,7 +52,7 @@ public class ChallengeItemBindingImpl extends ChallengeItemBindingBase {
    * Replaces any pending bits with 0x8. Every mask in executeBindings (0xb, 0x9, 0xa) includes
    * 0x8, so the next pass updates every view.
    */
-  public void markAllDirty() {
+  public void invalidateAll() {
     synchronized(this) {
       dirtyFlags = 0x8L;
     }
@@ -111,7 +111,19 @@ public class ChallengeItemBindingImpl extends ChallengeItemBindingBase {
     this.rootLayout.setTag(null);
     this.levelText.setTag(null);
     setRootTag(root);
-    markAllDirty();
+    invalidateAll();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    if (4 == variableId) {
+      setChallengeStatus((PurchaseState) variable);
+    } else if (1 == variableId) {
+      setChallengeProgress((QuestLevel) variable);
+    } else {
+      return false;
+    }
+    return true;
   }
 
   @Override
@@ -179,9 +191,9 @@ public class ChallengeItemBindingImpl extends ChallengeItemBindingBase {
       if ((dirtyFlags & 0x9L) != 0L) {
         lockIconVisibility = isLocked ? View.INVISIBLE : View.VISIBLE;
         if (isLocked) {
-          headerDrawable = f.b_2.d(this.headerImage.getContext(), R.drawable.bc_challengelocked);
+          headerDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.headerImage.getContext(), R.drawable.bc_challengelocked);
         } else {
-          headerDrawable = f.b_2.d(this.headerImage.getContext(), R.drawable.bc_challenge);
+          headerDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.headerImage.getContext(), R.drawable.bc_challenge);
         }
         badgeVisibility = isLocked ? View.VISIBLE : View.GONE;
 
@@ -205,7 +217,7 @@ public class ChallengeItemBindingImpl extends ChallengeItemBindingBase {
     }
 
     // With no progress set, the resource id is 0.
-    int nameRes = (dirtyFlags & 0xaL) != 0L && challengeProgress != null ? challengeProgress.getNameRes() : 0;
+    int nameRes = (dirtyFlags & 0xaL) != 0L && challengeProgress != null ? challengeProgress.getName() : 0;
 
     // the level is hidden while the challenge is locked or waiting to be accepted
     int levelVisibility = 0;
@@ -219,7 +231,7 @@ public class ChallengeItemBindingImpl extends ChallengeItemBindingBase {
     int iconRes = 0;
     if ((dirtyFlags & 0x3000L) != 0L) {
       // Only one of the two ids is read: 0x2000 is set when locked and 0x1000 otherwise.
-      lockedIconRes = (dirtyFlags & 0x2000L) != 0L && challengeProgress != null ? challengeProgress.getLockedIconRes() : 0;
+      lockedIconRes = (dirtyFlags & 0x2000L) != 0L && challengeProgress != null ? challengeProgress.getStencilRes() : 0;
       iconRes = (dirtyFlags & 0x1000L) != 0L && challengeProgress != null ? challengeProgress.getIconRes() : 0;
     }
     // 0x10000 is set only when not locked, so isAccepted stays false for a locked item.
@@ -244,7 +256,7 @@ public class ChallengeItemBindingImpl extends ChallengeItemBindingBase {
       // acceptButton and waitButton share one visibility and show only in WAIT_ACCEPT. lockedLabel
       // follows the level visibility.
       this.acceptButton.setVisibility(waitVisibility);
-      p0.a_2.a(this.headerImage, headerDrawable);
+      androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.headerImage, headerDrawable);
       this.completedIcon.setVisibility(completedIconVisibility);
       this.waitButton.setVisibility(waitVisibility);
       this.claimButton.setVisibility(claimVisibility);

@@ -95,9 +95,7 @@ public final class ChallengeRoundCompletedBinding {
         break missingId;
       }
 
-      // This id and the next come from com.amazonaws.services.s3.R, not the app's R, so only views
-      // carrying those id values match.
-      id = com.amazonaws.services.s3.R.id.content;
+      id = com.eldator.monny.android.R.id.content;
       TextView content = ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
@@ -105,7 +103,7 @@ public final class ChallengeRoundCompletedBinding {
 
       // The found view must be a RoundedImageView. Another type with this id fails at this
       // assignment with ClassCastException.
-      id = com.amazonaws.services.s3.R.id.image;
+      id = com.eldator.monny.android.R.id.image;
       RoundedImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;

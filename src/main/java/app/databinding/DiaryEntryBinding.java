@@ -1,6 +1,6 @@
 package app.databinding;
 
-import com.amazonaws.services.s3.R;
+import com.eldator.monny.android.R;
 
 /**
  * View binding for item_diary_entry. The root must be a ConstraintLayout.
@@ -49,23 +49,21 @@ public final class DiaryEntryBinding {
   public static DiaryEntryBinding bind(@androidx.annotation.NonNull android.view.View rootView) {
     int id;
     missingId: {
-      // This R is the one imported from com.amazonaws.services.s3, while date and separator
-      // resolve through the app's R.
       id = R.id.content;
-      android.widget.TextView contentText = (android.widget.TextView) d2.a_2.a(rootView, id);
+      android.widget.TextView contentText = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (contentText == null) {
         break missingId;
       }
 
       id = com.eldator.monny.android.R.id.date;
-      android.widget.TextView dateText = (android.widget.TextView) d2.a_2.a(rootView, id);
+      android.widget.TextView dateText = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (dateText == null) {
         break missingId;
       }
 
       id = com.eldator.monny.android.R.id.separator;
       // The separator is kept as a plain View, so any view type with this id is accepted.
-      android.view.View separator = d2.a_2.a(rootView, id);
+      android.view.View separator = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (separator == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldator.monny.android.R;
 
-import d2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for fragment_game_diary: one required RecyclerView under a FrameLayout root.
@@ -44,7 +44,7 @@ public final class GameDiaryBinding {
     int id;
     missingId: {
       id = R.id.list_view;
-      RecyclerView listView = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView listView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (listView == null) {
         break missingId;
       }

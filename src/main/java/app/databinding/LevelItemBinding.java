@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingComponent;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import adapter.FlagBindingAdapter;
 import app.account.dao.PurchaseState;
@@ -59,12 +59,12 @@ public class LevelItemBinding extends PanelDataBinding implements ClickHandler.C
       sViewsWithIds.put(R.id.reset, 36);
    }
 
-   public LevelItemBinding(f_2 bindingComponent, View root) {
+   public LevelItemBinding(DataBindingComponent bindingComponent, View root) {
       // 37 is one past the highest index, 36, used for this layout.
-      this(bindingComponent, root, t(bindingComponent, root, 37, null, sViewsWithIds));
+      this(bindingComponent, root, mapBindings(bindingComponent, root, 37, null, sViewsWithIds));
    }
 
-   public LevelItemBinding(f_2 bindingComponent, View root, Object[] bindings) {
+   public LevelItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
       // Indices 0–18 are taken directly here, and 19–36 come from sViewsWithIds.
       super(bindingComponent, root, 11, (Button)bindings[34], null, (ImageView)bindings[24], (ImageView)bindings[23], null, (ImageView)bindings[29], (ImageView)bindings[25], (ImageView)bindings[26], (ImageView)bindings[27], (ImageView)bindings[19], (ImageView)bindings[28], (ImageView)bindings[33], null, (ImageView)bindings[20], (ImageView)bindings[22], (ImageView)bindings[21], null, (ImageView)bindings[3], (ImageView)bindings[1], (ImageView)bindings[5], (ImageView)bindings[7], (ImageView)bindings[9], (ImageView)bindings[11], (ImageView)bindings[14], (ImageView)bindings[13], (ImageView)bindings[17], (ImageView)bindings[4], (ImageView)bindings[2], (ImageView)bindings[6], (ImageView)bindings[8], (ImageView)bindings[10], (ImageView)bindings[12], (ImageView)bindings[15], (ImageView)bindings[16], (ImageView)bindings[18], (ImageView)bindings[31], (ImageView)bindings[30], (ImageView)bindings[32], (Button)bindings[36], (Button)bindings[35]);
       // This marks everything dirty, but invalidateAll at the end replaces it with 8192 by plain
@@ -72,27 +72,27 @@ public class LevelItemBinding extends PanelDataBinding implements ClickHandler.C
       this.mDirtyFlags = -1L;
       // These tags are the only per-level identity that reaches onStartQuestClicked, which
       // receives the clicked view.
-      this.levelA1.setTag("A-1");
-      this.levelA2.setTag("A-2");
-      this.levelA3.setTag("A-3");
-      this.levelA4.setTag("A-4");
-      this.levelA5.setTag("A-5");
-      this.levelA6.setTag("A-6");
-      this.levelA7.setTag("A-7");
-      this.levelA8.setTag("A-8");
-      this.levelA9.setTag("A-9");
+      this.imageSeventeen.setTag("A-1");
+      this.imageEighteen.setTag("A-2");
+      this.imageNineteen.setTag("A-3");
+      this.imageTwenty.setTag("A-4");
+      this.imageTwentyOne.setTag("A-5");
+      this.imageTwentyTwo.setTag("A-6");
+      this.imageTwentyThree.setTag("A-7");
+      this.imageTwentyFour.setTag("A-8");
+      this.imageTwentyFive.setTag("A-9");
       this.scrollView = (ScrollView)bindings[0];
       this.scrollView.setTag((Object)null);
-      this.oneLine.setTag((Object)null);
-      this.oneLineGray.setTag((Object)null);
-      this.threeLine.setTag((Object)null);
-      this.threeLineGray.setTag((Object)null);
-      this.twoLine.setTag((Object)null);
-      this.twoLineGray.setTag((Object)null);
-      this.path1.setTag((Object)null);
-      this.path2.setTag((Object)null);
-      this.path3.setTag((Object)null);
-      this.B(root);
+      this.imageTwentySix.setTag((Object)null);
+      this.imageTwentySeven.setTag((Object)null);
+      this.imageTwentyEight.setTag((Object)null);
+      this.imageTwentyNine.setTag((Object)null);
+      this.imageThirty.setTag((Object)null);
+      this.imageThirtyOne.setTag((Object)null);
+      this.imageThirtyTwo.setTag((Object)null);
+      this.imageThirtyThree.setTag((Object)null);
+      this.imageThirtyFour.setTag((Object)null);
+      this.setRootTag(root);
       // The second argument is the sourceId that onClick switches on. Ids 1–9 are in use, one per
       // level view.
       this.mCallback97 = new ClickHandler(this, 6);
@@ -109,27 +109,39 @@ public class LevelItemBinding extends PanelDataBinding implements ClickHandler.C
 
    @Override
    public void setController(LevelController controller) {
-      this.controller = controller;
+      this.mController = controller;
       synchronized (this) {
          // Bit 2048 is tested by no step in k(). It only makes q() report pending work.
          this.mDirtyFlags |= 2048L;
       }
 
-      this.d(2);
-      super.y();
+      this.notifyPropertyChanged(2);
+      super.requestRebind();
    }
 
    @Override
    public void setViewModel(QuestViewModel viewModel) {
-      this.viewModel = viewModel;
+      this.mViewModel = viewModel;
       synchronized (this) {
          // Bit 4096 is part of every recompute mask, so a new view model re-reads all eleven
          // LiveData sources.
          this.mDirtyFlags |= 4096L;
       }
 
-      this.d(5);
-      super.y();
+      this.notifyPropertyChanged(5);
+      super.requestRebind();
+   }
+
+   @Override
+   public boolean setVariable(int variableId, Object variable) {
+      if (2 == variableId) {
+         setController((LevelController) variable);
+      } else if (5 == variableId) {
+         setViewModel((QuestViewModel) variable);
+      } else {
+         return false;
+      }
+      return true;
    }
 
    public void invalidateAll() {
@@ -139,14 +151,14 @@ public class LevelItemBinding extends PanelDataBinding implements ClickHandler.C
          this.mDirtyFlags = 8192L;
       }
 
-      this.y();
+      this.requestRebind();
    }
 
    /**
     * Each onChangeFieldN sets bit 1 << N, where N is the localFieldId. Only fieldId 0 marks the
     * binding dirty; any other id returns false and changes nothing.
     */
-   public final boolean onChangeField0(g0_2 field, int fieldId) {
+   public final boolean onChangeField0(MutableLiveData field, int fieldId) {
       if (fieldId == 0) {
          synchronized (this) {
             this.mDirtyFlags |= 1L;
@@ -246,7 +258,7 @@ public class LevelItemBinding extends PanelDataBinding implements ClickHandler.C
       return false;
    }
 
-   public final boolean onChangeField3(g0_2 field, int fieldId) {
+   public final boolean onChangeField3(MutableLiveData field, int fieldId) {
       if (fieldId == 0) {
          synchronized (this) {
             this.mDirtyFlags |= 8L;
@@ -264,7 +276,7 @@ public class LevelItemBinding extends PanelDataBinding implements ClickHandler.C
       case 1:
          // With no controller set, the click is dropped silently. The field is read at click time,
          // so a controller set later takes effect without rebinding.
-         controllerVar = this.controller;
+         controllerVar = this.mController;
          if (controllerVar == null) {
             controllerPresent = 0;
          }
@@ -274,7 +286,7 @@ public class LevelItemBinding extends PanelDataBinding implements ClickHandler.C
          }
          break;
       case 2:
-         controllerVar = this.controller;
+         controllerVar = this.mController;
          if (controllerVar == null) {
             controllerPresent = 0;
          }
@@ -284,7 +296,7 @@ public class LevelItemBinding extends PanelDataBinding implements ClickHandler.C
          }
          break;
       case 3:
-         controllerVar = this.controller;
+         controllerVar = this.mController;
          if (controllerVar == null) {
             controllerPresent = 0;
          }
@@ -294,7 +306,7 @@ public class LevelItemBinding extends PanelDataBinding implements ClickHandler.C
          }
          break;
       case 4:
-         controllerVar = this.controller;
+         controllerVar = this.mController;
          if (controllerVar == null) {
             controllerPresent = 0;
          }
@@ -304,7 +316,7 @@ public class LevelItemBinding extends PanelDataBinding implements ClickHandler.C
          }
          break;
       case 5:
-         controllerVar = this.controller;
+         controllerVar = this.mController;
          if (controllerVar == null) {
             controllerPresent = 0;
          }
@@ -314,7 +326,7 @@ public class LevelItemBinding extends PanelDataBinding implements ClickHandler.C
          }
          break;
       case 6:
-         controllerVar = this.controller;
+         controllerVar = this.mController;
          if (controllerVar == null) {
             controllerPresent = 0;
          }
@@ -324,7 +336,7 @@ public class LevelItemBinding extends PanelDataBinding implements ClickHandler.C
          }
          break;
       case 7:
-         controllerVar = this.controller;
+         controllerVar = this.mController;
          if (controllerVar == null) {
             controllerPresent = 0;
          }
@@ -334,7 +346,7 @@ public class LevelItemBinding extends PanelDataBinding implements ClickHandler.C
          }
          break;
       case 8:
-         controllerVar = this.controller;
+         controllerVar = this.mController;
          if (controllerVar == null) {
             controllerPresent = 0;
          }
@@ -344,7 +356,7 @@ public class LevelItemBinding extends PanelDataBinding implements ClickHandler.C
          }
          break;
       case 9:
-         controllerVar = this.controller;
+         controllerVar = this.mController;
          if (controllerVar == null) {
             controllerPresent = 0;
          }
@@ -357,7 +369,7 @@ public class LevelItemBinding extends PanelDataBinding implements ClickHandler.C
    }
 
    @Override
-   public void k() {
+   protected void executeBindings() {
       long dirtyFlags;
       // Reading and clearing under the lock means a change that arrives during this pass sets a
       // fresh bit for the next pass instead of being wiped.
@@ -366,7 +378,7 @@ public class LevelItemBinding extends PanelDataBinding implements ClickHandler.C
          this.mDirtyFlags = 0L;
       }
 
-      QuestViewModel viewModelVar = this.viewModel;
+      QuestViewModel viewModelVar = this.mViewModel;
       boolean waitingA1;
       boolean waitingA2;
       boolean waitingA3;
@@ -412,9 +424,9 @@ public class LevelItemBinding extends PanelDataBinding implements ClickHandler.C
             // The first argument must equal the localFieldId that u() routes to onChangeField0,
             // which sets bit 1, the bit this block tests. Keep all three in step when adding or
             // moving a field.
-            this.D(0, lastNotLockedIndex);
+            this.updateLiveDataRegistration(0, lastNotLockedIndex);
             // A null LiveData is passed on here as a null value.
-            int unlockedIndex = ViewDataBinding.z(lastNotLockedIndex != null ? (Integer)lastNotLockedIndex.f() : null);
+            int unlockedIndex = ViewDataBinding.safeUnbox(lastNotLockedIndex != null ? (Integer)lastNotLockedIndex.getValue() : null);
             // A level counts as unlocked when its zero-based position is at most the index. For
             // example, index 3 gives A1–A4 their colour icon and A5–A9 their gray one.
             boolean unlockedA4 = unlockedIndex >= 3;
@@ -462,15 +474,15 @@ public class LevelItemBinding extends PanelDataBinding implements ClickHandler.C
                dirtyFlags |= unlockedA9 ? 140737488355328L : 70368744177664L;
             }
 
-            drawableA4 = f.b_2.d(this.levelA4.getContext(), unlockedA4 ? R.drawable.ic_level4 : R.drawable.ic_level4_gray);
-            drawableA1 = f.b_2.d(this.levelA1.getContext(), unlockedA1 ? R.drawable.ic_level1 : R.drawable.ic_level1_gray);
-            drawableA7 = f.b_2.d(this.levelA7.getContext(), unlockedA7 ? R.drawable.ic_level8 : R.drawable.ic_level8_gray);
-            drawableA5 = f.b_2.d(this.levelA5.getContext(), unlockedA5 ? R.drawable.ic_level5 : R.drawable.ic_level5_gray);
-            drawableA2 = f.b_2.d(this.levelA2.getContext(), unlockedA2 ? R.drawable.ic_level2 : R.drawable.ic_level2_gray);
-            drawableA8 = f.b_2.d(this.levelA8.getContext(), unlockedA8 ? R.drawable.ic_level7 : R.drawable.ic_level7_gray);
-            drawableA3 = f.b_2.d(this.levelA3.getContext(), unlockedA3 ? R.drawable.ic_level3 : R.drawable.ic_level3_gray);
-            drawableA6 = f.b_2.d(this.levelA6.getContext(), unlockedA6 ? R.drawable.ic_level6 : R.drawable.ic_level6_gray);
-            drawableA9 = f.b_2.d(this.levelA9.getContext(), unlockedA9 ? R.drawable.ic_level9 : R.drawable.ic_level9_gray);
+            drawableA4 = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.imageTwenty.getContext(), unlockedA4 ? R.drawable.ic_level4 : R.drawable.ic_level4_gray);
+            drawableA1 = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.imageSeventeen.getContext(), unlockedA1 ? R.drawable.ic_level1 : R.drawable.ic_level1_gray);
+            drawableA7 = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.imageTwentyThree.getContext(), unlockedA7 ? R.drawable.ic_level8 : R.drawable.ic_level8_gray);
+            drawableA5 = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.imageTwentyOne.getContext(), unlockedA5 ? R.drawable.ic_level5 : R.drawable.ic_level5_gray);
+            drawableA2 = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.imageEighteen.getContext(), unlockedA2 ? R.drawable.ic_level2 : R.drawable.ic_level2_gray);
+            drawableA8 = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.imageTwentyFour.getContext(), unlockedA8 ? R.drawable.ic_level7 : R.drawable.ic_level7_gray);
+            drawableA3 = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.imageNineteen.getContext(), unlockedA3 ? R.drawable.ic_level3 : R.drawable.ic_level3_gray);
+            drawableA6 = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.imageTwentyTwo.getContext(), unlockedA6 ? R.drawable.ic_level6 : R.drawable.ic_level6_gray);
+            drawableA9 = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.imageTwentyFive.getContext(), unlockedA9 ? R.drawable.ic_level9 : R.drawable.ic_level9_gray);
          } else {
             drawableA9 = null;
             drawableA4 = null;
@@ -492,10 +504,10 @@ public class LevelItemBinding extends PanelDataBinding implements ClickHandler.C
                stateA4 = null;
             }
 
-            this.D(1, stateA4);
+            this.updateLiveDataRegistration(1, stateA4);
             // Only an exact WAIT_ACCEPT sets the flag. A null view model, null LiveData or null
             // value all count as not waiting.
-            waitingA4 = (stateA4 != null ? (PurchaseState)stateA4.f() : null) == PurchaseState.WAIT_ACCEPT;
+            waitingA4 = (stateA4 != null ? (PurchaseState)stateA4.getValue() : null) == PurchaseState.WAIT_ACCEPT;
          } else {
             waitingA4 = false;
          }
@@ -508,8 +520,8 @@ public class LevelItemBinding extends PanelDataBinding implements ClickHandler.C
                stateA7 = null;
             }
 
-            this.D(2, stateA7);
-            waitingA7 = (stateA7 != null ? (PurchaseState)stateA7.f() : null) == PurchaseState.WAIT_ACCEPT;
+            this.updateLiveDataRegistration(2, stateA7);
+            waitingA7 = (stateA7 != null ? (PurchaseState)stateA7.getValue() : null) == PurchaseState.WAIT_ACCEPT;
          } else {
             waitingA7 = false;
          }
@@ -525,11 +537,11 @@ public class LevelItemBinding extends PanelDataBinding implements ClickHandler.C
                currentIndex = null;
             }
 
-            this.D(3, currentIndex);
+            this.updateLiveDataRegistration(3, currentIndex);
             // For an index in 0..8, exactly one view ends up visible, in the order oneLine,
             // oneLineGray, threeLine, threeLineGray, twoLine, twoLineGray, path1, path2, path3.
             // Any other index hides all nine.
-            int selectedIndex = ViewDataBinding.z(currentIndex != null ? (Integer)currentIndex.f() : null);
+            int selectedIndex = ViewDataBinding.safeUnbox(currentIndex != null ? (Integer)currentIndex.getValue() : null);
             boolean selectedA3 = selectedIndex == 2;
             boolean selectedA8 = selectedIndex == 7;
             boolean selectedA1 = selectedIndex == 0;
@@ -608,8 +620,8 @@ public class LevelItemBinding extends PanelDataBinding implements ClickHandler.C
                stateA1 = null;
             }
 
-            this.D(4, stateA1);
-            waitingA1 = (stateA1 != null ? (PurchaseState)stateA1.f() : null) == PurchaseState.WAIT_ACCEPT;
+            this.updateLiveDataRegistration(4, stateA1);
+            waitingA1 = (stateA1 != null ? (PurchaseState)stateA1.getValue() : null) == PurchaseState.WAIT_ACCEPT;
          } else {
             waitingA1 = false;
          }
@@ -623,8 +635,8 @@ public class LevelItemBinding extends PanelDataBinding implements ClickHandler.C
                stateA5 = null;
             }
 
-            this.D(5, stateA5);
-            waitingA5 = (stateA5 != null ? (PurchaseState)stateA5.f() : null) == PurchaseState.WAIT_ACCEPT;
+            this.updateLiveDataRegistration(5, stateA5);
+            waitingA5 = (stateA5 != null ? (PurchaseState)stateA5.getValue() : null) == PurchaseState.WAIT_ACCEPT;
          } else {
             waitingA5 = false;
          }
@@ -638,8 +650,8 @@ public class LevelItemBinding extends PanelDataBinding implements ClickHandler.C
                stateA8 = null;
             }
 
-            this.D(6, stateA8);
-            waitingA8 = (stateA8 != null ? (PurchaseState)stateA8.f() : null) == PurchaseState.WAIT_ACCEPT;
+            this.updateLiveDataRegistration(6, stateA8);
+            waitingA8 = (stateA8 != null ? (PurchaseState)stateA8.getValue() : null) == PurchaseState.WAIT_ACCEPT;
          } else {
             waitingA8 = false;
          }
@@ -653,8 +665,8 @@ public class LevelItemBinding extends PanelDataBinding implements ClickHandler.C
                stateA2 = null;
             }
 
-            this.D(7, stateA2);
-            waitingA2 = (stateA2 != null ? (PurchaseState)stateA2.f() : null) == PurchaseState.WAIT_ACCEPT;
+            this.updateLiveDataRegistration(7, stateA2);
+            waitingA2 = (stateA2 != null ? (PurchaseState)stateA2.getValue() : null) == PurchaseState.WAIT_ACCEPT;
          } else {
             waitingA2 = false;
          }
@@ -668,8 +680,8 @@ public class LevelItemBinding extends PanelDataBinding implements ClickHandler.C
                stateA9 = null;
             }
 
-            this.D(8, stateA9);
-            waitingA9 = (stateA9 != null ? (PurchaseState)stateA9.f() : null) == PurchaseState.WAIT_ACCEPT;
+            this.updateLiveDataRegistration(8, stateA9);
+            waitingA9 = (stateA9 != null ? (PurchaseState)stateA9.getValue() : null) == PurchaseState.WAIT_ACCEPT;
          } else {
             waitingA9 = false;
          }
@@ -683,8 +695,8 @@ public class LevelItemBinding extends PanelDataBinding implements ClickHandler.C
                stateA3 = null;
             }
 
-            this.D(9, stateA3);
-            waitingA3 = (stateA3 != null ? (PurchaseState)stateA3.f() : null) == PurchaseState.WAIT_ACCEPT;
+            this.updateLiveDataRegistration(9, stateA3);
+            waitingA3 = (stateA3 != null ? (PurchaseState)stateA3.getValue() : null) == PurchaseState.WAIT_ACCEPT;
          } else {
             waitingA3 = false;
          }
@@ -698,8 +710,8 @@ public class LevelItemBinding extends PanelDataBinding implements ClickHandler.C
                stateA6 = null;
             }
 
-            this.D(10, stateA6);
-            waitingA6 = (stateA6 != null ? (PurchaseState)stateA6.f() : null) == PurchaseState.WAIT_ACCEPT;
+            this.updateLiveDataRegistration(10, stateA6);
+            waitingA6 = (stateA6 != null ? (PurchaseState)stateA6.getValue() : null) == PurchaseState.WAIT_ACCEPT;
          } else {
             waitingA6 = false;
          }
@@ -738,85 +750,85 @@ public class LevelItemBinding extends PanelDataBinding implements ClickHandler.C
       // Only invalidateAll sets 8192, so listeners are attached once per full invalidate. levelA1
       // gets id 2 and levelA2 gets id 1, which has no effect because every id does the same thing.
       if ((dirtyFlags & 8192L) != 0L) {
-         this.levelA1.setOnClickListener(this.mCallback93);
-         this.levelA2.setOnClickListener(this.mCallback92);
-         this.levelA3.setOnClickListener(this.mCallback94);
-         this.levelA4.setOnClickListener(this.mCallback95);
-         this.levelA5.setOnClickListener(this.mCallback96);
-         this.levelA6.setOnClickListener(this.mCallback97);
-         this.levelA7.setOnClickListener(this.mCallback99);
-         this.levelA8.setOnClickListener(this.mCallback98);
-         this.levelA9.setOnClickListener(this.mCallback100);
+         this.imageSeventeen.setOnClickListener(this.mCallback93);
+         this.imageEighteen.setOnClickListener(this.mCallback92);
+         this.imageNineteen.setOnClickListener(this.mCallback94);
+         this.imageTwenty.setOnClickListener(this.mCallback95);
+         this.imageTwentyOne.setOnClickListener(this.mCallback96);
+         this.imageTwentyTwo.setOnClickListener(this.mCallback97);
+         this.imageTwentyThree.setOnClickListener(this.mCallback99);
+         this.imageTwentyFour.setOnClickListener(this.mCallback98);
+         this.imageTwentyFive.setOnClickListener(this.mCallback100);
       }
 
       // The icons are applied only when field 0, the view model or a full invalidate is dirty, so
       // the drawables computed above are never null here.
       if ((dirtyFlags & 12289L) != 0L) {
-         p0.a_2.a(this.levelA1, drawableA1);
-         p0.a_2.a(this.levelA2, drawableA2);
-         p0.a_2.a(this.levelA3, drawableA3);
-         p0.a_2.a(this.levelA4, drawableA4);
-         p0.a_2.a(this.levelA5, drawableA5);
-         p0.a_2.a(this.levelA6, drawableA6);
-         p0.a_2.a(this.levelA7, drawableA7);
-         p0.a_2.a(this.levelA8, drawableA8);
-         p0.a_2.a(this.levelA9, drawableA9);
+         androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.imageSeventeen, drawableA1);
+         androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.imageEighteen, drawableA2);
+         androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.imageNineteen, drawableA3);
+         androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.imageTwenty, drawableA4);
+         androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.imageTwentyOne, drawableA5);
+         androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.imageTwentyTwo, drawableA6);
+         androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.imageTwentyThree, drawableA7);
+         androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.imageTwentyFour, drawableA8);
+         androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.imageTwentyFive, drawableA9);
       }
 
       // The mapping from selected index to view is fixed by the order of these calls, not by the
       // variable names.
       if ((dirtyFlags & 12296L) != 0L) {
-         this.oneLine.setVisibility(visibilityA1);
-         this.oneLineGray.setVisibility(visibilityA2);
-         this.threeLine.setVisibility(visibilityA3);
-         this.threeLineGray.setVisibility(visibilityA4);
-         this.twoLine.setVisibility(visibilityA5);
-         this.twoLineGray.setVisibility(visibilityA6);
-         this.path1.setVisibility(visibilityA7);
-         this.path2.setVisibility(visibilityA8);
-         this.path3.setVisibility(visibilityA9);
+         this.imageTwentySix.setVisibility(visibilityA1);
+         this.imageTwentySeven.setVisibility(visibilityA2);
+         this.imageTwentyEight.setVisibility(visibilityA3);
+         this.imageTwentyNine.setVisibility(visibilityA4);
+         this.imageThirty.setVisibility(visibilityA5);
+         this.imageThirtyOne.setVisibility(visibilityA6);
+         this.imageThirtyTwo.setVisibility(visibilityA7);
+         this.imageThirtyThree.setVisibility(visibilityA8);
+         this.imageThirtyFour.setVisibility(visibilityA9);
       }
 
       if ((dirtyFlags & 12304L) != 0L) {
-         FlagBindingAdapter.setWaitAcceptFlag(this.oneLine, waitingA1);
+         FlagBindingAdapter.setWaitAcceptFlag(this.imageTwentySix, waitingA1);
       }
 
       if ((dirtyFlags & 12416L) != 0L) {
-         FlagBindingAdapter.setWaitAcceptFlag(this.oneLineGray, waitingA2);
+         FlagBindingAdapter.setWaitAcceptFlag(this.imageTwentySeven, waitingA2);
       }
 
       if ((dirtyFlags & 12800L) != 0L) {
-         FlagBindingAdapter.setWaitAcceptFlag(this.threeLine, waitingA3);
+         FlagBindingAdapter.setWaitAcceptFlag(this.imageTwentyEight, waitingA3);
       }
 
       if ((dirtyFlags & 12290L) != 0L) {
-         FlagBindingAdapter.setWaitAcceptFlag(this.threeLineGray, waitingA4);
+         FlagBindingAdapter.setWaitAcceptFlag(this.imageTwentyNine, waitingA4);
       }
 
       if ((dirtyFlags & 12320L) != 0L) {
-         FlagBindingAdapter.setWaitAcceptFlag(this.twoLine, waitingA5);
+         FlagBindingAdapter.setWaitAcceptFlag(this.imageThirty, waitingA5);
       }
 
       if ((dirtyFlags & 13312L) != 0L) {
-         FlagBindingAdapter.setWaitAcceptFlag(this.twoLineGray, waitingA6);
+         FlagBindingAdapter.setWaitAcceptFlag(this.imageThirtyOne, waitingA6);
       }
 
       if ((dirtyFlags & 12292L) != 0L) {
-         FlagBindingAdapter.setWaitAcceptFlag(this.path1, waitingA7);
+         FlagBindingAdapter.setWaitAcceptFlag(this.imageThirtyTwo, waitingA7);
       }
 
       if ((dirtyFlags & 12352L) != 0L) {
-         FlagBindingAdapter.setWaitAcceptFlag(this.path2, waitingA8);
+         FlagBindingAdapter.setWaitAcceptFlag(this.imageThirtyThree, waitingA8);
       }
 
       if ((dirtyFlags & 12544L) != 0L) {
-         FlagBindingAdapter.setWaitAcceptFlag(this.path3, waitingA9);
+         FlagBindingAdapter.setWaitAcceptFlag(this.imageThirtyFour, waitingA9);
       }
 
    }
 
    @Override
-   public boolean q() {
+   public boolean hasPendingBindings() {
       synchronized (this) {
          if (this.mDirtyFlags != 0L) {
             return true;
@@ -827,12 +839,12 @@ public class LevelItemBinding extends PanelDataBinding implements ClickHandler.C
    }
 
    @Override
-   public boolean u(int localFieldId, Object object, int fieldId) {
+   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
       boolean defaultResult = false;
       boolean result = defaultResult;
       switch(localFieldId) {
       case 0:
-         result = this.onChangeField0((g0_2)object, fieldId);
+         result = this.onChangeField0((MutableLiveData)object, fieldId);
          break;
       case 1:
          result = this.onChangeField1((LiveData)object, fieldId);
@@ -841,7 +853,7 @@ public class LevelItemBinding extends PanelDataBinding implements ClickHandler.C
          result = this.onChangeField2((LiveData)object, fieldId);
          break;
       case 3:
-         result = this.onChangeField3((g0_2)object, fieldId);
+         result = this.onChangeField3((MutableLiveData)object, fieldId);
          break;
       case 4:
          result = this.onChangeField4((LiveData)object, fieldId);

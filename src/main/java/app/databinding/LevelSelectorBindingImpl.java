@@ -12,8 +12,8 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 
 import app.account.dao.PurchaseState;
-import app.binding.FlagBindingAdapter;
-import app.click.ClickHandler;
+import adapter.FlagBindingAdapter;
+import callback.ClickHandler;
 import app.saving.QuestViewModel;
 import com.eldator.monny.android.R;
 import com.eldator.monny.android.controller.LevelController;
@@ -128,15 +128,15 @@ public class LevelSelectorBindingImpl extends PanelDataBinding
         this.imageTwentyFive.setTag("A-9");
         this.mScrollView = (ScrollView) bindings[0];
         this.mScrollView.setTag(null);
-        this.flagA1.setTag(null);
-        this.flagA2.setTag(null);
-        this.flagA3.setTag(null);
-        this.flagA4.setTag(null);
-        this.flagA5.setTag(null);
-        this.flagA6.setTag(null);
-        this.flagA7.setTag(null);
-        this.flagA8.setTag(null);
-        this.flagA9.setTag(null);
+        this.imageTwentySix.setTag(null);
+        this.imageTwentySeven.setTag(null);
+        this.imageTwentyEight.setTag(null);
+        this.imageTwentyNine.setTag(null);
+        this.imageThirty.setTag(null);
+        this.imageThirtyOne.setTag(null);
+        this.imageThirtyTwo.setTag(null);
+        this.imageThirtyThree.setTag(null);
+        this.imageThirtyFour.setTag(null);
         // Must follow the view lookups above; it marks the root as owned by this binding.
         setRootTag(root);
         // listeners
@@ -152,7 +152,7 @@ public class LevelSelectorBindingImpl extends PanelDataBinding
         clickListener3 = new ClickHandler(this, 3);
         // Overwrites the field's all-ones start value with the listeners bit alone. That bit is
         // still enough for a full first pass.
-        markAllDirty();
+        invalidateAll();
     }
 
     /**
@@ -161,7 +161,7 @@ public class LevelSelectorBindingImpl extends PanelDataBinding
      */
     @Override
     public void setController(LevelController Controller) {
-        this.controller = Controller;
+        this.mController = Controller;
         synchronized(this) {
             mDirtyFlags |= 0x800L;
         }
@@ -174,7 +174,7 @@ public class LevelSelectorBindingImpl extends PanelDataBinding
      */
     @Override
     public void setViewModel(QuestViewModel ViewModel) {
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x1000L;
         }
@@ -187,7 +187,7 @@ public class LevelSelectorBindingImpl extends PanelDataBinding
      * recomputes and rewrites everything, listeners included. Assignment, not OR, drops any bits
      * already pending.
      */
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x2000L;
         }
@@ -198,7 +198,7 @@ public class LevelSelectorBindingImpl extends PanelDataBinding
      * Only fieldId 0 marks the bit and returns true. Any other fieldId returns false and causes no
      * rebind.
      */
-    public final boolean onChangeViewModelLevel(androidx.lifecycle.g0_2 ViewModelLevel, int fieldId) {
+    public final boolean onChangeViewModelLevel(androidx.lifecycle.MutableLiveData ViewModelLevel, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -253,7 +253,7 @@ public class LevelSelectorBindingImpl extends PanelDataBinding
         return false;
     }
     /**
-     * Sets the slot 10 bit, which executeBindings fills with statusA6 and uses for flagA6.
+     * Sets the slot 10 bit, which executeBindings fills with statusA6 and uses for imageThirtyOne.
      */
     public final boolean onChangeViewModelStatus10(LiveData ViewModelStatusA6, int fieldId) {
         if (fieldId == 0) {
@@ -274,7 +274,7 @@ public class LevelSelectorBindingImpl extends PanelDataBinding
         return false;
     }
     /**
-     * Sets the slot 6 bit, which executeBindings fills with statusA8 and uses for flagA8.
+     * Sets the slot 6 bit, which executeBindings fills with statusA8 and uses for imageThirtyThree.
      */
     public final boolean onChangeViewModelStatus6(LiveData ViewModelStatusA3, int fieldId) {
         if (fieldId == 0) {
@@ -294,7 +294,7 @@ public class LevelSelectorBindingImpl extends PanelDataBinding
         }
         return false;
     }
-    public final boolean onChangeViewModelLevel2(androidx.lifecycle.g0_2 ViewModelCurrentIndex, int fieldId) {
+    public final boolean onChangeViewModelLevel2(androidx.lifecycle.MutableLiveData ViewModelCurrentIndex, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
@@ -323,13 +323,13 @@ public class LevelSelectorBindingImpl extends PanelDataBinding
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelLevel((androidx.lifecycle.g0_2) object, fieldId);
+                return onChangeViewModelLevel((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 1 :
                 return onChangeViewModelStatus1((LiveData) object, fieldId);
             case 2 :
                 return onChangeViewModelStatus2((LiveData) object, fieldId);
             case 3 :
-                return onChangeViewModelLevel2((androidx.lifecycle.g0_2) object, fieldId);
+                return onChangeViewModelLevel2((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 4 :
                 return onChangeViewModelStatus4((LiveData) object, fieldId);
             case 5 :
@@ -355,7 +355,7 @@ public class LevelSelectorBindingImpl extends PanelDataBinding
      */
     @Override
     public final void onClick(int sourceId, View callbackArg_0) {
-        LevelController Controller = this.controller;
+        LevelController Controller = this.mController;
         boolean controllerJavaLangObjectNull = false;
 
         switch(sourceId) {
@@ -365,7 +365,7 @@ public class LevelSelectorBindingImpl extends PanelDataBinding
                 // controller != null
                 if (controllerJavaLangObjectNull) {
 
-                    Controller.onLevelClicked(callbackArg_0);
+                    Controller.onStartQuestClicked(callbackArg_0);
                 }
                 break;
             }
@@ -375,7 +375,7 @@ public class LevelSelectorBindingImpl extends PanelDataBinding
                 // controller != null
                 if (controllerJavaLangObjectNull) {
 
-                    Controller.onLevelClicked(callbackArg_0);
+                    Controller.onStartQuestClicked(callbackArg_0);
                 }
                 break;
             }
@@ -385,7 +385,7 @@ public class LevelSelectorBindingImpl extends PanelDataBinding
                 // controller != null
                 if (controllerJavaLangObjectNull) {
 
-                    Controller.onLevelClicked(callbackArg_0);
+                    Controller.onStartQuestClicked(callbackArg_0);
                 }
                 break;
             }
@@ -395,7 +395,7 @@ public class LevelSelectorBindingImpl extends PanelDataBinding
                 // controller != null
                 if (controllerJavaLangObjectNull) {
 
-                    Controller.onLevelClicked(callbackArg_0);
+                    Controller.onStartQuestClicked(callbackArg_0);
                 }
                 break;
             }
@@ -405,7 +405,7 @@ public class LevelSelectorBindingImpl extends PanelDataBinding
                 // controller != null
                 if (controllerJavaLangObjectNull) {
 
-                    Controller.onLevelClicked(callbackArg_0);
+                    Controller.onStartQuestClicked(callbackArg_0);
                 }
                 break;
             }
@@ -415,7 +415,7 @@ public class LevelSelectorBindingImpl extends PanelDataBinding
                 // controller != null
                 if (controllerJavaLangObjectNull) {
 
-                    Controller.onLevelClicked(callbackArg_0);
+                    Controller.onStartQuestClicked(callbackArg_0);
                 }
                 break;
             }
@@ -425,7 +425,7 @@ public class LevelSelectorBindingImpl extends PanelDataBinding
                 // controller != null
                 if (controllerJavaLangObjectNull) {
 
-                    Controller.onLevelClicked(callbackArg_0);
+                    Controller.onStartQuestClicked(callbackArg_0);
                 }
                 break;
             }
@@ -435,7 +435,7 @@ public class LevelSelectorBindingImpl extends PanelDataBinding
                 // controller != null
                 if (controllerJavaLangObjectNull) {
 
-                    Controller.onLevelClicked(callbackArg_0);
+                    Controller.onStartQuestClicked(callbackArg_0);
                 }
                 break;
             }
@@ -445,7 +445,7 @@ public class LevelSelectorBindingImpl extends PanelDataBinding
                 // controller != null
                 if (controllerJavaLangObjectNull) {
 
-                    Controller.onLevelClicked(callbackArg_0);
+                    Controller.onStartQuestClicked(callbackArg_0);
                 }
                 break;
             }
@@ -461,7 +461,7 @@ public class LevelSelectorBindingImpl extends PanelDataBinding
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        QuestViewModel viewModel = this.viewModel;
+        QuestViewModel viewModel = this.mViewModel;
         boolean statusA1Waiting;
         boolean statusA2Waiting;
         boolean statusA3Waiting;
@@ -499,7 +499,7 @@ public class LevelSelectorBindingImpl extends PanelDataBinding
             if (levelDirtyFlags != 0) {
                 LiveData viewModelLevel;
                 if (viewModel != null) {
-                    viewModelLevel = viewModel.getLevel();
+                    viewModelLevel = viewModel.getLastNotLockedIndex();
                 } else {
                     viewModelLevel = null;
                 }
@@ -550,23 +550,23 @@ public class LevelSelectorBindingImpl extends PanelDataBinding
                 }
                 // Each image's threshold is its position minus one. A-1 uses level >= 0, so it is
                 // in color for any non-negative level.
-                drawableA4 = f.b_2.d(imageTwenty.getContext(),
+                drawableA4 = androidx.appcompat.content.res.AppCompatResources.getDrawable(imageTwenty.getContext(),
                         levelAtLeast3 ? R.drawable.ic_level4 : R.drawable.ic_level4_gray);
-                drawableA1 = f.b_2.d(imageSeventeen.getContext(),
+                drawableA1 = androidx.appcompat.content.res.AppCompatResources.getDrawable(imageSeventeen.getContext(),
                         levelAtLeast0 ? R.drawable.ic_level1 : R.drawable.ic_level1_gray);
-                drawableA7 = f.b_2.d(imageTwentyThree.getContext(),
+                drawableA7 = androidx.appcompat.content.res.AppCompatResources.getDrawable(imageTwentyThree.getContext(),
                         levelAtLeast6 ? R.drawable.ic_level8 : R.drawable.ic_level8_gray);
-                drawableA5 = f.b_2.d(imageTwentyOne.getContext(),
+                drawableA5 = androidx.appcompat.content.res.AppCompatResources.getDrawable(imageTwentyOne.getContext(),
                         levelAtLeast4 ? R.drawable.ic_level5 : R.drawable.ic_level5_gray);
-                drawableA2 = f.b_2.d(imageEighteen.getContext(),
+                drawableA2 = androidx.appcompat.content.res.AppCompatResources.getDrawable(imageEighteen.getContext(),
                         levelAtLeast1 ? R.drawable.ic_level2 : R.drawable.ic_level2_gray);
-                drawableA8 = f.b_2.d(imageTwentyFour.getContext(),
+                drawableA8 = androidx.appcompat.content.res.AppCompatResources.getDrawable(imageTwentyFour.getContext(),
                         levelAtLeast7 ? R.drawable.ic_level7 : R.drawable.ic_level7_gray);
-                drawableA3 = f.b_2.d(imageNineteen.getContext(),
+                drawableA3 = androidx.appcompat.content.res.AppCompatResources.getDrawable(imageNineteen.getContext(),
                         levelAtLeast2 ? R.drawable.ic_level3 : R.drawable.ic_level3_gray);
-                drawableA6 = f.b_2.d(imageTwentyTwo.getContext(),
+                drawableA6 = androidx.appcompat.content.res.AppCompatResources.getDrawable(imageTwentyTwo.getContext(),
                         levelAtLeast5 ? R.drawable.ic_level6 : R.drawable.ic_level6_gray);
-                drawableA9 = f.b_2.d(imageTwentyFive.getContext(),
+                drawableA9 = androidx.appcompat.content.res.AppCompatResources.getDrawable(imageTwentyFive.getContext(),
                         levelAtLeast8 ? R.drawable.ic_level9 : R.drawable.ic_level9_gray);
             } else {
                 // These nulls are never applied, because the drawables are written only under the
@@ -622,8 +622,8 @@ public class LevelSelectorBindingImpl extends PanelDataBinding
                     viewModelCurrentIndex = null;
                 }
                 updateLiveDataRegistration(3, viewModelCurrentIndex);
-                // A null index unboxes to 0, which shows flagA1. An index outside 0 to 8 hides all
-                // nine flags. Example: index 4 shows only flagA5.
+                // A null index unboxes to 0, which shows imageTwentySix. An index outside 0 to 8 hides all
+                // nine flags. Example: index 4 shows only imageThirty.
                 int currentIndex = ViewDataBinding.safeUnbox(viewModelCurrentIndex != null ? (Integer) viewModelCurrentIndex.getValue() : null);
                 boolean indexIs2 = currentIndex == 2;
                 boolean indexIs7 = currentIndex == 7;
@@ -815,60 +815,72 @@ public class LevelSelectorBindingImpl extends PanelDataBinding
         // Only the level bit or a full refresh reaches here, so all nine drawables were computed
         // in this pass.
         if ((dirtyFlags & 0x3001L) != 0) {
-            p0.a_2.a(this.imageSeventeen, drawableA1);
-            p0.a_2.a(this.imageEighteen, drawableA2);
-            p0.a_2.a(this.imageNineteen, drawableA3);
-            p0.a_2.a(this.imageTwenty, drawableA4);
-            p0.a_2.a(this.imageTwentyOne, drawableA5);
-            p0.a_2.a(this.imageTwentyTwo, drawableA6);
-            p0.a_2.a(this.imageTwentyThree, drawableA7);
-            p0.a_2.a(this.imageTwentyFour, drawableA8);
-            p0.a_2.a(this.imageTwentyFive, drawableA9);
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.imageSeventeen, drawableA1);
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.imageEighteen, drawableA2);
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.imageNineteen, drawableA3);
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.imageTwenty, drawableA4);
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.imageTwentyOne, drawableA5);
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.imageTwentyTwo, drawableA6);
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.imageTwentyThree, drawableA7);
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.imageTwentyFour, drawableA8);
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.imageTwentyFive, drawableA9);
         }
         // One pass writes all nine visibilities, so the previously current flag is hidden in the
         // same pass that shows the new one.
         if ((dirtyFlags & 0x3008L) != 0) {
-            this.flagA1.setVisibility(visibilityA1);
-            this.flagA2.setVisibility(visibilityA2);
-            this.flagA3.setVisibility(visibilityA3);
-            this.flagA4.setVisibility(visibilityA4);
-            this.flagA5.setVisibility(visibilityA5);
-            this.flagA6.setVisibility(visibilityA6);
-            this.flagA7.setVisibility(visibilityA7);
-            this.flagA8.setVisibility(visibilityA8);
-            this.flagA9.setVisibility(visibilityA9);
+            this.imageTwentySix.setVisibility(visibilityA1);
+            this.imageTwentySeven.setVisibility(visibilityA2);
+            this.imageTwentyEight.setVisibility(visibilityA3);
+            this.imageTwentyNine.setVisibility(visibilityA4);
+            this.imageThirty.setVisibility(visibilityA5);
+            this.imageThirtyOne.setVisibility(visibilityA6);
+            this.imageThirtyTwo.setVisibility(visibilityA7);
+            this.imageThirtyThree.setVisibility(visibilityA8);
+            this.imageThirtyFour.setVisibility(visibilityA9);
         }
         // Each flag's status has its own bit, so one status change updates only its flag.
         // Visibility (0x3008) and the flag state are separate writes to the same view.
         if ((dirtyFlags & 0x3010L) != 0) {
-            FlagBindingAdapter.setFlag(this.flagA1, statusA1Waiting);
+            FlagBindingAdapter.setWaitAcceptFlag(this.imageTwentySix, statusA1Waiting);
         }
         if ((dirtyFlags & 0x3080L) != 0) {
-            FlagBindingAdapter.setFlag(this.flagA2, statusA2Waiting);
+            FlagBindingAdapter.setWaitAcceptFlag(this.imageTwentySeven, statusA2Waiting);
         }
         if ((dirtyFlags & 0x3200L) != 0) {
-            FlagBindingAdapter.setFlag(this.flagA3, statusA3Waiting);
+            FlagBindingAdapter.setWaitAcceptFlag(this.imageTwentyEight, statusA3Waiting);
         }
         if ((dirtyFlags & 0x3002L) != 0) {
-            FlagBindingAdapter.setFlag(this.flagA4, statusA4Waiting);
+            FlagBindingAdapter.setWaitAcceptFlag(this.imageTwentyNine, statusA4Waiting);
         }
         if ((dirtyFlags & 0x3020L) != 0) {
-            FlagBindingAdapter.setFlag(this.flagA5, statusA5Waiting);
+            FlagBindingAdapter.setWaitAcceptFlag(this.imageThirty, statusA5Waiting);
         }
         if ((dirtyFlags & 0x3400L) != 0) {
-            FlagBindingAdapter.setFlag(this.flagA6, statusA6Waiting);
+            FlagBindingAdapter.setWaitAcceptFlag(this.imageThirtyOne, statusA6Waiting);
         }
         if ((dirtyFlags & 0x3004L) != 0) {
-            FlagBindingAdapter.setFlag(this.flagA7, statusA7Waiting);
+            FlagBindingAdapter.setWaitAcceptFlag(this.imageThirtyTwo, statusA7Waiting);
         }
         if ((dirtyFlags & 0x3040L) != 0) {
-            FlagBindingAdapter.setFlag(this.flagA8, statusA8Waiting);
+            FlagBindingAdapter.setWaitAcceptFlag(this.imageThirtyThree, statusA8Waiting);
         }
         if ((dirtyFlags & 0x3100L) != 0) {
-            FlagBindingAdapter.setFlag(this.flagA9, statusA9Waiting);
+            FlagBindingAdapter.setWaitAcceptFlag(this.imageThirtyFour, statusA9Waiting);
         }
     }
     // dirty flag
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+       if (2 == variableId) {
+          setController((LevelController) variable);
+       } else if (5 == variableId) {
+          setViewModel((QuestViewModel) variable);
+       } else {
+          return false;
+       }
+       return true;
+    }
+
     public long mDirtyFlags = 0xffffffffffffffffL;
     /* flag mapping
         flag 0 (0x1L): viewModel.level

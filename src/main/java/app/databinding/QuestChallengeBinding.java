@@ -197,8 +197,8 @@ public class QuestChallengeBinding extends ChallengeCardBindingBase  {
                     // Locked and unlocked states pick different header drawables, resolved against
                     // challengeActivated's context.
                     headerDrawable = locked
-                            ? f.b_2.d(challengeActivated.getContext(), R.drawable.bc_challengelocked)
-                            : f.b_2.d(challengeActivated.getContext(), R.drawable.bc_challenge);
+                            ? androidx.appcompat.content.res.AppCompatResources.getDrawable(challengeActivated.getContext(), R.drawable.bc_challengelocked)
+                            : androidx.appcompat.content.res.AppCompatResources.getDrawable(challengeActivated.getContext(), R.drawable.bc_challenge);
                     lockedVisibility = locked ? View.VISIBLE : View.GONE;
             }
             if((dirtyFlags & 0x5L) != 0) {
@@ -234,7 +234,7 @@ public class QuestChallengeBinding extends ChallengeCardBindingBase  {
         }
         // Read only when the challenge changed or everything is dirty. A null challenge gives 0.
         int challengeProgressNameRes = (dirtyFlags & 0x6L) != 0 && challengeProgress1 != null
-                ? challengeProgress1.getNameRes() : 0;
+                ? challengeProgress1.getName() : 0;
 
         int lockedOrWaitAcceptVisibility = 0;
         if ((dirtyFlags & 0x5L) != 0) {
@@ -285,7 +285,7 @@ public class QuestChallengeBinding extends ChallengeCardBindingBase  {
         if ((dirtyFlags & 0x5L) != 0) {
             this.mboundView0.setVisibility(lockedOrWaitAcceptVisibility);
             this.acceptButton.setVisibility(waitAcceptVisibility);
-            p0.a_2.a(this.challengeActivated, headerDrawable);
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.challengeActivated, headerDrawable);
             this.challengeCheckImage.setVisibility(completedInvisibility);
             this.challengeCustomize.setVisibility(waitAcceptVisibility);
             this.challengePrimaryButton.setVisibility(completedVisibility);

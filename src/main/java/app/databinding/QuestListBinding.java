@@ -57,7 +57,7 @@ public final class QuestListBinding {
         {
             // With a single lookup, a break can only report this id.
             id = R.id.recyclerView;
-            RecyclerView recyclerView = (RecyclerView) d2.a_2.a(rootView, id);
+            RecyclerView recyclerView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }

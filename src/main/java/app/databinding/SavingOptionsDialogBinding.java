@@ -96,7 +96,7 @@ public final class SavingOptionsDialogBinding {
         break missingId;
       }
 
-      id = com.google.firebase.R.id.title;
+      id = R.id.title;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;

@@ -13,7 +13,8 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.setFragmentResult
 import app.databinding.ChallengeIntroductionBinding
 import com.eldator.monny.android.MonnyApplication
-import money.throttleClicks
+import app.extensions.throttleClicks
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 /**
  * Full-screen introduction; accepting marks the next level as waiting and publishes a result,
@@ -22,7 +23,7 @@ import money.throttleClicks
 class ChallengeDialog : DialogFragment() {
     private var _binding: ChallengeIntroductionBinding? = null
     private val binding get() = _binding!!
-    private val disposables = j7.a_2()
+    private val disposables = CompositeDisposable()
 
     companion object {
         fun newInstance() = ChallengeDialog()
@@ -46,7 +47,7 @@ class ChallengeDialog : DialogFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        disposables.d()
+        disposables.dispose()
         _binding = null
     }
 

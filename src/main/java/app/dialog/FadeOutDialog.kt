@@ -23,7 +23,7 @@ class FadeOutDialog : DialogFragment() {
    */
   private val binding get() = _binding!!
 
-  companion object
+  companion object {}
 
   override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
     val dialog = Dialog(requireActivity(), theme)
@@ -72,7 +72,7 @@ class FadeOutDialog : DialogFragment() {
   }
 
   private fun dismissAfterFade() {
-    lifecycleScope.c {
+    lifecycleScope.launchWhenResumed {
       dismiss()
     }
   }

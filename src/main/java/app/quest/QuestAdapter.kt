@@ -8,12 +8,12 @@ import androidx.recyclerview.widget.ListAdapter
 import app.challenge.ui.BudgetChallengeViewHolder
 import app.challenge.ui.ChallengeViewHolder
 import app.challenge.ui.DurationChallengeViewHolder
-import app.challenge.ui.RecordIncomeChallengeViewHolder
+import app.challenge.ui.ChallengeViewHolder2
 import app.challenge.ui.SavingChallengeViewHolder
-import app.databinding.ChallengeCardBinding
+import app.databinding.ChallengeCardBindingBase
 import app.databinding.ChallengeDetailBinding
-import app.databinding.ChallengeItemBinding
-import app.databinding.QuestChallengeBinding
+import app.databinding.ChallengeItemBindingBase
+import app.databinding.QuestChallengeBindingBase
 import com.eldator.monny.android.R
 import com.eldator.monny.android.challenge.model.BudgetChallengeProgress
 import com.eldator.monny.android.challenge.model.ChallengeProgress
@@ -94,7 +94,7 @@ class QuestAdapter(
         when (viewType) {
             R.layout.item_duration_quest -> {
                 DurationChallengeViewHolder(
-                    DataBindingUtil.inflate<ChallengeItemBinding>(
+                    DataBindingUtil.inflate<ChallengeItemBindingBase>(
                         LayoutInflater.from(parent.context),
                         viewType,
                         parent,
@@ -104,8 +104,8 @@ class QuestAdapter(
                 )
             }
             R.layout.item_record_income_quest -> {
-                RecordIncomeChallengeViewHolder(
-                    DataBindingUtil.inflate<ChallengeCardBinding>(
+                ChallengeViewHolder2(
+                    DataBindingUtil.inflate<ChallengeCardBindingBase>(
                         LayoutInflater.from(parent.context),
                         viewType,
                         parent,
@@ -126,7 +126,7 @@ class QuestAdapter(
             }
             R.layout.item_saving_quest -> {
                 SavingChallengeViewHolder(
-                    DataBindingUtil.inflate<QuestChallengeBinding>(
+                    DataBindingUtil.inflate<QuestChallengeBindingBase>(
                         LayoutInflater.from(parent.context), viewType, parent, false
                     ), callback
                 )

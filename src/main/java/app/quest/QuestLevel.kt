@@ -287,7 +287,7 @@ sealed class QuestLevel(
                 )
                 // Drops the marker and the space before it, so no carrot image appears before
                 // completion.
-                result = result.replace(" \u0080","")
+                result = result.toString().replace(" \u0080","")
                 val ruleIndex = result.indexOf(ruleText)
                 val diaryIndex = result.indexOf(diaryText)
                 // Rule text goes bold and the teaser goes italic. If either is not found, the text

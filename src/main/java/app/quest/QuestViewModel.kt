@@ -9,14 +9,14 @@ import androidx.lifecycle.viewModelScope
 import androidx.savedstate.SavedStateRegistryOwner
 import app.account.dao.PurchaseState
 import app.repository.LocalDataRepository
-import app.util.todayMillis
+import app.util.getTodayMillis
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import com.eldator.monny.android.challenge.model.BudgetChallengeProgress
 import com.eldator.monny.android.challenge.model.ChallengeProgress
 import com.eldator.monny.android.challenge.model.DurationChallengeProgress
 import com.eldator.monny.android.challenge.model.QuestProgressChanges
 import com.eldator.monny.android.challenge.model.RecordIncomeChallengeProgress
 import com.eldator.monny.android.challenge.model.SavingChallengeProgress
-import rx.disposables.a_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -43,13 +43,13 @@ class QuestViewModel(val localData: QuestLocalData): ViewModel() {
         // This uses setValue, which must run on the main thread.
         changes.value = null
 
-        disposer.d()
+        disposer.dispose()
     }
 
     init {
         // Every level must already have progress, or construction throws. The list keeps lookup
         // order, so indexes match item positions in onItemClicked.
-        progressList = QuestLevel.lookup.levels.map {
+        progressList = QuestLevel.levels.map {
             localData.progressMap[it] ?: error("Unexpected level without progress")
         }.toMutableList()
     }
@@ -60,25 +60,25 @@ class QuestViewModel(val localData: QuestLocalData): ViewModel() {
         }
         when (progress) {
             is DurationChallengeProgress -> {
-                // Carries over the previous level's count from round gameRound2. If there is no
+                // Carries over the previous level's count from the current round. If there is no
                 // previous level, or it is not a duration challenge, lastDuration is 0 and
                 // progress starts at 0.
-                val lastDurationLevel = QuestLevel.lookup.getPreviousLevelName(progress.level)?.let {
-                    localData.loadProgress(it, localData.gameRound2)
+                val lastDurationLevel = QuestLevel.getPreviousLevelName(progress.level)?.let {
+                    localData.loadProgress(it, localData.gameRound)
                 }.let { it as? DurationChallengeProgress }
 
                 val lastDuration = lastDurationLevel
-                    ?.let { (QuestLevel.lookup.findByLevelName(it.level)?.kind as DurationChallengeType).duration } ?: 0
+                    ?.let { (QuestLevel.findByLevelName(it.level)?.kind as DurationChallengeType).duration } ?: 0
                 val duration = (challengeDetail.kind as DurationChallengeType).duration
 
                 // duration must be non-zero. Example: lastDuration 7 and duration 14 give 50;
                 // lastDuration 21 and duration 14 give 150, capped to 100.
                 val nextProgress = progress.copy(
-                    statusFrom = PurchaseState.ACCEPTED,
-                    statusTimeFrom = System.currentTimeMillis(),
+                    status = PurchaseState.ACCEPTED,
+                    acceptedDate = System.currentTimeMillis(),
                     countUpdatedDate = lastDurationLevel?.countUpdatedDate ?: 0,
-                    lastDuration = lastDuration,
-                    progressFrom = (100 * lastDuration / duration).coerceAtMost(100)
+                    currentCount = lastDuration,
+                    progress = (100 * lastDuration / duration).coerceAtMost(100)
                 )
 
                 localData.setProgress(progress.level, nextProgress)
@@ -101,17 +101,17 @@ class QuestViewModel(val localData: QuestLocalData): ViewModel() {
                     // first is the expense total and second is the income total. balance is income
                     // minus expense: expense 300 and income 500 give 200.
                     val totals = repo.loadTotalsPair(timeRange, challenge.accounts.map { it.key }.toLongArray())
-                    val progressValue = challenge.budget.dateProgressFrom(todayMillis)
+                    val progressValue = challenge.budget.dateProgressFrom(getTodayMillis())
 
                     val nextProgress = progress.copy(
-                        statusFrom = PurchaseState.ACCEPTED,
-                        statusTimeFrom = System.currentTimeMillis(),
-                        budgetKey = key,
+                        status = PurchaseState.ACCEPTED,
+                        acceptedDate = System.currentTimeMillis(),
+                        budgetId = key,
                         budget = challenge,
                         expense = totals.first.toDouble(),
                         income = totals.second.toDouble(),
                         balance = totals.second.toDouble() - totals.first,
-                        progressFrom = progressValue
+                        progress = progressValue
                     )
                     localData.setProgress(progress.level, nextProgress)
                 }
@@ -129,17 +129,17 @@ class QuestViewModel(val localData: QuestLocalData): ViewModel() {
                     val timeRange = (challenge.saving.startDate
                         .time to challenge.saving.endDate.time)
                     val totals = repo.loadTotalsPair(timeRange, challenge.accountKeys)
-                    val progressValue = challenge.saving.dateProgressFrom(todayMillis)
+                    val progressValue = challenge.saving.dateProgressFrom(getTodayMillis())
 
                     val nextProgress = progress.copy(
-                        statusFrom = PurchaseState.ACCEPTED,
-                        statusTimeFrom = System.currentTimeMillis(),
-                        savingKey = key,
+                        status = PurchaseState.ACCEPTED,
+                        acceptedDate = System.currentTimeMillis(),
+                        savingId = key,
                         saving = challenge,
                         expense = totals.first.toDouble(),
                         income = totals.second.toDouble(),
                         balance = totals.second.toDouble() - totals.first,
-                        progressFrom = progressValue
+                        progress = progressValue
                     )
                     localData.setProgress(progress.level, nextProgress)
                 }
@@ -158,10 +158,10 @@ class QuestViewModel(val localData: QuestLocalData): ViewModel() {
                     val progressFrom = 100 * bonus / targetText
 
                     val nextProgress = progress.copy(
-                        statusFrom = PurchaseState.ACCEPTED,
-                        statusTimeFrom = nowTime,
-                        incomeDays = bonus,
-                        progressFrom = progressFrom
+                        status = PurchaseState.ACCEPTED,
+                        acceptedDate = nowTime,
+                        currentCountByMonth = bonus,
+                        progress = progressFrom
                     )
                     localData.setProgress(progress.level, nextProgress)
                 }
@@ -181,14 +181,14 @@ class QuestViewModel(val localData: QuestLocalData): ViewModel() {
     }
 
     fun getSelectedDetail(): Pair<ChallengeProgress, QuestLevel>? = selectedProgress?.let {
-        val detail = QuestLevel.lookup.findByLevelName(it.level)
+        val detail = QuestLevel.findByLevelName(it.level)
         // Throws if the selected level is missing from the lookup.
         Pair(it, detail!!)
     }
 
     fun hasPendingSync(): Boolean = repo?.let {
         // Blocks the calling thread until the load finishes. Returns false when no repo is set.
-        runBlocking { it.loadAllRecords() }
+        runBlocking { it.loadAllRecords().isNotEmpty() }
     } ?: false
 
     fun setRepo(repo: LocalDataRepository) {
@@ -250,7 +250,7 @@ class QuestViewModel(val localData: QuestLocalData): ViewModel() {
         }
     }
 
-    private val disposer = a_2()
+    private val disposer = CompositeDisposable()
 
     private suspend fun collectProgressUpdates(flow: SharedFlow<ChallengeProgress>?) {
         flow?.collect { progress ->
@@ -265,8 +265,8 @@ class QuestViewModel(val localData: QuestLocalData): ViewModel() {
             val prev = progressList[index]
             // postValue is used because collection may not be on the main thread.
             changes.postValue(QuestProgressChanges(
-                next = next,
-                prev = prev
+                progress = next,
+                prevProgress = prev
             ))
             progressList[index] = next
         }
@@ -288,7 +288,7 @@ class QuestViewModel(val localData: QuestLocalData): ViewModel() {
         jobs.forEach { it.cancel() }
         jobs.clear()
 
-        QuestLevel.lookup.levels.forEach {
+        QuestLevel.levels.forEach {
             // viewModelScope ends these collectors when the ViewModel is cleared.
             val job = viewModelScope.launch {
                 collectProgressUpdates(localData.getProgressFlow(it))
@@ -297,7 +297,7 @@ class QuestViewModel(val localData: QuestLocalData): ViewModel() {
         }
     }
 
-    private fun refreshBudgetProgress(progress: BudgetChallengeProgress) {
+    fun refreshBudgetProgress(progress: BudgetChallengeProgress) {
         if (repo == null) {
             return
         }
@@ -327,7 +327,7 @@ class QuestViewModel(val localData: QuestLocalData): ViewModel() {
         }
     }
 
-    private fun refreshSavingProgress(progress: SavingChallengeProgress) {
+    fun refreshSavingProgress(progress: SavingChallengeProgress) {
         if (repo == null) {
             return
         }

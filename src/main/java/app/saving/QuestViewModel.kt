@@ -125,7 +125,7 @@ class QuestViewModel(
         viewModelScope.launch {
             combinedStatus.collect {
                 val statusMap = questLocalData.statusMap
-                val lookups = QuestLevel.lookup.getNames()
+                val lookups = QuestLevel.levels
                 var newIndex = -1
                 var newLast = -1
                 // Walks the quests in lookup order, so a later active quest wins. If index 2 is

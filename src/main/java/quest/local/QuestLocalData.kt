@@ -1,24 +1,122 @@
 package quest.local
 
 import android.content.Context
+import app.account.dao.PurchaseState
+import app.quest.BudgetQuestKind
+import app.quest.DurationChallengeType
+import app.quest.QuestLevel
+import app.quest.RecordIncomeQuestKind
+import app.quest.SavingQuestKind
+import com.eldator.monny.android.challenge.model.BudgetChallengeProgress
 import com.eldator.monny.android.challenge.model.ChallengeProgress
+import com.eldator.monny.android.challenge.model.DurationChallengeProgress
+import com.eldator.monny.android.challenge.model.RecordIncomeChallengeProgress
+import com.eldator.monny.android.challenge.model.SavingChallengeProgress
 import app.account.dao.RecordStore
+import com.google.gson.Gson
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import model.AchievementItem
+import model.AchievementType
 
 /**
  * The quest, achievement and diary data of the app, one per process (MonnyApplication.getRepository).
+ * Each level's progress is kept as JSON in the "quest_local_data" preferences.
  */
 class QuestLocalData(val context: Context) {
 
-    // Quest progress by level name ("A-1".."A-9") for the current round; the quest screens fill it.
+    private val prefs = context.getSharedPreferences("quest_local_data", Context.MODE_PRIVATE)
+    private val gson = Gson()
+
+    // Quest progress by level name ("A-1".."A-9") for the current round.
     val progressMap = mutableMapOf<String, ChallengeProgress>()
 
-    var gameRound = 0
+    private val progressFlows = QuestLevel.levels.associateWith { MutableSharedFlow<ChallengeProgress>(extraBufferCapacity = 16) }
+    private val statusFlows = mutableMapOf<String, MutableStateFlow<PurchaseState>>()
+
+    var gameRound = prefs.getInt("game_round", 0)
+
+    /** Which of a level's three diary texts this round shows. */
+    val diaryPath: Int get() = gameRound % 3
+
+    val statusMap: Map<String, PurchaseState> get() = progressMap.mapValues { it.value.status }
+
+    init {
+        QuestLevel.getAllLevels().forEach { level ->
+            val type = when (level.kind) {
+                is DurationChallengeType -> DurationChallengeProgress::class.java
+                is BudgetQuestKind -> BudgetChallengeProgress::class.java
+                is RecordIncomeQuestKind -> RecordIncomeChallengeProgress::class.java
+                is SavingQuestKind -> SavingChallengeProgress::class.java
+            }
+            val stored = prefs.getString("progress_" + level.levelName, null)
+                ?.let { gson.fromJson(it, type) }
+                ?.takeIf { it.validate() }
+            val progress = stored ?: newProgress(level)
+            progressMap[level.levelName] = progress
+            statusFlows[level.levelName] = MutableStateFlow(progress.status)
+        }
+    }
+
+    private fun newProgress(level: QuestLevel): ChallengeProgress = when (level.kind) {
+        is DurationChallengeType -> DurationChallengeProgress(level.levelName, PurchaseState.LOCKED)
+        is BudgetQuestKind -> BudgetChallengeProgress(level.levelName, PurchaseState.LOCKED)
+        is RecordIncomeQuestKind -> RecordIncomeChallengeProgress(level.levelName, PurchaseState.LOCKED)
+        is SavingQuestKind -> SavingChallengeProgress(level.levelName, PurchaseState.LOCKED)
+    }
 
     fun loadProgress(level: String, round: Int): ChallengeProgress? =
         if (round == gameRound) progressMap[level] else null
 
     fun setProgress(level: String, progress: ChallengeProgress) {
         progressMap[level] = progress
+        prefs.edit().putString("progress_$level", gson.toJson(progress)).apply()
+        statusFlows[level]?.value = progress.status
+        progressFlows[level]?.tryEmit(progress)
+    }
+
+    fun getProgressFlow(level: String): SharedFlow<ChallengeProgress>? = progressFlows[level]
+
+    fun getStatusFlow(level: String): Flow<PurchaseState> = statusFlows.getValue(level)
+
+    /** Null opens the first level (the welcome dialog was accepted); else the level after the given one. */
+    fun markNextLevelWaiting(progress: ChallengeProgress?) {
+        val next = if (progress == null) QuestLevel.levels.first()
+        else QuestLevel.getNextLevelName(progress.level) ?: return
+        progressMap[next]?.let {
+            if (it.status == PurchaseState.LOCKED) it.toStatus(PurchaseState.WAIT_ACCEPT, this)
+        }
+    }
+
+    fun markRoundStarted() {
+        prefs.edit().putLong("round_started", System.currentTimeMillis()).apply()
+    }
+
+    fun markRoundCompleted() {
+        gameRound += 1
+        prefs.edit().putInt("game_round", gameRound).apply()
+    }
+
+    /** A new round: every level locked again, then A-1 waits to be accepted. */
+    fun startNextRound() {
+        QuestLevel.getAllLevels().forEach { setProgress(it.levelName, newProgress(it)) }
+        markNextLevelWaiting(null)
+    }
+
+    fun getTitleForProgress(progress: ChallengeProgress): String =
+        QuestLevel.findByLevelName(progress.level)?.let { context.getString(it.name) } ?: ""
+
+    private fun completedLevels() = QuestLevel.getAllLevels()
+        .filter { progressMap[it.levelName]?.status == PurchaseState.COMPLETED }
+
+    fun buildAchievementList(): List<AchievementItem> = completedLevels().map {
+        AchievementItem(context.getString(it.name), it.levelName, AchievementType.Achievement)
+    }
+
+    fun buildDiaryList(): List<AchievementItem> = completedLevels().map {
+        AchievementItem(context.getString(it.diaryTextRes(diaryPath)), it.levelName, AchievementType.Diary)
     }
 
     companion object {

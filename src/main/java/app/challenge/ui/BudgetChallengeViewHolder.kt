@@ -21,9 +21,9 @@ public class BudgetChallengeViewHolder(
         val status = progress.status
         val context = binding.root.context
 
-        binding.statsViewModel = detail
-        binding.roundViewModel = status
-        binding.progressBar.progress = progress.progress
+        binding.setStatsViewModel(detail)
+        binding.setRoundViewModel(status)
+        binding.progressBar.progress = progress.progress.toFloat()
         binding.progressLabel.text = "${progress.progress}%"
         if (isActive(progress)) {
             // Throws ClassCastException if an active progress is not a BudgetChallengeProgress;
@@ -73,16 +73,16 @@ public class BudgetChallengeViewHolder(
 
         // mark may return null, in which case the description gets no link span.
         val description = detail.describeProgress(
-            binding.challengeDescription.context,
+            binding.countText.context,
             local,
             status,
-            QuestLevel.mark(detail.key)?.let { l ->
+            QuestLevel.getPreviousLevelName(detail.levelName)?.let { l ->
                 ChallengeLinkSpan(l, callback)
             })
 
-        binding.challengeDescription.text = description
+        binding.countText.text = description
         // Needed for the ClickableSpan in the description to receive clicks.
-        binding.challengeDescription.movementMethod = LinkMovementMethod.getInstance()
+        binding.countText.movementMethod = LinkMovementMethod.getInstance()
         binding.executePendingBindings()
 
         binding.primaryButton.setOnClickListener {
@@ -95,7 +95,7 @@ public class BudgetChallengeViewHolder(
         // otherwise the click does nothing.
         binding.tertiaryButton.setOnClickListener {
             // to next level.
-            QuestLevel.lookup(progress.level)?.let { next ->
+            QuestLevel.getNextLevelName(progress.level)?.let { next ->
                 local.markNextLevelWaiting(progress)
 
                 callback.goTo(next)

@@ -25,34 +25,34 @@ class ChallengeViewHolder2(
         val state = progress.status
         val context = binding.root.context
 
-        binding.challengeProgress = detail
-        binding.challengeStatus = state
+        binding.setChallengeProgress(detail)
+        binding.setChallengeStatus(state)
 
         // When isActive is true, progress must be a RecordIncomeChallengeProgress and detail.kind
         // a RecordIncomeQuestKind, or the casts throw ClassCastException.
         if (isActive(progress)) {
             val recordIncomeProgress = progress as RecordIncomeChallengeProgress
-            val target = (detail.kind as RecordIncomeQuestKind).monthlyTarget()
+            val target = (detail.kind as RecordIncomeQuestKind).target
             // Count and target are shown as one argument, e.g. 3 records against a target of 5
             // gives "3/5".
             binding.levelText.text =
                 context.resources.getString(R.string.challenge_progress, "${recordIncomeProgress.currentCountByMonth}/$target")
-            binding.progressBar.progress = recordIncomeProgress.progress
+            binding.progressBar.progress = recordIncomeProgress.progress.toFloat()
             binding.progressLabel.text = "${recordIncomeProgress.progress}%"
             binding.titleText.text = DateFormatUtils.formatMonthDay(binding.root.context, recordIncomeProgress.acceptedDate)
         }
 
         // A null key leaves the description without a ChallengeLinkSpan.
-        val advanceKey = QuestLevel.lookup.keyFor(detail.levelName)
+        val advanceKey = QuestLevel.getPreviousLevelName(detail.levelName)
 
-        binding.challengeDescription.text = detail.describeProgress(
-            binding.challengeDescription.context,
+        binding.descriptionText.text = detail.describeProgress(
+            binding.descriptionText.context,
             questLocalData,
             state,
             advanceKey?.let { ChallengeLinkSpan(it, callback) }
         )
         // Without this, taps on the ChallengeLinkSpan in the description do nothing.
-        binding.challengeDescription.movementMethod = LinkMovementMethod.getInstance()
+        binding.descriptionText.movementMethod = LinkMovementMethod.getInstance()
 
         // Applies the two binding variables now rather than on the next frame.
         binding.executePendingBindings()
@@ -64,7 +64,7 @@ class ChallengeViewHolder2(
         binding.claimButton.setOnClickListener {
             // With no name for the level, the tap does nothing and the level is not marked
             // waiting.
-            QuestLevel.lookup.nameFor(progress.level)?.let {
+            QuestLevel.getNextLevelName(progress.level)?.let {
                 questLocalData.markNextLevelWaiting(progress)
                 callback.goTo(it)
             }

@@ -25,8 +25,8 @@ public class DurationChallengeViewHolder(
 
         val context = binding.root.context
 
-        binding.challengeProgress = detail
-        binding.challengeStatus = status
+        binding.setChallengeProgress(detail)
+        binding.setChallengeStatus(status)
 
         // The count, progress and date views are set only for active statuses; an inactive bind
         // leaves them as they were.
@@ -34,14 +34,14 @@ public class DurationChallengeViewHolder(
             // This cast smart-casts progress for the rest of the block and throws if the type
             // differs; detail.type is cast the same way below.
             progress as DurationChallengeProgress
-            (detail.type as DurationChallengeType).apply {
+            (detail.kind as DurationChallengeType).apply {
                 // The count is formatted as current/total, for example "3/10", before it is put
                 // into the string resource.
                 binding.levelText.text = context.resources.getString(
                     R.string.challenge_progress,
-                    "${progress.currentCount}/${totalCount}")
+                    "${progress.currentCount}/${duration}")
             }
-            binding.progressBar.progress = progress.progress
+            binding.progressBar.progress = progress.progress.toFloat()
             binding.progressLabel.text = "${progress.progress}%"
             binding.lockedLabel.text = DateFormatUtils.formatMonthDay(
                 binding.root.context, progress.acceptedDate)
@@ -51,7 +51,7 @@ public class DurationChallengeViewHolder(
             binding.descriptionText.context,
             local,
             status,
-            QuestLevel.mark(detail.key)?.let { l ->
+            QuestLevel.getPreviousLevelName(detail.levelName)?.let { l ->
                 ChallengeLinkSpan(l, callback)
             })
 
@@ -66,9 +66,9 @@ public class DurationChallengeViewHolder(
             callback.dismiss()
         }
         // Marks the next level waiting before navigating, and only when lookup finds one.
-        binding.nextButton.setOnClickListener {
+        binding.claimButton.setOnClickListener {
             // to next level.
-            QuestLevel.lookup(progress.level)?.let { next ->
+            QuestLevel.getNextLevelName(progress.level)?.let { next ->
                 local.markNextLevelWaiting(progress)
 
                 callback.goTo(next)

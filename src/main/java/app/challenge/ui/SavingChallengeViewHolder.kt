@@ -21,9 +21,9 @@ public class SavingChallengeViewHolder(
         val status = progress.status
         val context = binding.root.context
 
-        binding.challenge = detail
-        binding.status = status
-        binding.progressBar.progress = progress.progress
+        binding.setChallenge(detail)
+        binding.setStatus(status)
+        binding.progressBar.progress = progress.progress.toFloat()
         binding.percentText.text = "${progress.progress}%"
 
         if (isActive(progress)) {
@@ -58,7 +58,7 @@ public class SavingChallengeViewHolder(
                         val remain = (goalAmount - currentBalance).coerceAtLeast(0.0)
                         val percent = currentBalance.toDouble() / goalAmount.toDouble()
                         binding.goalText.text = goal.formattedValue(currentBalance, context)
-                        binding.descriptionText.text = goal.formattedValue(remain, context)
+                        binding.amountText.text = goal.formattedValue(remain, context)
                         // toInt truncates, so 0.333 shows as "33%".
                         binding.lockedLabel.text = "${(100.0 * percent).toInt()}%"
 
@@ -75,7 +75,7 @@ public class SavingChallengeViewHolder(
             binding.titleText.context,
             local,
             status,
-            QuestLevel.mark(detail.key)?.let { l ->
+            QuestLevel.getPreviousLevelName(detail.levelName)?.let { l ->
                 ChallengeLinkSpan(l, callback)
             },
         )
@@ -93,7 +93,7 @@ public class SavingChallengeViewHolder(
         }
         binding.shareButton.setOnClickListener {
             // to next level.
-            QuestLevel.lookup(progress.level)
+            QuestLevel.getNextLevelName(progress.level)
                 ?: callback.goTo("nextRound")
         }
         binding.actionButton.setOnClickListener {

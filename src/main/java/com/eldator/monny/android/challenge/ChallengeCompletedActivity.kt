@@ -10,11 +10,13 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.coroutineScope
 import app.databinding.ChallengeCompletedBinding
-import util.formatDateTime
+import app.util.DateFormatUtils.formatDateTime
 import com.eldator.monny.android.R
-import j1.ParticleSystem
+import com.plattysoft.leonids.ParticleSystem
+import com.jakewharton.rxbinding4.view.layoutChanges
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import kotlinx.coroutines.launch
-import money.AnimationUtils
+import app.extensions.dpToPx
 import kotlin.random.Random
 
 class ChallengeCompletedActivity : AppCompatActivity() {
@@ -23,7 +25,7 @@ class ChallengeCompletedActivity : AppCompatActivity() {
 
     val canExit = MutableLiveData(false)
 
-    private val offsetPx by lazy { AnimationUtils.dpToPx(this, 50) }
+    private val offsetPx by lazy { dpToPx(50) }
     private val endAction by lazy {
         Runnable {
             animateMonny()
@@ -37,24 +39,24 @@ class ChallengeCompletedActivity : AppCompatActivity() {
             2000,
             R.id.background_hook
         )
-            .f { particle, _ ->
+            .addInitializer { particle, _ ->
                 val x = Random.nextInt(binding.imageMonny.left - offsetPx, binding.imageMonny.right + offsetPx).toFloat()
                 // Random.nextInt needs the ribbon's top below the image top minus offsetPx;
                 // otherwise the range is empty and it throws.
                 val y = Random.nextInt(binding.imageMonny.top - offsetPx, binding.imageRibbon.top).toFloat()
-                particle?.b(Random.nextLong(1000, 3000), x, y)
+                particle?.configure(Random.nextLong(1000, 3000), x, y)
             }
-            .y(0.3f, 1.0f)
-            .g { particle, timeFraction ->
+            .setScaleRange(0.3f, 1.0f)
+            .addModifier { particle, timeFraction ->
                 if (particle != null) {
-                    particle.d += 0.005f
+                    particle.mScale += 0.005f
                 }
             }
-            .z(0f, 0f, 0f, -0.01f)
+            .setSpeedByComponentsRange(0f, 0f, 0f, -0.01f)
             .setFadeOut(1000)
     }
 
-    private val disposables by lazy { j7.a() }
+    private val disposables by lazy { CompositeDisposable() }
 
     private val achievementTitle by lazy {
         intent.getStringExtra("BundleAchievementTitle")
@@ -83,7 +85,7 @@ class ChallengeCompletedActivity : AppCompatActivity() {
             // Target spreads 20 raw pixels, not dp, around the image.
             val endX1 = Random.nextInt(binding.imageMonny.left - 20, binding.imageMonny.right + 20)
             val endY1 = Random.nextInt(binding.imageMonny.top - 20, binding.imageMonny.bottom + 20)
-            particles.n(endX1, endY1, 1)
+            particles.emit(endX1, endY1, 1)
         }
     }
 
@@ -123,10 +125,10 @@ class ChallengeCompletedActivity : AppCompatActivity() {
         }
 
         // Only the first tap on the image starts the fireworks
-        disposables.a(
-            q6.a.b(binding.imageMonny).f {
+        disposables.add(
+            binding.imageMonny.layoutChanges().subscribe {
                 startAnimation()
-                disposables.d()
+                disposables.dispose()
             }
         )
     }

@@ -11,7 +11,7 @@ import ads.ModelRegistry
 import androidx.lifecycle.ViewModelLazy
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.t_2
+import androidx.recyclerview.widget.PagerSnapHelper
 import app.consent.ConsentViewModel
 import app.consent.ConsentViewModelFactory
 import app.data.DatabaseManager
@@ -21,7 +21,7 @@ import app.quest.QuestAdapter
 import app.quest.QuestLevel
 import app.quest.QuestViewModel
 import app.quest.SavingQuestKind
-import repository.ChallengeRepository
+import app.repository.LocalDataRepository
 import app.saving.dialog.EditSavingDialog
 import app.saving.dialog.SavingListDialogFragment
 import saving.SavingOptionDialog
@@ -29,7 +29,7 @@ import snap.OnSnapPositionChangeListener
 import snap.SnapOnScrollListener
 import snap.attachSnapHelperWithListener
 import app.account.dao.PurchaseState
-import ui.BaseFragment
+import app.ui.BaseFragment
 import app.ui.EditBudgetDialog
 import app.databinding.QuestListBinding
 import com.google.android.material.snackbar.Snackbar
@@ -98,7 +98,7 @@ class QuestListActivity : BaseFragment(), QuestAdapter.QuestCallback {
                 "SavingOptionDialogResult" -> {
                     when (bundle.getString("SelectedOption")) {
                         "Create" -> {
-                            viewModel.selectedDetail?.run {
+                            viewModel.getSelectedDetail()?.run {
                                 // Only saving progress can create a saving here, while "Select"
                                 // below takes any progress.
                                 if (first is SavingChallengeProgress) {
@@ -107,7 +107,7 @@ class QuestListActivity : BaseFragment(), QuestAdapter.QuestCallback {
                             }
                         }
                         "Select" -> {
-                            viewModel.selectedDetail?.let {
+                            viewModel.getSelectedDetail()?.let {
                                 showSavingListDialog(it.first, it.second)
                             }
                         }
@@ -124,7 +124,7 @@ class QuestListActivity : BaseFragment(), QuestAdapter.QuestCallback {
         binding.recyclerView.apply {
             // Report the snapped item once scrolling has settled
             attachSnapHelperWithListener(
-                t_2(),
+                PagerSnapHelper(),
                 SnapOnScrollListener.Behavior.NOTIFY_ON_SCROLL_STATE_IDLE,
                 object : OnSnapPositionChangeListener {
                     override fun onSnapPositionChange(position: Int) {
@@ -153,10 +153,10 @@ class QuestListActivity : BaseFragment(), QuestAdapter.QuestCallback {
         }
     }
 
-    override fun onQuestKind(levelProgress: ChallengeProgress, detail: QuestLevel) {
+    override fun onQuestAction(levelProgress: ChallengeProgress, detail: QuestLevel) {
         when (detail.kind) {
             is BudgetQuestKind -> {
-                viewModel.selectedProgress = levelProgress
+                viewModel.setSelectedProgress(levelProgress)
                 supportFragmentManager.apply {
                     // Drops any result already stored under this key so it is not delivered to the
                     // new listener as soon as it registers.
@@ -196,7 +196,7 @@ class QuestListActivity : BaseFragment(), QuestAdapter.QuestCallback {
                 fragment.show(supportFragmentManager, "EditBudgetChallengeDialog")
             }
             is SavingQuestKind -> {
-                viewModel.selectedProgress = levelProgress
+                viewModel.setSelectedProgress(levelProgress)
                 // With a pending sync the user picks between creating a saving and choosing an
                 // existing one; otherwise creation starts directly.
                 if (viewModel.hasPendingSync()) {
@@ -209,7 +209,7 @@ class QuestListActivity : BaseFragment(), QuestAdapter.QuestCallback {
             else -> {
                 // Other kinds need no dialog, so there is no selection to keep and the challenge
                 // is accepted right away.
-                viewModel.selectedProgress = null
+                viewModel.setSelectedProgress(null)
                 viewModel.acceptChallenge(levelProgress, detail)
             }
         }
@@ -356,7 +356,7 @@ class QuestListActivity : BaseFragment(), QuestAdapter.QuestCallback {
 
     private fun setupObservers() {
         viewModel.apply {
-            mnRepository = ChallengeRepository(DatabaseManager.getsInstance().roomDatabase)
+            setRepo(LocalDataRepository(DatabaseManager.getInstance().getDatabase()))
             loadAllChallenges()
             changes.observe(
                 this@QuestListActivity
@@ -410,7 +410,7 @@ class QuestListActivity : BaseFragment(), QuestAdapter.QuestCallback {
                         val preferences = ModelRegistry(DatabaseManager.sharedDao)
                         this@QuestListActivity.preferences = preferences
                         budgetRepository = AccountSession(
-                            this@QuestListActivity, preferences.accountModel
+                            this@QuestListActivity, preferences.getAccountModel()
                         )
                         statusData.value = true
                     }

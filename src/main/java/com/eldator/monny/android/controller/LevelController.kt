@@ -19,9 +19,8 @@ import com.eldator.monny.android.R
 import com.eldator.monny.android.challenge.QuestListActivity
 import app.dialog.ChallengeDialog
 import app.util.ToolbarViews
-import app.extensions.AnimationUtils
+import app.extensions.throttleClicks
 import app.saving.QuestViewModel
-import viewid.ViewIds
 
 class LevelController : BaseAdFragment() {
 
@@ -42,7 +41,7 @@ class LevelController : BaseAdFragment() {
      * Lazy so the same generated id is used both to detect an existing button here and to find it
      * again in onStop.
      */
-    val showAchievementViewId: Int by lazy { ViewIds.generate() }
+    val showAchievementViewId: Int by lazy { View.generateViewId() }
 
     fun setupViews() {
     }
@@ -103,7 +102,7 @@ class LevelController : BaseAdFragment() {
                         it.addView(btn)
                         // Clicks within 800 ms of the previous one are dropped; the subscription
                         // is held in disposables.
-                        AnimationUtils.throttleClicks(btn, 800L, disposables) { clicked ->
+                        btn.throttleClicks(800L, disposables) { clicked ->
                             onAchievementClicked(clicked)
                         }
                     }

@@ -1,5 +1,8 @@
 package com.eldator.monny.android.model.db
 
+import android.content.Context
+import app.util.DateFormatUtils
+import app.util.MoneyFormatterFactory
 import com.eldator.monny.android.model.MNAccount
 import com.eldator.monny.android.model.MNSaving
 
@@ -30,4 +33,15 @@ data class SavingWithAccounts(
     // The balance depends on the accounts and the date range only.
     val uniqueBalanceKey: String
         get() = "$accountIdsString:${saving.startDate.time}:${saving.endDate.time}"
+
+    // An amount in the accounts' currency (a saving's accounts share one currency).
+    fun formattedValue(value: Double, context: Context): String =
+        MoneyFormatterFactory.create(accounts.first().currency, context).formatter.format(value)
+
+    // The saving's period, e.g. "Jan 1 - Mar 31".
+    fun durationWith(context: Context): String = String.format(
+        "%s - %s",
+        DateFormatUtils.formatMonthDay(context, saving.startDate.time),
+        DateFormatUtils.formatMonthDay(context, saving.endDate.time)
+    )
 }
