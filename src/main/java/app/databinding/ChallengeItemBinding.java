@@ -94,18 +94,18 @@ public class ChallengeItemBinding extends ChallengeDetailBinding {
 			, (android.view.View) bindings[19]
 			, (android.view.View) bindings[37]
 			);
-		this.link.setTag(null);
-		this.linkThread.setTag(null);
-		this.photo.setTag(null);
-		this.questDescription.setTag(null);
-		this.questName.setTag(null);
-		this.questProgress.setTag(null);
-		this.questProgressDescription.setTag(null);
-		this.rewardBtn.setTag(null);
-		this.rewardButton.setTag(null);
-		this.rewardGroup.setTag(null);
-		this.rewardIcon.setTag(null);
-		this.rewardPlaceholder.setTag(null);
+		this.actionButton.setTag(null);
+		this.avatarImage.setTag(null);
+		this.primaryButton.setTag(null);
+		this.badgeImage.setTag(null);
+		this.dateText.setTag(null);
+		this.secondaryButton.setTag(null);
+		this.secondaryIcon.setTag(null);
+		this.tertiaryButton.setTag(null);
+		this.group.setTag(null);
+		this.trophyImage.setTag(null);
+		this.root.setTag(null);
+		this.levelText.setTag(null);
 		// These three views are held by this class rather than passed to the base constructor.
 		this.questInfo = (android.widget.ImageView) bindings[7];
 		this.questInfo.setTag(null);
@@ -113,9 +113,9 @@ public class ChallengeItemBinding extends ChallengeDetailBinding {
 		this.iconStart.setTag(null);
 		this.iconMiddle = (android.widget.ImageView) bindings[9];
 		this.iconMiddle.setTag(null);
-		this.progress.setTag(null);
-		this.respect.setTag(null);
-		this.subTextStart.setTag(null);
+		this.progressBar.setTag(null);
+		this.headerLayout.setTag(null);
+		this.timeText.setTag(null);
 		setRootTag(root);
 		invalidateAll();
 	}
@@ -138,6 +138,18 @@ public class ChallengeItemBinding extends ChallengeDetailBinding {
 			}
 		}
 		return false;
+	}
+
+		@Override
+	public boolean setVariable(int variableId, Object variable) {
+		if (4 == variableId) {
+			setRoundViewModel((PurchaseState) variable);
+		} else if (1 == variableId) {
+			setStatsViewModel((QuestLevel) variable);
+		} else {
+			return false;
+		}
+		return true;
 	}
 
 	@Override
@@ -242,14 +254,14 @@ public class ChallengeItemBinding extends ChallengeDetailBinding {
 					}
 				}
 
-					roundViewModelFAILEDAndroidDrawableIcFailFireAndroidDrawableDimand = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.rewardGroup.getContext(), (roundViewModelFAILED) ? (com.eldator.monny.android.R.drawable.ic_fail_fire) : (com.eldator.monny.android.R.drawable.dimand));
+					roundViewModelFAILEDAndroidDrawableIcFailFireAndroidDrawableDimand = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.trophyImage.getContext(), (roundViewModelFAILED) ? (com.eldator.monny.android.R.drawable.ic_fail_fire) : (com.eldator.monny.android.R.drawable.dimand));
 					roundViewModelFAILEDViewVISIBLEViewINVISIBLE = (roundViewModelFAILED) ? (android.view.View.VISIBLE) : (android.view.View.INVISIBLE);
 					// link is shown only for WAIT_ACCEPT or FAILED. So in practice the reaccept
 					// text appears only for FAILED.
-					acceptButtonText = (roundViewModelWAITACCEPT) ? (this.link.getResources().getString(com.eldator.monny.android.R.string.accept_challenge)) : (this.link.getResources().getString(com.eldator.monny.android.R.string.reaccept_challenge));
+					acceptButtonText = (roundViewModelWAITACCEPT) ? (this.actionButton.getResources().getString(com.eldator.monny.android.R.string.accept_challenge)) : (this.actionButton.getResources().getString(com.eldator.monny.android.R.string.reaccept_challenge));
 					roundViewModelCOMPLETEDViewGONEViewVISIBLE = (roundViewModelCOMPLETED) ? (android.view.View.GONE) : (android.view.View.VISIBLE);
 					roundViewModelCOMPLETEDViewVISIBLEViewINVISIBLE = (roundViewModelCOMPLETED) ? (android.view.View.VISIBLE) : (android.view.View.INVISIBLE);
-					budgetResultText = this.subTextStart.getResources().getString((roundViewModelCOMPLETED) ? (com.eldator.monny.android.R.string.text_budget_success) : (com.eldator.monny.android.R.string.text_budget_fail));
+					budgetResultText = this.timeText.getResources().getString((roundViewModelCOMPLETED) ? (com.eldator.monny.android.R.string.text_budget_success) : (com.eldator.monny.android.R.string.text_budget_fail));
 					roundViewModelACCEPTEDViewVISIBLEViewGONE = (roundViewModelACCEPTED) ? (android.view.View.VISIBLE) : (android.view.View.GONE);
 			}
 
@@ -274,7 +286,7 @@ public class ChallengeItemBinding extends ChallengeDetailBinding {
 			if ((dirtyFlags & 0x5L) != 0) {
 
 					roundViewModelLOCKEDViewINVISIBLEViewVISIBLE = (roundViewModelLOCKED) ? (android.view.View.INVISIBLE) : (android.view.View.VISIBLE);
-					roundViewModelLOCKEDAndroidDrawableBcChallengelockedAndroidDrawableBcChallenge = (roundViewModelLOCKED) ? (androidx.appcompat.content.res.AppCompatResources.getDrawable(this.linkThread.getContext(), com.eldator.monny.android.R.drawable.bc_challengelocked)) : (androidx.appcompat.content.res.AppCompatResources.getDrawable(this.linkThread.getContext(), com.eldator.monny.android.R.drawable.bc_challenge));
+					roundViewModelLOCKEDAndroidDrawableBcChallengelockedAndroidDrawableBcChallenge = (roundViewModelLOCKED) ? (androidx.appcompat.content.res.AppCompatResources.getDrawable(this.avatarImage.getContext(), com.eldator.monny.android.R.drawable.bc_challengelocked)) : (androidx.appcompat.content.res.AppCompatResources.getDrawable(this.avatarImage.getContext(), com.eldator.monny.android.R.drawable.bc_challenge));
 					roundViewModelLOCKEDViewVISIBLEViewGONE = (roundViewModelLOCKED) ? (android.view.View.VISIBLE) : (android.view.View.GONE);
 			}
 		}
@@ -345,30 +357,30 @@ public class ChallengeItemBinding extends ChallengeDetailBinding {
 		// rewardPlaceholder become GONE, and the success text is shown.
 		if ((dirtyFlags & 0x5L) != 0) {
 
-			p0.c_2.c(this.link, acceptButtonText);
-			this.link.setVisibility(waitAcceptOrFailedVisibility);
-			androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.linkThread, roundViewModelLOCKEDAndroidDrawableBcChallengelockedAndroidDrawableBcChallenge);
-			this.photo.setVisibility(waitAcceptOrFailedVisibility);
-			this.questProgress.setVisibility(roundViewModelCOMPLETEDViewVISIBLEViewINVISIBLE);
-			this.questProgressDescription.setVisibility(roundViewModelLOCKEDViewINVISIBLEViewVISIBLE);
-			this.rewardBtn.setVisibility(lockedOrAcceptedVisibility);
-			this.rewardButton.setVisibility(roundViewModelACCEPTEDViewVISIBLEViewGONE);
-			androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.rewardGroup, roundViewModelFAILEDAndroidDrawableIcFailFireAndroidDrawableDimand);
-			this.rewardIcon.setVisibility(completedOrFailedVisibility);
-			this.rewardPlaceholder.setVisibility(roundViewModelCOMPLETEDViewGONEViewVISIBLE);
+			androidx.databinding.adapters.TextViewBindingAdapter.setText(this.actionButton, acceptButtonText);
+			this.actionButton.setVisibility(waitAcceptOrFailedVisibility);
+			androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.avatarImage, roundViewModelLOCKEDAndroidDrawableBcChallengelockedAndroidDrawableBcChallenge);
+			this.primaryButton.setVisibility(waitAcceptOrFailedVisibility);
+			this.secondaryButton.setVisibility(roundViewModelCOMPLETEDViewVISIBLEViewINVISIBLE);
+			this.secondaryIcon.setVisibility(roundViewModelLOCKEDViewINVISIBLEViewVISIBLE);
+			this.tertiaryButton.setVisibility(lockedOrAcceptedVisibility);
+			this.group.setVisibility(roundViewModelACCEPTEDViewVISIBLEViewGONE);
+			androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.trophyImage, roundViewModelFAILEDAndroidDrawableIcFailFireAndroidDrawableDimand);
+			this.root.setVisibility(completedOrFailedVisibility);
+			this.levelText.setVisibility(roundViewModelCOMPLETEDViewGONEViewVISIBLE);
 			this.questInfo.setVisibility(roundViewModelCOMPLETEDViewVISIBLEViewINVISIBLE);
 			this.iconStart.setVisibility(roundViewModelFAILEDViewVISIBLEViewINVISIBLE);
 			this.iconMiddle.setVisibility(roundViewModelLOCKEDViewVISIBLEViewGONE);
-			this.progress.setVisibility(roundViewModelCOMPLETEDViewGONEViewVISIBLE);
-			p0.c_2.c(this.subTextStart, budgetResultText);
+			this.progressBar.setVisibility(roundViewModelCOMPLETEDViewGONEViewVISIBLE);
+			androidx.databinding.adapters.TextViewBindingAdapter.setText(this.timeText, budgetResultText);
 		}
 		if ((dirtyFlags & 0x7L) != 0) {
 
-			this.questDescription.setImageResource(questImageRes);
+			this.badgeImage.setImageResource(questImageRes);
 		}
 		if ((dirtyFlags & 0x6L) != 0) {
 
-			this.questName.setText(statsViewModelNameRes);
+			this.dateText.setText(statsViewModelNameRes);
 		}
 	}
 	// dirty flag

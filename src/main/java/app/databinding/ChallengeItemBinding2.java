@@ -115,27 +115,27 @@ public class ChallengeItemBinding2 extends QuestChallengeBindingBase {
 
         // The tags used to locate the bound views are cleared once the views are captured, leaving
         // View tags free for other use.
-        this.cardBtnCancel.setTag(null);
-        this.cardImage.setTag(null);
-        this.challengeProgressLabel.setTag(null);
-        this.challengeProgressText.setTag(null);
-        this.completeBtn.setTag(null);
-        this.constraintLayoutQuestContent.setTag(null);
-        this.contentConstraintLayout.setTag(null);
-        this.createAccountBtn.setTag(null);
-        this.dropDownBtn.setTag(null);
-        this.dropDownBtnLayout.setTag(null);
-        this.duration.setTag(null);
-        this.durationLayout.setTag(null);
+        this.acceptButton.setTag(null);
+        this.headerImage.setTag(null);
+        this.actionButton.setTag(null);
+        this.checkImage.setTag(null);
+        this.captionText.setTag(null);
+        this.purchaseButton.setTag(null);
+        this.iconImage.setTag(null);
+        this.shareButton.setTag(null);
+        this.accountGroup.setTag(null);
+        this.logoImage.setTag(null);
+        this.bottomLayout.setTag(null);
+        this.hintText.setTag(null);
         this.imageView1 = (ImageView) bindings[7];
         this.imageView1.setTag(null);
         this.imageView2 = (ImageView) bindings[8];
         this.imageView2.setTag(null);
         this.imageView3 = (ImageView) bindings[9];
         this.imageView3.setTag(null);
-        this.imageView6.setTag(null);
-        this.lockedItemsLayout.setTag(null);
-        this.questContentCard.setTag(null);
+        this.progressBar.setTag(null);
+        this.contentLayout.setTag(null);
+        this.percentText.setTag(null);
 
         this.setRootTag(root);
         // Marks everything dirty so the first executeBindings pushes every value, not just those
@@ -158,9 +158,21 @@ public class ChallengeItemBinding2 extends QuestChallengeBindingBase {
         }
     }
 
+      @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (1 == variableId) {
+      setChallenge((QuestLevel) variable);
+    } else if (4 == variableId) {
+      setStatus((PurchaseState) variable);
+    } else {
+      return false;
+    }
+    return true;
+  }
+
     @Override
     public void setChallenge(@Nullable QuestLevel value) {
-        this.challenge = value;
+        this.mChallenge = value;
         synchronized (this) {
             // The flag is set under the lock used by executeBindings, so a change made during
             // binding is kept for the next pass.
@@ -172,7 +184,7 @@ public class ChallengeItemBinding2 extends QuestChallengeBindingBase {
 
     @Override
     public void setStatus(@Nullable PurchaseState value) {
-        this.status = value;
+        this.mStatus = value;
         synchronized (this) {
             mDirtyFlags |= 1;
         }
@@ -196,8 +208,8 @@ public class ChallengeItemBinding2 extends QuestChallengeBindingBase {
             mDirtyFlags = 0L;
         }
         // Local copies keep one pass consistent even if a setter replaces the fields meanwhile.
-        PurchaseState status = this.status;
-        QuestLevel challenge = this.challenge;
+        PurchaseState status = this.mStatus;
+        QuestLevel challenge = this.mChallenge;
         boolean waitAccept;
         boolean completed;
         Drawable resultIcon;
@@ -246,13 +258,13 @@ public class ChallengeItemBinding2 extends QuestChallengeBindingBase {
                 if ((dirtyFlags & 5L) != 0L) {
                     dirtyFlags |= accepted ? 262144L : 131072L;
                 }
-                resultIcon = AppCompatResources.getDrawable(this.dropDownBtnLayout.getContext(),
+                resultIcon = AppCompatResources.getDrawable(this.logoImage.getContext(),
                         failed ? R.drawable.ic_fail_fire : R.drawable.dimand);
                 // Visibility constants: 0 is VISIBLE, 4 INVISIBLE, 8 GONE.
                 failedIconVisibility = failed ? 0 : 4;
-                acceptText = waitAccept ? this.cardBtnCancel.getResources().getString(R.string.accept_challenge)
-                        : this.cardBtnCancel.getResources().getString(R.string.reaccept_challenge);
-                resultText = this.questContentCard.getResources()
+                acceptText = waitAccept ? this.acceptButton.getResources().getString(R.string.accept_challenge)
+                        : this.acceptButton.getResources().getString(R.string.reaccept_challenge);
+                resultText = this.percentText.getResources()
                         .getString(completed ? R.string.text_saving_success : R.string.text_saving_fail);
                 notCompletedVisibility = completed ? 8 : 0;
                 completedVisibility = completed ? 0 : 4;
@@ -293,7 +305,7 @@ public class ChallengeItemBinding2 extends QuestChallengeBindingBase {
             }
             if ((dirtyFlags & 5L) != 0L) {
                 lockedHiddenVisibility = locked ? 4 : 0;
-                cardBackground = AppCompatResources.getDrawable(this.cardImage.getContext(),
+                cardBackground = AppCompatResources.getDrawable(this.headerImage.getContext(),
                         locked ? R.drawable.bc_challengelocked : R.drawable.bc_challenge);
                 lockedVisibility = locked ? 0 : 8;
             } else {
@@ -368,29 +380,29 @@ public class ChallengeItemBinding2 extends QuestChallengeBindingBase {
         int progressImageRes = imageFlags != 0L ? (locked ? lockedImageRes : imageRes) : 0;
         // Status-driven views are only touched when status changed or on a full rebind.
         if ((dirtyFlags & 5L) != 0L) {
-            TextViewBindingAdapter.setText(this.cardBtnCancel, acceptText);
-            this.cardBtnCancel.setVisibility(acceptVisibility);
-            ViewBindingAdapter.setBackground(this.cardImage, cardBackground);
-            this.challengeProgressLabel.setVisibility(acceptVisibility);
-            this.constraintLayoutQuestContent.setVisibility(completedVisibility);
-            this.contentConstraintLayout.setVisibility(lockedHiddenVisibility);
-            this.createAccountBtn.setVisibility(acceptedOrLockedVisibility);
-            this.dropDownBtn.setVisibility(acceptedVisibility);
-            ViewBindingAdapter.setBackground(this.dropDownBtnLayout, resultIcon);
-            this.duration.setVisibility(finishedVisibility);
-            this.durationLayout.setVisibility(notCompletedVisibility);
+            TextViewBindingAdapter.setText(this.acceptButton, acceptText);
+            this.acceptButton.setVisibility(acceptVisibility);
+            ViewBindingAdapter.setBackground(this.headerImage, cardBackground);
+            this.actionButton.setVisibility(acceptVisibility);
+            this.purchaseButton.setVisibility(completedVisibility);
+            this.iconImage.setVisibility(lockedHiddenVisibility);
+            this.shareButton.setVisibility(acceptedOrLockedVisibility);
+            this.accountGroup.setVisibility(acceptedVisibility);
+            ViewBindingAdapter.setBackground(this.logoImage, resultIcon);
+            this.bottomLayout.setVisibility(finishedVisibility);
+            this.hintText.setVisibility(notCompletedVisibility);
             this.imageView1.setVisibility(completedVisibility);
             this.imageView2.setVisibility(failedIconVisibility);
             this.imageView3.setVisibility(lockedVisibility);
-            this.imageView6.setVisibility(notCompletedVisibility);
-            TextViewBindingAdapter.setText(this.questContentCard, resultText);
+            this.progressBar.setVisibility(notCompletedVisibility);
+            TextViewBindingAdapter.setText(this.percentText, resultText);
         }
         if (imageFlags != 0L) {
-            this.challengeProgressText.setImageResource(progressImageRes);
+            this.checkImage.setImageResource(progressImageRes);
         }
         // The name text is only reset when the challenge changed or on a full rebind.
         if ((dirtyFlags & 6L) != 0L) {
-            this.completeBtn.setText(nameRes);
+            this.captionText.setText(nameRes);
         }
     }
 }

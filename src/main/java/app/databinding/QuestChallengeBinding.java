@@ -67,22 +67,22 @@ public class QuestChallengeBinding extends ChallengeCardBindingBase  {
             , (View) bindings[18]
             , (View) bindings[16]
             );
-        this.mboundView0.setTag(null);
-        this.acceptButton.setTag(null);
-        this.challengeActivated.setTag(null);
-        this.challengeCheckImage.setTag(null);
-        this.challengeCustomize.setTag(null);
-        this.challengeHeaderImage.setTag(null);
-        this.challengePointsText.setTag(null);
-        this.challengePrimaryButton.setTag(null);
-        this.challengeProgressLabel.setTag(null);
-        this.challengeShareButton.setTag(null);
-        this.challengeTitle.setTag(null);
+        this.titleText.setTag(null);
+        this.primaryButton.setTag(null);
+        this.headerImage.setTag(null);
+        this.completedIcon.setTag(null);
+        this.secondaryButton.setTag(null);
+        this.statusIcon.setTag(null);
+        this.pointsText.setTag(null);
+        this.claimButton.setTag(null);
+        this.backgroundImage.setTag(null);
+        this.startButton.setTag(null);
+        this.progressLabel.setTag(null);
         this.mboundView8 = (ImageView) bindings[8];
         this.mboundView8.setTag(null);
         this.progressBar.setTag(null);
-        this.topLayout.setTag(null);
-        this.tvLevel.setTag(null);
+        this.rootLayout.setTag(null);
+        this.levelText.setTag(null);
         setRootTag(root);
         // Marks everything dirty so the first pass applies both inputs even if a setter is never
         // called.
@@ -110,11 +110,23 @@ public class QuestChallengeBinding extends ChallengeCardBindingBase  {
         return false;
     }
 
+      @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (4 == variableId) {
+      setChallengeStatus((PurchaseState) variable);
+    } else if (1 == variableId) {
+      setChallengeProgress((QuestLevel) variable);
+    } else {
+      return false;
+    }
+    return true;
+  }
+
     @Override
-    public void setStatus(@Nullable PurchaseState Status) {
+    public void setChallengeStatus(@Nullable PurchaseState Status) {
         // The field is written before the flag is raised. A pass that already cleared the flags
         // still gets a fresh bit and another rebind.
-        this.mStatus = Status;
+        this.challengeStatus = Status;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -122,8 +134,8 @@ public class QuestChallengeBinding extends ChallengeCardBindingBase  {
         super.requestRebind();
     }
     @Override
-    public void setChallenge(@Nullable QuestLevel Challenge) {
-        this.mChallenge = Challenge;
+    public void setChallengeProgress(@Nullable QuestLevel Challenge) {
+        this.challengeProgress = Challenge;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -145,8 +157,8 @@ public class QuestChallengeBinding extends ChallengeCardBindingBase  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        PurchaseState challengeStatus1 = mStatus;
-        QuestLevel challengeProgress1 = mChallenge;
+        PurchaseState challengeStatus1 = challengeStatus;
+        QuestLevel challengeProgress1 = challengeProgress;
         boolean locked = false;
         boolean waitAccept = false;
         Drawable headerDrawable = null;
@@ -195,10 +207,10 @@ public class QuestChallengeBinding extends ChallengeCardBindingBase  {
                     // mboundView8 is removed entirely when not locked (GONE).
                     lockedInvisibility = locked ? View.INVISIBLE : View.VISIBLE;
                     // Locked and unlocked states pick different header drawables, resolved against
-                    // challengeActivated's context.
+                    // headerImage's context.
                     headerDrawable = locked
-                            ? androidx.appcompat.content.res.AppCompatResources.getDrawable(challengeActivated.getContext(), R.drawable.bc_challengelocked)
-                            : androidx.appcompat.content.res.AppCompatResources.getDrawable(challengeActivated.getContext(), R.drawable.bc_challenge);
+                            ? androidx.appcompat.content.res.AppCompatResources.getDrawable(headerImage.getContext(), R.drawable.bc_challengelocked)
+                            : androidx.appcompat.content.res.AppCompatResources.getDrawable(headerImage.getContext(), R.drawable.bc_challenge);
                     lockedVisibility = locked ? View.VISIBLE : View.GONE;
             }
             if((dirtyFlags & 0x5L) != 0) {
@@ -283,26 +295,26 @@ public class QuestChallengeBinding extends ChallengeCardBindingBase  {
 
         // These depend only on status, so a challenge-only change (0x2) skips them.
         if ((dirtyFlags & 0x5L) != 0) {
-            this.mboundView0.setVisibility(lockedOrWaitAcceptVisibility);
-            this.acceptButton.setVisibility(waitAcceptVisibility);
-            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.challengeActivated, headerDrawable);
-            this.challengeCheckImage.setVisibility(completedInvisibility);
-            this.challengeCustomize.setVisibility(waitAcceptVisibility);
-            this.challengePrimaryButton.setVisibility(completedVisibility);
-            this.challengeProgressLabel.setVisibility(lockedInvisibility);
-            this.challengeShareButton.setVisibility(lockedOrAcceptedVisibility);
-            this.challengeTitle.setVisibility(completedGoneVisibility);
+            this.titleText.setVisibility(lockedOrWaitAcceptVisibility);
+            this.primaryButton.setVisibility(waitAcceptVisibility);
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.headerImage, headerDrawable);
+            this.completedIcon.setVisibility(completedInvisibility);
+            this.secondaryButton.setVisibility(waitAcceptVisibility);
+            this.claimButton.setVisibility(completedVisibility);
+            this.backgroundImage.setVisibility(lockedInvisibility);
+            this.startButton.setVisibility(lockedOrAcceptedVisibility);
+            this.progressLabel.setVisibility(completedGoneVisibility);
             this.mboundView8.setVisibility(lockedVisibility);
             this.progressBar.setVisibility(completedGoneVisibility);
-            this.tvLevel.setVisibility(lockedOrWaitAcceptVisibility);
+            this.levelText.setVisibility(lockedOrWaitAcceptVisibility);
         }
         if ((dirtyFlags & 0x7L) != 0) {
             // Depends on both inputs, hence the full mask 0x7.
-            this.challengeHeaderImage.setImageResource(challengeImageRes);
+            this.statusIcon.setImageResource(challengeImageRes);
         }
         if ((dirtyFlags & 0x6L) != 0) {
             // Depends only on the challenge, hence 0x6.
-            this.challengePointsText.setText(challengeProgressNameRes);
+            this.pointsText.setText(challengeProgressNameRes);
         }
     }
     // 0x1: status changed, 0x2: challenge changed, 0x4: rebind everything
