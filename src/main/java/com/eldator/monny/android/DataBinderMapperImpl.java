@@ -16,6 +16,7 @@ import app.databinding.QuestChallengeBinding;
 import app.databinding.SavingGoalBinding;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -124,6 +125,47 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // No layout here has multiple root views, so a known layout with a tag still yields null.
       switch(localizedLayoutId) {
       }
+    }
+    return null;
+  }
+
+  /**
+   * The root tag of each layout variant with its R.layout id, the reverse of the tags checked in
+   * getDataBinder.
+   */
+  private static final HashMap<String, Integer> LAYOUT_IDS_BY_TAG = new HashMap<String, Integer>(7);
+
+  static {
+    LAYOUT_IDS_BY_TAG.put("layout/dialog_edit_saving_0", com.eldator.monny.android.R.layout.dialog_edit_saving);
+    LAYOUT_IDS_BY_TAG.put("layout/fragment_challenge_0", com.eldator.monny.android.R.layout.fragment_challenge);
+    LAYOUT_IDS_BY_TAG.put("layout-w360dp/fragment_challenge_0", com.eldator.monny.android.R.layout.fragment_challenge);
+    LAYOUT_IDS_BY_TAG.put("layout/item_budget_quest_0", com.eldator.monny.android.R.layout.item_budget_quest);
+    LAYOUT_IDS_BY_TAG.put("layout/item_duration_quest_0", com.eldator.monny.android.R.layout.item_duration_quest);
+    LAYOUT_IDS_BY_TAG.put("layout/item_record_income_quest_0", com.eldator.monny.android.R.layout.item_record_income_quest);
+    LAYOUT_IDS_BY_TAG.put("layout/item_saving_quest_0", com.eldator.monny.android.R.layout.item_saving_quest);
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    Integer id = LAYOUT_IDS_BY_TAG.get(tag);
+    return id == null ? 0 : id;
+  }
+
+  /**
+   * The variable name for each BR id the bindings use (1, 2, 4, 5); the layouts name ids 1 and 4
+   * differently, so the first layout's names stand for them.
+   */
+  @Override
+  public String convertBrIdToString(int localId) {
+    switch (localId) {
+      case 0: return "_all";
+      case 1: return "challenge";
+      case 2: return "controller";
+      case 4: return "status";
+      case 5: return "viewModel";
     }
     return null;
   }
