@@ -35,9 +35,11 @@ import app.databinding.DrawerInfoButtonBinding;
 import app.databinding.DrawerItemBinding;
 import app.dialog.PasscodeView;
 import app.ui.BaseFragment;
+import app.ui.BudgetHistoryFragment;
 import app.ui.ComponentProvider;
 import app.ui.AppFragment;
 import app.ui.HostActivity;
+import app.ui.RecurringListFragment;
 import dialog.BackupDialog;
 import drive.GoogleDriveManager;
 
@@ -127,6 +129,8 @@ public class MainActivity extends BaseFragment
         LayoutInflater inflater = getLayoutInflater();
         DrawerHeaderBinding.inflate(inflater, list, true).subtitle.setText(R.string.app_name);
         addDrawerItem(inflater, list, R.string.dashboard, this::showDashboard);
+        addDrawerItem(inflater, list, R.string.budget_history_title, () -> showTopLevel(new BudgetHistoryFragment(), "BudgetHistoryFragment"));
+        addDrawerItem(inflater, list, R.string.recurring, () -> showTopLevel(new RecurringListFragment(), "RecurringListFragment"));
         // The last line tells the app's version.
         try {
             String version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
