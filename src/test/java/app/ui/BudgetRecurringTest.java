@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
@@ -28,6 +29,7 @@ import app.consent.ConsentViewModelFactory;
 import app.data.DatabaseManager;
 import app.util.AppUtilsKt;
 import app.util.DateRangePicker;
+import app.util.MoneyFormatter;
 import com.eldator.monny.android.R;
 import com.eldator.monny.android.model.AccountDao;
 import com.eldator.monny.android.model.BudgetModel;
@@ -47,6 +49,7 @@ public class BudgetRecurringTest {
             super.onCreate(state);
             registry = new ModelRegistry(DatabaseManager.sharedDao);
             session = new AccountSession(this, registry.getAccountModel());
+            MoneyFormatter.INSTANCE.setup(this, session.getActiveAccount());
             new ViewModelProvider(this, new ConsentViewModelFactory(getApplication()))
                     .get(ConsentViewModel.class).getStatusData().setValue(true);
         }
@@ -88,6 +91,23 @@ public class BudgetRecurringTest {
         BudgetModel.BudgetRecord budget = new BudgetModel(DatabaseManager.sharedDao).findActiveBudget(mainAccount());
         assertEquals(300, budget.amount, 0);
         assertEquals(new DateRangePicker(host, host.registry.getStatsModel()).getStartMillis(), budget.startDate);
+    }
+
+    @Test
+    public void endedBudgetShowsInTheAccountsBudgetHistory() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        AccountDao.Account2 account = host.registry.getAccountModel().findByKey(mainAccount());
+        long day = 86400000L, today = AppUtilsKt.getTodayMillis();
+        host.registry.getBudgetModel().createBudget(100, 0, today - 40 * day, today - 10 * day, account);
+        host.registry.getBudgetModel().settleBudgetsForAccount(host.registry, account);
+
+        BudgetHistoryDialog dialog = BudgetHistoryDialog.newInstance(account);
+        dialog.show(host.getSupportFragmentManager(), "BudgetHistory");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, dialog.recyclerView.getAdapter().getItemCount());
+        TextView status = dialog.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.status_text);
+        assertEquals("Passed", status.getText().toString());
     }
 
     @Test

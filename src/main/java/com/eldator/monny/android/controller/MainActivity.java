@@ -40,6 +40,7 @@ import app.ui.ComponentProvider;
 import app.ui.AppFragment;
 import app.ui.HostActivity;
 import app.ui.RecurringListFragment;
+import app.util.MoneyFormatter;
 import dialog.BackupDialog;
 import drive.GoogleDriveManager;
 
@@ -99,6 +100,7 @@ public class MainActivity extends BaseFragment
     public void onDataReady(boolean firstStart) {
         preferences = new ModelRegistry(DatabaseManager.sharedDao);
         budgetRepository = new AccountSession(this, preferences.getAccountModel());
+        MoneyFormatter.INSTANCE.setup(this, budgetRepository.getActiveAccount());
 
         if (firstStart) {
             showDashboard();
