@@ -140,10 +140,10 @@ public class RecurringListFragment extends BaseAdFragment {
     }
 
     private void onSetupReady(final Boolean ready) {
-        // This runs on every true setup state emitted while the view exists. Both the tracker
-        // reset and the reload need an attached activity.
+        // This runs on every true setup state emitted while the view exists. Both the title
+        // and the reload need an attached activity.
         if (ready && getActivity() != null) {
-            getTracker().reset();
+            getAnalytics().bindActiveAccount();
             reloadItems();
         }
     }
