@@ -24,12 +24,11 @@ import androidx.annotation.Nullable;
 
 import com.eldator.monny.android.R;
 
-import app.data.IconResources;
 import app.data.PeriodLabels;
 
 import java.lang.reflect.Field;
 
-import app.compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Edits one category's name and icon. The name field and an icon grid share the dialog, and only
@@ -235,7 +234,7 @@ public class CategoryEditDialog extends androidx.fragment.app.DialogFragment {
     // resolves the drawable id by its field name
     public int getIconResourceId(String name) {
         try {
-            Field field = IconResources.class.getDeclaredField(name);
+            Field field = R.drawable.class.getDeclaredField(name);
             return field.getInt(field);
         } catch (Exception e) {
             e.printStackTrace();
@@ -321,7 +320,7 @@ public class CategoryEditDialog extends androidx.fragment.app.DialogFragment {
                     new GridView.LayoutParams(getResources().getDimensionPixelOffset(R.dimen.all_category_assets_list_item_width),
                         getResources().getDimensionPixelOffset(R.dimen.all_category_assets_list_item_height)));
                 view.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                view.setColorFilter(ColorResolver.getColor(getActivity(), R.color.mn_green4));
+                view.setColorFilter(ContextCompat.getColor(getActivity(), R.color.mn_green4));
                 view.setPadding(getResources().getDimensionPixelOffset(R.dimen.standard_padding_small),
                         getResources().getDimensionPixelOffset(R.dimen.standard_padding_small),
                         getResources().getDimensionPixelOffset(R.dimen.standard_padding_small),

@@ -16,11 +16,11 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.account.dao.CategoryStats;
+import app.account.dao.EntryTable;
 import app.account.dao.CategoryTable;
 import app.dialog.CategoryEditDialog;
 import app.dialog.ConfirmDialogFragment;
-import app.res.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.util.AppUtilsKt;
 import app.util.CategoryLookup;
 import app.util.ToolbarViews;
@@ -122,8 +122,8 @@ public class CategoryEditFragment extends BaseAdFragment {
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
 
-        getSharedViewModel()
-                .getDataReady()
+        getBillingViewModel()
+                .getStatusData()
                 .observe(getViewLifecycleOwner(), this::onCategoriesLoaded);
         return rootView;
     }
@@ -175,7 +175,7 @@ public class CategoryEditFragment extends BaseAdFragment {
     }
 
     public final void clearCategoryRecords(int categoryId) {
-        CategoryStats stats = new CategoryStats();
+        EntryTable stats = new EntryTable();
         stats.deleteByCategory(categoryType, categoryId);
     }
 
@@ -189,7 +189,7 @@ public class CategoryEditFragment extends BaseAdFragment {
             return;
         }
 
-        dialog.setListener2(new CategoryEditDialog.CategoryListener() {
+        dialog.setListener(new CategoryEditDialog.CategoryListener() {
 
             @Override
             public void onCategoryDelete(int categoryId) {
@@ -199,7 +199,7 @@ public class CategoryEditFragment extends BaseAdFragment {
 
                 CategoryTable.Category category = null;
                 for (CategoryTable.Category item : categories) {
-                    if(item.id == categoryId){
+                    if(item.idValue == categoryId){
                         category = item;
                         break;
                     }
@@ -209,7 +209,7 @@ public class CategoryEditFragment extends BaseAdFragment {
                     return;
                 }
 
-                int currency = AppUtilsKt.resolvePrecision(getSession(), getAdConfig().getCurrency());
+                int currency = AppUtilsKt.resolvePrecision(getSession(), getAdConfig().getActiveAccount());
 
                 AnalyticsTracker.logEvent("Category List", "Edit Category", "Delete");
                 // A category still used by records asks first: view those records, delete records
@@ -226,7 +226,7 @@ public class CategoryEditFragment extends BaseAdFragment {
                             new ConfirmDialogFragment.ButtonListener() {
 
                                 @Override
-                                public void onFirstButtonClick() {
+                                public void onPositiveClicked() {
                                     AnalyticsTracker.logEvent("Category List", "Delete Category", "View Usage Detail");
                                     PieChartDetailFragment fragment = PieChartDetailFragment.newInstance(selected.label, categoryType, categoryId, currency, false, true);
                                     getNavigator().replaceFragment(fragment, isPremium());
@@ -234,7 +234,7 @@ public class CategoryEditFragment extends BaseAdFragment {
                                 }
 
                                 @Override
-                                public void onSecondButtonClick() {
+                                public void onNeutralClicked() {
                                     AnalyticsTracker.logEvent("Category List", "Delete Category", "Delete");
                                     // Records go before the category so none are left pointing at
                                     // a deleted id. The cache is cleared before updateNextIds
@@ -248,7 +248,7 @@ public class CategoryEditFragment extends BaseAdFragment {
                                 }
 
                                 @Override
-                                public void onThirdButtonClick() {
+                                public void onNegativeClicked() {
                                     AnalyticsTracker.logEvent("Category List", "Delete Category", "Cancel");
 
                                 }
@@ -315,11 +315,11 @@ public class CategoryEditFragment extends BaseAdFragment {
                 if (checkedId == R.id.category_list_expense) {
                     AnalyticsTracker.logEvent("Category List", "Switch Type", "Expense");
                     categoryType = TYPE_EXPENSE;
-                    typeSwitch.setTintColor(ColorResolver.getColor(context, R.color.mn_red));
+                    typeSwitch.setTintColor(ContextCompat.getColor(context, R.color.mn_red));
                 } else {
                     AnalyticsTracker.logEvent("Category List", "Switch Type", "Income");
                     categoryType = TYPE_INCOME;
-                    typeSwitch.setTintColor(ColorResolver.getColor(context, R.color.mn_green2));
+                    typeSwitch.setTintColor(ContextCompat.getColor(context, R.color.mn_green2));
                 }
 
                 // Reloads the list for the new type before the adapter redraws.
@@ -342,7 +342,7 @@ public class CategoryEditFragment extends BaseAdFragment {
 
         if (position >= 0) {
             CategoryTable.Category category = categories.get(position);
-            categoryId = category.id;
+            categoryId = category.idValue;
             iconName = category.iconName;
             label = category.label;
             iconId = category.iconId;
@@ -395,12 +395,12 @@ public class CategoryEditFragment extends BaseAdFragment {
         nextCategoryId = -1;
         for (CategoryTable.Category category : categories) {
 
-            if (category.id >= nextCategoryId) {
-                nextCategoryId = category.id + 1;
+            if (category.idValue >= nextCategoryId) {
+                nextCategoryId = category.idValue + 1;
             }
 
-            if (category.sortOrder >= nextSortOrder) {
-                nextSortOrder = category.sortOrder + 1;
+            if (category.orderValue >= nextSortOrder) {
+                nextSortOrder = category.orderValue + 1;
             }
         }
     }
@@ -421,7 +421,7 @@ public class CategoryEditFragment extends BaseAdFragment {
         protected Void doInBackground(Void... params) {
             CategoryTable table = new CategoryTable();
             for (int i =0; i< categories.size(); i++) {
-                table.updateCategory(categoryType, categories.get(i).id, i, -1, null, null);
+                table.updateCategory(categoryType, categories.get(i).idValue, i, -1, null, null);
             }
             return null;
         }
@@ -470,7 +470,7 @@ public class CategoryEditFragment extends BaseAdFragment {
 
             CategoryTable.Category category = categories.get(position);
             // The usage count is queried each time a row binds.
-            int usageCount = CategoryStats.countByCategory(category.categoryType, category.id);
+            int usageCount = EntryTable.countByCategory(category.categoryType, category.idValue);
             if (usageCount <= 0) {
                 // INVISIBLE keeps the row height the same whether or not a count is shown.
                 viewHolder.usageView.setVisibility(View.INVISIBLE);
@@ -494,7 +494,7 @@ public class CategoryEditFragment extends BaseAdFragment {
             public CategoryViewHolder(View itemView) {
                 super(itemView);
                 icon = (ImageView) itemView.findViewById(R.id.category_icon);
-                icon.setColorFilter(ColorResolver.getColor(getActivity(), R.color.mn_green4));
+                icon.setColorFilter(ContextCompat.getColor(getActivity(), R.color.mn_green4));
                 nameView = (TextView) itemView.findViewById(R.id.category_name);
                 usageView = (TextView) itemView.findViewById(R.id.category_usage_count);
             }
