@@ -21,13 +21,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.core.content.ContextCompat;
 
 import com.eldator.monny.android.R;
 
 import app.data.PeriodLabels;
 
 import java.lang.reflect.Field;
+
+import androidx.core.content.ContextCompat;
 
 /**
  * Edits one category's name and icon. The name field and an icon grid share the dialog, and only
