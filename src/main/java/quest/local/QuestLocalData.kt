@@ -2,7 +2,9 @@ package quest.local
 
 import android.content.Context
 import com.eldator.monny.android.challenge.model.ChallengeProgress
+import com.eldator.monny.android.challenge.model.SavingChallengeProgress
 import app.account.dao.RecordStore
+import app.data.DatabaseManager
 
 /**
  * The quest, achievement and diary data of the app, one per process (MonnyApplication.getRepository).
@@ -23,10 +25,14 @@ class QuestLocalData(val context: Context) {
 
     companion object {
         /**
-         * Called after a saving was edited or deleted, so a quest that follows it can recount.
-         * No quest follows a saving until the quest screens store their progress here.
+         * Called after a saving was edited or deleted: the accepted A-9 quest that follows it keeps
+         * a copy of the saving, which is read again (null once the saving is deleted).
          */
-        fun refreshSaving(data: QuestLocalData, store: RecordStore?, savingId: String) {
+        suspend fun refreshSaving(data: QuestLocalData, store: RecordStore?, savingId: String) {
+            val progress = data.loadProgress("A-9", data.gameRound) as? SavingChallengeProgress ?: return
+            if (progress.savingId != savingId) return
+            val saving = DatabaseManager.getInstance().getDatabase().savingDao().findSavingById(savingId)
+            data.setProgress("A-9", progress.copy(saving = saving))
         }
     }
 }
