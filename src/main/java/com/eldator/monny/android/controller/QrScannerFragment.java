@@ -18,8 +18,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentActivity;
 
 import camera.CameraSource;
-import permission.PermissionUtils;
-import resources.ColorResolver;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import app.util.ToolbarViews;
 
 import ads.AnalyticsTracker;
@@ -143,7 +143,7 @@ public class QrScannerFragment extends BaseAdFragment {
 
         // onViewCreated runs before onResume, so a camera built here is already there when
         // resumeCamera starts the preview.
-        int rc = ColorResolver.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
+        int rc = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
         if (rc == PackageManager.PERMISSION_GRANTED) {
             startCamera(true, false);
         } else {
@@ -238,7 +238,7 @@ public class QrScannerFragment extends BaseAdFragment {
     public final void startCamera(boolean autoFocus, boolean useFlash) {
         String unknownUserText = "unknownUser";
 
-        String userId = getDataSource().getAccount().getCurrentUser().id;
+        String userId = getDataSource().getStatsModel().getUser().id;
         // The id is captured by the detection callback and sent as the UUID query parameter. A
         // null id becomes "unknownUser".
         String uuid = userId == null ? unknownUserText : userId.substring(0, 10);
@@ -263,8 +263,8 @@ public class QrScannerFragment extends BaseAdFragment {
 
         // If no rationale is needed, permission is requested at once. Otherwise the request waits
         // until the user taps the top layout.
-        if (!PermissionUtils.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)) {
-            PermissionUtils.requestPermissions(getActivity(), permissions, REQUEST_CAMERA_PERM);
+        if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)) {
+            ActivityCompat.requestPermissions(getActivity(), permissions, REQUEST_CAMERA_PERM);
             return;
         }
 
@@ -273,7 +273,7 @@ public class QrScannerFragment extends BaseAdFragment {
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PermissionUtils.requestPermissions(thisActivity, permissions, REQUEST_CAMERA_PERM);
+                ActivityCompat.requestPermissions(thisActivity, permissions, REQUEST_CAMERA_PERM);
             }
         };
 
