@@ -6,7 +6,9 @@ set -euo pipefail
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/classes $T/test-classes/com/android/tools $T/generated-sources/r
-if [ ! -f $T/aars/.classes-done ]; then
+# unpacked again whenever the set of AARs changes
+stamp=$(ls $T/aar-files)
+if [ "$(cat $T/aars/.classes-done 2>/dev/null)" != "$stamp" ]; then
   mkdir -p $T/aars
   for a in $T/aar-files/*.aar; do
     unzip -qo "$a" 'classes.jar' 'res/*' 'AndroidManifest.xml' 'R.txt' 'libs/*' -d "$T/aars/$(basename "$a" .aar)" 2>/dev/null || true
@@ -22,7 +24,7 @@ if [ ! -f $T/aars/.classes-done ]; then
   # a framework attribute in a styleable without a format; it has no android:lStar (API 31), which is left out
   find $T/aars -path '*/res/*' -name '*.xml' -exec perl -0pi -e \
     's/<id name="([^"]*)"\s*\/>/<item type="id" name="$1"\/>/g; s/"\@id\//"\@+id\//g; s/<attr format="[^"]*" name="(android:[^"]*)"/<attr name="$1"/g; s/\s*<attr name="android:lStar"\s*\/>//g; s/\s+android:lStar="[^"]*"//g' {} +
-  touch $T/aars/.classes-done
+  echo "$stamp" > $T/aars/.classes-done
 fi
 res=(-S src/main/res); pkgs=()
 for d in $T/aars/*/; do
