@@ -127,6 +127,7 @@ public class MainActivity extends BaseFragment
         LayoutInflater inflater = getLayoutInflater();
         DrawerHeaderBinding.inflate(inflater, list, true).subtitle.setText(R.string.app_name);
         addDrawerItem(inflater, list, R.string.dashboard, this::showDashboard);
+        addDrawerItem(inflater, list, R.string.saving, () -> showTopLevel(new SavingFragment(), "SavingFragment"));
         // The last line tells the app's version.
         try {
             String version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
