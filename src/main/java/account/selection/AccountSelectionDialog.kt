@@ -106,7 +106,7 @@ class AccountSelectionDialog : AppFragment() {
             }
             binding.listView.adapter = adapter
             viewModel.let {
-                val database = DatabaseManager.getInstance().database
+                val database = DatabaseManager.getInstance().getDatabase()
                 it.loadAccounts(ProgressRepository(database))
             }
         }
@@ -143,7 +143,7 @@ class AccountSelectionDialog : AppFragment() {
 
     // Shows a hint and returns true when no account is selected
     private fun checkSelectionMissing(): Boolean {
-        if (viewModel.selectedIds.value?.isEmpty() != false) {
+        if (viewModel.selectedIds.value?.isEmpty() ?: true) {
             showSnackbar(getString(R.string.hint_account_selection_missing_account), -1)
             return true
         }
@@ -154,7 +154,7 @@ class AccountSelectionDialog : AppFragment() {
         fun newInstance(selectedIds: LongArray?) = AccountSelectionDialog().apply {
             arguments = Bundle().also {
                 // A null or empty array leaves "selectedIds" absent rather than stored empty.
-                if (selectedIds != null && selectedIds.isNotEmpty()) {
+                if (!(selectedIds?.isEmpty() ?: true)) {
                     it.putLongArray("selectedIds", selectedIds)
                 }
             }
