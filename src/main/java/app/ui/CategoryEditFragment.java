@@ -11,16 +11,16 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.account.dao.CategoryTable;
 import app.account.dao.EntryTable;
+import app.account.dao.CategoryTable;
 import app.dialog.CategoryEditDialog;
 import app.dialog.ConfirmDialogFragment;
+import androidx.core.content.ContextCompat;
 import app.util.AppUtilsKt;
 import app.util.CategoryLookup;
 import app.util.ToolbarViews;
@@ -209,7 +209,7 @@ public class CategoryEditFragment extends BaseAdFragment {
                     return;
                 }
 
-                int currency = AppUtilsKt.resolvePrecision(getSession(), getAdConfig().getActiveAccount().currency);
+                int currency = AppUtilsKt.resolvePrecision(getSession(), getAdConfig().getActiveAccount());
 
                 AnalyticsTracker.logEvent("Category List", "Edit Category", "Delete");
                 // A category still used by records asks first: view those records, delete records

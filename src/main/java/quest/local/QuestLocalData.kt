@@ -13,11 +13,13 @@ import com.eldator.monny.android.challenge.model.DurationChallengeProgress
 import com.eldator.monny.android.challenge.model.RecordIncomeChallengeProgress
 import com.eldator.monny.android.challenge.model.SavingChallengeProgress
 import app.account.dao.RecordStore
+import app.data.DatabaseManager
 import com.google.gson.Gson
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.runBlocking
 import model.AchievementItem
 import model.AchievementType
 
@@ -121,16 +123,30 @@ class QuestLocalData(val context: Context) {
 
     companion object {
         /**
-         * Called after a saving was edited or deleted, so a quest that follows it can recount.
-         * No quest follows a saving until the quest screens store their progress here.
+         * Called after a saving was edited or deleted: the accepted A-9 quest that follows it keeps
+         * a copy of the saving, which is read again (null once the saving is deleted).
          */
-        fun refreshSaving(data: QuestLocalData, store: RecordStore?, savingId: String) {
+        suspend fun refreshSaving(data: QuestLocalData, store: RecordStore?, savingId: String) {
+            val progress = data.loadProgress("A-9", data.gameRound) as? SavingChallengeProgress ?: return
+            if (progress.savingId != savingId) return
+            val saving = DatabaseManager.getInstance().getDatabase().savingDao().findSavingById(savingId)
+            data.setProgress("A-9", progress.copy(saving = saving))
         }
 
-        // The budget dialog's calls. No quest follows a budget until the quest screens store their
-        // progress here, so no budget backs an accepted quest and a settled one has none to update.
-        fun isBudgetAccepted(local: QuestLocalData, budgetId: String?): Boolean = false
+        // The budget dialog's calls: a budget backs the accepted budget quest whose
+        // progress names it; once it is saved or deleted that quest's copy is read again (null once
+        // the budget is deleted).
+        fun isBudgetAccepted(local: QuestLocalData, budgetId: String?): Boolean =
+            acceptedBudgetQuest(local, budgetId) != null
 
-        fun onBudgetSettled(local: QuestLocalData, budgets: RecordStore, budgetId: String?) {}
+        fun onBudgetSettled(local: QuestLocalData, budgets: RecordStore, budgetId: String?) {
+            val progress = acceptedBudgetQuest(local, budgetId) ?: return
+            val budget = runBlocking { budgets.findByName(progress.budgetId) }
+            local.setProgress(progress.level, progress.copy(budget = budget))
+        }
+
+        private fun acceptedBudgetQuest(local: QuestLocalData, budgetId: String?): BudgetChallengeProgress? =
+            listOf("A-6", "A-7").mapNotNull { local.progressMap[it] as? BudgetChallengeProgress }
+                .firstOrNull { budgetId != null && it.budgetId == budgetId && it.status == PurchaseState.ACCEPTED }
     }
 }

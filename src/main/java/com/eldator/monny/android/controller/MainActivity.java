@@ -35,9 +35,12 @@ import app.databinding.DrawerInfoButtonBinding;
 import app.databinding.DrawerItemBinding;
 import app.dialog.PasscodeView;
 import app.ui.BaseFragment;
+import app.ui.BudgetHistoryFragment;
 import app.ui.ComponentProvider;
 import app.ui.AppFragment;
 import app.ui.HostActivity;
+import app.ui.RecurringListFragment;
+import app.util.MoneyFormatter;
 import dialog.BackupDialog;
 import drive.GoogleDriveManager;
 
@@ -97,6 +100,7 @@ public class MainActivity extends BaseFragment
     public void onDataReady(boolean firstStart) {
         preferences = new ModelRegistry(DatabaseManager.sharedDao);
         budgetRepository = new AccountSession(this, preferences.getAccountModel());
+        MoneyFormatter.INSTANCE.setup(this, budgetRepository.getActiveAccount());
 
         if (firstStart) {
             showDashboard();
@@ -127,6 +131,8 @@ public class MainActivity extends BaseFragment
         LayoutInflater inflater = getLayoutInflater();
         DrawerHeaderBinding.inflate(inflater, list, true).subtitle.setText(R.string.app_name);
         addDrawerItem(inflater, list, R.string.dashboard, this::showDashboard);
+        addDrawerItem(inflater, list, R.string.budget_history_title, () -> showTopLevel(new BudgetHistoryFragment(), "BudgetHistoryFragment"));
+        addDrawerItem(inflater, list, R.string.recurring, () -> showTopLevel(new RecurringListFragment(), "RecurringListFragment"));
         addDrawerItem(inflater, list, R.string.saving, () -> showTopLevel(new SavingFragment(), "SavingFragment"));
         // The last line tells the app's version.
         try {
