@@ -13,6 +13,10 @@ import com.eldator.monny.android.challenge.model.DurationChallengeProgress
 import com.eldator.monny.android.challenge.model.RecordIncomeChallengeProgress
 import com.eldator.monny.android.challenge.model.SavingChallengeProgress
 import app.account.dao.RecordStore
+import app.dao.StatisticsDao
+import app.util.getTodayMillis
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import app.data.DatabaseManager
 import com.google.gson.Gson
 import kotlinx.coroutines.flow.Flow
@@ -62,6 +66,10 @@ class QuestLocalData(val context: Context) {
         }
     }
 
+    // Made after the progress is loaded, holding the focused progress from the start.
+    private val focusedProgressLiveData =
+        getFocusedProgress()?.let { MutableLiveData(it) } ?: MutableLiveData<ChallengeProgress>()
+
     private fun newProgress(level: QuestLevel): ChallengeProgress = when (level.kind) {
         is DurationChallengeType -> DurationChallengeProgress(level.levelName, PurchaseState.LOCKED)
         is BudgetQuestKind -> BudgetChallengeProgress(level.levelName, PurchaseState.LOCKED)
@@ -77,7 +85,26 @@ class QuestLocalData(val context: Context) {
         prefs.edit().putString("progress_$level", gson.toJson(progress)).apply()
         statusFlows[level]?.value = progress.status
         progressFlows[level]?.tryEmit(progress)
+        getFocusedProgress()?.let { focusedProgressLiveData.postValue(it) }
     }
+
+    /**
+     * The level the user is on: the last one, in order, that is open and not yet completed; once
+     * every level is completed, A-9. Null while A-1 is still locked.
+     */
+    fun getFocusedProgress(): ChallengeProgress? {
+        val open = QuestLevel.levels.mapNotNull { progressMap[it] }
+            .lastOrNull { it.status != PurchaseState.LOCKED && it.status != PurchaseState.COMPLETED }
+        return open ?: progressMap["A-9"]?.takeIf { it.status == PurchaseState.COMPLETED }
+    }
+
+    fun getFocusedLevel(): String? = getFocusedProgress()?.level
+
+    fun getFocusedProgressLiveData(): LiveData<ChallengeProgress> = focusedProgressLiveData
+
+    /** The focused level's icon; while no level is open, A-1's locked one. */
+    fun getFocusedIconRes(): Int = getFocusedProgress()?.let { QuestLevel.findByLevelName(it.level)?.iconRes }
+        ?: QuestLevel.QuestLevel1.stencilRes
 
     fun getProgressFlow(level: String): SharedFlow<ChallengeProgress>? = progressFlows[level]
 
@@ -144,6 +171,38 @@ class QuestLocalData(val context: Context) {
             val budget = runBlocking { budgets.findByName(progress.budgetId) }
             local.setProgress(progress.level, progress.copy(budget = budget))
         }
+
+        /**
+         * A new entry was saved: an accepted day-count quest (A-1..A-5) counts today once, and its
+         * progress is the counted days against the level's days.
+         */
+        fun updateFocusedLevelStatic(local: QuestLocalData) {
+            val progress = local.getFocusedProgress() as? DurationChallengeProgress ?: return
+            if (progress.status != PurchaseState.ACCEPTED) return
+            val today = getTodayMillis()
+            if (progress.countUpdatedDate >= today) return
+            val duration = (QuestLevel.findByLevelName(progress.level)?.kind as? DurationChallengeType)?.duration ?: return
+            val count = progress.currentCount + 1
+            local.setProgress(progress.level, progress.copy(
+                currentCount = count,
+                countUpdatedDate = today,
+                progress = (100 * count / duration).coerceAtMost(100)
+            ))
+        }
+
+        /**
+         * Income was recorded (or data imported): the accepted income quest (A-8) recounts the
+         * months with income since it was accepted, against its target.
+         */
+        fun refreshRecordIncome(local: QuestLocalData, dao: StatisticsDao) {
+            val progress = local.progressMap["A-8"] as? RecordIncomeChallengeProgress ?: return
+            if (progress.status != PurchaseState.ACCEPTED) return
+            val target = (QuestLevel.findByLevelName("A-8")?.kind as? RecordIncomeQuestKind)?.target ?: return
+            val count = runBlocking { dao.deleteById(progress.acceptedDate) }.coerceAtMost(target)
+            local.setProgress("A-8", progress.copy(currentCountByMonth = count, progress = 100 * count / target))
+        }
+
+        fun recordIncomeEntry(local: QuestLocalData, dao: StatisticsDao) = refreshRecordIncome(local, dao)
 
         private fun acceptedBudgetQuest(local: QuestLocalData, budgetId: String?): BudgetChallengeProgress? =
             listOf("A-6", "A-7").mapNotNull { local.progressMap[it] as? BudgetChallengeProgress }
