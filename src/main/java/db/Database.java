@@ -16,7 +16,7 @@ import java.util.Locale;
 /**
  * The legacy tables' handle on the Room-opened writable database (DatabaseManager.sharedDao).
  * It is the SupportSQLiteDatabase itself, plus rawQuery; both query forms take null arguments,
- * as the table helpers pass them.
+ * and the query with a CancellationSignal a null signal, as the table helpers pass them.
  */
 public class Database implements SupportSQLiteDatabase {
     private final SupportSQLiteDatabase db;
@@ -35,7 +35,7 @@ public class Database implements SupportSQLiteDatabase {
 
     @Override public Cursor query(String sql) { return db.query(sql); }
     @Override public Cursor query(SupportSQLiteQuery q) { return db.query(q); }
-    @Override public Cursor query(SupportSQLiteQuery q, CancellationSignal signal) { return db.query(q, signal); }
+    @Override public Cursor query(SupportSQLiteQuery q, CancellationSignal signal) { return signal == null ? db.query(q) : db.query(q, signal); }
     @Override public long insert(String table, int conflict, ContentValues values) { return db.insert(table, conflict, values); }
     @Override public int delete(String table, String where, Object[] args) { return db.delete(table, where, args); }
     @Override public int update(String table, int conflict, ContentValues values, String where, Object[] args) { return db.update(table, conflict, values, where, args); }
