@@ -38,6 +38,9 @@ import app.ui.BaseFragment;
 import app.ui.ComponentProvider;
 import app.ui.AppFragment;
 import app.ui.HostActivity;
+import app.ui.PieChartFragment;
+import app.ui.Top10ReportFragment;
+import app.ui.TrendChartFragment;
 import dialog.BackupDialog;
 import drive.GoogleDriveManager;
 
@@ -128,6 +131,9 @@ public class MainActivity extends BaseFragment
         DrawerHeaderBinding.inflate(inflater, list, true).subtitle.setText(R.string.app_name);
         addDrawerItem(inflater, list, R.string.dashboard, this::showDashboard);
         addDrawerItem(inflater, list, R.string.saving, () -> showTopLevel(new SavingFragment(), "SavingFragment"));
+        addDrawerItem(inflater, list, R.string.pie_chart, () -> showTopLevel(new PieChartFragment(), "PieChartFragment"));
+        addDrawerItem(inflater, list, R.string.trend, () -> showTopLevel(new TrendChartFragment(), "TrendChartFragment"));
+        addDrawerItem(inflater, list, R.string.top10, () -> showTopLevel(new Top10ReportFragment(), "Top10ReportFragment"));
         // The last line tells the app's version.
         try {
             String version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
