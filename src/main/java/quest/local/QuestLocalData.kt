@@ -34,5 +34,11 @@ class QuestLocalData(val context: Context) {
             val saving = DatabaseManager.getInstance().getDatabase().savingDao().findSavingById(savingId)
             data.setProgress("A-9", progress.copy(saving = saving))
         }
+
+        // The budget dialog's calls. No quest follows a budget until the quest screens store their
+        // progress here, so no budget backs an accepted quest and a settled one has none to update.
+        fun isBudgetAccepted(local: QuestLocalData, budgetId: String?): Boolean = false
+
+        fun onBudgetSettled(local: QuestLocalData, budgets: RecordStore, budgetId: String?) {}
     }
 }

@@ -35,12 +35,14 @@ import app.databinding.DrawerInfoButtonBinding;
 import app.databinding.DrawerItemBinding;
 import app.dialog.PasscodeView;
 import app.ui.BaseFragment;
+import app.ui.BudgetHistoryFragment;
 import app.ui.ComponentProvider;
 import app.ui.AppFragment;
 import app.ui.HostActivity;
 import app.ui.PieChartFragment;
 import app.ui.Top10ReportFragment;
 import app.ui.TrendChartFragment;
+import app.ui.RecurringListFragment;
 import dialog.BackupDialog;
 import drive.GoogleDriveManager;
 
@@ -134,6 +136,8 @@ public class MainActivity extends BaseFragment
         addDrawerItem(inflater, list, R.string.pie_chart, () -> showTopLevel(new PieChartFragment(), "PieChartFragment"));
         addDrawerItem(inflater, list, R.string.trend, () -> showTopLevel(new TrendChartFragment(), "TrendChartFragment"));
         addDrawerItem(inflater, list, R.string.top10, () -> showTopLevel(new Top10ReportFragment(), "Top10ReportFragment"));
+        addDrawerItem(inflater, list, R.string.budget_history_title, () -> showTopLevel(new BudgetHistoryFragment(), "BudgetHistoryFragment"));
+        addDrawerItem(inflater, list, R.string.recurring, () -> showTopLevel(new RecurringListFragment(), "RecurringListFragment"));
         // The last line tells the app's version.
         try {
             String version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
