@@ -14,13 +14,13 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.viewpager.widget.ViewPager;
 
-import billing.PremiumState;
+import app.account.dao.MonnyPremiumState;
 
 import com.android.billingclient.api.ProductDetails;
 import com.google.android.material.tabs.TabLayout;
 import com.eldator.monny.android.R;
 
-import pager.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -46,9 +46,9 @@ public class PremiumPageView extends RelativeLayout {
         initView(context);
     }
 
-    private void onPurchaseChanged(PremiumState premiumState) {
+    private void onPurchaseChanged(MonnyPremiumState premiumState) {
         AppViewModels instance = AppViewModels.INSTANCE;
-        ProductDetails productDetails = instance.getProduct("premium");
+        ProductDetails productDetails = instance.findProduct("premium");
         updatePurchaseButton(productDetails, premiumState);
     }
 
@@ -87,12 +87,12 @@ public class PremiumPageView extends RelativeLayout {
         if (purchasePending) return;
 
         AppViewModels instance = AppViewModels.INSTANCE;
-        ProductDetails productDetails = instance.getProduct("premium");
+        ProductDetails productDetails = instance.findProduct("premium");
         // The activity is held weakly, so this may be null if it has been collected; it is passed
         // on as is.
         Activity purchaseActivity = activity.get();
         if (productDetails != null) {
-            AppViewModels.PurchaseResult args = instance.startPurchase(productDetails, purchaseActivity);
+            AppViewModels.PurchaseResult args = instance.purchase(productDetails, purchaseActivity);
             long purchaseId = args.getId();
             if (args instanceof AppViewModels.PurchaseResult.PurchaseError) {
                 String message = ((AppViewModels.PurchaseResult.PurchaseError) args).getMessage();
@@ -104,25 +104,25 @@ public class PremiumPageView extends RelativeLayout {
                 // The button stays unclickable until an error or pending result arrives; success
                 // and in-progress results leave it disabled.
                 purchaseButton.setClickable(false);
-                instance.purchaseResult().observe(lifecycleOwner, purchaseResult -> onPurchaseResult(purchaseId, purchaseResult));
+                instance.getPurchaseResult().observe(lifecycleOwner, purchaseResult -> onPurchaseResult(purchaseId, purchaseResult));
             }
         }
     }
 
     private void onProductsChanged(Map<String, ProductDetails> productDetailsMap) {
         ProductDetails productDetails = productDetailsMap.get("premium");
-        PremiumState premiumState = AppViewModels.INSTANCE.purchaseState().getValue();
+        MonnyPremiumState premiumState = AppViewModels.INSTANCE.getPremiumState().getValue();
         updatePurchaseButton(productDetails, premiumState);
     }
 
-    public final void updatePurchaseButton(ProductDetails productDetails, PremiumState premiumState) {
+    public final void updatePurchaseButton(ProductDetails productDetails, MonnyPremiumState premiumState) {
         // The price text comes first so that the pending label below can replace it.
-        purchaseButton.setText(productDetails != null ? getContext().getString(R.string.buymsg, productDetails.a().a()) : getContext().getString(R.string.buymsg_noprice));
+        purchaseButton.setText(productDetails != null ? getContext().getString(R.string.buymsg, productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice()) : getContext().getString(R.string.buymsg_noprice));
         // With no premium state yet, the button is shown rather than hidden.
         if (premiumState == null) {
             purchaseButton.setVisibility(VISIBLE);
         } else {
-            purchaseButton.setVisibility(premiumState.isActive() ? INVISIBLE : VISIBLE);
+            purchaseButton.setVisibility(premiumState.getActive() ? INVISIBLE : VISIBLE);
             if (premiumState.isPending()) {
                 purchaseButton.setText(getContext().getString(R.string.purchase_pending));
             }
@@ -139,7 +139,7 @@ public class PremiumPageView extends RelativeLayout {
     }
 
     public final boolean isPurchasePending() {
-        PremiumState premiumState = AppViewModels.INSTANCE.purchaseState().getValue();
+        MonnyPremiumState premiumState = AppViewModels.INSTANCE.getPremiumState().getValue();
         if (premiumState != null) {
             return premiumState.isPending();
         }
@@ -262,9 +262,9 @@ public class PremiumPageView extends RelativeLayout {
         AppViewModels instance = AppViewModels.INSTANCE;
         // The current product and state are applied at once, so the label is right even before
         // either observer fires.
-        updatePurchaseButton(instance.getProduct("premium"), instance.purchaseState().getValue());
-        instance.products().observe(lifecycleOwner, productDetailsMap -> onProductsChanged(productDetailsMap));
-        instance.purchaseState().observe(lifecycleOwner, premiumState -> onPurchaseChanged(premiumState));
+        updatePurchaseButton(instance.findProduct("premium"), instance.getPremiumState().getValue());
+        instance.getPremiumProducts().observe(lifecycleOwner, productDetailsMap -> onProductsChanged(productDetailsMap));
+        instance.getPremiumState().observe(lifecycleOwner, premiumState -> onPurchaseChanged(premiumState));
     }
 
     public void slideIn() {
