@@ -41,6 +41,9 @@ import app.ui.AppFragment;
 import app.ui.HostActivity;
 import app.ui.RecurringListFragment;
 import app.util.MoneyFormatter;
+import app.ui.PieChartFragment;
+import app.ui.Top10ReportFragment;
+import app.ui.TrendChartFragment;
 import dialog.BackupDialog;
 import drive.GoogleDriveManager;
 
@@ -134,6 +137,9 @@ public class MainActivity extends BaseFragment
         addDrawerItem(inflater, list, R.string.budget_history_title, () -> showTopLevel(new BudgetHistoryFragment(), "BudgetHistoryFragment"));
         addDrawerItem(inflater, list, R.string.recurring, () -> showTopLevel(new RecurringListFragment(), "RecurringListFragment"));
         addDrawerItem(inflater, list, R.string.saving, () -> showTopLevel(new SavingFragment(), "SavingFragment"));
+        addDrawerItem(inflater, list, R.string.pie_chart, () -> showTopLevel(new PieChartFragment(), "PieChartFragment"));
+        addDrawerItem(inflater, list, R.string.trend, () -> showTopLevel(new TrendChartFragment(), "TrendChartFragment"));
+        addDrawerItem(inflater, list, R.string.top10, () -> showTopLevel(new Top10ReportFragment(), "Top10ReportFragment"));
         // The last line tells the app's version.
         try {
             String version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
