@@ -39,10 +39,11 @@ import app.ui.BudgetHistoryFragment;
 import app.ui.ComponentProvider;
 import app.ui.AppFragment;
 import app.ui.HostActivity;
+import app.ui.RecurringListFragment;
+import app.util.MoneyFormatter;
 import app.ui.PieChartFragment;
 import app.ui.Top10ReportFragment;
 import app.ui.TrendChartFragment;
-import app.ui.RecurringListFragment;
 import dialog.BackupDialog;
 import drive.GoogleDriveManager;
 
@@ -102,6 +103,7 @@ public class MainActivity extends BaseFragment
     public void onDataReady(boolean firstStart) {
         preferences = new ModelRegistry(DatabaseManager.sharedDao);
         budgetRepository = new AccountSession(this, preferences.getAccountModel());
+        MoneyFormatter.INSTANCE.setup(this, budgetRepository.getActiveAccount());
 
         if (firstStart) {
             showDashboard();
@@ -132,12 +134,12 @@ public class MainActivity extends BaseFragment
         LayoutInflater inflater = getLayoutInflater();
         DrawerHeaderBinding.inflate(inflater, list, true).subtitle.setText(R.string.app_name);
         addDrawerItem(inflater, list, R.string.dashboard, this::showDashboard);
+        addDrawerItem(inflater, list, R.string.budget_history_title, () -> showTopLevel(new BudgetHistoryFragment(), "BudgetHistoryFragment"));
+        addDrawerItem(inflater, list, R.string.recurring, () -> showTopLevel(new RecurringListFragment(), "RecurringListFragment"));
         addDrawerItem(inflater, list, R.string.saving, () -> showTopLevel(new SavingFragment(), "SavingFragment"));
         addDrawerItem(inflater, list, R.string.pie_chart, () -> showTopLevel(new PieChartFragment(), "PieChartFragment"));
         addDrawerItem(inflater, list, R.string.trend, () -> showTopLevel(new TrendChartFragment(), "TrendChartFragment"));
         addDrawerItem(inflater, list, R.string.top10, () -> showTopLevel(new Top10ReportFragment(), "Top10ReportFragment"));
-        addDrawerItem(inflater, list, R.string.budget_history_title, () -> showTopLevel(new BudgetHistoryFragment(), "BudgetHistoryFragment"));
-        addDrawerItem(inflater, list, R.string.recurring, () -> showTopLevel(new RecurringListFragment(), "RecurringListFragment"));
         // The last line tells the app's version.
         try {
             String version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
