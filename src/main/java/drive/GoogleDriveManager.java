@@ -13,7 +13,7 @@ import android.os.AsyncTask;
 import android.text.format.DateUtils;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.account.dao.EntryTable;
 import app.data.AppSettings;
@@ -49,7 +49,7 @@ import java.util.Observable;
  *
  */
 
-public abstract class GoogleDriveManager extends Observable {
+public class GoogleDriveManager extends Observable {
     /**
      * All four scopes are requested together when initCredential builds the credential, so
      * changing this list changes the consent the user is asked for.
@@ -82,7 +82,7 @@ public abstract class GoogleDriveManager extends Observable {
      */
     public List tasks = new ArrayList<AsyncTask>();
 
-    public g0_2 statusLiveData = new g0_2();
+    public MutableLiveData statusLiveData = new MutableLiveData();
 
     /**
      * The credential is built at construction so a previously saved account name is restored
@@ -90,6 +90,7 @@ public abstract class GoogleDriveManager extends Observable {
      */
     public GoogleDriveManager() {
         emptyMessage = "";
+        instance = this;
         refreshCredential();
     }
 
@@ -98,27 +99,27 @@ public abstract class GoogleDriveManager extends Observable {
         // Every exit from this method posts a DriveStatus, except the missing-account branch. That
         // branch hands over to selectAccount, and onActivityResult later re-enters here.
         Logger.info("[Debug - GD] linkService");
-        statusLiveData.o(new DriveStatus(true, false, false, false, null));
+        statusLiveData.setValue(new DriveStatus(true, false, false, false, null));
 
         // Refreshed first because clearAccount nulls the credential, and a changed app context
         // requires a rebuilt one.
         refreshCredential();
 
         if (activity == null || credential == null) {
-            statusLiveData.o(new DriveStatus(false, false, false, false, "error.google_drive.dev_error"));
+            statusLiveData.setValue(new DriveStatus(false, false, false, false, "error.google_drive.dev_error"));
             return;
         }
 
         if (!isNetworkAvailable()) {
             Logger.info("[Debug - GD] linkService - device offline");
-            statusLiveData.o(new DriveStatus(false, false, false, false, "error.google_drive.device_offline"));
+            statusLiveData.setValue(new DriveStatus(false, false, false, false, "error.google_drive.device_offline"));
             return;
         }
 
         if (!isPlayServicesAvailable()) {
             Logger.info("[Debug - GD] linkService - missing google play");
             checkPlayServices(MonnyApplication.getAppContext(), activity);
-            statusLiveData.o(new DriveStatus(false, false, false, false, "error.google_drive.google_play_unavailable"));
+            statusLiveData.setValue(new DriveStatus(false, false, false, false, "error.google_drive.google_play_unavailable"));
             return;
         }
 
@@ -131,7 +132,7 @@ public abstract class GoogleDriveManager extends Observable {
         }
 
         Logger.info("[Debug - GD] linkService - get file");
-        statusLiveData.o(new DriveStatus(false, true, false, false, null));
+        statusLiveData.setValue(new DriveStatus(false, true, false, false, null));
 
         // Linking ends by listing the "DataCenter" folder for import. The result reaches observers
         // through onFileListFinished or onTaskCancelled.
@@ -156,7 +157,7 @@ public abstract class GoogleDriveManager extends Observable {
         backupFolderId = null;
         clearAccount();
 
-        statusLiveData.o(new DriveStatus(false, false, true, false, null));
+        statusLiveData.setValue(new DriveStatus(false, false, true, false, null));
     }
 
     // status of the linking process
@@ -335,7 +336,7 @@ public abstract class GoogleDriveManager extends Observable {
         ListFilesTask task =
                 new ListFilesTask(credential, activity, this);
 
-        task.folderName = folderName;
+        task.label = folderName;
         // Tracked so cancelTasks and unlink can stop it by folder name.
         tasks.add(task);
         task.execute(new Boolean[]{forImport});
@@ -354,7 +355,7 @@ public abstract class GoogleDriveManager extends Observable {
                 continue;
             }
 
-            if ((((ListFilesTask) t).folderName).equals(folderName)){
+            if ((((ListFilesTask) t).label).equals(folderName)){
                 t.cancel(true);
             }
         }
@@ -516,11 +517,11 @@ public abstract class GoogleDriveManager extends Observable {
     }
 
     public void onLinkError() {
-        statusLiveData.o(new DriveStatus(false, false, false, false, "seemLinkError"));
+        statusLiveData.setValue(new DriveStatus(false, false, false, false, "seemLinkError"));
     }
 
     public void onPermissionDenied() {
-        statusLiveData.o(new DriveStatus(false, false, false, true, null));
+        statusLiveData.setValue(new DriveStatus(false, false, false, true, null));
     }
 
     // keep track of active tasks being executed
@@ -624,7 +625,7 @@ public abstract class GoogleDriveManager extends Observable {
             case 1002:
                 if (resultCode != Activity.RESULT_OK) {
                     Logger.info("[Debug - GD] failed to acquire google play");
-                    statusLiveData.o(new DriveStatus(false, false, false, false, "error.google_drive.google_play_acquire_error"));
+                    statusLiveData.setValue(new DriveStatus(false, false, false, false, "error.google_drive.google_play_acquire_error"));
                     return true;
                 }
                 Logger.info("[Debug - GD] google play acquired");
@@ -647,10 +648,10 @@ public abstract class GoogleDriveManager extends Observable {
                     }
                 } else if (resultCode == Activity.RESULT_CANCELED) {
                     Logger.info("[Debug - GD] account selection canceled");
-                    statusLiveData.o(new DriveStatus(false, false, false, true, null));
+                    statusLiveData.setValue(new DriveStatus(false, false, false, true, null));
                 } else {
                     Logger.info("[Debug - GD] account selection error");
-                    statusLiveData.o(new DriveStatus(false, false, false, false, "error.google_drive.get_accounts_error"));
+                    statusLiveData.setValue(new DriveStatus(false, false, false, false, "error.google_drive.get_accounts_error"));
                 }
                 return true;
             case 1001:
@@ -662,7 +663,7 @@ public abstract class GoogleDriveManager extends Observable {
                     // A refused authorization drops the saved account, so the next link starts
                     // from the picker.
                     clearAccount();
-                    statusLiveData.o(new DriveStatus(false, false, false, true, null));
+                    statusLiveData.setValue(new DriveStatus(false, false, false, true, null));
                 }
 
                 return true;

@@ -78,15 +78,15 @@ public class ListFilesTask extends AsyncTask<Boolean, Void, BackupEvent>
         {
             return null;
         }
-        listener.checkPlayServices = rootId;
+        listener.rootFolderId = rootId;
 
-        monnyId = GoogleDriveManager.findFolderId( drive, "Monny", rootId );
+        monnyId = GoogleDriveManager.findFolder( drive, "Monny", rootId );
         Logger.info( "monny id "+ monnyId );
         // A missing Monny folder is a normal result with an empty list and status 2, not an error.
         if (monnyId == null)
         {
             AnalyticsTracker.logEvent( "ImportExport", "Get GoogleDrive List", "No Monny Folder" );
-            listener.cancelTasks = null;
+            listener.monnyFolderId = null;
 
             return new BackupEvent( 2, true, monnyOnly, result );
         }
@@ -95,9 +95,9 @@ public class ListFilesTask extends AsyncTask<Boolean, Void, BackupEvent>
         {
             return null;
         }
-        listener.cancelTasks = monnyId;
+        listener.monnyFolderId = monnyId;
 
-        backupId = GoogleDriveManager.findFolderId( drive, "AutoBackup", monnyId );
+        backupId = GoogleDriveManager.findFolder( drive, "AutoBackup", monnyId );
         // Without an AutoBackup folder, only the AutoBackup-only request stops here. Otherwise the
         // search continues in the Monny folder alone.
         if (onlyMonnyFolder && backupId == null)

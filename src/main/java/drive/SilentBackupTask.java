@@ -59,7 +59,7 @@ public class SilentBackupTask extends AsyncTask {
     @Override
     public void onPreExecute() {
         // Sets silentExporting on the manager.
-        BackupManager.driveManager.onTaskStarted(this);
+        GoogleDriveManager.instance.onTaskStarted(this);
     }
 
     public DriveBackupFile backup(String... inputs) {
@@ -95,7 +95,7 @@ public class SilentBackupTask extends AsyncTask {
         AppSettings record = (AppSettings) recordRef.get();
         // If the settings object has been collected, the manager is not notified.
         if (record != null) {
-            BackupManager.driveManager.onSilentBackupFinished(this, file, record);
+            GoogleDriveManager.instance.onSilentBackupFinished(this, file, record);
         }
     }
 
@@ -110,7 +110,7 @@ public class SilentBackupTask extends AsyncTask {
         if (activityRef.get() != null) {
             // A null error and code 6 make the manager only clear silentExporting, with no
             // observer notification. Skipped when the activity is gone.
-            BackupManager.driveManager.onTaskCancelled(this, 6, false, null, "SilentUploadFileTask failed", (Activity) activityRef.get());
+            GoogleDriveManager.instance.onTaskCancelled(this, 6, false, null, "SilentUploadFileTask failed", (Activity) activityRef.get());
         }
     }
 
@@ -125,7 +125,7 @@ public class SilentBackupTask extends AsyncTask {
         /*
          * 0. config info
          */
-        final GoogleDriveManager manager = BackupManager.driveManager;
+        final GoogleDriveManager manager = GoogleDriveManager.instance;
         final String emptyMessage = manager.emptyMessage;
         // The ids resolved below stay local. The manager's cached fields are not updated here.
         String rootFolderId = manager.rootFolderId;
@@ -209,7 +209,7 @@ public class SilentBackupTask extends AsyncTask {
 
         // Expected to write "<name>.zip" into getFilesDir(). The existence check below verifies
         // that.
-        new analytics.BackupManager().silentExportFile(activity, exportData.key, backupFileNameWithoutExtn, "zip");
+        new ads.BackupManager().silentExportFile(activity, exportData.key, backupFileNameWithoutExtn, "zip");
         String filePath = activity.getFilesDir() + "/" + fileName;
         java.io.File jFile = new java.io.File(filePath);
 
