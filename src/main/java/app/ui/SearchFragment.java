@@ -96,12 +96,12 @@ public class SearchFragment extends BaseAdFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        getBillingViewModel().getStatusData().h(
+        getBillingViewModel().getStatusData().observe(
             getViewLifecycleOwner(),
             enabled -> onSearchEnabledChanged((Boolean) enabled)
         );
 
-        AppViewModels.INSTANCE.getPremiumState().h(
+        AppViewModels.INSTANCE.getPremiumState().observe(
             getViewLifecycleOwner(),
             premiumState -> onSearchResultChanged((MonnyPremiumState) premiumState)
         );
@@ -199,7 +199,7 @@ public class SearchFragment extends BaseAdFragment {
             // initialize variable
             toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
             if (getActivity() != null) {
-                ((AppCompatActivity) getActivity()).F().s(false);
+                ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             }
 
             // add cancel button to custom toolbar
@@ -224,7 +224,7 @@ public class SearchFragment extends BaseAdFragment {
             // Shows the field expanded rather than as an icon, so typing can start at once.
             searchView.setIconifiedByDefault(false);
             if(searchText != null && searchText.length() > 0) {
-                searchView.I(searchText, false);
+                searchView.setQuery(searchText, false);
             }
 
             searchView.setOnSearchClickListener(view -> onSearchViewClicked(view));
@@ -307,7 +307,7 @@ public class SearchFragment extends BaseAdFragment {
 
         EntryTable table = new EntryTable();
         // Matches are limited to the current account.
-        Cursor resultCursor = table.searchEntries(query, getAdConfig().getActiveAccount().id);
+        Cursor resultCursor = table.search(query, getAdConfig().getActiveAccount().key);
 
         // The cursor is closed on both paths after use.
         if (resultCursor.getCount() == 0) {
@@ -317,7 +317,7 @@ public class SearchFragment extends BaseAdFragment {
         }
 
         this.updateState(SearchState.ShowResults);
-        resultAdapter.setData(resultCursor);
+        resultAdapter.loadEntries(resultCursor);
         resultCursor.close();
     }
 

@@ -100,6 +100,14 @@ class QuestLocalData(val context: Context) {
 
     fun getFocusedLevel(): String? = getFocusedProgress()?.level
 
+    /** True while A-1 is locked: the welcome dialog has not been accepted yet. */
+    fun isFirstLevelLocked(): Boolean = progressMap[QuestLevel.levels.first()]?.status == PurchaseState.LOCKED
+
+    /** Posts the focused level again, so the dashboard's quest bar shows it. */
+    fun refresh() {
+        getFocusedProgress()?.let { focusedProgressLiveData.postValue(it) }
+    }
+
     fun getFocusedProgressLiveData(): LiveData<ChallengeProgress> = focusedProgressLiveData
 
     /** The focused level's icon; while no level is open, A-1's locked one. */
