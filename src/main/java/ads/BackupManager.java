@@ -8,16 +8,16 @@ import app.account.dao.AccountInsertResult;
 import app.account.dao.CategoryInsertResult;
 import app.account.dao.CategoryTable;
 import app.account.dao.DbTable;
-import app.account.dao.DescriptionHistory;
+import app.account.dao.MNDescriptionHistory;
 import app.account.dao.EntryTable;
-import app.account.dao.Invoice;
+import app.account.dao.MNInvoice;
 import app.account.dao.InvoiceInsertResult;
 import app.account.dao.MNCategory;
 import app.account.dao.RecurringEntryStore;
 import app.account.dao.UserStore;
 import app.data.DatabaseManager;
-import app.export.BackupWriter;
-import app.importing.ImportRecord;
+import app.export.BackupWriterKt;
+import model.RowData;
 import db.Database;
 import app.ui.ComponentProvider;
 import app.util.AppUtilsKt;
@@ -315,9 +315,9 @@ public class BackupManager {
                         long start = System.nanoTime();
 
                         // Process each record in the chunk
-                        List<ImportRecord> records = (List<ImportRecord>) item;
-                        for (ImportRecord record : records) {
-                            if (record.tableName == EntryTable.TABLE_NAME) {
+                        List<RowData> records = (List<RowData>) item;
+                        for (RowData record : records) {
+                            if (record.table == EntryTable.TABLE_NAME) {
                                 EntryTable.saveImported(record);
                             }
                             stats++;
@@ -404,7 +404,7 @@ public class BackupManager {
                 zos.write(accountKey, 0, 3);
 
                 long key = cursor.getLong(cursor.getColumnIndex("_id"));
-                ByteBuffer buff = accountDao.serialize(cursor, tempStream);
+                ByteArrayOutputStream buff = accountDao.serialize(cursor, tempStream);
                 ByteWriter.writeStreamToZip(zos, buff);
                 int count = exportAccountEntries(key, zos, tempStream, null);
                 actual += count;
@@ -423,7 +423,7 @@ public class BackupManager {
 
                     zos.write(accountKey, 0, 3);
 
-                    ByteBuffer buff = accountDao.serialize(cursor, tempStream);
+                    ByteArrayOutputStream buff = accountDao.serialize(cursor, tempStream);
                     ByteWriter.writeStreamToZip(zos, buff);
                     int count = exportAccountEntries(key, zos, tempStream, null);
                     actual += count;
@@ -470,7 +470,7 @@ public class BackupManager {
                 byte[] recurringKey = {0x00, 0x52, 0x00};
                 zos.write(recurringKey, 0, 3);
                 do {
-                    ByteBuffer buff = pdao.serialize(recurringCursor, tmpStream);
+                    ByteArrayOutputStream buff = pdao.serialize(recurringCursor, tmpStream);
                     ByteWriter.writeStreamToZip(zos, buff);
                 } while (recurringCursor.moveToNext());
             }
@@ -493,7 +493,7 @@ public class BackupManager {
                 new StringBuilder().append("account(").append(accountKey).append(") entries count ").append(expectedCount);
 
                 do {
-                    ByteBuffer buff = edao.serialize(entryCursor, tmpStream);
+                    ByteArrayOutputStream buff = edao.serialize(entryCursor, tmpStream);
                     ByteWriter.writeStreamToZip(zos, buff);
                     counter++;
                     entriesProcessed++;
@@ -558,7 +558,7 @@ public class BackupManager {
                  */
                 writeTable(new CategoryTable(), zos, tmpStream, "\u0000C\u0000");
 
-                BackupWriter.writeAfterCategories(this, zos, tmpStream);
+                BackupWriterKt.writeGroupedRecords(this, zos, tmpStream);
 
                 /**
                  * user
@@ -570,7 +570,7 @@ public class BackupManager {
                  */
                 writeTable(new BudgetModel(DatabaseManager.sharedDao), zos, tmpStream, "\u0000B\u0000");
 
-                BackupWriter.writeAfterBudgets(this, zos, tmpStream);
+                BackupWriterKt.writeItems(this, zos, tmpStream);
 
                 AccountDao dao = new AccountDao();
 
@@ -581,7 +581,7 @@ public class BackupManager {
                 matches = !ExportResult.isMatching(accountResult);
 
                 if (!matches) {
-                    BackupWriter.writeAfterAccounts(this, zos, tmpStream);
+                    BackupWriterKt.writeSavings(this, zos, tmpStream);
                 }
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().log(expectedCount + " vs (actual) " + actualCount);
@@ -643,7 +643,7 @@ public class BackupManager {
                  */
                 writeTable(new CategoryTable(database), zos, tmpStream, "\u0000C\u0000");
 
-                BackupWriter.writeAfterCategories(this, zos, tmpStream);
+                BackupWriterKt.writeGroupedRecords(this, zos, tmpStream);
 
                 /**
                  * user
@@ -655,7 +655,7 @@ public class BackupManager {
                  */
                 writeTable(new BudgetModel(database), zos, tmpStream, "\u0000B\u0000");
 
-                BackupWriter.writeAfterBudgets(this, zos, tmpStream);
+                BackupWriterKt.writeItems(this, zos, tmpStream);
 
                 /**
                  * account
@@ -665,7 +665,7 @@ public class BackupManager {
                 matches = !ExportResult.isMatching(accountResult);
 
                 if (!matches) {
-                    BackupWriter.writeAfterAccounts(this, zos, tmpStream);
+                    BackupWriterKt.writeSavings(this, zos, tmpStream);
                 }
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().log(expectedCount + " vs (actual) " + actualCount);
@@ -699,7 +699,7 @@ public class BackupManager {
                 zos.write(categoryKey, 0, instructionKey.length());
 
                 do {
-                    ByteBuffer buff = dao.serialize(cursor, tmpStream);
+                    ByteArrayOutputStream buff = dao.serialize(cursor, tmpStream);
                     ByteWriter.writeStreamToZip(zos, buff);
                 } while (cursor.moveToNext());
             }
@@ -766,7 +766,7 @@ public class BackupManager {
                 QuestLocalData.Companion.updateFocusedLevelStatic(localData);
 
                 if(DatabaseManager.getInstance() != null) {
-                    QuestLocalData.Companion.refreshRecordIncome(localData, DatabaseManager.getInstance().getDatabase().getCategoryDao());
+                    QuestLocalData.Companion.refreshRecordIncome(localData, DatabaseManager.getInstance().getDatabase().categoryDao());
                 }
             }
 
@@ -791,7 +791,7 @@ public class BackupManager {
     public final void parseRecords(int off, byte[] data, BlockingQueue queue, ImportState state) throws InterruptedException {
         ByteBuffer buff = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN);
         byte[] possession = new byte[3];
-        List<ImportRecord> chunk = new ArrayList<ImportRecord>(100);
+        List<RowData> chunk = new ArrayList<RowData>(100);
 
         EntryTable entriesTableHandler = new EntryTable();
         RecurringEntryStore pdao = new RecurringEntryStore();
@@ -909,7 +909,7 @@ public class BackupManager {
                     break;
                 }
 
-                ImportRecord record = null;
+                RowData record = null;
 
                 switch(state.currentType) {
                     case 0:
@@ -966,12 +966,12 @@ public class BackupManager {
                             // must be within account clause
                             record = entriesTableHandler.readImportedEntry(buff, len, state.currentAccount.getKey(), pendingLinks, state.categoryIds, state.keyMap);
 
-                            if (state.seenNames.get(record.rowId) == null) {
-                                state.seenNames.put(record.rowId, "");
+                            if (state.seenNames.get(record.id) == null) {
+                                state.seenNames.put(record.id, "");
                             } else {
                                 // id already imported, replace it
-                                EntryTable.setRowId(record, AppUtilsKt.getTodayString());
-                                state.seenNames.put(record.rowId, "");
+                                EntryTable.changeRowId(record, AppUtilsKt.getTodayString());
+                                state.seenNames.put(record.id, "");
                             }
 
                             entryCount++;
@@ -996,19 +996,19 @@ public class BackupManager {
 
                         break;
                     case 7: // Description history
-                        DescriptionHistory.Companion.importFromBuffer(DatabaseManager.sharedDao, buff, len, header, state.categoryIds);
+                        MNDescriptionHistory.Importer.importRecord(DatabaseManager.sharedDao, buff, len, header, state.categoryIds);
                         break;
                     case 8:
-                        InvoiceInsertResult invoiceInsertResult = Invoice.Companion.importFromBuffer(DatabaseManager.sharedDao, buff, len, header);
+                        InvoiceInsertResult invoiceInsertResult = MNInvoice.Importer.importRecord(DatabaseManager.sharedDao, buff, len, header);
                         if(invoiceInsertResult != null) {
-                            String invoiceId = invoiceInsertResult.getInvoiceId();
-                            String entryId = invoiceInsertResult.getEntryId();
+                            String invoiceId = invoiceInsertResult.getInvoiceID();
+                            String entryId = invoiceInsertResult.getEntryID();
                             long link = invoiceInsertResult.getInvoiceKey();
                             state.keyMap.put(invoiceId + entryId, link);
                         }
                         break;
                     case 9:
-                        MNSaving.Companion.importFromBuffer(DatabaseManager.sharedDao, buff, len, header);
+                        MNSaving.Companion.importSaving(DatabaseManager.sharedDao, buff, len, header);
                         break;
                     default:
                         break;

@@ -9,11 +9,11 @@ import java.io.ByteArrayOutputStream
 import java.util.zip.ZipOutputStream
 
 fun BackupManager.writeGroupedRecords(zos: ZipOutputStream, bao: ByteArrayOutputStream) {
-    val groupRepository = DatabaseManager.instance.database.groupRepository
+    val groupRepository = DatabaseManager.instance.database.groupRepository()
     // Blocks the calling thread until the queries and zip writes finish.
     runBlocking {
-        val categoryDao = DatabaseManager.instance.database.categoryDao
-        val groups: List<SavingGroup> = groupRepository.getGroups(categoryDao)
+        val categoryDao = DatabaseManager.instance.database.categoryDao()
+        val groups: List<SavingGroup> = groupRepository.insertAllCategories(categoryDao)
         // With no groups nothing is written, not even the header, so the section is absent.
         if (groups.isNotEmpty()) {
             // Group header
@@ -29,7 +29,7 @@ fun BackupManager.writeGroupedRecords(zos: ZipOutputStream, bao: ByteArrayOutput
                     bao.reset()
                     // Each saving is written with its enclosing group's date range.
                     it.write(bao, group.dateRange)
-                    ByteWriter.writeStreamToZip(zos = zos, byteArrayOutputStream = bao)
+                    ByteWriter.writeStreamToZip(zos, bao)
                 }
             }
         }
@@ -37,9 +37,9 @@ fun BackupManager.writeGroupedRecords(zos: ZipOutputStream, bao: ByteArrayOutput
 }
 
 fun BackupManager.writeItems(zos: ZipOutputStream, bao: ByteArrayOutputStream) {
-    val invoiceDao = DatabaseManager.instance.database.invoiceDao
+    val invoiceDao = DatabaseManager.instance.database.invoiceDao()
     runBlocking {
-        val invoices = invoiceDao.getAll()
+        val invoices = invoiceDao.getAllInvoices()
         if (invoices.isNotEmpty()) {
             // Invoice header
             val headerInvoice = "\u0000I\u0000"
@@ -49,16 +49,16 @@ fun BackupManager.writeItems(zos: ZipOutputStream, bao: ByteArrayOutputStream) {
             invoices.forEach {
                 bao.reset()
                 it.write(baos = bao)
-                ByteWriter.writeStreamToZip(zos = zos, byteArrayOutputStream = bao)
+                ByteWriter.writeStreamToZip(zos, bao)
             }
         }
     }
 }
 
 fun BackupManager.writeSavings(zos: ZipOutputStream, bao: ByteArrayOutputStream) {
-    val savingDao = DatabaseManager.instance.database.savingDao
+    val savingDao = DatabaseManager.instance.database.savingDao()
     runBlocking {
-        val savingsList = savingDao.countSavings()
+        val savingsList = savingDao.getAllSavings()
         if (savingsList.isNotEmpty()) {
             // Savings header
             val headerGroup = "\u0000S\u0000"
@@ -66,7 +66,7 @@ fun BackupManager.writeSavings(zos: ZipOutputStream, bao: ByteArrayOutputStream)
             for (savings: SavingWithAccounts in savingsList) {
                 bao.reset()
                 savings.saving.writeTo(bao, savings.accountIds)
-                ByteWriter.writeStreamToZip(zos = zos, byteArrayOutputStream = bao)
+                ByteWriter.writeStreamToZip(zos, bao)
             }
         }
     }

@@ -5,6 +5,7 @@ import com.eldator.monny.android.challenge.model.ChallengeProgress
 import com.eldator.monny.android.challenge.model.SavingChallengeProgress
 import app.account.dao.RecordStore
 import app.data.DatabaseManager
+import app.dao.CategoryDao
 
 /**
  * The quest, achievement and diary data of the app, one per process (MonnyApplication.getRepository).
@@ -40,5 +41,11 @@ class QuestLocalData(val context: Context) {
         fun isBudgetAccepted(local: QuestLocalData, budgetId: String?): Boolean = false
 
         fun onBudgetSettled(local: QuestLocalData, budgets: RecordStore, budgetId: String?) {}
+
+        // The calls after a new entry and after an import. The quest screens that would pick the
+        // focused level and count recorded income store no progress here yet, so there is none to update.
+        fun updateFocusedLevelStatic(local: QuestLocalData) {}
+
+        fun refreshRecordIncome(local: QuestLocalData, categoryDao: CategoryDao) {}
     }
 }
