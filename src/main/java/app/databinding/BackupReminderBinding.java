@@ -13,6 +13,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 import androidx.constraintlayout.widget.Guideline;
+import androidx.viewbinding.ViewBindings;
 
 import com.eldator.monny.android.R;
 
@@ -150,34 +151,31 @@ public final class BackupReminderBinding {
         missingId:
         {
             id = R.id.action_button;
-            AppCompatButton actionButton = (AppCompatButton) d2.a_2.a(rootView, id);
+            AppCompatButton actionButton = ViewBindings.findChildViewById(rootView, id);
             if (actionButton == null) {
                 break missingId;
             }
 
             id = R.id.back_button;
-            AppCompatButton backButton = (AppCompatButton) d2.a_2.a(rootView, id);
+            AppCompatButton backButton = ViewBindings.findChildViewById(rootView, id);
             if (backButton == null) {
                 break missingId;
             }
 
             id = R.id.backup_dialog;
-            ConstraintLayout backupDialog = (ConstraintLayout) d2.a_2.a(rootView, id);
+            ConstraintLayout backupDialog = ViewBindings.findChildViewById(rootView, id);
             if (backupDialog == null) {
                 break missingId;
             }
 
-            // Unlike every other step, this id is read from com.google.firebase.R and not from the
-            // app's R. The blocking view in the layout must carry that same id value, or this step
-            // breaks out.
-            id = com.google.firebase.R.id.blocking;
-            ConstraintLayout blocking = (ConstraintLayout) d2.a_2.a(rootView, id);
+            id = R.id.blocking;
+            ConstraintLayout blocking = ViewBindings.findChildViewById(rootView, id);
             if (blocking == null) {
                 break missingId;
             }
 
             id = R.id.blocking_text;
-            TextView blockingText = (TextView) d2.a_2.a(rootView, id);
+            TextView blockingText = ViewBindings.findChildViewById(rootView, id);
             if (blockingText == null) {
                 break missingId;
             }
@@ -185,19 +183,19 @@ public final class BackupReminderBinding {
             id = R.id.center_guide;
             // A Guideline is a view too, so it is looked up and required like the others even
             // though it draws nothing.
-            Guideline centerGuide = (Guideline) d2.a_2.a(rootView, id);
+            Guideline centerGuide = ViewBindings.findChildViewById(rootView, id);
             if (centerGuide == null) {
                 break missingId;
             }
 
             id = R.id.close_button;
-            ImageView closeButton = (ImageView) d2.a_2.a(rootView, id);
+            ImageView closeButton = ViewBindings.findChildViewById(rootView, id);
             if (closeButton == null) {
                 break missingId;
             }
 
             id = R.id.confirm_button;
-            AppCompatButton confirmButton = (AppCompatButton) d2.a_2.a(rootView, id);
+            AppCompatButton confirmButton = ViewBindings.findChildViewById(rootView, id);
             if (confirmButton == null) {
                 break missingId;
             }
@@ -205,73 +203,73 @@ public final class BackupReminderBinding {
             id = R.id.content_group;
             // Groups are looked up by id as well, so removing one from the layout makes binding
             // fail.
-            Group contentGroup = (Group) d2.a_2.a(rootView, id);
+            Group contentGroup = ViewBindings.findChildViewById(rootView, id);
             if (contentGroup == null) {
                 break missingId;
             }
 
             id = R.id.done_image;
-            ImageView doneImage = (ImageView) d2.a_2.a(rootView, id);
+            ImageView doneImage = ViewBindings.findChildViewById(rootView, id);
             if (doneImage == null) {
                 break missingId;
             }
 
             id = R.id.error_body;
-            TextView errorBody = (TextView) d2.a_2.a(rootView, id);
+            TextView errorBody = ViewBindings.findChildViewById(rootView, id);
             if (errorBody == null) {
                 break missingId;
             }
 
             id = R.id.error_group;
-            Group errorGroup = (Group) d2.a_2.a(rootView, id);
+            Group errorGroup = ViewBindings.findChildViewById(rootView, id);
             if (errorGroup == null) {
                 break missingId;
             }
 
             id = R.id.error_title;
-            TextView errorTitle = (TextView) d2.a_2.a(rootView, id);
+            TextView errorTitle = ViewBindings.findChildViewById(rootView, id);
             if (errorTitle == null) {
                 break missingId;
             }
 
             id = R.id.main_image;
-            ImageView mainImage = (ImageView) d2.a_2.a(rootView, id);
+            ImageView mainImage = ViewBindings.findChildViewById(rootView, id);
             if (mainImage == null) {
                 break missingId;
             }
 
             id = R.id.main_text;
-            TextView mainText = (TextView) d2.a_2.a(rootView, id);
+            TextView mainText = ViewBindings.findChildViewById(rootView, id);
             if (mainText == null) {
                 break missingId;
             }
 
             id = R.id.progress;
-            LinearLayout progress = (LinearLayout) d2.a_2.a(rootView, id);
+            LinearLayout progress = ViewBindings.findChildViewById(rootView, id);
             if (progress == null) {
                 break missingId;
             }
 
             id = R.id.progress_label;
-            TextView progressLabel = (TextView) d2.a_2.a(rootView, id);
+            TextView progressLabel = ViewBindings.findChildViewById(rootView, id);
             if (progressLabel == null) {
                 break missingId;
             }
 
             id = R.id.warning_body;
-            TextView warningBody = (TextView) d2.a_2.a(rootView, id);
+            TextView warningBody = ViewBindings.findChildViewById(rootView, id);
             if (warningBody == null) {
                 break missingId;
             }
 
             id = R.id.warning_content;
-            ConstraintLayout warningContent = (ConstraintLayout) d2.a_2.a(rootView, id);
+            ConstraintLayout warningContent = ViewBindings.findChildViewById(rootView, id);
             if (warningContent == null) {
                 break missingId;
             }
 
             id = R.id.warning_title;
-            TextView warningTitle = (TextView) d2.a_2.a(rootView, id);
+            TextView warningTitle = ViewBindings.findChildViewById(rootView, id);
             if (warningTitle == null) {
                 break missingId;
             }

@@ -17,9 +17,9 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import logging.Logger
-import u2.Response
-import v2.StringRequest
-import v2.Volley
+import com.android.volley.Response
+import com.android.volley.toolbox.StringRequest
+import com.android.volley.toolbox.Volley
 import java.util.Calendar
 import java.util.UUID
 
@@ -68,7 +68,7 @@ object BudgetHealthChecker {
                 } else {
                     Logger.debug("[Debug - detect] no abnormal budget, set completed")
                     // Storing 10 makes isCountAtLeast true, so detection is skipped from then on.
-                    SettingsPreferences.putInt(context, testKey, 10)
+                    SettingsPreferences.putInt2(context, testKey, 10)
                 }
             }
         }
@@ -80,7 +80,7 @@ object BudgetHealthChecker {
             return
         }
         val context = MonnyApplication.getAppContext()
-        if (!SettingsPreferences.getBoolean(context, ABNORMAL_BUDGET_KEY, false)) {
+        if (!SettingsPreferences.getBoolean2(context, ABNORMAL_BUDGET_KEY, false)) {
             Logger.debug("[Debug - fix] no abnormal budgets, skip")
             fixChecked = true
             return
@@ -105,7 +105,7 @@ object BudgetHealthChecker {
                     val recordDao = db.recordStore()
                     val pairDao = db.budgetAccountPairDao()
                     deleteAbnormalBudgets(recordDao, pairDao)
-                    SettingsPreferences.putBoolean(context, ABNORMAL_BUDGET_KEY, false)
+                    SettingsPreferences.putBoolean2(context, ABNORMAL_BUDGET_KEY, false)
                     Logger.debug("[Debug - fix] abnormal budgets deleted")
                 }
                 // Set even when the ids differ, so a non-matching reply is not fetched twice in
@@ -183,6 +183,6 @@ object BudgetHealthChecker {
 
     private fun isCountAtLeast(testKey: String, times: Int): Boolean {
         val context = MonnyApplication.getAppContext()
-        return SettingsPreferences.getInt(context, testKey, 0) >= times
+        return SettingsPreferences.getInt2(context, testKey, 0) >= times
     }
 }

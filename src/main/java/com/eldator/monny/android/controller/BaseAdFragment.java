@@ -269,10 +269,10 @@ public class BaseAdFragment extends Fragment {
                 premiumView.setId(View.generateViewId());
                 ((ViewGroup)(resultView)).addView(premiumView);
             }
-            premiumView.bind(getViewLifecycleOwner(), getActivity());
+            premiumView.setupPurchaseButton(getViewLifecycleOwner(), getActivity());
         }
         // Runs on every call, including when the view is reused.
-        AppViewModels.INSTANCE.onPremiumPageOpened(requireContext());
+        AppViewModels.INSTANCE.initialize(requireContext());
         premiumView.setViewPagerItem(pageIndex);
         return premiumView;
     }
