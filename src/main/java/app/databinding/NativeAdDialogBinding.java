@@ -68,38 +68,38 @@ public final class NativeAdDialogBinding {
     // one fails the bind.
     missingId: {
       id = R.id.ad_view;
-      com.google.android.ads.nativetemplates.TemplateView adView = (com.google.android.ads.nativetemplates.TemplateView) d2.a_2.a(rootView, id);
+      com.google.android.ads.nativetemplates.TemplateView adView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (adView == null) {
         break missingId;
       }
 
       id = R.id.close;
-      android.widget.ImageButton closeButton = (android.widget.ImageButton) d2.a_2.a(rootView, id);
+      android.widget.ImageButton closeButton = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.container_ad_view;
-      androidx.cardview.widget.CardView containerAdView = (androidx.cardview.widget.CardView) d2.a_2.a(rootView, id);
+      androidx.cardview.widget.CardView containerAdView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (containerAdView == null) {
         break missingId;
       }
 
       id = R.id.reason_text;
-      android.widget.LinearLayout reasonText = (android.widget.LinearLayout) d2.a_2.a(rootView, id);
+      android.widget.LinearLayout reasonText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (reasonText == null) {
         break missingId;
       }
 
       id = R.id.reload_ad;
-      androidx.appcompat.widget.AppCompatButton reloadButton = (androidx.appcompat.widget.AppCompatButton) d2.a_2.a(rootView, id);
+      androidx.appcompat.widget.AppCompatButton reloadButton = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (reloadButton == null) {
         break missingId;
       }
 
       id = R.id.top_emitter;
       // topEmitter needs no cast, so it may be any view type.
-      android.view.View topEmitter = d2.a_2.a(rootView, id);
+      android.view.View topEmitter = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (topEmitter == null) {
         break missingId;
       }

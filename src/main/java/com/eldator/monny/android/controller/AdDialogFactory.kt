@@ -12,11 +12,11 @@ import android.view.Window
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import app.databinding.NativeAdDialogBinding
-import compat.ColorResolver
-import j1.ParticleSystem
-import app.extensions.AnimationUtils
-import money.throttle
-import observable.ViewObservables
+import androidx.core.content.ContextCompat
+import com.plattysoft.leonids.ParticleSystem
+import app.extensions.randomAdDrawableRes
+import app.extensions.throttle
+import com.jakewharton.rxbinding4.view.layoutChanges
 import app.ui.AppFragment
 
 class AdDialogFactory : AppFragment() {
@@ -56,7 +56,7 @@ class AdDialogFactory : AppFragment() {
 
             // The first event from the root sets adLoaded to true, and the tracker is cleared at
             // that point.
-            tracker.add(ViewObservables.events(it.root).subscribe {
+            tracker.add(it.root.layoutChanges().subscribe {
                 onAdLoaded()
             })
 
@@ -130,7 +130,7 @@ class AdDialogFactory : AppFragment() {
                 binding.reasonText.visibility = View.VISIBLE
                 binding.containerAdView.visibility = View.VISIBLE
                 binding.reloadButton.visibility = View.VISIBLE
-                particleSystem?.C()
+                particleSystem?.stopEmitting()
                 // The running system is kept so the next showParticles can call h() on it before
                 // building a new one.
                 previousParticleSystem = particleSystem
@@ -166,29 +166,29 @@ class AdDialogFactory : AppFragment() {
         }
         val ps = particleSystem
         if (ps != null) {
-            ps.o(binding.topEmitter, 40)
+            ps.emit(binding.topEmitter, 40)
         } else {
-            this.previousParticleSystem?.h()
+            this.previousParticleSystem?.cancel()
             this.previousParticleSystem = null
             // The image id from arguments wins; with no arguments or no stored key a random
             // drawable is used.
             val imageId = if (!useDefaultImage) {
                 arguments?.getInt(KEY_SNACK_IMAGE_ID,
-                    AnimationUtils.randomAdDrawableRes())
-                    ?: AnimationUtils.randomAdDrawableRes()
+                    randomAdDrawableRes())
+                    ?: randomAdDrawableRes()
             } else {
-                AnimationUtils.randomAdDrawableRes()
+                randomAdDrawableRes()
             }
             context?.let { context ->
-                ColorResolver.getDrawable(context, imageId)?.let {
+                ContextCompat.getDrawable(context, imageId)?.let {
                     particleSystem = ParticleSystem(binding.root, 20, it, 2000)
-                        .y(0.3f, 1.3f)
-                        .v(0, 360)
-                        .x(90F)
-                        .A(0.1f, 0.25f)
+                        .setSpeedRange(0.3f, 1.3f)
+                        .setInitialRotationRange(0, 360)
+                        .setRotationSpeed(90F)
+                        .setScaleRange(0.1f, 0.25f)
                         .setFadeOut(1000L)
 
-                    particleSystem?.o(binding.topEmitter, 40)
+                    particleSystem?.emit(binding.topEmitter, 40)
                 }
             }
         }
