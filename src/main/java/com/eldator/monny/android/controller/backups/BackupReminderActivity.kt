@@ -17,7 +17,7 @@ import drive.DriveStatus
 import drive.GoogleDriveManager
 import drive.UploadResult
 import logging.Logger
-import permissions.PermissionHelper
+import permission.PermissionHelper
 
 /**
  * onActivityResult and onBackPressed are deprecated overrides.
