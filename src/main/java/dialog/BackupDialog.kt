@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatButton
 import app.ui.AppFragment
 import com.eldator.monny.android.R
 import logging.Logger
-import app.util.hideKeyboard
+import app.extensions.hideKeyboard
 
 /**
  * Asks for a passcode and forwards the confirmation to the listener only when it matches; every
@@ -62,7 +62,7 @@ class BackupDialog : AppFragment() {
      * Hiding the keyboard before the stop keeps it from staying open once the dialog is gone.
      */
     override fun onStop() {
-        hideKeyboard(activity)
+        hideKeyboard()
         super.onStop()
     }
 
