@@ -82,7 +82,9 @@ public class GoogleDriveManager extends Observable {
      */
     public List tasks = new ArrayList<AsyncTask>();
 
-    public MutableLiveData statusLiveData = new MutableLiveData();
+    public MutableLiveData<DriveStatus> statusLiveData = new MutableLiveData<>();
+    // the steps of a manual upload (ExportTask)
+    public MutableLiveData<UploadResult> uploadResult = new MutableLiveData<>();
 
     /**
      * The credential is built at construction so a previously saved account name is restored
@@ -161,7 +163,7 @@ public class GoogleDriveManager extends Observable {
     }
 
     // status of the linking process
-    public LiveData getStatus() {
+    public LiveData<DriveStatus> getStatus() {
         return statusLiveData;
     }
 
@@ -399,6 +401,7 @@ public class GoogleDriveManager extends Observable {
         if (requestCode == 3) {
             Logger.info("[Debug - GD] export canceled");
             exporting = false;
+            uploadResult.setValue(new UploadResult(true, false, false, error != null ? error : new Exception(message)));
         }
 
         // Silent backup never reaches observers. Only its flag is cleared.
@@ -476,8 +479,10 @@ public class GoogleDriveManager extends Observable {
                 record.setLatestBackupTimestamp(System.currentTimeMillis());
             }
             event = new BackupEvent(3, true, file);
+            uploadResult.setValue(new UploadResult(false, false, true, null));
         } else {
             event = new BackupEvent(3, false, "Failed to create file");
+            uploadResult.setValue(new UploadResult(true, false, false, new Exception(event.message)));
         }
 
         notifyObservers(event);
@@ -530,7 +535,10 @@ public class GoogleDriveManager extends Observable {
         // Invoked from each task's onPreExecute. The flags are cleared again in the matching
         // finish or cancel callback.
         if (task instanceof ImportTask) importing = true;
-        if (task instanceof ExportTask) exporting = true;
+        if (task instanceof ExportTask) {
+            exporting = true;
+            uploadResult.setValue(new UploadResult(false, true, false, null));
+        }
         if (task instanceof SilentBackupTask) silentExporting = true;
     }
     /***************************************************************

@@ -11,6 +11,8 @@ import android.net.Uri
 import android.os.Build
 import android.view.inputmethod.InputMethodManager
 import app.account.dao.EntryTable
+import app.data.AppSettings
+import com.eldator.monny.android.model.AccountDao
 import app.extensions.getStringResource
 import java.text.NumberFormat
 import java.text.ParseException
@@ -109,6 +111,10 @@ fun calculateAmountForPeriod(periodType: Int, startDay: Int, categoryType: Int, 
     }
     return EntryTable.sumByCategoryGrouped(accountKey, categoryType, begin, calendar.timeInMillis)
 }
+
+/** An account's decimal places: its currency's digits, else 2 with the decimals setting on, 0 with it off. */
+fun resolvePrecision(settings: AppSettings?, account: AccountDao.Account2): Int =
+    if (account.currencyDigit > 0) account.currencyDigit else if (settings?.isDecimals != false) 2 else 0
 
 fun dpToPx(dp: Int): Int = (dp * Resources.getSystem().displayMetrics.density).roundToInt()
 

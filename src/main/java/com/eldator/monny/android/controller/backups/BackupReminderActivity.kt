@@ -62,25 +62,26 @@ class BackupReminderActivity : AppCompatActivity(),
         // upload or a succeeded upload turns it back on.
         binding.actionButton.isClickable = false
         uploadInProgress = true
-        if (GoogleDriveManager.isLinked()) {
+        if (GoogleDriveManager.instance.isLinked()) {
             // The close button is hidden during an upload so the help panel cannot be opened
             // mid-upload.
             binding.closeButton.visibility = View.INVISIBLE
-            GoogleDriveManager.startUpload().observe(this) { result ->
+            GoogleDriveManager.instance.startBackup(false, this, AppSettings(this))
+            GoogleDriveManager.instance.uploadResult.observe(this) { result ->
                 handleUploadResult(result)
             }
         } else {
-            GoogleDriveManager.status.observe(this) { status ->
+            GoogleDriveManager.instance.status.observe(this) { status ->
                 handleLinkResult(status)
             }
-            GoogleDriveManager.linkService(this)
+            GoogleDriveManager.instance.linkService(this)
         }
     }
 
     private fun dismissReminder() {
         // Dismissing stores the current time as the latest backup timestamp whether or not any
         // upload ran.
-        AppSettings.saveLatestBackupTimestamp(this, System.currentTimeMillis())
+        AppSettings.storeLatestBackupTimestamp(this, System.currentTimeMillis())
         finish()
     }
 
@@ -90,7 +91,7 @@ class BackupReminderActivity : AppCompatActivity(),
         // Only request code 1003 is handled. Denials for other codes are ignored.
         if (requestCode == 1003) {
             Toast.makeText(this, R.string.contact_rejected_rational, Toast.LENGTH_LONG).show()
-            GoogleDriveManager.onPermissionDenied()
+            GoogleDriveManager.instance.onPermissionDenied()
         }
     }
 
@@ -113,12 +114,12 @@ class BackupReminderActivity : AppCompatActivity(),
     }
 
     private fun refreshButtonLabels() {
-        if (GoogleDriveManager.isLinked()) {
+        if (GoogleDriveManager.instance.isLinked()) {
             binding.actionButton.text = getString(R.string.prompt_backup_action_backup)
             binding.mainText.text = getString(R.string.prompt_backup_text_backup, daysSinceBackup)
         } else {
             binding.actionButton.text = getString(R.string.prompt_backup_action_link)
-            if (GoogleDriveManager.isPlayServicesAvailable()) {
+            if (GoogleDriveManager.instance.isPlayServicesAvailable()) {
                 binding.mainText.text = getString(R.string.prompt_backup_text_link_google_drive, daysSinceBackup)
             } else {
                 binding.mainText.text = getString(R.string.prompt_backup_text_link_no_google_drive, daysSinceBackup)
@@ -130,7 +131,7 @@ class BackupReminderActivity : AppCompatActivity(),
         Logger.log("[Debug - GD] linkResult: $status")
         // While linking is in progress, the blocking overlay stays up and the action button stays
         // unclickable. Only a final status restores them.
-        if (status.inProgress) {
+        if (status.isLoading) {
             binding.blocking.visibility = View.VISIBLE
             return
         }
@@ -139,10 +140,10 @@ class BackupReminderActivity : AppCompatActivity(),
         binding.blocking.visibility = View.GONE
         uploadInProgress = false
         refreshButtonLabels()
-        status.errorMessage?.let { errorMessage ->
+        status.error?.let { errorMessage ->
             if ("seemLinkError" != errorMessage) {
                 Snackbar.make(binding.root, errorMessage, Snackbar.LENGTH_LONG).show()
-                GoogleDriveManager.showLinkError()
+                GoogleDriveManager.instance.onLinkError()
             }
         }
     }
@@ -166,7 +167,7 @@ class BackupReminderActivity : AppCompatActivity(),
 
                 // A failed upload also stores the timestamp, and backupDone is already true, so
                 // the next action click only dismisses the screen.
-                AppSettings.saveLatestBackupTimestamp(this, System.currentTimeMillis())
+                AppSettings.storeLatestBackupTimestamp(this, System.currentTimeMillis())
 
                 binding.contentGroup.visibility = View.INVISIBLE
                 binding.errorGroup.visibility = View.VISIBLE
@@ -179,8 +180,8 @@ class BackupReminderActivity : AppCompatActivity(),
                 binding.actionButton.isClickable = false
                 binding.progress.visibility = View.VISIBLE
             } else if (result.succeeded) {
-                AppSettings.saveLatestBackupTimestamp(this, System.currentTimeMillis())
-                AppSettings.saveAutobackupTimestamp(this, System.currentTimeMillis())
+                AppSettings.storeLatestBackupTimestamp(this, System.currentTimeMillis())
+                AppSettings.storeAutobackupTimestamp(this, System.currentTimeMillis())
                 uploadInProgress = false
                 backupDone = true
                 binding.actionButton.isClickable = true
@@ -195,7 +196,7 @@ class BackupReminderActivity : AppCompatActivity(),
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        GoogleDriveManager.handleActivityResult(requestCode, resultCode, data, this)
+        GoogleDriveManager.instance.onActivityResult(requestCode, resultCode, data, this)
     }
 
     @Deprecated("Deprecated in Java")
@@ -203,7 +204,7 @@ class BackupReminderActivity : AppCompatActivity(),
 
         // Back is ignored while the shared upload result still reports uploading, even if this
         // screen's own flags have not caught up yet.
-        if (GoogleDriveManager.uploadResult.value?.uploading == true) return
+        if (GoogleDriveManager.instance.uploadResult.value?.uploading == true) return
 
         if (backupDone) {
             super.onBackPressed()
@@ -217,7 +218,7 @@ class BackupReminderActivity : AppCompatActivity(),
         if (binding.warningContent.visibility == View.GONE) {
             binding.warningContent.visibility = View.VISIBLE
         } else {
-            AppSettings.saveLatestBackupTimestamp(this, System.currentTimeMillis())
+            AppSettings.storeLatestBackupTimestamp(this, System.currentTimeMillis())
             super.onBackPressed()
         }
     }
@@ -255,7 +256,7 @@ class BackupReminderActivity : AppCompatActivity(),
 
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         if (requestCode == 1003) {
-            GoogleDriveManager.retryAfterPermission(this)
+            GoogleDriveManager.instance.selectAccount(this)
         }
     }
 
