@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +62,8 @@ public class StartApp {
             Class<? extends Activity> launcher =
                     (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
             startProviders(context);
+            // The dashboard's bounce animations loop for ever: frames come only as the clock is moved on.
+            ShadowChoreographer.setPaused(true);
             Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
             waitForContent(activity);
             View root = activity.getWindow().getDecorView();
@@ -84,16 +88,16 @@ public class StartApp {
             }
         }
 
-        /** The first screen comes in once the data is open off the main thread: wait for content_frame to fill. */
+        /** The first screen comes in once the data is open off the main thread: wait (50 ms of frames a step) for content_frame to fill. */
         static void waitForContent(Activity activity) throws InterruptedException {
             int id = activity.getResources().getIdentifier("content_frame", "id", activity.getPackageName());
             for (int i = 0; i < 200; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 View frame = activity.findViewById(id);
                 if (frame instanceof ViewGroup && ((ViewGroup) frame).getChildCount() > 0) break;
                 Thread.sleep(50);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
 
         private static void printTexts(View view) {
