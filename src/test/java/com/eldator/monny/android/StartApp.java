@@ -56,6 +56,21 @@ public class StartApp {
     public static class FirstScreen {
         @Test
         public void show() throws Exception {
+            Activity activity = launch();
+            View root = activity.getWindow().getDecorView();
+            System.out.println("First screen of " + activity.getApplication().getClass().getName() + " / " + activity.getClass().getName() + ":");
+            printTexts(root);
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File png = new File("target/first-screen.png");
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("Saved " + png.getAbsolutePath());
+        }
+
+        /** Starts the app as Android does (providers, then the launcher activity) and waits for its first screen. */
+        public static Activity launch() throws Exception {
             Context context = RuntimeEnvironment.getApplication();
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             @SuppressWarnings("unchecked")
@@ -66,16 +81,15 @@ public class StartApp {
             ShadowChoreographer.setPaused(true);
             Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
             waitForContent(activity);
-            View root = activity.getWindow().getDecorView();
-            System.out.println("First screen of " + context.getClass().getName() + " / " + launcher.getName() + ":");
-            printTexts(root);
-            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
-            File png = new File("target/first-screen.png");
-            try (FileOutputStream out = new FileOutputStream(png)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            return activity;
+        }
+
+        /** Lets background work and 0.5 s of frames run (what a user's tap sets off). */
+        public static void settle() throws InterruptedException {
+            for (int i = 0; i < 10; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(20);
             }
-            System.out.println("Saved " + png.getAbsolutePath());
         }
 
         /** Android creates the manifest's content providers before the first activity; Robolectric doesn't. */
