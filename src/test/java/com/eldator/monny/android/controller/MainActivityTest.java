@@ -1,0 +1,75 @@
+package com.eldator.monny.android.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.eldator.monny.android.R;
+import com.eldator.monny.android.StartApp;
+import com.eldator.monny.android.model.AccountDao;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import app.account.dao.EntryTable;
+import app.account.dao.SimpleDate;
+import app.data.DatabaseManager;
+import app.ui.TrendChartFragment;
+
+/** The app as Android starts it: the dashboard first, then what the user reaches from it. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void startShowsDashboardOfMainAccountWithZeroTotal() throws Exception {
+        Activity activity = StartApp.FirstScreen.launch();
+        assertEquals("Main Account", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals("$ 0.00", ((TextView) activity.findViewById(R.id.dashboard_totalAmount)).getText().toString());
+    }
+
+    @Test
+    public void storedExpenseShowsOnDashboardWithItsDay() throws Exception {
+        Activity activity = StartApp.FirstScreen.launch();
+        SimpleDate today = new SimpleDate();
+        long account = new AccountDao(DatabaseManager.sharedDao).findFirst().key;
+        new EntryTable().insertEntry(today.year, today.month, today.day, 12.5, 1, 1, "lunch", null, account, null, null, false);
+        drawerItem(activity, activity.getString(R.string.dashboard)).performClick();
+        StartApp.FirstScreen.settle();
+        assertEquals("$ 12.50", ((TextView) activity.findViewById(R.id.dashboard_totalAmount)).getText().toString());
+        String day = new SimpleDateFormat("MMM d", Locale.getDefault()).format(new Date());
+        assertTrue(texts(activity.findViewById(R.id.content_frame), new ArrayList<>()).stream().anyMatch(t -> t.contains(day)));
+    }
+
+    @Test
+    public void drawerOpensTopLevelScreen() throws Exception {
+        Activity activity = StartApp.FirstScreen.launch();
+        drawerItem(activity, activity.getString(R.string.trend)).performClick();
+        StartApp.FirstScreen.settle();
+        assertTrue(((MainActivity) activity).getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof TrendChartFragment);
+    }
+
+    private static View drawerItem(Activity activity, String title) {
+        ViewGroup list = activity.findViewById(R.id.drawer_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i), new ArrayList<>()).contains(title)) return list.getChildAt(i);
+        }
+        throw new AssertionError("no drawer item " + title);
+    }
+
+    private static List<String> texts(View view, List<String> found) {
+        if (view instanceof TextView) found.add(((TextView) view).getText().toString());
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), found);
+        return found;
+    }
+}
