@@ -1,12 +1,15 @@
 package com.eldator.monny.android.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldator.monny.android.R;
 import com.eldator.monny.android.StartApp;
@@ -48,7 +51,25 @@ public class MainActivityTest {
         StartApp.FirstScreen.settle();
         assertEquals("$ 12.50", ((TextView) activity.findViewById(R.id.dashboard_totalAmount)).getText().toString());
         String day = new SimpleDateFormat("MMM d", Locale.getDefault()).format(new Date());
-        assertTrue(texts(activity.findViewById(R.id.content_frame), new ArrayList<>()).stream().anyMatch(t -> t.contains(day)));
+        TextView header = (TextView) activity.findViewById(R.id.item_date);
+        assertTrue(header.getText().toString().contains(day));
+        assertTrue(texts(activity.findViewById(R.id.content_frame), new ArrayList<>()).contains("lunch"));
+
+        // tapping the day folds its entries away
+        View item = header;
+        while (!(item.getParent() instanceof RecyclerView)) item = (View) item.getParent();
+        item.performClick();
+        StartApp.FirstScreen.settle();
+        assertFalse(texts(activity.findViewById(R.id.content_frame), new ArrayList<>()).contains("lunch"));
+    }
+
+    @Test
+    public void tappingTheTotalSwitchesToIncome() throws Exception {
+        Activity activity = StartApp.FirstScreen.launch();
+        activity.findViewById(R.id.dashboard_totalAmount).performClick();
+        StartApp.FirstScreen.settle();
+        assertEquals(activity.getString(R.string.total_inc_current_month),
+                ((TextView) activity.findViewById(R.id.dashboard_totalAmount_note)).getText().toString());
     }
 
     @Test
