@@ -2,6 +2,8 @@ package com.eldator.monny.android.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,6 +20,7 @@ import com.eldator.monny.android.model.AccountDao;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -27,6 +30,7 @@ import java.util.Locale;
 
 import app.account.dao.EntryTable;
 import app.account.dao.SimpleDate;
+import app.data.AppSettings;
 import app.data.DatabaseManager;
 import app.ui.TrendChartFragment;
 
@@ -78,6 +82,32 @@ public class MainActivityTest {
         drawerItem(activity, activity.getString(R.string.trend)).performClick();
         StartApp.FirstScreen.settle();
         assertTrue(((MainActivity) activity).getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof TrendChartFragment);
+    }
+
+    @Test
+    public void aSetPasscodeLocksTheStartUntilItIsTyped() throws Exception {
+        AppSettings settings = new AppSettings(RuntimeEnvironment.getApplication());
+        settings.setPasscodeEnabled(true);
+        settings.setCustomValue("1234");
+        Activity activity = StartApp.FirstScreen.launch();
+        typePasscode(activity, "1111");
+        assertNotNull(activity.findViewById(R.id.passcode_keyboard));
+        typePasscode(activity, "1234");
+        assertNull(activity.findViewById(R.id.passcode_keyboard));
+    }
+
+    private static void typePasscode(Activity activity, String code) throws InterruptedException {
+        ViewGroup keyboard = activity.findViewById(R.id.passcode_keyboard);
+        for (char digit : code.toCharArray()) {
+            for (int row = 0; row < keyboard.getChildCount(); row++) {
+                ViewGroup keys = (ViewGroup) keyboard.getChildAt(row);
+                for (int k = 0; k < keys.getChildCount(); k++) {
+                    View key = keys.getChildAt(k);
+                    if (key instanceof TextView && ((TextView) key).getText().toString().equals(String.valueOf(digit))) key.performClick();
+                }
+            }
+        }
+        StartApp.FirstScreen.settle();
     }
 
     private static View drawerItem(Activity activity, String title) {
