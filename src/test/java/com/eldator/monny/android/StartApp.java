@@ -71,6 +71,9 @@ public class StartApp {
 
         /** Starts the app as Android does (providers, then the launcher activity) and waits for its first screen. */
         public static Activity launch() throws Exception {
+            // a new process: no database handle or category cache from an earlier test in this JVM
+            app.data.DatabaseManager.instance = null;
+            app.account.dao.CategoryTable.clearCache();
             Context context = RuntimeEnvironment.getApplication();
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             @SuppressWarnings("unchecked")

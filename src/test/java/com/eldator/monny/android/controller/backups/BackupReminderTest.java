@@ -1,0 +1,57 @@
+package com.eldator.monny.android.controller.backups;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.eldator.monny.android.R;
+import com.eldator.monny.android.StartApp;
+import com.eldator.monny.android.model.AccountDao;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.account.dao.EntryTable;
+import app.account.dao.SimpleDate;
+import app.data.AppSettings;
+import app.data.DatabaseManager;
+import app.data.FirstRunData;
+
+/** A week without a backup: the dashboard brings up the reminder, and two backs dismiss it for another week. */
+@RunWith(RobolectricTestRunner.class)
+public class BackupReminderTest {
+
+    @Test
+    public void aWeekWithoutBackupBringsTheReminderWhichTwoBacksDismiss() throws Exception {
+        long eightDaysAgo = System.currentTimeMillis() - 8 * 24 * 3600_000L;
+        Context app = RuntimeEnvironment.getApplication();
+        AppSettings.storeLatestBackupTimestamp(app, eightDaysAgo);
+        DatabaseManager.getOrCreate(app);
+        FirstRunData.seed();
+        SimpleDate today = new SimpleDate();
+        new EntryTable().insertEntry(today.year, today.month, today.day, 5, 1, 1, "tea", null,
+                new AccountDao(DatabaseManager.sharedDao).findFirst().key, null, null, false);
+
+        Activity main = StartApp.FirstScreen.launch();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(BackupReminderActivity.class.getName(), started.getComponent().getClassName());
+
+        BackupReminderActivity reminder = Robolectric.buildActivity(BackupReminderActivity.class, started).setup().get();
+        assertEquals(reminder.getString(R.string.prompt_backup_action_link),
+                ((TextView) reminder.findViewById(R.id.action_button)).getText().toString());
+        reminder.onBackPressed();
+        assertEquals(View.VISIBLE, reminder.findViewById(R.id.warning_content).getVisibility());
+        reminder.onBackPressed();
+        assertTrue(reminder.isFinishing());
+        assertTrue(new AppSettings(reminder).getLatestBackupTimestamp() > eightDaysAgo);
+    }
+}
