@@ -90,7 +90,7 @@ class ChallengeDialog : DialogFragment() {
                 "key_accept" to true,
             ),
         )
-        dismiss()
+        dismissAllowingStateLoss()
     }
 
     fun onIgnoreClicked(@Suppress("UNUSED_PARAMETER") any: Any? = null) {
