@@ -2,21 +2,26 @@ package app.quest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldator.monny.android.MonnyApplication;
 import com.eldator.monny.android.R;
 import com.eldator.monny.android.StartApp;
+import com.eldator.monny.android.challenge.ChallengeCompletedActivity;
 import com.eldator.monny.android.challenge.QuestListActivity;
+import com.eldator.monny.android.challenge.model.DurationChallengeProgress;
 import com.eldator.monny.android.controller.LevelController;
 
 import org.junit.Test;
@@ -25,7 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.account.dao.PurchaseState;
+import achievement.GameDiaryFragment;
 import app.challenge.ui.DurationChallengeViewHolder;
+import app.challenge.ui.SavingChallengeViewHolder;
 import quest.local.QuestLocalData;
 
 /** The challenge: from the dashboard's quest container to the level map, the quest list and the completed screen. */
@@ -51,6 +58,77 @@ public class QuestJobsTest {
         assertNotNull(list.getSupportFragmentManager().findFragmentByTag("ChallengeAcceptedDialog"));
     }
 
+    @Test
+    public void aRecordedDayCompletesTheFirstQuestAndItsClaimOpensTheNext() throws Exception {
+        AppCompatActivity list = Robolectric.buildActivity(QuestListActivity.class,
+                acceptWelcome(StartApp.FirstScreen.launch())).setup().get();
+        StartApp.FirstScreen.settle();
+        holder(list, 0).binding.acceptButton.performClick();
+        for (int i = 0; i < 6; i++) StartApp.FirstScreen.settle();
+        assertNull(list.getSupportFragmentManager().findFragmentByTag("ChallengeAcceptedDialog"));
+        // what saving an entry does (CalculatorFragment): today counts for the accepted day quest
+        QuestLocalData.Companion.updateFocusedLevelStatic(quests(list));
+        for (int i = 0; i < 4; i++) StartApp.FirstScreen.settle();
+        assertEquals(PurchaseState.COMPLETED, quests(list).getProgressMap().get("A-1").getStatus());
+        Activity done = Robolectric.buildActivity(ChallengeCompletedActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 10; i++) StartApp.FirstScreen.settle();
+        assertEquals("First Step", ((TextView) done.findViewById(R.id.achievement)).getText().toString());
+        assertTrue(done.findViewById(R.id.done).isShown());
+
+        // the claim opens A-2, whose count goes on from A-1's day: 1 of 7 days
+        holder(list, 0).binding.claimButton.performClick();
+        StartApp.FirstScreen.settle();
+        holder(list, 1).binding.acceptButton.performClick();
+        StartApp.FirstScreen.settle();
+        DurationChallengeProgress a2 = (DurationChallengeProgress) quests(list).getProgressMap().get("A-2");
+        assertEquals(PurchaseState.ACCEPTED, a2.getStatus());
+        assertEquals(1, a2.getCurrentCount());
+        assertEquals(14, a2.getProgress());
+    }
+
+    @Test
+    public void theMapsStarListsCompletedLevelsAndTheirDiary() throws Exception {
+        Activity activity = StartApp.FirstScreen.launch();
+        acceptWelcome(activity);
+        QuestLocalData quests = quests(activity);
+        quests.getProgressMap().get("A-1").toStatus(PurchaseState.COMPLETED, quests);
+        LevelController map = (LevelController) content(activity);
+        activity.findViewById(map.getShowAchievementViewId()).performClick();
+        StartApp.FirstScreen.settle();
+        RecyclerView items = activity.findViewById(R.id.list_view);
+        assertEquals(1, items.getChildCount());
+        assertEquals("First Step", ((TextView) items.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        activity.findViewById(R.id.diary).performClick();
+        StartApp.FirstScreen.settle();
+        items.getChildAt(0).performClick();
+        StartApp.FirstScreen.settle();
+        assertTrue(content(activity) instanceof GameDiaryFragment);
+    }
+
+    @Test
+    public void aCompletedRoundOnTheMapStartsTheNextRound() throws Exception {
+        Activity activity = StartApp.FirstScreen.launch();
+        acceptWelcome(activity);
+        QuestLocalData quests = quests(activity);
+        quests.getProgressMap().get("A-9").toStatus(PurchaseState.COMPLETED, quests);
+        StartApp.FirstScreen.settle();
+        content(activity).requireView().findViewWithTag("A-9").performClick();
+        StartApp.FirstScreen.settle();
+        Intent open = shadowOf(activity).getNextStartedActivityForResult().intent;
+        AppCompatActivity list = Robolectric.buildActivity(QuestListActivity.class, open).setup().get();
+        StartApp.FirstScreen.settle();
+        ((SavingChallengeViewHolder) ((RecyclerView) list.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(8))
+                .binding.shareButton.performClick();
+        assertTrue(list.isFinishing());
+        shadowOf(activity).receiveResult(open, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        StartApp.FirstScreen.settle();
+        DialogFragment round = (DialogFragment) content(activity).getChildFragmentManager().findFragmentByTag("ChallengeCompletedDialog");
+        round.requireView().findViewById(R.id.challenge_accept).performClick();
+        StartApp.FirstScreen.settle();
+        assertEquals(PurchaseState.WAIT_ACCEPT, quests.getProgressMap().get("A-1").getStatus());
+        assertEquals(PurchaseState.LOCKED, quests.getProgressMap().get("A-9").getStatus());
+    }
+
     /** Taps the quest container, then Accept on the welcome dialog; returns the quest list the level map starts. */
     static Intent acceptWelcome(Activity activity) throws Exception {
         activity.findViewById(R.id.quest_container).performClick();
@@ -61,6 +139,10 @@ public class QuestJobsTest {
         StartApp.FirstScreen.settle();
         assertTrue(((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof LevelController);
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    static Fragment content(Activity activity) {
+        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
     static DurationChallengeViewHolder holder(Activity list, int position) {
