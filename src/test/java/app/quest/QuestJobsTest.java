@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -22,6 +23,9 @@ import com.eldator.monny.android.StartApp;
 import com.eldator.monny.android.challenge.ChallengeCompletedActivity;
 import com.eldator.monny.android.challenge.QuestListActivity;
 import com.eldator.monny.android.challenge.model.DurationChallengeProgress;
+import com.eldator.monny.android.challenge.model.SavingChallengeProgress;
+import com.eldator.monny.android.model.AccountDao;
+import com.eldator.monny.android.model.MNSaving;
 import com.eldator.monny.android.controller.LevelController;
 
 import org.junit.Test;
@@ -30,7 +34,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.account.dao.PurchaseState;
+import java.util.Collections;
+import java.util.Date;
+
 import achievement.GameDiaryFragment;
+import app.account.dao.EntryTable;
+import app.data.DatabaseManager;
+import app.repository.SavingRepository;
+import app.util.AppUtilsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 import app.challenge.ui.DurationChallengeViewHolder;
 import app.challenge.ui.SavingChallengeViewHolder;
 import quest.local.QuestLocalData;
@@ -127,6 +140,40 @@ public class QuestJobsTest {
         StartApp.FirstScreen.settle();
         assertEquals(PurchaseState.WAIT_ACCEPT, quests.getProgressMap().get("A-1").getStatus());
         assertEquals(PurchaseState.LOCKED, quests.getProgressMap().get("A-9").getStatus());
+    }
+
+    @Test
+    public void aSavingQuestOnAnEndedGoalThatFellShortFails() throws Exception {
+        Activity activity = StartApp.FirstScreen.launch();
+        long account = new AccountDao(DatabaseManager.sharedDao).findFirst().key;
+        new EntryTable().insertEntry(2024, 3, 5, 500, 0, 0, "pay", "e-1", account, null, null, false);
+        new EntryTable().insertEntry(2024, 3, 6, 120, 1, 1, "food", "e-2", account, null, null, false);
+        MNSaving saving = new MNSaving(0, "goal-1", "Trip", false, false, 1000, 0,
+                new Date(AppUtilsKt.gmtMillis(2024, 1, 1)), new Date(AppUtilsKt.gmtMillis(2024, 12, 31)),
+                new Date(AppUtilsKt.gmtMillis(2025, 1, 1)), null, new Date(), new Date());
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> new SavingRepository(
+                DatabaseManager.getInstance().getDatabase()).insertSaving(saving, Collections.singletonList(account), c));
+        QuestLocalData quests = quests(activity);
+        quests.getProgressMap().get("A-9").toStatus(PurchaseState.WAIT_ACCEPT, quests);
+        AppCompatActivity list = Robolectric.buildActivity(QuestListActivity.class,
+                new Intent(activity, QuestListActivity.class).putExtra("key_level_name", "A-9")).setup().get();
+        StartApp.FirstScreen.settle();
+        ((SavingChallengeViewHolder) ((RecyclerView) list.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(8))
+                .binding.acceptButton.performClick();
+        StartApp.FirstScreen.settle();
+        dialog(list, "SavingOptionDialog").findViewById(R.id.btn_select_existing).performClick();
+        StartApp.FirstScreen.settle();
+        RecyclerView savings = dialog(list, "SavingListDialog").findViewById(R.id.list_view);
+        savings.getChildAt(0).performClick();
+        dialog(list, "SavingListDialog").findViewById(R.id.confirm_button).performClick();
+        for (int i = 0; i < 4; i++) StartApp.FirstScreen.settle();
+        // the goal ended: 500 - 120 saved of 1000
+        assertEquals(PurchaseState.FAILED, quests.getProgressMap().get("A-9").getStatus());
+        assertEquals("goal-1", ((SavingChallengeProgress) quests.getProgressMap().get("A-9")).getSavingId());
+    }
+
+    static View dialog(AppCompatActivity activity, String tag) {
+        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).requireView();
     }
 
     /** Taps the quest container, then Accept on the welcome dialog; returns the quest list the level map starts. */
