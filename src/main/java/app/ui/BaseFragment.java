@@ -16,7 +16,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable;
  * getters map fields by type, not by name: getDriveManager returns currencyFormatter,
  * getQuestLocalData returns imageLoader, and getModelRegistry returns preferences.
  */
-public abstract class BaseFragment extends androidx.appcompat.app.AppCompatActivity implements ComponentProvider {
+public abstract class BaseFragment extends androidx.appcompat.app.AppCompatActivity implements ComponentProvider, HostActivity {
     public ModelRegistry preferences;
     public AppSettings userProfile;
     public GoogleDriveManager currencyFormatter;
@@ -48,6 +48,11 @@ public abstract class BaseFragment extends androidx.appcompat.app.AppCompatActiv
 
     @Override
     public AccountSession getBudgetRepository() {
+        return budgetRepository;
+    }
+
+    @Override
+    public AccountSession getAccountSession() {
         return budgetRepository;
     }
 

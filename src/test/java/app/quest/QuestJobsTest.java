@@ -22,6 +22,7 @@ import com.eldator.monny.android.R;
 import com.eldator.monny.android.StartApp;
 import com.eldator.monny.android.challenge.ChallengeCompletedActivity;
 import com.eldator.monny.android.challenge.QuestListActivity;
+import com.eldator.monny.android.challenge.model.BudgetChallengeProgress;
 import com.eldator.monny.android.challenge.model.DurationChallengeProgress;
 import com.eldator.monny.android.challenge.model.SavingChallengeProgress;
 import com.eldator.monny.android.model.AccountDao;
@@ -41,9 +42,11 @@ import achievement.GameDiaryFragment;
 import app.account.dao.EntryTable;
 import app.data.DatabaseManager;
 import app.repository.SavingRepository;
+import app.ui.EditBudgetDialog;
 import app.util.AppUtilsKt;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import app.challenge.ui.BudgetChallengeViewHolder;
 import app.challenge.ui.DurationChallengeViewHolder;
 import app.challenge.ui.SavingChallengeViewHolder;
 import quest.local.QuestLocalData;
@@ -170,6 +173,36 @@ public class QuestJobsTest {
         // the goal ended: 500 - 120 saved of 1000
         assertEquals(PurchaseState.FAILED, quests.getProgressMap().get("A-9").getStatus());
         assertEquals("goal-1", ((SavingChallengeProgress) quests.getProgressMap().get("A-9")).getSavingId());
+    }
+
+    @Test
+    public void aBudgetQuestIsAcceptedWithTheBudgetMadeForIt() throws Exception {
+        Activity activity = StartApp.FirstScreen.launch();
+        QuestLocalData quests = quests(activity);
+        quests.getProgressMap().get("A-6").toStatus(PurchaseState.WAIT_ACCEPT, quests);
+        AppCompatActivity list = Robolectric.buildActivity(QuestListActivity.class,
+                new Intent(activity, QuestListActivity.class).putExtra("key_level_name", "A-6")).setup().get();
+        StartApp.FirstScreen.settle();
+        ((BudgetChallengeViewHolder) ((RecyclerView) list.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(5))
+                .binding.primaryButton.performClick();
+        StartApp.FirstScreen.settle();
+        EditBudgetDialog budget = (EditBudgetDialog) list.getSupportFragmentManager().findFragmentByTag("EditBudgetChallengeDialog");
+        budget.binding.budgetDurationControl.performClick();
+        StartApp.FirstScreen.settle();
+        budget.getChildFragmentManager().findFragmentByTag("DateIntervalPicker").requireView()
+                .findViewById(R.id.custom_report_interval_save).performClick();
+        budget.binding.budgetAccountControl.performClick();
+        StartApp.FirstScreen.settle();
+        View accounts = budget.getChildFragmentManager().findFragmentByTag("SelectAccountDialog").requireView();
+        ((RecyclerView) accounts.findViewById(R.id.listview)).getChildAt(0).performClick();
+        accounts.findViewById(R.id.save_button).performClick();
+        StartApp.FirstScreen.settle();
+        budget.binding.budgetAmount.setText("300");
+        budget.binding.budgetDialogConfirm.performClick();
+        for (int i = 0; i < 4; i++) StartApp.FirstScreen.settle();
+        BudgetChallengeProgress a6 = (BudgetChallengeProgress) quests.getProgressMap().get("A-6");
+        assertEquals(PurchaseState.ACCEPTED, a6.getStatus());
+        assertEquals(300, a6.getBudget().getBudget().getAmount(), 0);
     }
 
     static View dialog(AppCompatActivity activity, String tag) {

@@ -13,7 +13,7 @@ import quest.local.QuestLocalData
 public class BudgetChallengeViewHolder(
     @JvmField public val binding: ChallengeDetailBinding,
     @JvmField public val callback: QuestAdapter.QuestCallback,
-) : ChallengeViewHolder(binding.root)
+) : ChallengeViewHolder(binding.getRoot())
 {
     override fun bind(
         local: QuestLocalData, progress: ChallengeProgress, detail: QuestLevel,
