@@ -74,7 +74,7 @@ public class DescriptionHistoryDetailFragment extends BaseAdFragment {
                 confirmDeleteCategoryDialog.dismissAllowingStateLoss();
             }
         }
-        getBillingViewModel().getStatusData().h(getViewLifecycleOwner(), premium -> showDescriptions((Boolean) premium));
+        getBillingViewModel().getStatusData().observe(getViewLifecycleOwner(), premium -> showDescriptions((Boolean) premium));
     }
 
     @Override

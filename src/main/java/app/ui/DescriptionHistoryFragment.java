@@ -132,7 +132,7 @@ public class DescriptionHistoryFragment extends BaseAdFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // History loads only after the premium status delivers true; see showHistory.
-        getBillingViewModel().getStatusData().h(getViewLifecycleOwner(), premium -> showHistory((Boolean) premium));
+        getBillingViewModel().getStatusData().observe(getViewLifecycleOwner(), premium -> showHistory((Boolean) premium));
     }
 
 

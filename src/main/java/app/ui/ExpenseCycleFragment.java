@@ -28,7 +28,7 @@ import logging.Logger;
 
 import ads.AnalyticsTracker;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Edits the billing cycle. Type 1 is monthly with a day of 1–31. Type 2 is weekly and type 3 is
@@ -67,8 +67,8 @@ public class ExpenseCycleFragment extends BaseAdFragment {
         weekPicker = (NumberPicker) view.findViewById(R.id.expense_cycle_number_picker_2);
         weekPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
-        setDividerColor(dayPicker, ColorResolver.getColor(getActivity(), R.color.separator_gray));
-        setDividerColor(weekPicker, ColorResolver.getColor(getActivity(), R.color.separator_gray));
+        setDividerColor(dayPicker, ContextCompat.getColor(getActivity(), R.color.separator_gray));
+        setDividerColor(weekPicker, ContextCompat.getColor(getActivity(), R.color.separator_gray));
 
         DateFormatSymbols symbols = new DateFormatSymbols();
         // getWeekdays is indexed from Calendar.SUNDAY (1) to SATURDAY (7), with index 0 empty.
@@ -151,7 +151,7 @@ public class ExpenseCycleFragment extends BaseAdFragment {
                 // goBack runs only if the update succeeds. On failure the error is logged and the
                 // screen stays open.
                 try {
-                    getDataSource().getStatsModel().updateBillingCycle(type, value);
+                    getDataSource().getStatsModel().setBillingCycle(type, value);
                     getNavigator().getFragmentManager().popBackStack();
                 } catch (Exception e) {
                     Logger.error(e, "failed to update expense cycle type");
@@ -212,7 +212,7 @@ public class ExpenseCycleFragment extends BaseAdFragment {
     public final void loadCycle(boolean isSet) {
         if (!isSet) return;
         if (getActivity() == null) return;
-        getAnalytics().setScreenName(getString(R.string.expense_cycle));
+        getAnalytics().bindTitle(getString(R.string.expense_cycle));
 
         UserStore.UserRecord user = getDataSource().getStatsModel().getUser();
         cycleType = user.billingPeriodType;
