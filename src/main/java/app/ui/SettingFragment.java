@@ -223,7 +223,7 @@ public class SettingFragment extends BaseAdFragment {
         Switch switchQrcode = rootView.findViewById(R.id.setting_qrcode_switch);
         // The QR setting is read through AppSettings but written directly under the
         // "setting_qrcode" key. Both must keep referring to the same preference.
-        switchQrcode.setChecked(AppSettings.isQrcodeEnabled(getActivity()));
+        switchQrcode.setChecked(AppSettings.isQrcodeEnabledByRegion(getActivity()));
         switchQrcode.setClickable(true);
         switchQrcode.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -328,7 +328,7 @@ public class SettingFragment extends BaseAdFragment {
         rootView.findViewById(R.id.setting_show_me).setOnClickListener(onPremiumBannerNotPremiumClick);
 
         // update UI
-        MonnyPremiumState ps = AppViewModels.INSTANCE.getPremiumState().f();
+        MonnyPremiumState ps = AppViewModels.INSTANCE.getPremiumState().getValue();
         // The current premium value is applied once here. Later changes reach the banner through
         // onPremiumStatusChanged.
         updatePremiumBanner(rootView, ps);
@@ -439,13 +439,13 @@ public class SettingFragment extends BaseAdFragment {
         super.onViewCreated(view, savedInstanceState);
         // Login state is observed per view lifecycle, so each recreated view registers a fresh
         // observer.
-        getBillingViewModel().getStatusData().h(getViewLifecycleOwner(), arg_v -> handleLoginState((Boolean) arg_v));
+        getBillingViewModel().getStatusData().observe(getViewLifecycleOwner(), arg_v -> handleLoginState((Boolean) arg_v));
     }
 
     
     public final void updateExpenseCycleText() {
         View rootView = getView();
-        UserStore.UserRecord account = getDataSource().getStatsModel().getAccount();
+        UserStore.UserRecord account = getDataSource().getStatsModel().getUser();
         TextView tvExpenseCycle = rootView.findViewById(R.id.setting_expense_cycle_time);
         DateFormatSymbols dfs = new DateFormatSymbols();
         String strWeekday;
@@ -484,7 +484,7 @@ public class SettingFragment extends BaseAdFragment {
 
         // A premium-state observer is registered on every call, tied to the view lifecycle, so the
         // banner follows later premium changes.
-        AppViewModels.INSTANCE.getPremiumState().h(getViewLifecycleOwner(), arg_v -> onPremiumStatusChanged((MonnyPremiumState) arg_v));
+        AppViewModels.INSTANCE.getPremiumState().observe(getViewLifecycleOwner(), arg_v -> onPremiumStatusChanged((MonnyPremiumState) arg_v));
     }
 
     private void onLoginResult(String str, Bundle bundle) {
@@ -554,7 +554,7 @@ public class SettingFragment extends BaseAdFragment {
         if (ps == null) {
             return;
         }
-        boolean isPremium = ps.isPremium();
+        boolean isPremium = ps.getActive();
         // The padlock-style premium marker on the passcode row is shown only to non-premium users.
         rootView.findViewById(R.id.passcode_premium_icon).setVisibility(isPremium ? View.GONE : View.VISIBLE);
 
@@ -629,7 +629,7 @@ public class SettingFragment extends BaseAdFragment {
     public final PremiumPageView getOrCreatePremiumPageView() {
         if (premiumPageView == null) {
             premiumPageView = new PremiumPageView(getActivity());
-            premiumPageView.bind(getViewLifecycleOwner(), getActivity());
+            premiumPageView.setupPurchaseButton(getViewLifecycleOwner(), getActivity());
             // The page starts on item 2 when first built. Callers that need another item set it
             // after this returns.
             premiumPageView.setViewPagerItem(2);
@@ -638,7 +638,7 @@ public class SettingFragment extends BaseAdFragment {
             container.addView(premiumPageView);
         }
         // This runs on every request, including when the cached page is reused.
-        AppViewModels.INSTANCE.onPremiumPageRequested(requireContext());
+        AppViewModels.INSTANCE.initialize(requireContext());
         return premiumPageView;
     }
 }
