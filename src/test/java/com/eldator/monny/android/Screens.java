@@ -1,0 +1,68 @@
+package com.eldator.monny.android;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.account.dao.CategoryTable;
+import app.data.DatabaseManager;
+
+/** What the job tests share: a fresh start of the app, and finding and tapping what the user sees. */
+public class Screens {
+
+    /** Starts the app with its static state cleared, as a new process would have it. */
+    public static Activity start() throws Exception {
+        DatabaseManager.instance = null;
+        CategoryTable.clearCache();
+        return StartApp.FirstScreen.launch();
+    }
+
+    /** The shown views under root, in drawing order. */
+    public static List<View> shown(View root) {
+        List<View> out = new ArrayList<>();
+        if (root == null || !root.isShown()) return out;
+        out.add(root);
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            out.addAll(shown(((ViewGroup) root).getChildAt(i)));
+        }
+        return out;
+    }
+
+    /** The texts shown under root. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        for (View v : shown(root)) if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        return out;
+    }
+
+    /** Taps the view (or the nearest clickable parent of the view) that shows this text, then lets it settle. */
+    public static void tap(View root, String text) throws InterruptedException {
+        for (View v : shown(root)) {
+            if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+                while (!v.hasOnClickListeners()) v = (View) v.getParent();
+                tap(v);
+                return;
+            }
+        }
+        throw new AssertionError("nothing shows " + text + " in " + texts(root));
+    }
+
+    /** Opens the drawer and taps one of its screens. */
+    public static void openFromDrawer(Activity activity, String item) throws InterruptedException {
+        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        StartApp.FirstScreen.settle();
+        tap(activity.findViewById(R.id.drawer_list), item);
+    }
+
+    public static void tap(View view) throws InterruptedException {
+        view.performClick();
+        StartApp.FirstScreen.settle();
+    }
+}
