@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.ConfirmDialogFragment;
 
+import com.amulyakhare.textdrawable.TextDrawable;
 import com.eldator.monny.android.R;
 import com.eldator.monny.android.controller.BaseAdFragment;
 import com.eldator.monny.android.controller.MainActivity;
@@ -165,13 +166,13 @@ public abstract class BackupFileFragment extends BaseAdFragment {
                     // getActivity() to be non-null when it runs.
                     private void init() {
                         deleteBackground = new ColorDrawable(Color.RED);
-                        deleteText = s2.a_2.a()
-                                .d()
-                                .e(-1)
-                                .f(Typeface.DEFAULT)
-                                .c((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20, getResources().getDisplayMetrics()))
-                                .b()
-                                .a(getString(R.string.delete), Color.WHITE);
+                        deleteText = TextDrawable.builder()
+                                .beginConfig()
+                                .textColor(-1)
+                                .useFont(Typeface.DEFAULT)
+                                .fontSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20, getResources().getDisplayMetrics()))
+                                .endConfig()
+                                .buildRect(getString(R.string.delete), Color.WHITE);
 
                         textMargin = (int) getActivity().getResources().getDimension(R.dimen.ic_clear_margin);
                         initiated = true;
@@ -199,16 +200,16 @@ public abstract class BackupFileFragment extends BaseAdFragment {
                     // A row already in the undo state returns 0 here instead of the superclass
                     // value.
                     @Override
-                    public int D(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+                    public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                         int position = viewHolder.getAdapterPosition();
                         if (adapter.isPending(position)) {
                             return 0;
                         }
-                        return super.D(recyclerView, viewHolder);
+                        return super.getSwipeDirs(recyclerView, viewHolder);
                     }
 
                     @Override
-                    public void u(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+                    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
                                              float dX, float dY, int actionState, boolean isCurrentlyActive) {
                         View itemView = viewHolder.itemView;
 
@@ -250,7 +251,7 @@ public abstract class BackupFileFragment extends BaseAdFragment {
                         deleteText.draw(c);
 
                         // The superclass draws the translated row on top of the red background.
-                        super.u(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+                        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
                     }
                 };
 
@@ -413,20 +414,20 @@ public abstract class BackupFileFragment extends BaseAdFragment {
                     ConfirmDialogFragment.newTwoButtonDialog(getString(R.string.importdata),
                             msg, getString(R.string.import_string),
                             getString(R.string.cancel),
-                            new ConfirmDialogFragment.OnButtonClickListener() {
+                            new ConfirmDialogFragment.ButtonListener() {
                                 @Override
-                                public void onButtonClickPositive() {
+                                public void onPositiveClicked() {
                                     // The position is looked up again on confirm, because rows may
                                     // have changed while the dialog was open.
                                     onItemImport(getItemPosition((ViewGroup)v.getParent()));
                                 }
 
                                 @Override
-                                public void onButtonClickNegative() {
+                                public void onNegativeClicked() {
                                 }
 
                                 @Override
-                                public void onDialogCancel() {
+                                public void onNeutralClicked() {
                                 }
                             }).show(getFragmentManager(), null);
                 }

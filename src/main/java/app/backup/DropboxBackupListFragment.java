@@ -36,9 +36,11 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import m4.k_2;
-import m4.r_2;
-import m4.v_2;
+import com.dropbox.core.android.Auth;
+import com.dropbox.core.oauth.DbxCredential;
+import com.dropbox.core.v2.files.FileMetadata;
+import com.dropbox.core.v2.files.ListFolderResult;
+import com.dropbox.core.v2.files.Metadata;
 
 /**
  * Lists Dropbox backups and manages linking through a button added to the activity's toolbar.
@@ -73,7 +75,7 @@ public class DropboxBackupListFragment extends BackupFileFragment {
         super.onActivityCreated(savedInstanceState);
 
         // The credential check and title update run only when the profile load result is true.
-        getBillingViewModel().getStatusData().h(getViewLifecycleOwner(), result -> onAccountReady((Boolean) result));
+        getBillingViewModel().getStatusData().observe(getViewLifecycleOwner(), result -> onAccountReady((Boolean) result));
     }
 
     @Override
@@ -128,7 +130,7 @@ public class DropboxBackupListFragment extends BackupFileFragment {
         linkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Unlinking clears the stored credential and AuthActivity.y, empties the list and
+                // Unlinking clears the stored credential and AuthActivity.result, empties the list and
                 // sets awaitingLink. A credential obtained later is then picked up on the next
                 // resume.
                 if (isLinked()) {
@@ -136,7 +138,7 @@ public class DropboxBackupListFragment extends BackupFileFragment {
                     AnalyticsTracker.logEvent("Dropbox List", "Link Dropbox", "unlink");
                     getSession().setDropboxCredential(null);
                     linkButton.setText(getString(R.string.link));
-                    AuthActivity.y = null;
+                    AuthActivity.result = null;
                     adapter.clearItems();
 
                     awaitingLink = true;
@@ -150,7 +152,7 @@ public class DropboxBackupListFragment extends BackupFileFragment {
 
                     // The result is not handled here. onResume calls ensureLinked, which checks
                     // for a credential while awaitingLink is true.
-                    w3.a_2.c(activity,
+                    Auth.startOAuth2PKCE(activity,
                             "YOUR_DROPBOX_APP_KEY",
                             DropboxClientHolder.getClientConfig(), Arrays.asList(
                                     "files.content.write", "files.metadata.write",
@@ -219,13 +221,13 @@ public class DropboxBackupListFragment extends BackupFileFragment {
         new DropboxUploadTask(getActivity(),
                 DropboxClientHolder.getClient(), new DropboxUploadTask.UploadListener() {
             @Override
-            public void onUploaded(k_2 result) {
+            public void onUploaded(FileMetadata result) {
                 // flag latest backup
                 AnalyticsTracker.logEvent("ImportExport", "Export Dropbox", "success");
                 showDone();
                 // With no settings the backup timestamp is not saved, but the list still reloads
                 // to show the new file.
-                AppSettings as = getSettings();
+                AppSettings as = getSession();
                 if (as != null) {
                     as.setLatestBackupTimestamp(System.currentTimeMillis());
                 }
@@ -249,11 +251,11 @@ public class DropboxBackupListFragment extends BackupFileFragment {
         if (!awaitingLink) return;
 
         // check if credential is ready
-        z3.a_2 credential = getSession().loadDropboxCredential(getContext());
-        // Falls back to w3.a_2.a() and stores any credential it returns, so later isLinked calls
+        DbxCredential credential = getSession().loadDropboxCredential(getContext());
+        // Falls back to Auth.getDbxCredential() and stores any credential it returns, so later isLinked calls
         // see it.
         if (credential == null) {
-            credential = w3.a_2.a();
+            credential = Auth.getDbxCredential();
             if (credential != null) {
                 getSession().setDropboxCredential(credential);
             }
@@ -275,25 +277,25 @@ public class DropboxBackupListFragment extends BackupFileFragment {
         // load contents and output to list
         new DropboxAccountInfoTask(DropboxClientHolder.getClient(), new DropboxAccountInfoTask.AccountInfoListener() {
             @Override
-            public void onAccountInfo(r_2 account) {
+            public void onAccountInfo(ListFolderResult account) {
                 AnalyticsTracker.logEvent("ImportExport", "Load Dropbox List", "success");
                 adapter.clearItems();
 
                 // The returned list is sorted in place before it is shown.
-                List<v_2> entries = account.a();
+                List<Metadata> entries = account.getEntries();
 
                 // sorts list
-                Collections.sort(entries, new Comparator<v_2>() {
-                    // Sorts in descending order of the time from f(), so the largest value comes
+                Collections.sort(entries, new Comparator<Metadata>() {
+                    // Sorts in descending order of the server-modified time, so the largest value comes
                     // first.
                     @Override
-                    public int compare(v_2 left, v_2 right) {
-                        // Every entry is cast to k_2; an entry of another subtype throws
+                    public int compare(Metadata left, Metadata right) {
+                        // Every entry is cast to FileMetadata; an entry of another subtype throws
                         // ClassCastException.
-                        k_2 file1 = (k_2) left;
-                        k_2 file2 = (k_2) right;
+                        FileMetadata file1 = (FileMetadata) left;
+                        FileMetadata file2 = (FileMetadata) right;
                         int comp = 0;
-                        if (file1.f().getTime() >= file2.f().getTime()) {
+                        if (file1.getServerModified().getTime() >= file2.getServerModified().getTime()) {
                             comp = -1;
                         } else {
                             comp = 1;
@@ -302,25 +304,25 @@ public class DropboxBackupListFragment extends BackupFileFragment {
                     }
                 });
 
-                for (v_2 entry : entries) {
-                    k_2 file = (k_2) entry;
+                for (Metadata entry : entries) {
+                    FileMetadata file = (FileMetadata) entry;
                     // "SystemRestore_" is 14 characters, so the 37-character minimum leaves at
                     // least 23 more for the date and time parsed from the name.
-                    if (file.c().startsWith("SystemRestore_")
-                            && file.c().length() >= 37) {
+                    if (file.getName().startsWith("SystemRestore_")
+                            && file.getName().length() >= 37) {
                         DropboxItem item = new DropboxItem();
-                        // A null b() falls back to the date parsed from the name.
-                        if (file.b() != null) {
-                            item.fileName = DateFormatUtils.formatDateTimeDefault(file.b().getTime());
+                        // A null client-modified time falls back to the date parsed from the name.
+                        if (file.getClientModified() != null) {
+                            item.fileName = DateFormatUtils.formatDateTimeDefault(file.getClientModified().getTime());
                         } else {
-                            item.fileName = DataCenterFragment.parseBackupDate(file.c());
+                            item.fileName = DataCenterFragment.parseBackupDate(file.getName());
                         }
-                        item.sizeBytes = file.g();
+                        item.sizeBytes = file.getSize();
                         // The record count comes from parseBackupTime on the name, not from the
                         // file metadata.
-                        item.recordCount = DataCenterFragment.parseBackupTime(file.c());
-                        item.path = file.d();
-                        item.rev = file.e();
+                        item.recordCount = DataCenterFragment.parseBackupTime(file.getName());
+                        item.path = file.getPathLower();
+                        item.rev = file.getRev();
                         adapter.addItem(item);
                     }
                 }

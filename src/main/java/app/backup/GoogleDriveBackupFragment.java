@@ -23,6 +23,7 @@ import com.eldator.monny.android.controller.MainActivity;
 import drive.BackupEvent;
 import drive.DriveBackupFile;
 
+import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -55,7 +56,7 @@ public class GoogleDriveBackupFragment extends BackupFileFragment implements Obs
 		super.onActivityCreated(savedInstanceState);
 
 		// Listing starts from onDriveReady, and only when the profile load result is true.
-		getBillingViewModel().getStatusData().h(getViewLifecycleOwner(), result -> onDriveReady((Boolean) result));
+		getBillingViewModel().getStatusData().observe(getViewLifecycleOwner(), result -> onDriveReady((Boolean) result));
 	}
 
 	@Override
@@ -94,12 +95,12 @@ public class GoogleDriveBackupFragment extends BackupFileFragment implements Obs
 				// error instead.
 				int count = EntryTable.countAllEntries();
 				// Without settings the click does nothing and shows no message.
-				if (getSettings() == null) {
+				if (getSession() == null) {
 					return;
 				}
 				if (count > 0) {
 					// The processing message appears only if exportBackup returns true.
-					if (getStore().exportBackup(false, getActivity(), getSettings())) {
+					if (getStore().startBackup(false, getActivity(), getSession())) {
 						AnalyticsTracker.logEvent("GoogleDrive List", "Export", "Exporting");
 						((MainActivity) getActivity()).showProcessingMessage(getActivity().getString(R.string.creating));
 					}
@@ -136,7 +137,7 @@ public class GoogleDriveBackupFragment extends BackupFileFragment implements Obs
 	public void onItemDelete(BackupFileFragment.BackupFile backupFile) {
 		AnalyticsTracker.logEvent("GoogleDrive List", "Delete");
 		// start deleting
-		if (getStore() != null) getStore().deleteFile(((GoogleDriveBackupFragment.DriveItem) backupFile).driveFileId, getActivity());
+		if (getStore() != null) getStore().downloadFile(((GoogleDriveBackupFragment.DriveItem) backupFile).driveFileId, getActivity());
 	}
 
 	@Override
@@ -148,7 +149,7 @@ public class GoogleDriveBackupFragment extends BackupFileFragment implements Obs
 		// show progress and disable UI
 		((MainActivity) getActivity()).showProcessingMessage(getActivity().getString(R.string.importing));
 		// start downloading
-		getStore().downloadFile(driveItem.driveFileId, getActivity());
+		getStore().importFile(driveItem.driveFileId, getActivity());
 	}
 
 	@Override
@@ -156,15 +157,15 @@ public class GoogleDriveBackupFragment extends BackupFileFragment implements Obs
 		// Events from any other observable, or with any other payload type, are ignored.
 		if (observable == getStore() && obj instanceof BackupEvent) {
 			BackupEvent event = (BackupEvent) obj;
-			switch (event.type) {
+			switch (event.status) {
 				// Type 2 is the file list. An ignored event leaves both the list and the progress
 				// bar as they are.
 				case 2:
-					if (!event.ignored) {
-						if (event.success) {
+					if (!event.replaceExisting) {
+						if (event.completed) {
 							adapter.clearItems();
 							// populate file list
-							for (DriveBackupFile file : event.files) {
+							for (DriveBackupFile file : (List<DriveBackupFile>) event.files) {
 								DriveItem item = new DriveItem();
 								// A creation time of zero or less falls back to the date parsed
 								// from the file name.
@@ -192,7 +193,7 @@ public class GoogleDriveBackupFragment extends BackupFileFragment implements Obs
 				// unchanged.
 				case 4:
 					// download result
-					if (event.success) {
+					if (event.completed) {
 						((MainActivity) getActivity()).showFinishedMessage();
 					} else {
 						((MainActivity) getActivity()).showErrorMessage(getString(R.string.data_error_download_file));
@@ -201,10 +202,10 @@ public class GoogleDriveBackupFragment extends BackupFileFragment implements Obs
 				// Type 3 is an upload result. Success inserts the file at the top without
 				// reloading the list; progress is hidden only on success.
 				case 3:
-					if (event.success) {
+					if (event.completed) {
 						((MainActivity) getActivity()).showFinishedMessage();
 						// insert new entry to files list
-						DriveBackupFile file = event.file;
+						DriveBackupFile file = event.detail;
 						DriveItem item = new DriveItem();
 						if (file.createdTime > 0) {
 							item.fileName = DateFormatUtils.formatDateTimeDefault(file.createdTime);

@@ -60,7 +60,7 @@ public class LocalBackupFragment extends BackupFileFragment {
 		super.onActivityCreated(savedInstanceState);
 
 		// The list loads only after the profile load result is true.
-		getBillingViewModel().getStatusData().h(getViewLifecycleOwner(), result -> onLocalReady((Boolean) result));
+		getBillingViewModel().getStatusData().observe(getViewLifecycleOwner(), result -> onLocalReady((Boolean) result));
 	}
 
 	@Override
@@ -167,7 +167,7 @@ public class LocalBackupFragment extends BackupFileFragment {
 
 	public final void confirmDelete(final File file) {
 		ConfirmDialogFragment dialog = ConfirmDialogFragment.newTwoButtonDialog(null, getString(R.string.delete_confirm),
-				getString(com.amplifyframework.core.R.string.ok), getString(R.string.no), new ConfirmDialogFragment.ButtonListener() {
+				getString(R.string.ok), getString(R.string.no), new ConfirmDialogFragment.ButtonListener() {
 					@Override
 					public void onPositiveClicked() {
 						AnalyticsTracker.logEvent("Local List", "Delete");
@@ -187,7 +187,7 @@ public class LocalBackupFragment extends BackupFileFragment {
 
 	public final void confirmImport(final File file) {
 		ConfirmDialogFragment dialog = ConfirmDialogFragment.newTwoButtonDialog(null, getString(R.string.import_confirm),
-				getString(com.amplifyframework.core.R.string.ok), getString(R.string.no), new ConfirmDialogFragment.ButtonListener() {
+				getString(R.string.ok), getString(R.string.no), new ConfirmDialogFragment.ButtonListener() {
 					@Override
 					public void onPositiveClicked() {
 						AnalyticsTracker.logEvent("Local List", "Import");
@@ -260,7 +260,7 @@ public class LocalBackupFragment extends BackupFileFragment {
 				message = getString(R.string.import_fail);
 			}
 
-			ConfirmDialogFragment.newOneButtonDialog(null, message, getString(com.amplifyframework.core.R.string.ok), null)
+			ConfirmDialogFragment.newOneButtonDialog(null, message, getString(R.string.ok), null)
 					.show(getFragmentManager(), null);
 
 			((MainActivity) getActivity()).dismissMessages();
@@ -322,7 +322,7 @@ public class LocalBackupFragment extends BackupFileFragment {
 				String message = getString(R.string.import_success);
 				AnalyticsTracker.logEvent("ImportExport", "Import From Local", "success");
 				ConfirmDialogFragment.newOneButtonDialog(null, message,
-						getString(com.amplifyframework.core.R.string.ok), null)
+						getString(R.string.ok), null)
 						.show(getFragmentManager(), null);
 				// refresh list
 				loadFileList();

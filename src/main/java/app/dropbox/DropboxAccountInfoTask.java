@@ -4,33 +4,33 @@ import android.os.AsyncTask;
 
 import com.dropbox.core.DbxException;
 
-import c4.DropboxClient;
-import m4.DropboxAccount;
+import com.dropbox.core.v2.DbxClientV2;
+import com.dropbox.core.v2.files.ListFolderResult;
 
 /**
  * Fetches account info off the main thread. A failure is kept in exception and reported through
  * onError instead of onAccountInfo.
  */
-public class DropboxAccountInfoTask extends AsyncTask<Void, Void, DropboxAccount> {
-    public final DropboxClient client;
+public class DropboxAccountInfoTask extends AsyncTask<Void, Void, ListFolderResult> {
+    public final DbxClientV2 client;
     public final AccountInfoListener listener;
     public Exception exception;
 
     public interface AccountInfoListener {
-        void onAccountInfo(DropboxAccount result);
+        void onAccountInfo(ListFolderResult result);
         void onError(Exception e);
     }
 
-    public DropboxAccountInfoTask(DropboxClient client,
+    public DropboxAccountInfoTask(DbxClientV2 client,
                                   AccountInfoListener listener) {
         this.client = client;
         this.listener = listener;
     }
 
     @Override
-    public DropboxAccount doInBackground(Void... params) {
+    public ListFolderResult doInBackground(Void... params) {
         try {
-            return client.a().e("");
+            return client.files().listFolder("");
         } catch (DbxException e) {
             exception = e;
             return null;
@@ -40,7 +40,7 @@ public class DropboxAccountInfoTask extends AsyncTask<Void, Void, DropboxAccount
     /**
      * The exception takes priority, so the listener hears exactly one of onError or onAccountInfo.
      */
-    public void handleResult(DropboxAccount user) {
+    public void handleResult(ListFolderResult user) {
         super.onPostExecute(user);
         if (exception != null) {
             listener.onError(exception);
@@ -50,7 +50,7 @@ public class DropboxAccountInfoTask extends AsyncTask<Void, Void, DropboxAccount
     }
 
     @Override
-    public void onPostExecute(DropboxAccount user) {
+    public void onPostExecute(ListFolderResult user) {
         handleResult(user);
     }
 }

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import java.util.Locale;
 
-import c4.DropboxClient;
-import v3.DbxRequestConfig;
-import z3.DbxCredential;
+import com.dropbox.core.DbxRequestConfig;
+import com.dropbox.core.oauth.DbxCredential;
+import com.dropbox.core.v2.DbxClientV2;
 
 /**
  * Holds one process-wide request config and one client. Both are built on first use and reused
@@ -16,12 +16,12 @@ import z3.DbxCredential;
 public abstract class DropboxClientHolder {
     public static DbxRequestConfig clientConfig;
 
-    public static DropboxClient client;
+    public static DbxClientV2 client;
 
     /**
      * Throws until createClient has run at least once.
      */
-    public static DropboxClient getClient() {
+    public static DbxClientV2 getClient() {
         if (client == null) {
             throw new IllegalStateException("Client not initialized.");
         }
@@ -48,18 +48,18 @@ public abstract class DropboxClientHolder {
             }
         }
 
-        clientConfig = DbxRequestConfig.f(userAgent)
-                .b(locale)
-                .a();
+        clientConfig = DbxRequestConfig.newBuilder(userAgent)
+                .withUserLocaleFrom(locale)
+                .build();
         return clientConfig;
     }
 
-    public static DropboxClient createClient(final DbxCredential credential) {
-        DbxCredential credential2 = new DbxCredential(credential.g(), -1L, credential.j(), credential.h());
+    public static DbxClientV2 createClient(final DbxCredential credential) {
+        DbxCredential credential2 = new DbxCredential(credential.getAccessToken(), -1L, credential.getRefreshToken(), credential.getAppKey());
         // Once a client is cached it is returned unchanged, and the credential passed in has no
         // effect.
         if (client == null) {
-            client = new DropboxClient(getClientConfig(), credential2);
+            client = new DbxClientV2(getClientConfig(), credential2);
         }
         return client;
     }

@@ -13,7 +13,7 @@ import java.io.OutputStream;
 
 import ads.AnalyticsTracker;
 import ads.BackupManager;
-import c4.DropboxClient;
+import com.dropbox.core.v2.DbxClientV2;
 
 /**
  * Downloads one revision into the cache, imports it as backup data, then reports to the listener
@@ -28,10 +28,10 @@ public class DropboxDownloadTask extends AsyncTask<String, Long, File> {
         void onError(Exception e);
     }
 
-    public final DropboxClient client;
+    public final DbxClientV2 client;
     public Exception exception;
 
-    public DropboxDownloadTask(Context context, DropboxClient client, DownloadListener listener) {
+    public DropboxDownloadTask(Context context, DbxClientV2 client, DownloadListener listener) {
         this.context = context;
         this.client = client;
         this.listener = listener;
@@ -49,9 +49,9 @@ public class DropboxDownloadTask extends AsyncTask<String, Long, File> {
             // The cache file name is fixed, so each download overwrites the previous one.
             OutputStream outputStream = new FileOutputStream(tempFile);
             // Download file
-            client.a().c(
+            client.files().download(
                     dropboxPath,
-                    revision).b(outputStream);
+                    revision).download(outputStream);
             // The stream is closed before the import reads the file. An exception thrown before
             // this line skips the close.
             outputStream.close();

@@ -5,29 +5,29 @@ import android.os.AsyncTask;
 
 import com.dropbox.core.DbxException;
 
-import c4.DropboxClient;
-import m4.DropboxEntry;
+import com.dropbox.core.v2.DbxClientV2;
+import com.dropbox.core.v2.files.Metadata;
 
 /**
  * Looks up one path off the main thread. A failed lookup leaves the result null and keeps the
  * exception in exception.
  */
-public class DropboxMetadataTask extends AsyncTask<String, Void, DropboxEntry> {
+public class DropboxMetadataTask extends AsyncTask<String, Void, Metadata> {
     public final Context context;
-    public final DropboxClient client;
+    public final DbxClientV2 client;
     public Exception exception;
 
-    public DropboxMetadataTask(Context context, DropboxClient client, Callback callback) {
+    public DropboxMetadataTask(Context context, DbxClientV2 client, Callback callback) {
         this.context = context;
         this.client = client;
     }
 
     @Override
-    public DropboxEntry doInBackground(String... path) {
+    public Metadata doInBackground(String... path) {
         try {
             // Only the first argument is read, so any further paths are ignored.
             String s = path[0];
-            DropboxEntry entry = client.a().a(s);
+            Metadata entry = client.files().delete(s);
             return entry;
         } catch (DbxException e) {
             e.printStackTrace();
@@ -36,7 +36,7 @@ public class DropboxMetadataTask extends AsyncTask<String, Void, DropboxEntry> {
         }
     }
 
-    public void handleResult(DropboxEntry result) {
+    public void handleResult(Metadata result) {
         super.onPostExecute(result);
         // No callback is kept, so an error cannot be reported
         if (exception != null) {
@@ -45,7 +45,7 @@ public class DropboxMetadataTask extends AsyncTask<String, Void, DropboxEntry> {
     }
 
     @Override
-    public void onPostExecute(DropboxEntry result) {
+    public void onPostExecute(Metadata result) {
         handleResult(result);
     }
 

@@ -16,34 +16,34 @@ import java.util.Date;
 
 import ads.AnalyticsTracker;
 import ads.BackupManager;
-import c4.DropboxClient;
-import m4.DropboxFileMetadata;
-import m4.WriteMode;
+import com.dropbox.core.v2.DbxClientV2;
+import com.dropbox.core.v2.files.FileMetadata;
+import com.dropbox.core.v2.files.WriteMode;
 
 /**
  * Builds a zip backup in the app files dir and uploads it to the Dropbox root under the same file
  * name.
  */
-public class DropboxUploadTask extends AsyncTask<Void, Void, DropboxFileMetadata> {
+public class DropboxUploadTask extends AsyncTask<Void, Void, FileMetadata> {
     public final Context context;
-    public final DropboxClient client;
+    public final DbxClientV2 client;
     public final UploadListener listener;
 
     public interface UploadListener {
-        void onUploaded(DropboxFileMetadata result);
+        void onUploaded(FileMetadata result);
         void onError(Exception e);
     }
 
     public Exception exception;
 
-    public DropboxUploadTask(Context context, DropboxClient client, UploadListener listener) {
+    public DropboxUploadTask(Context context, DbxClientV2 client, UploadListener listener) {
         this.context = context;
         this.client = client;
         this.listener = listener;
     }
 
     @Override
-    public DropboxFileMetadata doInBackground(Void... voids) {
+    public FileMetadata doInBackground(Void... voids) {
 
         // The name is SystemRestore_, then the formatted time, then the entry count. With a count
         // of 42 it ends in "_42.zip". The pattern uses the default locale and time zone. Two
@@ -80,7 +80,7 @@ public class DropboxUploadTask extends AsyncTask<Void, Void, DropboxFileMetadata
         try {
             in = new FileInputStream(local);
             String remotePath = "/" + remoteFile;
-            return (DropboxFileMetadata) client.a().h(remotePath).d(WriteMode.d).b(in);
+            return (FileMetadata) client.files().uploadBuilder(remotePath).withMode(WriteMode.OVERWRITE).uploadAndFinish(in);
         } catch (DbxException | IOException e) {
             AnalyticsTracker.logEvent(
                     "ImportExport",
@@ -101,7 +101,7 @@ public class DropboxUploadTask extends AsyncTask<Void, Void, DropboxFileMetadata
         }
     }
 
-    public void handleResult(DropboxFileMetadata result) {
+    public void handleResult(FileMetadata result) {
         super.onPostExecute(result);
         if (exception != null) {
             listener.onError(exception);
@@ -113,7 +113,7 @@ public class DropboxUploadTask extends AsyncTask<Void, Void, DropboxFileMetadata
     }
 
     @Override
-    public void onPostExecute(DropboxFileMetadata result) {
+    public void onPostExecute(FileMetadata result) {
         handleResult(result);
     }
 }

@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.core.graphics.drawable.DrawableCompat;
 
-import app.account.dao.CategoryStats;
+import app.account.dao.EntryTable;
 import app.account.dao.DataCenterAdapter;
 import app.account.dao.DataCenterAdapter.ListItem;
 import app.backup.DropboxBackupListFragment;
@@ -109,7 +109,7 @@ public class DataCenterFragment extends BaseAdFragment implements Observer {
                 showLinkDialog();
             }else{
 
-                int count = CategoryStats.countAllEntries();
+                int count = EntryTable.countAllEntries();
 
                 AppSettings settings = getSession();
                 // Without a session nothing happens, and no message is shown.
@@ -140,7 +140,7 @@ public class DataCenterFragment extends BaseAdFragment implements Observer {
             else{
                 if (latestBackup != null) {
 
-                    if (getStore().restoreFile(latestBackup.id, getActivity())) {
+                    if (getStore().importFile(latestBackup.id, getActivity())) {
                         ((MainActivity) getActivity()).showProcessingMessage(getActivity().getString(R.string.importing));
                         // Set only when the restore started. The type-4 BackupEvent in update
                         // clears it.
@@ -192,7 +192,7 @@ public class DataCenterFragment extends BaseAdFragment implements Observer {
         super.onViewCreated(view, savedInstanceState);
         // Observed with the view lifecycle owner, so updates stop when the view is destroyed. Only
         // a true value registers for store events and refreshes.
-        getBillingViewModel().getStatusData().h(getViewLifecycleOwner(), linked -> onLinkStateChanged((Boolean) linked));
+        getBillingViewModel().getStatusData().observe(getViewLifecycleOwner(), linked -> onLinkStateChanged((Boolean) linked));
     }
 
     private void onLinkStateChanged(Boolean linked) {
@@ -260,11 +260,11 @@ public class DataCenterFragment extends BaseAdFragment implements Observer {
             activity.dismissMessages();
         }
 
-        // "seemLinkError" is passed over without a message or a call to showLinkError. Any other
+        // "seemLinkError" is passed over without a message or a call to onLinkError. Any other
         // error is shown to the user.
         if (event.getError() != null && !"seemLinkError".equals(event.getError())) {
             activity.showErrorMessage(event.getError());
-            getStore().showLinkError();
+            getStore().onLinkError();
         }
 
         // A loading-only event changes the message but does not rebuild the screen.
@@ -357,11 +357,11 @@ public class DataCenterFragment extends BaseAdFragment implements Observer {
         // A silent backup starts only when a drive account is linked. Observer registration
         // happens either way.
         if(manager.isLinked()){
-            manager.startSilentBackup(true, "DataCenterFragment", requireActivity());
+            manager.listFiles(true, "DataCenterFragment", requireActivity());
         }
 
         manager.getStatus()
-                .h(getViewLifecycleOwner(), event -> {
+                .observe(getViewLifecycleOwner(), event -> {
                     onLinkEvent((DriveStatus) event);
                 });
     }
@@ -374,7 +374,7 @@ public class DataCenterFragment extends BaseAdFragment implements Observer {
 
         // These type numbers must match the ones assigned in buildOptions. List positions do not
         // follow type order: 6 sits before the export header and 5 comes last.
-        int type = ((ListItem) options.get(position)).type;
+        int type = ((ListItem) options.get(position)).typeId;
         switch (type) {
             case 1: {
 
@@ -401,7 +401,7 @@ public class DataCenterFragment extends BaseAdFragment implements Observer {
                 ((MainActivity) getActivity()).showProcessingMessage(getActivity().getString(R.string.exporting));
 
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd(HH_mm)");
-                int count = CategoryStats.countAllEntries();
+                int count = EntryTable.countAllEntries();
                 // The fixed layout of this name, a 14-character prefix, a 17-character stamp, an
                 // underscore and the count, is what parseBackupDate, parseBackupTime and
                 // parseTrailingNumber slice by position. Changing the prefix or the pattern shifts
@@ -448,19 +448,19 @@ public class DataCenterFragment extends BaseAdFragment implements Observer {
                 getString(R.string.link), getString(R.string.cancel), new ConfirmDialogFragment.ButtonListener() {
 
                     @Override
-                    public void onConfirm() {
+                    public void onPositiveClicked() {
                         AnalyticsTracker.logEvent("Data Center", "Link GoogleDrive","link");
                         getStore().refreshCredential();
                         getStore().linkService(requireActivity());
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onNegativeClicked() {
                         AnalyticsTracker.logEvent("Data Center", "Link GoogleDrive","cancel");
                     }
 
                     @Override
-                    public void onDismiss() {
+                    public void onNeutralClicked() {
                         AnalyticsTracker.logEvent("Data Center", "Link GoogleDrive","cancel");
                     }
                 });
@@ -518,58 +518,58 @@ public class DataCenterFragment extends BaseAdFragment implements Observer {
         importOption.title = getString(R.string.manage_backup);
         options.add(importOption);
         ListItem syncOption = new ListItem();
-        syncOption.type = 1;
+        syncOption.typeId = 1;
         if (getStore().isLinked()) {
-            syncOption.active = true;
-            syncOption.iconRes = R.drawable.ic_google_active;
+            syncOption.enabled = true;
+            syncOption.iconResId = R.drawable.ic_google_active;
         } else {
-            syncOption.active = false;
-            syncOption.iconRes = R.drawable.ic_google_inactive;
+            syncOption.enabled = false;
+            syncOption.iconResId = R.drawable.ic_google_inactive;
         }
-        syncOption.label = "Google Drive";
-        syncOption.highlighted = false;
+        syncOption.name = "Google Drive";
+        syncOption.showInfo = false;
         options.add(syncOption);
         ListItem item2 = new ListItem();
         // Dropbox counts as linked whenever a stored credential exists. No connection is checked.
         dropboxLinked = getSession().loadDropboxCredential(null) != null;
-        item2.type = 2;
+        item2.typeId = 2;
         if (dropboxLinked) {
-            item2.active = true;
-            item2.iconRes = R.drawable.ic_dropbox_active;
+            item2.enabled = true;
+            item2.iconResId = R.drawable.ic_dropbox_active;
         } else {
-            item2.active = false;
-            item2.iconRes = R.drawable.ic_dropbox_inactive;
+            item2.enabled = false;
+            item2.iconResId = R.drawable.ic_dropbox_inactive;
         }
-        item2.label = "Dropbox";
-        item2.highlighted = false;
+        item2.name = "Dropbox";
+        item2.showInfo = false;
         options.add(item2);
         ListItem backupViaEmailOption = new ListItem();
-        backupViaEmailOption.type = 3;
+        backupViaEmailOption.typeId = 3;
         if (emailEnabled) {
-            backupViaEmailOption.active = true;
-            backupViaEmailOption.iconRes = R.drawable.ic_email_active;
+            backupViaEmailOption.enabled = true;
+            backupViaEmailOption.iconResId = R.drawable.ic_email_active;
         } else {
-            backupViaEmailOption.active = false;
-            backupViaEmailOption.iconRes = R.drawable.ic_email_inactive;
+            backupViaEmailOption.enabled = false;
+            backupViaEmailOption.iconResId = R.drawable.ic_email_inactive;
         }
-        backupViaEmailOption.label = getString(R.string.back_with_email);
-        backupViaEmailOption.highlighted = true;
+        backupViaEmailOption.name = getString(R.string.back_with_email);
+        backupViaEmailOption.showInfo = true;
         options.add(backupViaEmailOption);
 
         ListItem OtherOption = new ListItem();
-        OtherOption.type = 4;
-        OtherOption.active = true;
-        OtherOption.iconRes = R.drawable.ic_google_active;
-        OtherOption.label = getString(R.string.local_files);
-        OtherOption.highlighted = false;
+        OtherOption.typeId = 4;
+        OtherOption.enabled = true;
+        OtherOption.iconResId = R.drawable.ic_google_active;
+        OtherOption.name = getString(R.string.local_files);
+        OtherOption.showInfo = false;
         options.add(OtherOption);
 
         ListItem OtherMonny = new ListItem();
-        OtherMonny.type = 6;
-        OtherMonny.active = true;
-        OtherMonny.iconRes = R.drawable.ic_new_monny;
-        OtherMonny.label = getString(R.string.backup_to_monny);
-        OtherMonny.highlighted = false;
+        OtherMonny.typeId = 6;
+        OtherMonny.enabled = true;
+        OtherMonny.iconResId = R.drawable.ic_new_monny;
+        OtherMonny.name = getString(R.string.backup_to_monny);
+        OtherMonny.showInfo = false;
         options.add(OtherMonny);
 
         DataCenterAdapter.ListHeader exportOption = new DataCenterAdapter.ListHeader();
@@ -577,11 +577,11 @@ public class DataCenterFragment extends BaseAdFragment implements Observer {
         options.add(exportOption);
 
         ListItem excelItem = new ListItem();
-        excelItem.type = 5;
-        excelItem.active = true;
-        excelItem.iconRes = R.drawable.ic_excel_active;
-        excelItem.label = getString(R.string.export_excel);
-        excelItem.highlighted = false;
+        excelItem.typeId = 5;
+        excelItem.enabled = true;
+        excelItem.iconResId = R.drawable.ic_excel_active;
+        excelItem.name = getString(R.string.export_excel);
+        excelItem.showInfo = false;
         options.add(excelItem);
     }
 
@@ -593,9 +593,9 @@ public class DataCenterFragment extends BaseAdFragment implements Observer {
 
             if (any instanceof BackupEvent) {
                 BackupEvent backup = (BackupEvent) any;
-                switch (backup.type) {
+                switch (backup.status) {
                     case 0:
-                        if (backup.success) {
+                        if (backup.completed) {
                             ((MainActivity) getActivity()).dismissMessages();
                         } else {
                             ((MainActivity) getActivity()).showErrorMessage(backup.message);
@@ -603,8 +603,8 @@ public class DataCenterFragment extends BaseAdFragment implements Observer {
 
                         break;
                     case 2:
-                        if (backup.success) {
-                            if (backup.listed) {
+                        if (backup.completed) {
+                            if (backup.replaceExisting) {
                                 // The break below leaves only the while loop, so refreshAll still
                                 // runs. The first file with version above 0 whose id differs from
                                 // the cached one becomes latestBackup and is persisted.
@@ -647,9 +647,9 @@ public class DataCenterFragment extends BaseAdFragment implements Observer {
                         // Cleared whether or not the upload succeeded, so a failed export does not
                         // block later listings from dismissing messages.
                         exporting = false;
-                        if (backup.success) {
-                            if (backup.file != null) {
-                                latestBackup = backup.file;
+                        if (backup.completed) {
+                            if (backup.detail != null) {
+                                latestBackup = backup.detail;
                                 getSession().setLatestAutobackupFile(latestBackup);
                                 showBackupInfo(latestBackup);
                             }
@@ -664,7 +664,7 @@ public class DataCenterFragment extends BaseAdFragment implements Observer {
                         // Cleared on success and failure alike, pairing with the flag set when
                         // restoreFile returned true.
                         importing = false;
-                        if (backup.success) {
+                        if (backup.completed) {
                             ((MainActivity) getActivity()).showFinishedMessage();
                         } else {
                             ((MainActivity) getActivity()).showErrorMessage(getString(R.string.data_error_download_file));
@@ -720,7 +720,7 @@ public class DataCenterFragment extends BaseAdFragment implements Observer {
                 List<ResolveInfo> list = getActivity().getPackageManager().queryIntentActivities(emailIntent, 0);
                 if (list.size() == 0) {
                     AnalyticsTracker.logEvent("ImportExport", "Send Email", "No Mail App");
-                    ((MainActivity) getActivity()).showErrorMessage(getActivity().getString(com.amplifyframework.core.R.string.error));
+                    ((MainActivity) getActivity()).showErrorMessage(getActivity().getString(R.string.error));
                 } else {
                     for (ResolveInfo resolveInfo : list) {
                         String packageName = resolveInfo.activityInfo.packageName;
@@ -740,7 +740,7 @@ public class DataCenterFragment extends BaseAdFragment implements Observer {
                     settings.setLatestBackupTimestamp(current);
                 }
             } else {
-                ((MainActivity) getActivity()).showErrorMessage(getActivity().getString(com.amplifyframework.core.R.string.error));
+                ((MainActivity) getActivity()).showErrorMessage(getActivity().getString(R.string.error));
             }
         }
     }

@@ -45,7 +45,7 @@ import logging.Logger;
 
 import ads.AnalyticsTracker;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 public class ExcelExportFragment extends BaseAdFragment implements AdapterView.OnItemClickListener {
 
@@ -92,7 +92,7 @@ public class ExcelExportFragment extends BaseAdFragment implements AdapterView.O
      */
     private void setupExport(){
         Logger.log("setup date interval manager");
-        intervalManager = new DateRangePicker(getContext(), getDataSource().getDateSettings());
+        intervalManager = new DateRangePicker(getContext(), getDataSource().getStatsModel());
         intervalManager.setListener(new DateRangePicker.RangeChangeListener() {
 
             @Override
@@ -137,7 +137,7 @@ public class ExcelExportFragment extends BaseAdFragment implements AdapterView.O
         header2.text = getString(R.string.accounts);
         items.add(header2);
 
-        long currentAccountId = getAdConfig().getActiveAccount().id;
+        long currentAccountId = getAdConfig().getActiveAccount().key;
 
         // Only accounts with entries counted in the chosen period get a row. HashMap iteration has
         // no fixed order, so account rows can appear in any order.
@@ -151,7 +151,7 @@ public class ExcelExportFragment extends BaseAdFragment implements AdapterView.O
             // Rebuilding the list resets selection. Only the current account starts selected, so a
             // range change drops any earlier toggles.
             if (accountId == currentAccountId){
-                row.selected = true;
+                row.checked = true;
             }
 
             Cursor cursor = AccountDao.queryAccount(accountId);
@@ -164,7 +164,7 @@ public class ExcelExportFragment extends BaseAdFragment implements AdapterView.O
                 row.accountId = cursor.getLong(cursor.getColumnIndex("_id"));
                 String currency = cursor.getString(cursor.getColumnIndex("currency"));
                 String summary = String.format(getString(R.string.account_records), count);
-                row.summary = currency + " "+ summary;
+                row.info = currency + " "+ summary;
 
                 items.add(row);
             }
@@ -177,7 +177,7 @@ public class ExcelExportFragment extends BaseAdFragment implements AdapterView.O
     public void onActivityCreated(final Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        getBillingViewModel().getSetupState().observe(getViewLifecycleOwner(), result -> onSetupReady((Boolean) result));
+        getBillingViewModel().getStatusData().observe(getViewLifecycleOwner(), result -> onSetupReady((Boolean) result));
     }
 
     @Override
@@ -196,9 +196,9 @@ public class ExcelExportFragment extends BaseAdFragment implements AdapterView.O
         adapter = new ExcelExportAdapter(getActivity());
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            listView.setOverscrollHeader(ColorResolver.getDrawable(getContext(), R.drawable.ic_monny_excel));
+            listView.setOverscrollHeader(ContextCompat.getDrawable(getContext(), R.drawable.ic_monny_excel));
         }else{
-            listView.setOverscrollHeader(ColorResolver.getDrawable(getContext(), R.drawable.ic_monny_excel));
+            listView.setOverscrollHeader(ContextCompat.getDrawable(getContext(), R.drawable.ic_monny_excel));
         }
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
@@ -219,21 +219,21 @@ public class ExcelExportFragment extends BaseAdFragment implements AdapterView.O
         // matches that row type.
         ExcelExportAdapter.ExportRow item = (ExcelExportAdapter.ExportRow) adapterView.getAdapter().getItem(position);
         // 1: check row, 2: date row, 3: account row
-        if (item.type == 1) {
+        if (item.viewType == 1) {
             ExcelExportAdapter.ExportCheckRow row = (ExcelExportAdapter.ExportCheckRow)item;
             // The model flag and the visible check mark are flipped together here without
             // notifying the adapter. They stay in step only while this view is showing this row.
             row.checked = !row.checked;
             ExcelExportAdapter.ExportCheckHolder holder = (ExcelExportAdapter.ExportCheckHolder)view.getTag();
-            holder.checkBox.setVisibility(row.checked?View.VISIBLE:View.INVISIBLE);
-        }else if (item.type == 2){
+            holder.check.setVisibility(row.checked?View.VISIBLE:View.INVISIBLE);
+        }else if (item.viewType == 2){
             AnalyticsTracker.logEvent("Export Excel", "Edit Custom Range", "Begin");
             intervalManager.showPicker(getActivity());
-        }else if (item.type == 3){
+        }else if (item.viewType == 3){
             ExcelExportAdapter.ExportAccountRow row = (ExcelExportAdapter.ExportAccountRow)item;
-            row.selected = !row.selected;
+            row.checked = !row.checked;
             ExcelExportAdapter.ExportAccountHolder holder = (ExcelExportAdapter.ExportAccountHolder)view.getTag();
-            holder.checkBox.setVisibility(row.selected?View.VISIBLE:View.INVISIBLE);
+            holder.check.setVisibility(row.checked?View.VISIBLE:View.INVISIBLE);
         }
     }
 
@@ -244,7 +244,7 @@ public class ExcelExportFragment extends BaseAdFragment implements AdapterView.O
             try {
                 // The exporter reads the rows built by buildItems, so the image check, date range
                 // and account selections made on screen are what get exported.
-                ExcelExporter exporter = new ExcelExporter(getActivity(), items, intervalManager, getSession().getSettings());
+                ExcelExporter exporter = new ExcelExporter(getActivity(), items, intervalManager, getSession().getCustomValue());
                 exporter.export();
 
             } catch (JXLException | IOException e) {

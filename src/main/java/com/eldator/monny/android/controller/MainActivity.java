@@ -140,6 +140,8 @@ public class MainActivity extends BaseFragment
         addDrawerItem(inflater, list, R.string.pie_chart, () -> showTopLevel(new PieChartFragment(), "PieChartFragment"));
         addDrawerItem(inflater, list, R.string.trend, () -> showTopLevel(new TrendChartFragment(), "TrendChartFragment"));
         addDrawerItem(inflater, list, R.string.top10, () -> showTopLevel(new Top10ReportFragment(), "Top10ReportFragment"));
+        addDrawerItem(inflater, list, R.string.accounts, () -> showTopLevel(new app.ui.AccountListFragment(), "AccountListFragment"));
+        addDrawerItem(inflater, list, R.string.data_center, () -> showTopLevel(new app.ui.DataCenterFragment(), "DataCenterFragment"));
         // The last line tells the app's version.
         try {
             String version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
