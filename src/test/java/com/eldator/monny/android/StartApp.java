@@ -97,8 +97,9 @@ public class StartApp {
             ProviderInfo[] providers = context.getPackageManager()
                     .getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers;
             for (ProviderInfo info : providers == null ? new ProviderInfo[0] : providers) {
-                Robolectric.setupContentProvider(
-                        Class.forName(info.name).asSubclass(android.content.ContentProvider.class), info.authority);
+                // With the manifest's own ProviderInfo: FileProvider checks exported and grantUriPermissions.
+                Robolectric.buildContentProvider(
+                        Class.forName(info.name).asSubclass(android.content.ContentProvider.class)).create(info);
             }
         }
 
