@@ -20,7 +20,7 @@ import com.android.volley.VolleyError
 import com.android.volley.toolbox.JsonObjectRequest
 import com.android.volley.toolbox.Volley
 import com.eldator.monny.android.R
-import money.hideKeyboard
+import app.extensions.hideKeyboard
 import money.showProgressDialog
 import org.json.JSONObject
 
@@ -44,12 +44,12 @@ class LoginDialog : AppFragment() {
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
     val rootView = inflater.inflate(R.layout.dialog_login, container, false)
 
-    emailEditText = rootView.findViewById(R.id.login_email)
-    secretEditText = rootView.findViewById(R.id.login_secret)
+    emailEditText = rootView.findViewById(R.id.login_email)!!
+    secretEditText = rootView.findViewById(R.id.login_secret)!!
 
-    rootView.findViewById<ImageView>(R.id.dialog_close).setOnClickListener(::onCloseClicked)
-    rootView.findViewById<AppCompatButton>(R.id.button_cancel).setOnClickListener(::onCancelClicked)
-    rootView.findViewById<AppCompatButton>(R.id.button_login).setOnClickListener(::onLoginClicked)
+    rootView.findViewById<ImageView>(R.id.dialog_close)!!.setOnClickListener(::onCloseClicked)
+    rootView.findViewById<AppCompatButton>(R.id.button_cancel)!!.setOnClickListener(::onCancelClicked)
+    rootView.findViewById<AppCompatButton>(R.id.button_login)!!.setOnClickListener(::onLoginClicked)
 
     return rootView
   }
@@ -104,7 +104,7 @@ class LoginDialog : AppFragment() {
       // This only covers failures while building or queueing the request; network errors arrive in
       // onLoginFailed instead.
       showProgressDialog(false)
-      showSnackbar(message = e.toString(), length = -1)
+      showSnackbar(e.toString(), -1)
     }
   }
 
@@ -122,6 +122,6 @@ class LoginDialog : AppFragment() {
    */
   fun onLoginFailed(error: VolleyError) {
     showProgressDialog(false)
-    showSnackbar(message = "Invalid data", length = -1)
+    showSnackbar("Invalid data", -1)
   }
 }

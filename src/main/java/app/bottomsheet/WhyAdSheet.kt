@@ -12,12 +12,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 
-import app.account.dao.PremiumState
+import app.account.dao.MonnyPremiumState
 
 import app.databinding.WhyAdDialogBinding
 
-import app.util.DisposableBag
-import app.util.debounceClick
+import app.extensions.throttleClicks
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 import com.android.billingclient.api.ProductDetails
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -33,7 +33,7 @@ class WhyAdSheet : BottomSheetDialogFragment() {
 
     private var _binding: WhyAdDialogBinding? = null
     private val binding get() = _binding!!
-    private val clickGuard by lazy { DisposableBag() }
+    private val clickGuard by lazy { CompositeDisposable() }
     override fun getTheme(): Int = R.style.AppBottomSheetDialogTheme
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -41,12 +41,12 @@ class WhyAdSheet : BottomSheetDialogFragment() {
         // Peek height is set on show, after layout, because titleText's y and height are still
         // zero before the view is measured.
         dialog.setOnShowListener { dialogInterface ->
-            val bottomSheet = (dialogInterface as BottomSheetDialog).findViewById<FrameLayout>(com.amplifyframework.core.R.id.design_bottom_sheet)
+            val bottomSheet = (dialogInterface as BottomSheetDialog).findViewById<FrameLayout>(com.google.android.material.R.id.design_bottom_sheet)
             bottomSheet?.let {
                 val behavior = BottomSheetBehavior.from(it)
                 // Peek down to the title plus 30% of its height
-                val y = binding.titleText.y
-                val height = binding.titleText.height
+                val y = binding.title.y
+                val height = binding.title.height
                 // A title at y = 100 px with height 40 px gives a peek of 112 px.
                 behavior.peekHeight = (y + (height * 0.3)).toInt()
             }
@@ -62,7 +62,7 @@ class WhyAdSheet : BottomSheetDialogFragment() {
         // Bolds the first adHightlightText.length characters of why_ad, so the highlight must be a
         // prefix of it. If it is longer, setSpan throws.
         spannableString.setSpan(StyleSpan(Typeface.BOLD), 0, adHightlightText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        binding.contentText.text = spannableString
+        binding.content.text = spannableString
 
         context?.let { AppViewModels.initialize(it) }
         return binding.root
@@ -86,8 +86,8 @@ class WhyAdSheet : BottomSheetDialogFragment() {
 
         AppViewModels.premiumState.observe(viewLifecycleOwner, this::onBillingStateChanged)
         AppViewModels.premiumProducts.observe(viewLifecycleOwner, this::onPremiumProductsChanged)
-        binding.acceptAdButton.debounceClick(800L, clickGuard, action = this::onAcceptClicked)
-        binding.purchaseButton.debounceClick(800L, clickGuard, action = this::onPurchaseClicked)
+        binding.acceptAdButton.throttleClicks(800L, clickGuard, action = this::onAcceptClicked)
+        binding.purchaseButton.throttleClicks(800L, clickGuard, action = this::onPurchaseClicked)
     }
 
     private fun onAcceptClicked(value: Any) {
@@ -98,8 +98,8 @@ class WhyAdSheet : BottomSheetDialogFragment() {
         startPurchase()
     }
 
-    private fun onBillingStateChanged(state: PremiumState) {
-        if (state.isActive) {
+    private fun onBillingStateChanged(state: MonnyPremiumState) {
+        if (state.active) {
             dismiss()
         }
 
@@ -131,7 +131,7 @@ class WhyAdSheet : BottomSheetDialogFragment() {
         if (premiumDetails != null) {
             binding.purchaseGroup.visibility = View.VISIBLE
             val priceText = premiumDetails.oneTimePurchaseOfferDetails?.formattedPrice
-            binding.priceText.text = priceText
+            binding.price.text = priceText
 
             val billingState = AppViewModels.premiumState.value
             if (billingState != null) {

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
 
-import com.amazonaws.services.s3.R;
+import com.eldator.monny.android.R;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 /**

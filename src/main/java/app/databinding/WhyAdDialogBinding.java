@@ -15,7 +15,7 @@ import androidx.core.widget.NestedScrollView;
 import com.eldator.monny.android.R;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import d2.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding for {@code dialog_why_ad.xml}.
@@ -98,8 +98,8 @@ public final class WhyAdDialogBinding {
         break missingId;
       }
 
-      // This ID comes from a library R class, so the layout's view must carry that same ID value.
-      id = com.amazonaws.services.s3.R.id.content;
+      // The layout's text view carries the app's id "content".
+      id = R.id.content;
       TextView content = ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
@@ -141,7 +141,7 @@ public final class WhyAdDialogBinding {
         break missingId;
       }
 
-      id = com.google.firebase.R.id.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

@@ -10,9 +10,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import app.account.dao.CategoryTable;
+import app.data.DatabaseManager;
 import com.eldator.monny.android.R;
 import com.eldator.monny.android.StartApp;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +26,12 @@ import java.util.List;
 /** The accounts screen from the drawer: a new account shows in the list, and so does a renamed one. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
+
+    @Before
+    public void freshStart() {
+        DatabaseManager.instance = null;   // the start opens the database again, as a new process would
+        CategoryTable.clearCache();
+    }
 
     @Test
     public void addedAndEditedAccountsShowInTheList() throws Exception {

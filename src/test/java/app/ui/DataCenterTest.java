@@ -15,6 +15,7 @@ import com.eldator.monny.android.R;
 import com.eldator.monny.android.StartApp;
 import com.eldator.monny.android.model.AccountDao;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,9 +23,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.Calendar;
+import java.util.function.BooleanSupplier;
 
 import app.account.dao.DataCenterAdapter;
 import app.account.dao.EntryTable;
+import app.account.dao.CategoryTable;
 import app.data.DatabaseManager;
 import jxl.Sheet;
 import jxl.Workbook;
@@ -32,6 +35,12 @@ import jxl.Workbook;
 /** The Data Center from the drawer: a local backup restores the entries; the Excel export writes them. */
 @RunWith(RobolectricTestRunner.class)
 public class DataCenterTest {
+
+    @Before
+    public void freshStart() {
+        DatabaseManager.instance = null;   // the start opens the database again, as a new process would
+        CategoryTable.clearCache();
+    }
 
     private Activity openDataCenterWithTwoEntries() throws Exception {
         Activity activity = StartApp.FirstScreen.launch();
@@ -58,6 +67,11 @@ public class DataCenterTest {
         throw new AssertionError("no option " + name);
     }
 
+    /** Lets the screen's background task run until its result is there (at most 20 s). */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) StartApp.FirstScreen.settle();
+    }
+
     private static void confirm() throws InterruptedException {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StartApp.FirstScreen.settle();
@@ -68,8 +82,8 @@ public class DataCenterTest {
         Activity activity = openDataCenterWithTwoEntries();
         tapOption(activity, "Backups on this device");
         activity.findViewById(R.id.backup_file_new_button).performClick();
-        StartApp.FirstScreen.settle();
         RecyclerView list = activity.findViewById(R.id.backup_file_listview);
+        await(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
 
         DatabaseManager.sharedDao.execSQL("delete from MNEntry");
@@ -78,6 +92,7 @@ public class DataCenterTest {
         StartApp.FirstScreen.settle();
         confirm();                                                   // "Import the backup …?"
         confirm();                                                   // "Your current records will be replaced"
+        await(() -> EntryTable.countAllEntries() > 0);
         assertEquals(2, EntryTable.countAllEntries());
     }
 
@@ -86,7 +101,7 @@ public class DataCenterTest {
         Activity activity = openDataCenterWithTwoEntries();
         tapOption(activity, "Export to Excel");
         activity.findViewById(R.id.excel_export_start_button).performClick();
-        StartApp.FirstScreen.settle();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());   // "Processing…" goes when the file is written
         Sheet sheet = Workbook.getWorkbook(new File(activity.getFilesDir(), "MonnyExcel.xls")).getSheet(0);
         assertTrue(sheet.findCell("salary") != null && sheet.findCell("lunch") != null);
         assertTrue(sheet.findCell("Details") != null);
