@@ -7,7 +7,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,12 +23,6 @@ import com.eldator.monny.android.model.AccountDao;
 /** The backup file: what it stores comes back on import, and the names the backup lists read. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupFormatTest {
-
-    @Before
-    public void freshStart() {
-        DatabaseManager.instance = null;   // the start opens the database again, as a new process would
-        CategoryTable.clearCache();
-    }
 
     @Test
     public void descriptionHistoryComesBackUnderItsCategory() throws Exception {

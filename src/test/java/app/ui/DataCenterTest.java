@@ -1,6 +1,5 @@
 package app.ui;
 
-import static app.ui.AccountScreensTest.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,10 +11,10 @@ import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldator.monny.android.R;
+import com.eldator.monny.android.Screens;
 import com.eldator.monny.android.StartApp;
 import com.eldator.monny.android.model.AccountDao;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,7 +26,6 @@ import java.util.function.BooleanSupplier;
 
 import app.account.dao.DataCenterAdapter;
 import app.account.dao.EntryTable;
-import app.account.dao.CategoryTable;
 import app.data.DatabaseManager;
 import jxl.Sheet;
 import jxl.Workbook;
@@ -36,21 +34,15 @@ import jxl.Workbook;
 @RunWith(RobolectricTestRunner.class)
 public class DataCenterTest {
 
-    @Before
-    public void freshStart() {
-        DatabaseManager.instance = null;   // the start opens the database again, as a new process would
-        CategoryTable.clearCache();
-    }
-
     private Activity openDataCenterWithTwoEntries() throws Exception {
-        Activity activity = StartApp.FirstScreen.launch();
+        Activity activity = Screens.start();
         Calendar today = Calendar.getInstance();
         long account = new AccountDao(DatabaseManager.sharedDao).findFirst().key;
         new EntryTable().insertEntry(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH),
                 500, 0, 0, "salary", "e-1", account, null, null, false);
         new EntryTable().insertEntry(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH),
                 120, 1, 1, "lunch", "e-2", account, null, null, false);
-        tapText(activity.findViewById(R.id.drawer_list), "Data Center");
+        Screens.openFromDrawer(activity, "Data Center");
         return activity;
     }
 
@@ -81,15 +73,14 @@ public class DataCenterTest {
     public void localBackupThenRestoreBringsTheEntriesBack() throws Exception {
         Activity activity = openDataCenterWithTwoEntries();
         tapOption(activity, "Backups on this device");
-        activity.findViewById(R.id.backup_file_new_button).performClick();
+        Screens.tap(activity.findViewById(R.id.backup_file_new_button));
         RecyclerView list = activity.findViewById(R.id.backup_file_listview);
         await(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
 
         DatabaseManager.sharedDao.execSQL("delete from MNEntry");
         assertEquals(0, EntryTable.countAllEntries());
-        list.getChildAt(0).findViewById(R.id.backup_info).performClick();
-        StartApp.FirstScreen.settle();
+        Screens.tap(list.getChildAt(0).findViewById(R.id.backup_info));
         confirm();                                                   // "Import the backup …?"
         confirm();                                                   // "Your current records will be replaced"
         await(() -> EntryTable.countAllEntries() > 0);
@@ -100,7 +91,7 @@ public class DataCenterTest {
     public void excelExportWritesTheEntries() throws Exception {
         Activity activity = openDataCenterWithTwoEntries();
         tapOption(activity, "Export to Excel");
-        activity.findViewById(R.id.excel_export_start_button).performClick();
+        Screens.tap(activity.findViewById(R.id.excel_export_start_button));
         await(() -> !ShadowDialog.getLatestDialog().isShowing());   // "Processing…" goes when the file is written
         Sheet sheet = Workbook.getWorkbook(new File(activity.getFilesDir(), "MonnyExcel.xls")).getSheet(0);
         assertTrue(sheet.findCell("salary") != null && sheet.findCell("lunch") != null);
