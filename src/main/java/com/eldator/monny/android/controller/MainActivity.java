@@ -142,6 +142,7 @@ public class MainActivity extends BaseFragment
         addDrawerItem(inflater, list, R.string.top10, () -> showTopLevel(new Top10ReportFragment(), "Top10ReportFragment"));
         addDrawerItem(inflater, list, R.string.accounts, () -> showTopLevel(new app.ui.AccountListFragment(), "AccountListFragment"));
         addDrawerItem(inflater, list, R.string.data_center, () -> showTopLevel(new app.ui.DataCenterFragment(), "DataCenterFragment"));
+        addDrawerItem(inflater, list, R.string.setting, () -> showTopLevel(new app.ui.SettingFragment(), "SettingFragment"));
         // The last line tells the app's version.
         try {
             String version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
