@@ -33,6 +33,7 @@ import app.account.dao.SimpleDate;
 import app.account.dao.UserStore;
 import app.data.AppSettings;
 import app.data.DatabaseManager;
+import dialog.LoginDialog;
 
 /** The settings screen as a user reaches it: the drawer's Settings item, then a tap on a row. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,5 +148,22 @@ public class SettingsTest {
         assertEquals(activity.getString(R.string.acknowledgements), text(activity, R.id.toolbar_title));
         WebView page = activity.findViewById(R.id.ack_webview);
         assertTrue(shadowOf(page).getLastLoadData().data.contains("open-source libraries"));
+    }
+
+    @Test
+    public void premiumLoginAsksForBothFieldsAndIsRefused() throws Exception {
+        MainActivity activity = openSettings();
+        SettingFragment settings = (SettingFragment) tap(activity, R.id.setting_stamp);
+        LoginDialog login = (LoginDialog) settings.getChildFragmentManager().findFragmentByTag("LoginDialog");
+        View window = login.requireDialog().getWindow().getDecorView();
+        Screens.tap(login.requireView().findViewById(R.id.button_login));
+        assertTrue(Screens.texts(window).contains("Please input login data"));
+
+        login.emailEditText.setText("me@example.com");
+        login.secretEditText.setText("secret");
+        Screens.tap(login.requireView().findViewById(R.id.button_login));
+        for (int i = 0; i < 40 && !Screens.texts(window).contains("Invalid data"); i++) StartApp.FirstScreen.settle();
+        assertTrue(Screens.texts(window).contains("Invalid data"));
+        assertFalse(activity.userProfile.isMediaEnabled());
     }
 }
