@@ -2,10 +2,13 @@ package app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -85,6 +88,18 @@ public class DataCenterTest {
         confirm();                                                   // "Your current records will be replaced"
         await(() -> EntryTable.countAllEntries() > 0);
         assertEquals(2, EntryTable.countAllEntries());
+    }
+
+    @Test
+    public void emailBackupHandsTheZipToAMailApp() throws Exception {
+        Activity activity = openDataCenterWithTwoEntries();
+        tapOption(activity, "Back up by e-mail");
+        Intent[] mail = new Intent[1];
+        await(() -> (mail[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_SEND, mail[0].getAction());
+        Uri zip = mail[0].getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(zip.toString(), zip.getLastPathSegment().matches("SystemRestore_.*_2\\.zip"));
+        assertTrue(activity.getContentResolver().openInputStream(zip).read() >= 0);
     }
 
     @Test
