@@ -1,0 +1,115 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.eldator.monny.android.R;
+import com.eldator.monny.android.Screens;
+import com.eldator.monny.android.StartApp;
+import com.eldator.monny.android.model.AccountDao;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.Calendar;
+import java.util.function.BooleanSupplier;
+
+import app.account.dao.DataCenterAdapter;
+import app.account.dao.EntryTable;
+import app.data.DatabaseManager;
+import jxl.Sheet;
+import jxl.Workbook;
+
+/** The Data Center from the drawer: a local backup restores the entries; the Excel export writes them. */
+@RunWith(RobolectricTestRunner.class)
+public class DataCenterTest {
+
+    private Activity openDataCenterWithTwoEntries() throws Exception {
+        Activity activity = Screens.start();
+        Calendar today = Calendar.getInstance();
+        long account = new AccountDao(DatabaseManager.sharedDao).findFirst().key;
+        new EntryTable().insertEntry(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH),
+                500, 0, 0, "salary", "e-1", account, null, null, false);
+        new EntryTable().insertEntry(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH),
+                120, 1, 1, "lunch", "e-2", account, null, null, false);
+        Screens.openFromDrawer(activity, "Data Center");
+        return activity;
+    }
+
+    private static void tapOption(Activity activity, String name) throws InterruptedException {
+        ListView list = activity.findViewById(R.id.data_center_listview);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof DataCenterAdapter.ListItem && name.equals(((DataCenterAdapter.ListItem) item).name)) {
+                list.performItemClick(null, i, i);
+                StartApp.FirstScreen.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no option " + name);
+    }
+
+    /** Lets the screen's background task run until its result is there (at most 20 s). */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) StartApp.FirstScreen.settle();
+    }
+
+    private static void confirm() throws InterruptedException {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartApp.FirstScreen.settle();
+    }
+
+    @Test
+    public void localBackupThenRestoreBringsTheEntriesBack() throws Exception {
+        Activity activity = openDataCenterWithTwoEntries();
+        tapOption(activity, "Backups on this device");
+        Screens.tap(activity.findViewById(R.id.backup_file_new_button));
+        RecyclerView list = activity.findViewById(R.id.backup_file_listview);
+        await(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        DatabaseManager.sharedDao.execSQL("delete from MNEntry");
+        assertEquals(0, EntryTable.countAllEntries());
+        Screens.tap(list.getChildAt(0).findViewById(R.id.backup_info));
+        confirm();                                                   // "Import the backup …?"
+        confirm();                                                   // "Your current records will be replaced"
+        await(() -> EntryTable.countAllEntries() > 0);
+        assertEquals(2, EntryTable.countAllEntries());
+    }
+
+    @Test
+    public void emailBackupHandsTheZipToAMailApp() throws Exception {
+        Activity activity = openDataCenterWithTwoEntries();
+        tapOption(activity, "Back up by e-mail");
+        Intent[] mail = new Intent[1];
+        await(() -> (mail[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_SEND, mail[0].getAction());
+        Uri zip = mail[0].getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(zip.toString(), zip.getLastPathSegment().matches("SystemRestore_.*_2\\.zip"));
+        assertTrue(activity.getContentResolver().openInputStream(zip).read() >= 0);
+    }
+
+    @Test
+    public void excelExportWritesTheEntries() throws Exception {
+        Activity activity = openDataCenterWithTwoEntries();
+        tapOption(activity, "Export to Excel");
+        Screens.tap(activity.findViewById(R.id.excel_export_start_button));
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());   // "Processing…" goes when the file is written
+        Sheet sheet = Workbook.getWorkbook(new File(activity.getFilesDir(), "MonnyExcel.xls")).getSheet(0);
+        assertTrue(sheet.findCell("salary") != null && sheet.findCell("lunch") != null);
+        assertTrue(sheet.findCell("Details") != null);
+    }
+}
