@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import app.account.dao.PurchaseState;
 import java.util.Collections;
@@ -203,6 +204,16 @@ public class QuestJobsTest {
         BudgetChallengeProgress a6 = (BudgetChallengeProgress) quests.getProgressMap().get("A-6");
         assertEquals(PurchaseState.ACCEPTED, a6.getStatus());
         assertEquals(300, a6.getBudget().getBudget().getAmount(), 0);
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h800dp")
+    public void tappingALevelOnAPhoneWideMapOpensItsQuests() throws Exception {
+        Activity activity = StartApp.FirstScreen.launch();
+        acceptWelcome(activity);
+        content(activity).requireView().findViewWithTag("A-2").performClick();
+        StartApp.FirstScreen.settle();
+        assertEquals("A-2", shadowOf(activity).getNextStartedActivity().getStringExtra("key_level_name"));
     }
 
     static View dialog(AppCompatActivity activity, String tag) {
