@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -214,6 +215,36 @@ public class QuestJobsTest {
         content(activity).requireView().findViewWithTag("A-2").performClick();
         StartApp.FirstScreen.settle();
         assertEquals("A-2", shadowOf(activity).getNextStartedActivity().getStringExtra("key_level_name"));
+    }
+
+    @Test
+    public void theIncomeQuestIsAcceptedAtOnceAndCountsMonthsWithIncomeFromThen() throws Exception {
+        Activity activity = StartApp.FirstScreen.launch();
+        long account = new AccountDao(DatabaseManager.sharedDao).findFirst().key;
+        new EntryTable().insertEntry(2024, 3, 5, 500, 0, 0, "pay", "e-1", account, null, null, false);
+        QuestLocalData quests = quests(activity);
+        quests.getProgressMap().get("A-8").toStatus(PurchaseState.WAIT_ACCEPT, quests);
+        AppCompatActivity list = Robolectric.buildActivity(QuestListActivity.class,
+                new Intent(activity, QuestListActivity.class).putExtra("key_level_name", "A-8")).setup().get();
+        StartApp.FirstScreen.settle();
+        shownButton(((RecyclerView) list.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(7).itemView,
+                list.getString(R.string.accept_challenge)).performClick();
+        StartApp.FirstScreen.settle();
+        assertEquals(PurchaseState.ACCEPTED, quests.getProgressMap().get("A-8").getStatus());
+        assertEquals(0, quests.getProgressMap().get("A-8").getProgress());
+        new EntryTable().insertEntry(2024, 4, 5, 500, 0, 0, "pay", "e-2", account, null, null, false);
+        // what saving an income entry does (CalculatorFragment)
+        QuestLocalData.Companion.recordIncomeEntry(quests, DatabaseManager.getInstance().getDatabase().statisticsDao());
+        assertEquals(50, quests.getProgressMap().get("A-8").getProgress());
+    }
+
+    static View shownButton(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shownButton(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     static View dialog(AppCompatActivity activity, String tag) {
