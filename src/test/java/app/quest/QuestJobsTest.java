@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -37,8 +38,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.account.dao.PurchaseState;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 
 import achievement.GameDiaryFragment;
 import app.account.dao.EntryTable;
@@ -92,6 +95,8 @@ public class QuestJobsTest {
         for (int i = 0; i < 10; i++) StartApp.FirstScreen.settle();
         assertEquals("First Step", ((TextView) done.findViewById(R.id.achievement)).getText().toString());
         assertTrue(done.findViewById(R.id.done).isShown());
+        done.findViewById(R.id.done).performClick();
+        assertTrue(done.isFinishing());
 
         // the claim opens A-2, whose count goes on from A-1's day: 1 of 7 days
         holder(list, 0).binding.claimButton.performClick();
@@ -236,6 +241,44 @@ public class QuestJobsTest {
         // what saving an income entry does (CalculatorFragment)
         QuestLocalData.Companion.recordIncomeEntry(quests, DatabaseManager.getInstance().getDatabase().statisticsDao());
         assertEquals(50, quests.getProgressMap().get("A-8").getProgress());
+    }
+
+    @Test
+    public void aSavingQuestWithoutGoalsIsAcceptedWithTheGoalMadeForIt() throws Exception {
+        Activity activity = StartApp.FirstScreen.launch();
+        QuestLocalData quests = quests(activity);
+        quests.getProgressMap().get("A-9").toStatus(PurchaseState.WAIT_ACCEPT, quests);
+        AppCompatActivity list = Robolectric.buildActivity(QuestListActivity.class,
+                new Intent(activity, QuestListActivity.class).putExtra("key_level_name", "A-9")).setup().get();
+        StartApp.FirstScreen.settle();
+        ((SavingChallengeViewHolder) ((RecyclerView) list.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(8))
+                .binding.acceptButton.performClick();
+        StartApp.FirstScreen.settle();
+        DialogFragment edit = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("EditSavingDialog");
+        List<EditText> fields = editTexts(edit.requireView(), new ArrayList<>());
+        fields.get(0).setText("Trip");
+        fields.get(1).setText("1000");
+        edit.requireView().findViewById(R.id.duration_control).performClick();
+        StartApp.FirstScreen.settle();
+        edit.getChildFragmentManager().findFragmentByTag("DateIntervalPicker").requireView()
+                .findViewById(R.id.custom_report_interval_save).performClick();
+        edit.requireView().findViewById(R.id.account_control).performClick();
+        StartApp.FirstScreen.settle();
+        View accounts = edit.getChildFragmentManager().findFragmentByTag("AccountSelectionDialog").requireView();
+        ((RecyclerView) accounts.findViewById(R.id.listview)).getChildAt(0).performClick();
+        accounts.findViewById(R.id.save_button).performClick();
+        StartApp.FirstScreen.settle();
+        edit.requireView().findViewById(R.id.btn_confirm).performClick();
+        for (int i = 0; i < 4; i++) StartApp.FirstScreen.settle();
+        SavingChallengeProgress a9 = (SavingChallengeProgress) quests.getProgressMap().get("A-9");
+        assertEquals(PurchaseState.ACCEPTED, a9.getStatus());
+        assertEquals("Trip", a9.getSaving().getSaving().getName());
+    }
+
+    static List<EditText> editTexts(View view, List<EditText> found) {
+        if (view instanceof EditText) found.add((EditText) view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) editTexts(((ViewGroup) view).getChildAt(i), found);
+        return found;
     }
 
     static View shownButton(View view, String text) {
