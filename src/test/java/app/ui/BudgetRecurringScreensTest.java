@@ -1,0 +1,99 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.DatePicker;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.eldator.monny.android.R;
+import com.eldator.monny.android.Screens;
+import com.eldator.monny.android.StartApp;
+import com.eldator.monny.android.model.AccountDao;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+import java.util.List;
+
+import ads.ModelRegistry;
+import app.data.DatabaseManager;
+import app.util.AppUtilsKt;
+
+/** The budget history and the recurring entries, each opened from the drawer. */
+@RunWith(RobolectricTestRunner.class)
+public class BudgetRecurringScreensTest {
+    FragmentActivity activity;
+
+    @Test
+    public void anEndedBudgetIsListedInTheHistoryAndDeletedFromIt() throws Exception {
+        activity = (FragmentActivity) Screens.start();
+        ModelRegistry registry = ((ComponentProvider) activity).getModelRegistry();
+        AccountDao.Account2 account = registry.getAccountModel().findFirst();
+        long day = 86400000L, today = AppUtilsKt.getTodayMillis();
+        registry.getBudgetModel().createBudget(100, 0, today - 40 * day, today - 10 * day, account);
+        registry.getBudgetModel().settleBudgetsForAccount(registry, account);
+
+        Screens.openFromDrawer(activity, "Budget History");
+        List<String> row = Screens.texts(activity.findViewById(R.id.content_frame));
+        assertTrue(row.toString(), row.contains("Passed") && row.contains("$ 100.00"));
+
+        Screens.tap(activity.findViewById(R.id.content_frame), "Passed");
+        Screens.tap(dialog("EditBudgetDialog").findViewById(R.id.budgetDialog_giveup));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartApp.FirstScreen.settle();
+        assertEquals(0, registry.getBudgetModel().listSettledBudgets(account.key).size());
+        assertFalse(Screens.texts(activity.findViewById(R.id.content_frame)).contains("Passed"));
+    }
+
+    @Test
+    public void aMonthlyEntrySetUpInTheRecurringScreenIsStoredListedAndCreatedForToday() throws Exception {
+        activity = (FragmentActivity) Screens.start();
+        Screens.openFromDrawer(activity, "Recurring entries");
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        Screens.tap(toolbar.getChildAt(toolbar.getChildCount() - 1));   // the add button
+        View keys = activity.findViewById(R.id.calculator_relativeLayout);
+        Screens.tap(keys, "5");
+        Screens.tap(keys, "0");
+        Screens.tap(activity.findViewById(R.id.category), "Food");
+        Screens.tap(activity.findViewById(R.id.recurringMode));
+        View setting = dialog("RecurringDialog");
+        Screens.tap(setting.findViewById(R.id.recurring_end));
+        Calendar end = Calendar.getInstance();
+        ((DatePicker) setting.findViewById(R.id.recurring_datepicker)).updateDate(end.get(Calendar.YEAR) + 1, 0, 1);
+        Screens.tap(setting.findViewById(R.id.recurring_save));
+        Screens.tap(toolbar.getChildAt(toolbar.getChildCount() - 1));   // save
+
+        List<String> listed = Screens.texts(activity.findViewById(R.id.content_frame));
+        assertTrue(listed.toString(), listed.contains("Food") && listed.contains("$ 50.00"));
+        try (Cursor c = DatabaseManager.sharedDao.query("SELECT amount FROM MNEntry WHERE repeat_f_key > 0")) {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            assertEquals(50, c.getDouble(0), 0);
+        }
+    }
+
+    /** The view of the dialog with this tag, shown by the activity or by a screen in it. */
+    View dialog(String tag) {
+        return ((DialogFragment) find(activity.getSupportFragmentManager(), tag)).requireView();
+    }
+
+    static Fragment find(FragmentManager fm, String tag) {
+        Fragment found = fm.findFragmentByTag(tag);
+        for (Fragment f : fm.getFragments()) if (found == null) found = find(f.getChildFragmentManager(), tag);
+        return found;
+    }
+}
