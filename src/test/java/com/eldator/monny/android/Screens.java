@@ -3,6 +3,7 @@ package com.eldator.monny.android;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -46,8 +47,16 @@ public class Screens {
     public static void tap(View root, String text) throws InterruptedException {
         for (View v : shown(root)) {
             if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-                while (!v.hasOnClickListeners()) v = (View) v.getParent();
-                tap(v);
+                while (!v.hasOnClickListeners() && !v.isClickable() && v.getParent() instanceof View
+                        && !(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
+                if (v.getParent() instanceof AdapterView) {   // a list row
+                    AdapterView<?> list = (AdapterView<?>) v.getParent();
+                    int position = list.getPositionForView(v);
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                    StartApp.FirstScreen.settle();
+                } else {
+                    tap(v);
+                }
                 return;
             }
         }

@@ -39,11 +39,8 @@ public class EntryScreensTest {
         Screens.tap(keys, "1");
         Screens.tap(keys, "2");
         Screens.tap(activity.findViewById(R.id.category), "Food");
-        Screens.tap(activity.findViewById(R.id.save_bottom));
+        Screens.tap(activity.findViewById(R.id.save_bottom));   // saves and goes back to the dashboard
         assertEquals("[12.0]", amounts());
-
-        activity.onBackPressed();
-        StartApp.FirstScreen.settle();
         List<String> dashboard = Screens.texts(activity.findViewById(R.id.expense_income_list_frame));
         assertEquals("$ 12.00", dashboard.get(dashboard.indexOf("Food") + 1));
     }
