@@ -30,6 +30,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import ads.ModelRegistry;
+import app.account.dao.RecurringEntryStore;
 import app.data.DatabaseManager;
 import app.util.AppUtilsKt;
 
@@ -84,6 +85,39 @@ public class BudgetRecurringScreensTest {
             c.moveToFirst();
             assertEquals(50, c.getDouble(0), 0);
         }
+    }
+
+    @Test
+    public void aChangeAppliedToARecurringEntryRewritesItsCreatedRecords() throws Exception {
+        activity = (FragmentActivity) Screens.start();
+        Calendar start = Calendar.getInstance();
+        start.setTimeInMillis(AppUtilsKt.getTodayMillis());
+        start.add(Calendar.MONTH, -2);
+        RecurringEntryStore.RecurringEntry item = new RecurringEntryStore.RecurringEntry();
+        item.repeatMode = 3;
+        item.amount = 5;
+        item.categoryType = 1;
+        item.categoryId = 1;
+        item.startDate = start.getTimeInMillis();
+        item.endDate = AppUtilsKt.getTodayMillis() + 365L * 86400000;
+        item.accountKey = new AccountDao(DatabaseManager.sharedDao).findFirst().key;
+        RecurringEntryStore.generateEntries(RecurringEntryStore.findById(new RecurringEntryStore().insertEntry(item)), 0);
+
+        Screens.openFromDrawer(activity, "Recurring entries");
+        Screens.tap(activity.findViewById(R.id.content_frame), "Food");
+        Screens.tap(activity.findViewById(R.id.amount));
+        View keys = activity.findViewById(R.id.calculator_relativeLayout);
+        Screens.tap(keys, "C");
+        Screens.tap(keys, "7");
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        Screens.tap(toolbar.getChildAt(toolbar.getChildCount() - 1));   // save
+        Screens.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), "Apply changes");
+        try (Cursor c = DatabaseManager.sharedDao.query("SELECT sum(amount), count(*) FROM MNEntry WHERE repeat_f_key > 0")) {
+            c.moveToFirst();
+            assertEquals(21, c.getDouble(0), 0);
+            assertEquals(3, c.getInt(1));
+        }
+        assertTrue(Screens.texts(activity.findViewById(R.id.content_frame)).contains("$ 7.00"));
     }
 
     /** The view of the dialog with this tag, shown by the activity or by a screen in it. */
