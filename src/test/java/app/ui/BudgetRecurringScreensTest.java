@@ -41,7 +41,7 @@ public class BudgetRecurringScreensTest {
 
     @Test
     public void anEndedBudgetIsListedInTheHistoryAndDeletedFromIt() throws Exception {
-        activity = (FragmentActivity) Screens.start();
+        activity = (FragmentActivity) StartApp.FirstScreen.launch();
         ModelRegistry registry = ((ComponentProvider) activity).getModelRegistry();
         AccountDao.Account2 account = registry.getAccountModel().findFirst();
         long day = 86400000L, today = AppUtilsKt.getTodayMillis();
@@ -62,7 +62,7 @@ public class BudgetRecurringScreensTest {
 
     @Test
     public void aMonthlyEntrySetUpInTheRecurringScreenIsStoredListedAndCreatedForToday() throws Exception {
-        activity = (FragmentActivity) Screens.start();
+        activity = (FragmentActivity) StartApp.FirstScreen.launch();
         Screens.openFromDrawer(activity, "Recurring entries");
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         Screens.tap(toolbar.getChildAt(toolbar.getChildCount() - 1));   // the add button
@@ -89,7 +89,7 @@ public class BudgetRecurringScreensTest {
 
     @Test
     public void aChangeAppliedToARecurringEntryRewritesItsCreatedRecords() throws Exception {
-        activity = (FragmentActivity) Screens.start();
+        activity = (FragmentActivity) StartApp.FirstScreen.launch();
         Calendar start = Calendar.getInstance();
         start.setTimeInMillis(AppUtilsKt.getTodayMillis());
         start.add(Calendar.MONTH, -2);

@@ -82,7 +82,7 @@ public class CategoryScreensTest {
 
     /** Starts the app and opens the category editor from the calculator's edit cell (the grid's last). */
     void openEditor() throws Exception {
-        activity = Screens.start();
+        activity = StartApp.FirstScreen.launch();
         Screens.tap(activity.findViewById(R.id.addEntryBtn));
         RecyclerView grid = activity.findViewById(R.id.category);
         grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.eldator.monny.android.R;
 import com.eldator.monny.android.Screens;
+import com.eldator.monny.android.StartApp;
 import com.eldator.monny.android.model.AccountDao;
 
 import org.junit.Before;
@@ -32,7 +33,7 @@ public class ReportsTest {
 
     @Before
     public void startWithExpenses() throws Exception {
-        activity = Screens.start();
+        activity = StartApp.FirstScreen.launch();
         long account = new AccountDao(DatabaseManager.sharedDao).findFirst().key;
         store(account, 25, 1, "lunch");
         store(account, 15, 2, "cinema");

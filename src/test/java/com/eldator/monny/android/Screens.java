@@ -12,18 +12,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.account.dao.CategoryTable;
-import app.data.DatabaseManager;
-
-/** What the job tests share: a fresh start of the app, and finding and tapping what the user sees. */
+/** What the job tests share: finding and tapping what the user sees. */
 public class Screens {
-
-    /** Starts the app with its static state cleared, as a new process would have it. */
-    public static Activity start() throws Exception {
-        DatabaseManager.instance = null;
-        CategoryTable.clearCache();
-        return StartApp.FirstScreen.launch();
-    }
 
     /** The shown views under root, in drawing order. */
     public static List<View> shown(View root) {

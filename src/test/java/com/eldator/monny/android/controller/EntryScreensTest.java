@@ -33,7 +33,7 @@ public class EntryScreensTest {
 
     @Test
     public void anExpenseTypedInTheCalculatorIsStoredAndListedOnTheDashboard() throws Exception {
-        Activity activity = Screens.start();
+        Activity activity = StartApp.FirstScreen.launch();
         Screens.tap(activity.findViewById(R.id.addEntryBtn));
         View keys = activity.findViewById(R.id.calculator_relativeLayout);
         Screens.tap(keys, "1");
@@ -47,7 +47,7 @@ public class EntryScreensTest {
 
     @Test
     public void anEntryTappedOnTheDashboardShowsItsDetailIsEditedAndDeleted() throws Exception {
-        Activity activity = Screens.start();
+        Activity activity = StartApp.FirstScreen.launch();
         long account = new AccountDao(DatabaseManager.sharedDao).findFirst().key;
         Calendar today = Calendar.getInstance();
         new EntryTable().insertEntry(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1,
