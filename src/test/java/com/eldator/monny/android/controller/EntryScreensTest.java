@@ -4,20 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.database.Cursor;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.TextView;
 
 import com.eldator.monny.android.R;
 import com.eldator.monny.android.Screens;
 import com.eldator.monny.android.StartApp;
+import com.eldator.monny.android.model.AccountDao;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -25,7 +25,6 @@ import java.util.List;
 
 import app.account.dao.EntryTable;
 import app.data.DatabaseManager;
-import com.eldator.monny.android.model.AccountDao;
 
 /** Entries as the user adds, finds, edits and deletes them: the calculator from the dashboard, the dashboard list, the detail. */
 @RunWith(RobolectricTestRunner.class)
