@@ -3,6 +3,7 @@ package com.eldator.monny.android;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -11,18 +12,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.account.dao.CategoryTable;
-import app.data.DatabaseManager;
-
-/** What the job tests share: a fresh start of the app, and finding and tapping what the user sees. */
+/** What the job tests share: finding and tapping what the user sees. */
 public class Screens {
-
-    /** Starts the app with its static state cleared, as a new process would have it. */
-    public static Activity start() throws Exception {
-        DatabaseManager.instance = null;
-        CategoryTable.clearCache();
-        return StartApp.FirstScreen.launch();
-    }
 
     /** The shown views under root, in drawing order. */
     public static List<View> shown(View root) {
@@ -46,8 +37,16 @@ public class Screens {
     public static void tap(View root, String text) throws InterruptedException {
         for (View v : shown(root)) {
             if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-                while (!v.hasOnClickListeners()) v = (View) v.getParent();
-                tap(v);
+                while (!v.hasOnClickListeners() && !v.isClickable() && v.getParent() instanceof View
+                        && !(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
+                if (v.getParent() instanceof AdapterView) {   // a list row
+                    AdapterView<?> list = (AdapterView<?>) v.getParent();
+                    int position = list.getPositionForView(v);
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                    StartApp.FirstScreen.settle();
+                } else {
+                    tap(v);
+                }
                 return;
             }
         }

@@ -4,20 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.database.Cursor;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.TextView;
 
 import com.eldator.monny.android.R;
 import com.eldator.monny.android.Screens;
 import com.eldator.monny.android.StartApp;
+import com.eldator.monny.android.model.AccountDao;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -25,7 +25,6 @@ import java.util.List;
 
 import app.account.dao.EntryTable;
 import app.data.DatabaseManager;
-import com.eldator.monny.android.model.AccountDao;
 
 /** Entries as the user adds, finds, edits and deletes them: the calculator from the dashboard, the dashboard list, the detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,24 +32,21 @@ public class EntryScreensTest {
 
     @Test
     public void anExpenseTypedInTheCalculatorIsStoredAndListedOnTheDashboard() throws Exception {
-        Activity activity = Screens.start();
+        Activity activity = StartApp.FirstScreen.launch();
         Screens.tap(activity.findViewById(R.id.addEntryBtn));
         View keys = activity.findViewById(R.id.calculator_relativeLayout);
         Screens.tap(keys, "1");
         Screens.tap(keys, "2");
         Screens.tap(activity.findViewById(R.id.category), "Food");
-        Screens.tap(activity.findViewById(R.id.save_bottom));
+        Screens.tap(activity.findViewById(R.id.save_bottom));   // saves and goes back to the dashboard
         assertEquals("[12.0]", amounts());
-
-        activity.onBackPressed();
-        StartApp.FirstScreen.settle();
         List<String> dashboard = Screens.texts(activity.findViewById(R.id.expense_income_list_frame));
         assertEquals("$ 12.00", dashboard.get(dashboard.indexOf("Food") + 1));
     }
 
     @Test
     public void anEntryTappedOnTheDashboardShowsItsDetailIsEditedAndDeleted() throws Exception {
-        Activity activity = Screens.start();
+        Activity activity = StartApp.FirstScreen.launch();
         long account = new AccountDao(DatabaseManager.sharedDao).findFirst().key;
         Calendar today = Calendar.getInstance();
         new EntryTable().insertEntry(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1,
