@@ -9,6 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.eldator.monny.android.R;
 import com.eldator.monny.android.Screens;
+import com.eldator.monny.android.StartApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +23,7 @@ public class AccountScreensTest {
 
     @Test
     public void addedAndEditedAccountsShowInTheList() throws Exception {
-        Activity activity = Screens.start();
+        Activity activity = StartApp.FirstScreen.launch();
         Screens.openFromDrawer(activity, "Accounts");
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         Screens.tap(toolbar.getChildAt(toolbar.getChildCount() - 1));     // the add button

@@ -38,7 +38,7 @@ import jxl.Workbook;
 public class DataCenterTest {
 
     private Activity openDataCenterWithTwoEntries() throws Exception {
-        Activity activity = Screens.start();
+        Activity activity = StartApp.FirstScreen.launch();
         Calendar today = Calendar.getInstance();
         long account = new AccountDao(DatabaseManager.sharedDao).findFirst().key;
         new EntryTable().insertEntry(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH),

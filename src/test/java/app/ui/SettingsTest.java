@@ -40,7 +40,7 @@ import dialog.LoginDialog;
 public class SettingsTest {
 
     private static MainActivity openSettings() throws Exception {
-        MainActivity activity = (MainActivity) Screens.start();
+        MainActivity activity = (MainActivity) StartApp.FirstScreen.launch();
         Screens.openFromDrawer(activity, activity.getString(R.string.setting));
         return activity;
     }
