@@ -28,8 +28,8 @@ import com.eldator.monny.android.challenge.model.BudgetChallengeProgress;
 import com.eldator.monny.android.challenge.model.DurationChallengeProgress;
 import com.eldator.monny.android.challenge.model.SavingChallengeProgress;
 import com.eldator.monny.android.model.AccountDao;
-import com.eldator.monny.android.model.MNSaving;
 import com.eldator.monny.android.controller.LevelController;
+import com.eldator.monny.android.model.MNSaving;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import app.account.dao.PurchaseState;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -45,15 +44,16 @@ import java.util.List;
 
 import achievement.GameDiaryFragment;
 import app.account.dao.EntryTable;
+import app.account.dao.PurchaseState;
+import app.challenge.ui.BudgetChallengeViewHolder;
+import app.challenge.ui.DurationChallengeViewHolder;
+import app.challenge.ui.SavingChallengeViewHolder;
 import app.data.DatabaseManager;
 import app.repository.SavingRepository;
 import app.ui.EditBudgetDialog;
 import app.util.AppUtilsKt;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
-import app.challenge.ui.BudgetChallengeViewHolder;
-import app.challenge.ui.DurationChallengeViewHolder;
-import app.challenge.ui.SavingChallengeViewHolder;
 import quest.local.QuestLocalData;
 
 /** The challenge: from the dashboard's quest container to the level map, the quest list and the completed screen. */
@@ -140,7 +140,7 @@ public class QuestJobsTest {
         Intent open = shadowOf(activity).getNextStartedActivityForResult().intent;
         AppCompatActivity list = Robolectric.buildActivity(QuestListActivity.class, open).setup().get();
         StartApp.FirstScreen.settle();
-        ((SavingChallengeViewHolder) ((RecyclerView) list.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(8))
+        ((SavingChallengeViewHolder) item(list, 8))
                 .binding.shareButton.performClick();
         assertTrue(list.isFinishing());
         shadowOf(activity).receiveResult(open, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
@@ -164,12 +164,8 @@ public class QuestJobsTest {
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> new SavingRepository(
                 DatabaseManager.getInstance().getDatabase()).insertSaving(saving, Collections.singletonList(account), c));
         QuestLocalData quests = quests(activity);
-        quests.getProgressMap().get("A-9").toStatus(PurchaseState.WAIT_ACCEPT, quests);
-        AppCompatActivity list = Robolectric.buildActivity(QuestListActivity.class,
-                new Intent(activity, QuestListActivity.class).putExtra("key_level_name", "A-9")).setup().get();
-        StartApp.FirstScreen.settle();
-        ((SavingChallengeViewHolder) ((RecyclerView) list.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(8))
-                .binding.acceptButton.performClick();
+        AppCompatActivity list = openWaiting(activity, "A-9");
+        ((SavingChallengeViewHolder) item(list, 8)).binding.acceptButton.performClick();
         StartApp.FirstScreen.settle();
         dialog(list, "SavingOptionDialog").findViewById(R.id.btn_select_existing).performClick();
         StartApp.FirstScreen.settle();
@@ -186,12 +182,8 @@ public class QuestJobsTest {
     public void aBudgetQuestIsAcceptedWithTheBudgetMadeForIt() throws Exception {
         Activity activity = StartApp.FirstScreen.launch();
         QuestLocalData quests = quests(activity);
-        quests.getProgressMap().get("A-6").toStatus(PurchaseState.WAIT_ACCEPT, quests);
-        AppCompatActivity list = Robolectric.buildActivity(QuestListActivity.class,
-                new Intent(activity, QuestListActivity.class).putExtra("key_level_name", "A-6")).setup().get();
-        StartApp.FirstScreen.settle();
-        ((BudgetChallengeViewHolder) ((RecyclerView) list.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(5))
-                .binding.primaryButton.performClick();
+        AppCompatActivity list = openWaiting(activity, "A-6");
+        ((BudgetChallengeViewHolder) item(list, 5)).binding.primaryButton.performClick();
         StartApp.FirstScreen.settle();
         EditBudgetDialog budget = (EditBudgetDialog) list.getSupportFragmentManager().findFragmentByTag("EditBudgetChallengeDialog");
         budget.binding.budgetDurationControl.performClick();
@@ -228,12 +220,8 @@ public class QuestJobsTest {
         long account = new AccountDao(DatabaseManager.sharedDao).findFirst().key;
         new EntryTable().insertEntry(2024, 3, 5, 500, 0, 0, "pay", "e-1", account, null, null, false);
         QuestLocalData quests = quests(activity);
-        quests.getProgressMap().get("A-8").toStatus(PurchaseState.WAIT_ACCEPT, quests);
-        AppCompatActivity list = Robolectric.buildActivity(QuestListActivity.class,
-                new Intent(activity, QuestListActivity.class).putExtra("key_level_name", "A-8")).setup().get();
-        StartApp.FirstScreen.settle();
-        shownButton(((RecyclerView) list.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(7).itemView,
-                list.getString(R.string.accept_challenge)).performClick();
+        AppCompatActivity list = openWaiting(activity, "A-8");
+        shownButton(item(list, 7).itemView, list.getString(R.string.accept_challenge)).performClick();
         StartApp.FirstScreen.settle();
         assertEquals(PurchaseState.ACCEPTED, quests.getProgressMap().get("A-8").getStatus());
         assertEquals(0, quests.getProgressMap().get("A-8").getProgress());
@@ -247,12 +235,8 @@ public class QuestJobsTest {
     public void aSavingQuestWithoutGoalsIsAcceptedWithTheGoalMadeForIt() throws Exception {
         Activity activity = StartApp.FirstScreen.launch();
         QuestLocalData quests = quests(activity);
-        quests.getProgressMap().get("A-9").toStatus(PurchaseState.WAIT_ACCEPT, quests);
-        AppCompatActivity list = Robolectric.buildActivity(QuestListActivity.class,
-                new Intent(activity, QuestListActivity.class).putExtra("key_level_name", "A-9")).setup().get();
-        StartApp.FirstScreen.settle();
-        ((SavingChallengeViewHolder) ((RecyclerView) list.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(8))
-                .binding.acceptButton.performClick();
+        AppCompatActivity list = openWaiting(activity, "A-9");
+        ((SavingChallengeViewHolder) item(list, 8)).binding.acceptButton.performClick();
         StartApp.FirstScreen.settle();
         DialogFragment edit = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("EditSavingDialog");
         List<EditText> fields = editTexts(edit.requireView(), new ArrayList<>());
@@ -310,8 +294,21 @@ public class QuestJobsTest {
         return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
+    /** The quest list opened at a level that waits to be accepted. */
+    static AppCompatActivity openWaiting(Activity activity, String level) throws Exception {
+        quests(activity).getProgressMap().get(level).toStatus(PurchaseState.WAIT_ACCEPT, quests(activity));
+        AppCompatActivity list = Robolectric.buildActivity(QuestListActivity.class,
+                new Intent(activity, QuestListActivity.class).putExtra("key_level_name", level)).setup().get();
+        StartApp.FirstScreen.settle();
+        return list;
+    }
+
+    static RecyclerView.ViewHolder item(Activity list, int position) {
+        return ((RecyclerView) list.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(position);
+    }
+
     static DurationChallengeViewHolder holder(Activity list, int position) {
-        return (DurationChallengeViewHolder) ((RecyclerView) list.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(position);
+        return (DurationChallengeViewHolder) item(list, position);
     }
 
     static QuestLocalData quests(Activity activity) {
