@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldator.monny.android.R;
+import com.eldator.monny.android.Screens;
 import com.eldator.monny.android.StartApp;
 import com.eldator.monny.android.model.AccountDao;
 
@@ -23,9 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 
 import app.account.dao.EntryTable;
@@ -51,20 +50,19 @@ public class MainActivityTest {
         SimpleDate today = new SimpleDate();
         long account = new AccountDao(DatabaseManager.sharedDao).findFirst().key;
         new EntryTable().insertEntry(today.year, today.month, today.day, 12.5, 1, 1, "lunch", null, account, null, null, false);
-        drawerItem(activity, activity.getString(R.string.dashboard)).performClick();
-        StartApp.FirstScreen.settle();
+        Screens.openFromDrawer(activity, activity.getString(R.string.dashboard));
         assertEquals("$ 12.50", ((TextView) activity.findViewById(R.id.dashboard_totalAmount)).getText().toString());
         String day = new SimpleDateFormat("MMM d", Locale.getDefault()).format(new Date());
         TextView header = (TextView) activity.findViewById(R.id.item_date);
         assertTrue(header.getText().toString().contains(day));
-        assertTrue(texts(activity.findViewById(R.id.content_frame), new ArrayList<>()).contains("lunch"));
+        assertTrue(Screens.texts(activity.findViewById(R.id.content_frame)).contains("lunch"));
 
         // tapping the day folds its entries away
         View item = header;
         while (!(item.getParent() instanceof RecyclerView)) item = (View) item.getParent();
         item.performClick();
         StartApp.FirstScreen.settle();
-        assertFalse(texts(activity.findViewById(R.id.content_frame), new ArrayList<>()).contains("lunch"));
+        assertFalse(Screens.texts(activity.findViewById(R.id.content_frame)).contains("lunch"));
     }
 
     @Test
@@ -79,8 +77,7 @@ public class MainActivityTest {
     @Test
     public void drawerOpensTopLevelScreen() throws Exception {
         Activity activity = StartApp.FirstScreen.launch();
-        drawerItem(activity, activity.getString(R.string.trend)).performClick();
-        StartApp.FirstScreen.settle();
+        Screens.openFromDrawer(activity, activity.getString(R.string.trend));
         assertTrue(((MainActivity) activity).getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof TrendChartFragment);
     }
 
@@ -108,19 +105,5 @@ public class MainActivityTest {
             }
         }
         StartApp.FirstScreen.settle();
-    }
-
-    private static View drawerItem(Activity activity, String title) {
-        ViewGroup list = activity.findViewById(R.id.drawer_list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i), new ArrayList<>()).contains(title)) return list.getChildAt(i);
-        }
-        throw new AssertionError("no drawer item " + title);
-    }
-
-    private static List<String> texts(View view, List<String> found) {
-        if (view instanceof TextView) found.add(((TextView) view).getText().toString());
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), found);
-        return found;
     }
 }
