@@ -16,9 +16,4 @@ public class UploadResult {
         this.succeeded = succeeded;
         this.error = error;
     }
-
-    @Override
-    public String toString() {
-        return "UploadResult(finished=" + finished + ", uploading=" + uploading + ", succeeded=" + succeeded + ", error=" + error + ")";
-    }
 }

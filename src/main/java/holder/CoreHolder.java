@@ -1,6 +1,6 @@
 package holder;
 
-import settings.AppSettings;
+import app.data.AppSettings;
 
 /**
  * Holds one AppSettings reference that the final field never lets change.

@@ -140,7 +140,7 @@ public class ChallengeItemBinding extends ChallengeDetailBinding {
 		return false;
 	}
 
-		@Override
+	@Override
 	public boolean setVariable(int variableId, Object variable) {
 		if (4 == variableId) {
 			setRoundViewModel((PurchaseState) variable);

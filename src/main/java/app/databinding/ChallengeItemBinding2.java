@@ -158,17 +158,17 @@ public class ChallengeItemBinding2 extends QuestChallengeBindingBase {
         }
     }
 
-      @Override
-  public boolean setVariable(int variableId, Object variable) {
-    if (1 == variableId) {
-      setChallenge((QuestLevel) variable);
-    } else if (4 == variableId) {
-      setStatus((PurchaseState) variable);
-    } else {
-      return false;
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (1 == variableId) {
+            setChallenge((QuestLevel) variable);
+        } else if (4 == variableId) {
+            setStatus((PurchaseState) variable);
+        } else {
+            return false;
+        }
+        return true;
     }
-    return true;
-  }
 
     @Override
     public void setChallenge(@Nullable QuestLevel value) {

@@ -868,19 +868,19 @@ public class LevelSelectorBindingImpl extends PanelDataBinding
             FlagBindingAdapter.setWaitAcceptFlag(this.imageThirtyFour, statusA9Waiting);
         }
     }
-    // dirty flag
     @Override
     public boolean setVariable(int variableId, Object variable) {
-       if (2 == variableId) {
-          setController((LevelController) variable);
-       } else if (5 == variableId) {
-          setViewModel((QuestViewModel) variable);
-       } else {
-          return false;
-       }
-       return true;
+        if (2 == variableId) {
+            setController((LevelController) variable);
+        } else if (5 == variableId) {
+            setViewModel((QuestViewModel) variable);
+        } else {
+            return false;
+        }
+        return true;
     }
 
+    // dirty flag
     public long mDirtyFlags = 0xffffffffffffffffL;
     /* flag mapping
         flag 0 (0x1L): viewModel.level

@@ -110,17 +110,17 @@ public class QuestChallengeBinding extends ChallengeCardBindingBase  {
         return false;
     }
 
-      @Override
-  public boolean setVariable(int variableId, Object variable) {
-    if (4 == variableId) {
-      setChallengeStatus((PurchaseState) variable);
-    } else if (1 == variableId) {
-      setChallengeProgress((QuestLevel) variable);
-    } else {
-      return false;
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (4 == variableId) {
+            setChallengeStatus((PurchaseState) variable);
+        } else if (1 == variableId) {
+            setChallengeProgress((QuestLevel) variable);
+        } else {
+            return false;
+        }
+        return true;
     }
-    return true;
-  }
 
     @Override
     public void setChallengeStatus(@Nullable PurchaseState Status) {

@@ -172,7 +172,7 @@ public class SavingGoalBinding extends BaseScreenBinding {
 		else {
 			variableSet = false;
 		}
-			return variableSet;
+		return variableSet;
 	}
 
 	@Override

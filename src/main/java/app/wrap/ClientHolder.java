@@ -1,6 +1,6 @@
 package app.wrap;
 
-import app.settings.AppSettings;
+import app.data.AppSettings;
 
 /**
  * Wraps one AppSettings reference, set once and never reassigned.

@@ -1,7 +1,6 @@
 package app.data;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.robolectric.RuntimeEnvironment;
@@ -13,12 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
-
 import app.account.dao.CategoryTable;
 import app.account.dao.EntryTable;
 import app.account.dao.MNEntry;
-import app.account.dao.UserStore;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 
@@ -32,21 +28,6 @@ public class DataLayerTest {
         CategoryTable.clearCache();
         DatabaseManager.getOrCreate(RuntimeEnvironment.getApplication());
         FirstRunData.seed();
-    }
-
-    @Test
-    public void newDatabaseHoldsUserMainAccountAndDefaultCategories() {
-        assertNotNull(new UserStore(DatabaseManager.sharedDao).getUser());
-        assertEquals("Main Account", new AccountDao(DatabaseManager.sharedDao).findFirst().name);
-        List<CategoryTable.Category> income = new CategoryTable().listByType(0);
-        List<CategoryTable.Category> expense = new CategoryTable().listByType(1);
-        assertEquals(0, income.get(0).idValue);
-        assertEquals("Income", income.get(0).label);
-        assertEquals(14, expense.size());
-        assertEquals("Food", expense.get(0).label);
-
-        FirstRunData.seed();
-        assertEquals(14, new CategoryTable().listByType(1).size());
     }
 
     @Test

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldator.monny.android.MonnyApplication;
 import com.eldator.monny.android.R;
+import com.eldator.monny.android.Screens;
 import com.eldator.monny.android.StartApp;
 import com.eldator.monny.android.challenge.ChallengeCompletedActivity;
 import com.eldator.monny.android.challenge.QuestListActivity;
@@ -37,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -68,7 +68,7 @@ public class QuestJobsTest {
     }
 
     @Test
-    public void acceptingTheFirstQuestStoresItAcceptedAndFadesIn() throws Exception {
+    public void theAcceptedFirstQuestIsStoredAndARecordedDayCompletesItAndItsClaimOpensTheNext() throws Exception {
         AppCompatActivity list = Robolectric.buildActivity(QuestListActivity.class,
                 acceptWelcome(StartApp.FirstScreen.launch())).setup().get();
         StartApp.FirstScreen.settle();
@@ -77,15 +77,7 @@ public class QuestJobsTest {
         assertEquals(PurchaseState.ACCEPTED, quests(list).getProgressMap().get("A-1").getStatus());
         assertTrue(list.getSharedPreferences("quest_local_data", 0).getString("progress_A-1", "").contains("ACCEPTED"));
         assertNotNull(list.getSupportFragmentManager().findFragmentByTag("ChallengeAcceptedDialog"));
-    }
-
-    @Test
-    public void aRecordedDayCompletesTheFirstQuestAndItsClaimOpensTheNext() throws Exception {
-        AppCompatActivity list = Robolectric.buildActivity(QuestListActivity.class,
-                acceptWelcome(StartApp.FirstScreen.launch())).setup().get();
-        StartApp.FirstScreen.settle();
-        holder(list, 0).binding.acceptButton.performClick();
-        for (int i = 0; i < 6; i++) StartApp.FirstScreen.settle();
+        for (int i = 0; i < 5; i++) StartApp.FirstScreen.settle();
         assertNull(list.getSupportFragmentManager().findFragmentByTag("ChallengeAcceptedDialog"));
         // what saving an entry does (CalculatorFragment): today counts for the accepted day quest
         QuestLocalData.Companion.updateFocusedLevelStatic(quests(list));
@@ -239,7 +231,7 @@ public class QuestJobsTest {
         ((SavingChallengeViewHolder) item(list, 8)).binding.acceptButton.performClick();
         StartApp.FirstScreen.settle();
         DialogFragment edit = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("EditSavingDialog");
-        List<EditText> fields = editTexts(edit.requireView(), new ArrayList<>());
+        List<EditText> fields = Screens.editTexts(edit.requireView());
         fields.get(0).setText("Trip");
         fields.get(1).setText("1000");
         edit.requireView().findViewById(R.id.duration_control).performClick();
@@ -257,12 +249,6 @@ public class QuestJobsTest {
         SavingChallengeProgress a9 = (SavingChallengeProgress) quests.getProgressMap().get("A-9");
         assertEquals(PurchaseState.ACCEPTED, a9.getStatus());
         assertEquals("Trip", a9.getSaving().getSaving().getName());
-    }
-
-    static List<EditText> editTexts(View view, List<EditText> found) {
-        if (view instanceof EditText) found.add((EditText) view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) editTexts(((ViewGroup) view).getChildAt(i), found);
-        return found;
     }
 
     static View shownButton(View view, String text) {

@@ -120,6 +120,35 @@ public class BudgetRecurringScreensTest {
         assertTrue(Screens.texts(activity.findViewById(R.id.content_frame)).contains("$ 7.00"));
     }
 
+    @Test
+    public void aMonthlyEntryGetsItsMissedEntriesAtTheNextStartAndNoneTwice() throws Exception {
+        StartApp.FirstScreen.launch();
+        Calendar start = Calendar.getInstance();
+        start.setTimeInMillis(AppUtilsKt.getTodayMillis());
+        start.add(Calendar.MONTH, -2);
+        RecurringEntryStore.RecurringEntry item = new RecurringEntryStore.RecurringEntry();
+        item.repeatMode = 3;
+        item.amount = 12;
+        item.categoryType = 1;
+        item.categoryId = 1;
+        item.startDate = start.getTimeInMillis();
+        item.endDate = AppUtilsKt.getTodayMillis() + 365L * 86400000;
+        item.accountKey = new AccountDao(DatabaseManager.sharedDao).findFirst().key;
+        new RecurringEntryStore().insertEntry(item);
+
+        StartApp.FirstScreen.launch();
+        assertEquals(3, createdEntries());
+        StartApp.FirstScreen.launch();
+        assertEquals(3, createdEntries());
+    }
+
+    static int createdEntries() {
+        try (Cursor c = DatabaseManager.sharedDao.query("SELECT count(*) FROM MNEntry WHERE repeat_f_key > 0")) {
+            c.moveToFirst();
+            return c.getInt(0);
+        }
+    }
+
     /** The view of the dialog with this tag, shown by the activity or by a screen in it. */
     View dialog(String tag) {
         return ((DialogFragment) find(activity.getSupportFragmentManager(), tag)).requireView();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -30,6 +31,16 @@ public class Screens {
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
         for (View v : shown(root)) if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        return out;
+    }
+
+    /** The text fields under view, in layout order. */
+    public static List<EditText> editTexts(View view) {
+        List<EditText> out = new ArrayList<>();
+        if (view instanceof EditText) out.add((EditText) view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.addAll(editTexts(((ViewGroup) view).getChildAt(i)));
+        }
         return out;
     }
 

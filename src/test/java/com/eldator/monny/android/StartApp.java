@@ -35,17 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
  * and then its launcher activity, prints the first screen's visible texts and saves it as target/first-screen.png.
  */
 public class StartApp {
-    static final String APPLICATION = "com.eldator.monny.android.MonnyApplication";
-    static final String LAUNCHER = "com.eldator.monny.android.controller.MainActivity";
-
     @Test
     public void start() {
-        for (String name : new String[] {APPLICATION, LAUNCHER}) {
-            if (StartApp.class.getClassLoader().getResource(name.replace('.', '/') + ".class") == null) {
-                System.out.println(name + " is not in the build yet: there is nothing to start.");
-                return;
-            }
-        }
         Result result = JUnitCore.runClasses(FirstScreen.class);
         result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
         assertTrue(result.wasSuccessful());
@@ -71,9 +62,11 @@ public class StartApp {
 
         /** Starts the app as Android does (providers, then the launcher activity) and waits for its first screen. */
         public static Activity launch() throws Exception {
-            // a new process: no database handle or category cache from an earlier test in this JVM
+            // a new process: no database handle, category cache or import statements from an earlier test in this JVM
             app.data.DatabaseManager.instance = null;
             app.account.dao.CategoryTable.clearCache();
+            app.account.dao.DbTable.cachedInsertStatement = null;
+            app.account.dao.DbTable.cachedSelectStatement = null;
             Context context = RuntimeEnvironment.getApplication();
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             @SuppressWarnings("unchecked")

@@ -169,11 +169,6 @@ public class MainActivity extends BaseFragment
         drawerToggle.setDrawerIndicatorEnabled(atHome);
     }
 
-    @Override
-    public AccountSession getAccountSession() {
-        return budgetRepository;
-    }
-
     public ActionBar getToolbarController() {
         return getSupportActionBar();
     }
