@@ -672,7 +672,7 @@ public class CategoryRankingsFragment extends BaseAdFragment {
         } else {
             dateRange.syncWithSettings();
         }
-        getAnalytics().bindTitle(getString(R.string.report));
+        getAnalytics().bindSelectedAccounts(getString(R.string.report));
         adapter.formatter = getAdConfig().getAccountState();
         updateDateText();
         addFooterSpace();

@@ -19,7 +19,6 @@ import app.chart.ChartRepository;
 import app.chart.ChartViewModel;
 import app.data.DatabaseManager;
 import app.databinding.ReportPieChartBinding;
-import app.dialog.CustomReportIntervalDialog;
 import app.util.AppUtilsKt;
 import app.util.DateRangePicker;
 
@@ -244,7 +243,7 @@ public class PieChartFragment extends BaseAdFragment
         { return; }
         
         // 1️⃣ set action bar title
-        getAnalytics().bindTitle(getString(R.string.pie_chart));
+        getAnalytics().bindSelectedAccounts(getString(R.string.pie_chart));
         
         // The adapter is kept across view recreations and re-attached each time. onDestroyView
         // detaches it from the old list view.
@@ -282,10 +281,12 @@ public class PieChartFragment extends BaseAdFragment
     {
         // Show dialog to select custom date range
         Pair<Calendar, Calendar> numCal = viewModel.getCalendars();
+        // The dialog shows the last day; the range ends on the day after it.
+        numCal.second.add(Calendar.DATE, -1);
         
-        CustomReportIntervalDialog dialog =
-            CustomReportIntervalDialog.newInstance((Calendar) numCal.first, (Calendar) numCal.second);
-        dialog.setOnRangeSelectedListener((start, end) -> onDateRangeSelected(start, end));
+        CustomReportIntervalDialog dialog = CustomReportIntervalDialog.newInstance(new Pair<>(
+            AppUtilsKt.toDayStartMillis(numCal.first), AppUtilsKt.toDayStartMillis(numCal.second)));
+        dialog.setOnIntervalSelectedListener(range -> onDateRangeSelected(range));
         dialog.show(getChildFragmentManager(), "DateRangeDialog");
     }
     
@@ -358,9 +359,9 @@ public class PieChartFragment extends BaseAdFragment
         recordResume();
     }
     
-    private void onDateRangeSelected(Calendar start, Calendar end)
+    private void onDateRangeSelected(Pair<Long, Long> range)
     {
-        viewModel.setCustomInterval(start, end);
+        viewModel.setCustomInterval(DateRangePicker.dayAt(range.first, 0), DateRangePicker.dayAt(range.second, 1));
         recordResume();
     }
     

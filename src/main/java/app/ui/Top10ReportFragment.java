@@ -167,7 +167,7 @@ public class Top10ReportFragment extends BaseAdFragment {
         }
 
         refreshDateLabel();
-        getAnalytics().bindTitle(getString(R.string.top10));
+        getAnalytics().bindSelectedAccounts(getString(R.string.top10));
         loadEntries();
 
 		// Runs after the first load; RadioGroup.check only fires onPeriodChanged, and so a second

@@ -1165,7 +1165,7 @@ public class TrendChartFragment extends BaseAdFragment implements View.OnClickLi
         if (getActivity() == null || getAdConfig() == null) {
             return;
         }
-        getAnalytics().bindTitle(getString(R.string.trend));
+        getAnalytics().bindSelectedAccounts(getString(R.string.trend));
 
         // Created once and reused across reinflations; it shares listItems with this fragment.
         if (adapter == null) {

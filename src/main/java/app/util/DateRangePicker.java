@@ -2,10 +2,11 @@ package app.util;
 
 import android.content.Context;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.util.Pair;
 
 import app.account.dao.UserStore;
-import app.dialog.CustomReportIntervalDialog;
+import app.ui.CustomReportIntervalDialog;
 
 import java.lang.ref.WeakReference;
 import java.util.Calendar;
@@ -182,20 +183,20 @@ public class DateRangePicker {
     }
 
     /**
-     * Shows a calendar picker dialog to customise the date range.
+     * Shows a calendar picker dialog to customise the date range. The dialog takes and gives the
+     * first and the last day, so endDate becomes the day after the chosen last day.
      */
     public void showPicker(Context context) {
-        CustomReportIntervalDialog.newInstance(startDate, endDate)
-                .setOnRangeSelectedListener((rangeStart, rangeEnd) -> {
-                    // The dialog's calendars are stored as given. The listener is notified only if
-                    // one is set.
-                    this.startDate = rangeStart;
-                    this.endDate = rangeEnd;
+        CustomReportIntervalDialog.newInstance(new Pair<>(getStartMillis(), getLastDayMillis()))
+                .setOnIntervalSelectedListener(range -> {
+                    // The listener is notified only if one is set.
+                    this.startDate = dayAt(range.first, 0);
+                    this.endDate = dayAt(range.second, 1);
                     if (listener != null) {
                         listener.onRangeChanged();
                     }
                 })
-                .showDialog(context);
+                .show(((AppCompatActivity) context).getSupportFragmentManager(), "MNCustomReportIntervalDialog");
     }
 
     /**
@@ -421,6 +422,17 @@ public class DateRangePicker {
                 }
                 break;
         }
+        return r;
+    }
+
+    /**
+     * A local calendar on the day of the stored date millis, moved on by the given days.
+     */
+    public static Calendar dayAt(long dayMillis, int days) {
+        Calendar day = AppUtilsKt.newCalendarAt(dayMillis);
+        Calendar r = Calendar.getInstance();
+        r.clear();
+        r.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE) + days);
         return r;
     }
 

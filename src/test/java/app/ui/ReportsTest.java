@@ -1,11 +1,18 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldator.monny.android.R;
 import com.eldator.monny.android.Screens;
@@ -23,26 +30,35 @@ import java.util.List;
 
 import app.account.dao.EntryTable;
 import app.data.DatabaseManager;
+import app.util.AppUtilsKt;
 
-/** The reports over this month's expenses, stored as the calculator stores them, each opened from the drawer (on a phone-sized screen). */
+/**
+ * The reports over this month's expenses, stored as the calculator stores them, each opened from the drawer (the
+ * category rankings from the dashboard's More row), on a phone-sized screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class ReportsTest {
     Activity activity;
     Calendar today = Calendar.getInstance();
+    long account;
 
     @Before
     public void startWithExpenses() throws Exception {
         activity = StartApp.FirstScreen.launch();
-        long account = new AccountDao(DatabaseManager.sharedDao).findFirst().key;
+        account = new AccountDao(DatabaseManager.sharedDao).findFirst().key;
         store(account, 25, 1, "lunch");
         store(account, 15, 2, "cinema");
         store(account, 60, 1, "dinner");
     }
 
     void store(long account, double amount, int foodOrEntertainment, String description) {
-        new EntryTable().insertEntry(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1,
-                today.get(Calendar.DAY_OF_MONTH), amount, foodOrEntertainment, 1, description, null, account, null, null, false);
+        store(today, account, amount, foodOrEntertainment, 1, description);
+    }
+
+    void store(Calendar day, long account, double amount, int category, int type, String description) {
+        new EntryTable().insertEntry(day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1,
+                day.get(Calendar.DAY_OF_MONTH), amount, category, type, description, null, account, null, null, false);
     }
 
     List<String> open(String drawerItem) throws Exception {
@@ -58,6 +74,73 @@ public class ReportsTest {
     }
 
     @Test
+    public void rankingsTabsListTheirOwnEntries() throws Exception {
+        store(today, account, 500, 0, 0, "salary");
+        // a month of days a year ago, so that the dashboard ends in its More row
+        Calendar lastYear = (Calendar) today.clone();
+        lastYear.add(Calendar.YEAR, -1);
+        for (int day = 0; day < 31; day++) {
+            lastYear.add(Calendar.DATE, -1);
+            store(lastYear, account, 5, 14, 1, "last year");
+        }
+        open("Dashboard");
+        RecyclerView days = activity.findViewById(R.id.recyclerView);
+        days.scrollToPosition(days.getAdapter().getItemCount() - 1);
+        StartApp.FirstScreen.settle();
+        Screens.tap(days, "More");
+
+        View tabs = activity.findViewById(R.id.report_tabs);
+        View list = activity.findViewById(R.id.report_list);
+        Screens.tap(tabs, "Income");
+        List<String> texts = Screens.texts(list);
+        assertTrue(texts.toString(), texts.contains("salary") && !texts.contains("lunch"));
+        Screens.tap(tabs, "Expense");
+        texts = Screens.texts(list);
+        assertTrue(texts.toString(), texts.containsAll(List.of("lunch", "cinema", "dinner"))
+                && !texts.contains("salary") && !texts.contains("last year"));
+        Screens.tap(tabs, "Entertainment");
+        texts = Screens.texts(list);
+        assertTrue(texts.toString(), texts.contains("cinema") && !texts.contains("lunch"));
+    }
+
+    @Test
+    public void intervalEndingBeforeItsStartIsRefused() throws Exception {
+        open("Top 10");
+        TextView period = activity.findViewById(R.id.top10_date);
+        String shown = period.getText().toString();
+        Screens.tap(period);
+        DialogFragment dialog = (DialogFragment) ((AppCompatActivity) activity).getSupportFragmentManager()
+                .findFragmentByTag("MNCustomReportIntervalDialog");
+        View content = dialog.getDialog().findViewById(R.id.custom_report_interval_view);
+        assertEquals("Date range", ((TextView) content.findViewById(R.id.title)).getText().toString());
+        Screens.tap(content.findViewById(R.id.custom_report_interval_end));
+        Calendar before = (Calendar) today.clone();
+        before.set(Calendar.DAY_OF_MONTH, 1);
+        before.add(Calendar.DATE, -1);
+        ((DatePicker) dialog.getDialog().findViewById(R.id.custom_report_interval_datepicker))
+                .updateDate(before.get(Calendar.YEAR), before.get(Calendar.MONTH), before.get(Calendar.DAY_OF_MONTH));
+        Screens.tap(content.findViewById(R.id.custom_report_interval_save));
+
+        assertTrue(dialog.getDialog().isShowing());
+        assertEquals(shown, period.getText().toString());
+    }
+
+    @Test
+    public void top10ListsTheExpensesOfBothTickedAccounts() throws Exception {
+        AccountDao accounts = new AccountDao(DatabaseManager.sharedDao);
+        long travel = accounts.insertAccount("Travel", null, AppUtilsKt.getDefaultCurrencyCode());
+        store(travel, 40, 3, "train");
+        open("Top 10");
+        assertFalse(Screens.texts(activity.findViewById(R.id.list_view)).contains("train"));
+
+        Screens.tap(activity.findViewById(R.id.toolbar_title));
+        Screens.tap(activity.findViewById(R.id.listview), "Travel");
+        Screens.tap(activity.findViewById(R.id.save_button));
+        List<String> texts = Screens.texts(activity.findViewById(R.id.list_view));
+        assertTrue(texts.toString(), texts.containsAll(List.of("dinner", "train", "lunch", "cinema")));
+    }
+
+    @Test
     public void top10ListsTheLargestExpensesInOrder() throws Exception {
         List<String> texts = open("Top 10");
         assertTrue(texts.indexOf("dinner") < texts.indexOf("lunch"));
@@ -68,7 +151,9 @@ public class ReportsTest {
     public void trendShowsTheMonthsTotal() throws Exception {
         open("Trend");
         ViewGroup bars = activity.findViewById(R.id.trend_chart_all_bars);
-        Screens.tap(bars.getChildAt(today.get(Calendar.MONTH)));
+        View month = bars.getChildAt(today.get(Calendar.MONTH));
+        assertTrue(month.getWidth() > 0 && month.findViewWithTag("bar_view").getHeight() > 0);
+        Screens.tap(month);
         assertEquals("100.00", ((TextView) activity.findViewById(R.id.description_amount)).getText().toString());
     }
 }
