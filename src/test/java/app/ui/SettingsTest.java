@@ -18,6 +18,7 @@ import android.widget.TimePicker;
 import com.eldator.monny.android.R;
 import com.eldator.monny.android.Screens;
 import com.eldator.monny.android.StartApp;
+import com.eldator.monny.android.controller.DashboardFragment;
 import com.eldator.monny.android.controller.MainActivity;
 import com.eldator.monny.android.model.AccountDao;
 
@@ -130,6 +131,23 @@ public class SettingsTest {
         Switch decimals = activity.findViewById(R.id.setting_decimals_switch);
         decimals.performClick();
         assertEquals(decimals.isChecked(), new AppSettings(activity).isDecimals());
+    }
+
+    @Test
+    public void backGoesToTheDashboardFirstWithItsSwitchOnAndLeavesWithItOff() throws Exception {
+        MainActivity activity = openSettings();
+        Screens.tap(activity.findViewById(R.id.setting_switch_back_to_dashboard));
+        assertTrue(activity.userProfile.isExitFromDashboardOnly());
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        StartApp.FirstScreen.settle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof DashboardFragment);
+        assertFalse(activity.isFinishing());
+
+        Screens.openFromDrawer(activity, activity.getString(R.string.setting));
+        Screens.tap(activity.findViewById(R.id.setting_switch_back_to_dashboard));
+        assertFalse(activity.userProfile.isExitFromDashboardOnly());
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

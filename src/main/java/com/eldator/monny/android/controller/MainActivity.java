@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AlertDialog;
@@ -21,6 +22,7 @@ import com.eldator.monny.android.R;
 
 import ads.AccountLabelBinder;
 import ads.AccountSession;
+import ads.AdManager;
 import ads.CategoryRepository;
 import ads.FragmentChangeListener;
 import ads.FragmentNavigator;
@@ -59,6 +61,8 @@ public class MainActivity extends BaseFragment
     public ActionBarDrawerToggle drawerToggle;
     public ConsentViewModel consentViewModel;
     public AlertDialog messageDialog;
+    /** The drawer screen last opened over the dashboard. */
+    public Fragment topLevel;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,16 +74,24 @@ public class MainActivity extends BaseFragment
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         drawerLayout = findViewById(R.id.drawer_layout);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
-        drawerToggle.setToolbarNavigationClickListener(v -> getOnBackPressedDispatcher().onBackPressed());
+        // Up steps back one screen; only Back may leave the app (onBack)
+        drawerToggle.setToolbarNavigationClickListener(v -> getSupportFragmentManager().popBackStack());
         drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
         getSupportFragmentManager().addOnBackStackChangedListener(this::onFragmentChanged);
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                onBack(this);
+            }
+        });
 
         userProfile = new AppSettings(this);
         userProfile.recordLaunchDay(this);
         userProfile.checkVersionUpgrade(this);
         AppSettings.initAnimationEnabled(this);
         AppSettings.applyPasscodeFlag(this);
+        AdManager.INSTANCE.activate(userProfile);
 
         accountRepository = new FragmentNavigator(this, this);
         dateFormatter = new AccountLabelBinder(this, findViewById(R.id.toolbar_title));
@@ -104,6 +116,7 @@ public class MainActivity extends BaseFragment
         preferences = new ModelRegistry(DatabaseManager.sharedDao);
         budgetRepository = new AccountSession(this, preferences.getAccountModel());
         MoneyFormatter.INSTANCE.setup(this, budgetRepository.getActiveAccount());
+        AdManager.INSTANCE.updateAdsConditionIfNeeded(DatabaseManager.getInstance().getDatabase().statisticsDao());
 
         if (firstStart) {
             showDashboard();
@@ -127,6 +140,22 @@ public class MainActivity extends BaseFragment
     public void showTopLevel(Fragment fragment, String tag) {
         getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         getAccountRepository().replaceFragment(fragment, tag, true);
+        topLevel = fragment;
+    }
+
+    /**
+     * Back on a drawer screen returns to the dashboard when "Back to the dashboard before leaving"
+     * is on, and leaves the app when it is off; elsewhere Back steps back as usual.
+     */
+    public void onBack(OnBackPressedCallback callback) {
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        if (shown != null && shown == topLevel && !userProfile.isExitFromDashboardOnly()) {
+            finish();
+            return;
+        }
+        callback.setEnabled(false);
+        getOnBackPressedDispatcher().onBackPressed();
+        callback.setEnabled(true);
     }
 
     public void buildDrawer() {
