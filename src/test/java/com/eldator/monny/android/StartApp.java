@@ -71,9 +71,14 @@ public class StartApp {
 
         /** Starts the app as Android does (providers, then the launcher activity) and waits for its first screen. */
         public static Activity launch() throws Exception {
-            // a new process: no database handle or category cache from an earlier test in this JVM
+            // a new process: no database handle, category cache or ad rule's entry count from an earlier test in this JVM
             app.data.DatabaseManager.instance = null;
             app.account.dao.CategoryTable.clearCache();
+            for (String field : new String[] {"entryCount", "lastUpdateTime"}) {
+                java.lang.reflect.Field count = ads.AdManager.class.getDeclaredField(field);
+                count.setAccessible(true);
+                count.set(null, 0);
+            }
             Context context = RuntimeEnvironment.getApplication();
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             @SuppressWarnings("unchecked")

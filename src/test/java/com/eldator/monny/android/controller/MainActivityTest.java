@@ -27,11 +27,13 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import ads.AdManager;
 import app.account.dao.EntryTable;
 import app.account.dao.SimpleDate;
 import app.data.AppSettings;
 import app.data.DatabaseManager;
 import app.ui.TrendChartFragment;
+import app.util.SettingsPreferences;
 
 /** The app as Android starts it: the dashboard first, then what the user reaches from it. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +81,29 @@ public class MainActivityTest {
         Activity activity = StartApp.FirstScreen.launch();
         Screens.openFromDrawer(activity, activity.getString(R.string.trend));
         assertTrue(((MainActivity) activity).getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof TrendChartFragment);
+    }
+
+    @Test
+    public void aNewUserGetsNoDashboardAdUntilAHundredEntriesOnFourteenDays() throws Exception {
+        Activity activity = StartApp.FirstScreen.launch();
+        String adId = activity.getString(R.string.dashboard_native_small_id);
+        StartApp.FirstScreen.settle();
+        assertFalse(AdManager.INSTANCE.shouldShowDashboardAds());
+        assertFalse(AdManager.INSTANCE.getAdState(adId).hasObservers());
+
+        // a hundred entries, and the next start is the fourteenth day of use
+        SimpleDate today = new SimpleDate();
+        long account = new AccountDao(DatabaseManager.sharedDao).findFirst().key;
+        for (int i = 0; i < 100; i++) {
+            new EntryTable().insertEntry(today.year, today.month, today.day, 1, 1, 1, "entry " + i, null, account, null, null, false);
+        }
+        SettingsPreferences.putInt2(activity, "setting_num_days_launching", 13);
+        SettingsPreferences.putLong2(activity, "setting_last_day_launching", 0);
+        activity = StartApp.FirstScreen.launch();
+        StartApp.FirstScreen.settle();
+        assertTrue(AdManager.INSTANCE.shouldShowDashboardAds());
+        Screens.openFromDrawer(activity, activity.getString(R.string.dashboard));
+        assertTrue(AdManager.INSTANCE.getAdState(adId).hasObservers());
     }
 
     @Test
