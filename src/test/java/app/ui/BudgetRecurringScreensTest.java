@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.view.View;
+import android.widget.Button;
 import android.widget.DatePicker;
 
 import androidx.appcompat.widget.Toolbar;
@@ -58,6 +59,17 @@ public class BudgetRecurringScreensTest {
         StartApp.FirstScreen.settle();
         assertEquals(0, registry.getBudgetModel().listSettledBudgets(account.key).size());
         assertFalse(Screens.texts(activity.findViewById(R.id.content_frame)).contains("Passed"));
+    }
+
+    @Test
+    public void theDashboardsBudgetDialogOpensWideEnoughForItsButtonsToReadWhole() throws Exception {
+        activity = (FragmentActivity) StartApp.FirstScreen.launch();
+        Screens.tap(activity.findViewById(R.id.dashboardBudgetField));
+        View budget = dialog("EditBudgetDialog");
+        assertTrue(budget.getWidth() > activity.getResources().getDisplayMetrics().widthPixels / 2);
+        for (View v : Screens.shown(budget)) {
+            if (v instanceof Button) assertEquals(((Button) v).getText().toString(), 1, ((Button) v).getLineCount());
+        }
     }
 
     @Test
