@@ -150,7 +150,7 @@ public class BackupManager {
             String.format("ProcessRecords took: %.2f ms", duration);
         }
 
-        public void readChunk(ZipInputStream zis, ByteArrayOutputStream temp, byte[] overflow) {
+        public void readChunk(ZipInputStream zis, ByteArrayOutputStream temp, byte[] overflow) throws IOException {
             byte[] buf = new byte[1024 * 1024];
             temp.reset();
 
@@ -181,6 +181,8 @@ public class BackupManager {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                // a damaged or cut-off backup ends the read loop through run's catch
+                throw e;
             }
         }
 
@@ -242,6 +244,9 @@ public class BackupManager {
                                     this.result.put("status", false);
                                     return;
                                 }
+
+                                // a readable backup replaces the current records
+                                DatabaseManager.getInstance().getDatabase().clearAllTables();
 
                                 skipBytes = 3; // Skip the first 3 bytes for the first chunk
                             } else {
@@ -770,7 +775,7 @@ public class BackupManager {
                 }
             }
 
-            importSucceeded = true;
+            importSucceeded = Boolean.TRUE.equals(result.get("status"));
         } catch (Exception e) {
             Logger.error(e, "backup-manager importData error");
         } finally {

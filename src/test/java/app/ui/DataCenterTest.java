@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
@@ -88,6 +90,59 @@ public class DataCenterTest {
         confirm();                                                   // "Your current records will be replaced"
         await(() -> EntryTable.countAllEntries() > 0);
         assertEquals(2, EntryTable.countAllEntries());
+    }
+
+    @Test
+    public void restoreReplacesTheCurrentRecords() throws Exception {
+        Activity activity = StartApp.FirstScreen.launch();
+        Calendar today = Calendar.getInstance();
+        long account = new AccountDao(DatabaseManager.sharedDao).findFirst().key;
+        new EntryTable().insertEntry(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH),
+                500, 0, 0, "salary", "e-1", account, null, null, false);
+        Screens.openFromDrawer(activity, "Data Center");
+        tapOption(activity, "Backups on this device");
+        Screens.tap(activity.findViewById(R.id.backup_file_new_button));
+        RecyclerView list = activity.findViewById(R.id.backup_file_listview);
+        await(() -> list.getAdapter().getItemCount() > 0);
+        new EntryTable().insertEntry(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH),
+                120, 1, 1, "lunch", "e-2", account, null, null, false);
+        new EntryTable().insertEntry(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH),
+                80, 1, 2, "bus", "e-3", account, null, null, false);
+        assertEquals(3, EntryTable.countAllEntries());
+
+        Screens.tap(list.getChildAt(0).findViewById(R.id.backup_info));
+        confirm();
+        confirm();
+        await(() -> "Done".equals(latestMessage()));
+        assertEquals("Done", latestMessage());
+        assertEquals(1, EntryTable.countAllEntries());
+    }
+
+    @Test
+    public void damagedBackupIsRefusedAndTheRecordsStay() throws Exception {
+        Activity activity = openDataCenterWithTwoEntries();
+        tapOption(activity, "Backups on this device");
+        Screens.tap(activity.findViewById(R.id.backup_file_new_button));
+        RecyclerView list = activity.findViewById(R.id.backup_file_listview);
+        await(() -> list.getAdapter().getItemCount() > 0);
+        File[] backups = activity.getFilesDir().listFiles((dir, name) -> name.startsWith("local_"));
+        try (RandomAccessFile cut = new RandomAccessFile(backups[0], "rw")) {   // the file ends half way
+            cut.setLength(cut.length() / 2);
+        }
+
+        Screens.tap(list.getChildAt(0).findViewById(R.id.backup_info));
+        confirm();
+        confirm();
+        String refused = activity.getString(R.string.import_fail);
+        await(() -> refused.equals(latestMessage()));
+        assertEquals(refused, latestMessage());
+        assertEquals(2, EntryTable.countAllEntries());
+    }
+
+    /** The text of the dialog shown last (the import's result). */
+    private static String latestMessage() {
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
     }
 
     @Test

@@ -66,7 +66,8 @@ public abstract class AppDatabase extends RoomDatabase {
         try {
             beginTransaction();
             db.execSQL("PRAGMA defer_foreign_keys = TRUE");
-            for (String table : new String[]{"MNUser", "MNAccount", "MNCategory", "MNEntry", "MNRecurringEntry", "MNBudget",
+            // The one user row stays: a restore updates it (UserStore.importRecord).
+            for (String table : new String[]{"MNAccount", "MNCategory", "MNEntry", "MNRecurringEntry", "MNBudget",
                     "MNBudgetAccountPair", "MNDescriptionHistory", "MNInvoice", "MNSaving", "MNSavingAccountRelation"}) {
                 db.execSQL("DELETE FROM `" + table + "`");
             }
