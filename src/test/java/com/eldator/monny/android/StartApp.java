@@ -71,11 +71,11 @@ public class StartApp {
 
         /** Starts the app as Android does (providers, then the launcher activity) and waits for its first screen. */
         public static Activity launch() throws Exception {
-            // a new process: no database handle, import statements or category cache from an earlier test in this JVM
+            // a new process: no database handle, category cache or import statements from an earlier test in this JVM
             app.data.DatabaseManager.instance = null;
+            app.account.dao.CategoryTable.clearCache();
             app.account.dao.DbTable.cachedInsertStatement = null;
             app.account.dao.DbTable.cachedSelectStatement = null;
-            app.account.dao.CategoryTable.clearCache();
             Context context = RuntimeEnvironment.getApplication();
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             @SuppressWarnings("unchecked")
