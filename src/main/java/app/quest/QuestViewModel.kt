@@ -315,12 +315,16 @@ class QuestViewModel(val localData: QuestLocalData): ViewModel() {
             val timeRange = (challenge.budget.startDate.time to challenge.budget.endDate.time - 86400000)
 
             val totalPair = repo.loadTotalsPair(timeRange, challenge.accounts.map { it.key }.toLongArray())
-            // Writes only when a total changed, so unchanged progress is not re-emitted.
-            if (progress.expense != totalPair.first.toDouble() || progress.income != totalPair.second.toDouble()) {
+            // The share of the period elapsed, as at accept: 100 once the budget has ended.
+            val progressValue = challenge.budget.dateProgressFrom(getTodayMillis())
+            // Writes only when a total or the progress changed, so unchanged progress is not
+            // re-emitted.
+            if (progress.expense != totalPair.first.toDouble() || progress.income != totalPair.second.toDouble() || progress.progress != progressValue) {
                 val nextProgress = progress.copy(
                     expense = totalPair.first.toDouble(),
                     income = totalPair.second.toDouble(),
-                    balance = totalPair.second - totalPair.first
+                    balance = totalPair.second - totalPair.first,
+                    progress = progressValue
                 )
                 localData.setProgress(progress.level, nextProgress)
             }
@@ -343,11 +347,13 @@ class QuestViewModel(val localData: QuestLocalData): ViewModel() {
             val timeRange = (challenge.saving.startDate.time to challenge.saving.endDate.time)
 
             val totalPair = repo.loadTotalsPair(timeRange, challenge.accountKeys)
-            if (progress.expense != totalPair.first.toDouble() || progress.income != totalPair.second.toDouble()) {
+            val progressValue = challenge.saving.dateProgressFrom(getTodayMillis())
+            if (progress.expense != totalPair.first.toDouble() || progress.income != totalPair.second.toDouble() || progress.progress != progressValue) {
                 val nextProgress = progress.copy(
                     expense = totalPair.first.toDouble(),
                     income = totalPair.second.toDouble(),
-                    balance = totalPair.second - totalPair.first
+                    balance = totalPair.second - totalPair.first,
+                    progress = progressValue
                 )
                 localData.setProgress(progress.level, nextProgress)
             }
