@@ -24,7 +24,7 @@ public class BudgetChallengeViewHolder(
         binding.setStatsViewModel(detail)
         binding.setRoundViewModel(status)
         binding.progressBar.progress = progress.progress.toFloat()
-        binding.progressLabel.text = "${progress.progress}%"
+        binding.levelText.text = "${progress.progress}%"
         if (isActive(progress)) {
             // Throws ClassCastException if an active progress is not a BudgetChallengeProgress;
             // when budget is null, this bind leaves the budget views untouched.
@@ -61,7 +61,7 @@ public class BudgetChallengeViewHolder(
                         // This is the share of the budget left, not the share spent.
                         val percent = (remain) / (actual.budget.amount)
                         binding.amountText.text = actual.formattedValue(remain, context)
-                        binding.dateText.text = "${(100.0 * percent).toInt()}%"
+                        binding.progressLabel.text = "${(100.0 * percent).toInt()}%"
 
                         binding.card.setOnClickListener {
                             callback.onBudgetDetail(progress as BudgetChallengeProgress)
@@ -85,15 +85,15 @@ public class BudgetChallengeViewHolder(
         binding.countText.movementMethod = LinkMovementMethod.getInstance()
         binding.executePendingBindings()
 
-        binding.primaryButton.setOnClickListener {
+        binding.actionButton.setOnClickListener {
             callback.onQuestAction(progress, detail)
         }
-        binding.secondaryButton.setOnClickListener {
+        binding.tertiaryButton.setOnClickListener {
             callback.dismiss()
         }
         // Only when lookup finds a level is the next level marked waiting and then opened;
         // otherwise the click does nothing.
-        binding.tertiaryButton.setOnClickListener {
+        binding.secondaryButton.setOnClickListener {
             // to next level.
             QuestLevel.getNextLevelName(progress.level)?.let { next ->
                 local.markNextLevelWaiting(progress)
@@ -101,7 +101,7 @@ public class BudgetChallengeViewHolder(
                 callback.goTo(next)
             }
         }
-        binding.actionButton.setOnClickListener {
+        binding.primaryButton.setOnClickListener {
             callback.dismiss()
         }
         // Runs during bind, so the callback fires every time this holder is rebound with this

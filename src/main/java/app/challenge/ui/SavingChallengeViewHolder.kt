@@ -88,10 +88,10 @@ public class SavingChallengeViewHolder(
         binding.acceptButton.setOnClickListener {
             callback.onQuestAction(progress, detail)
         }
-        binding.purchaseButton.setOnClickListener {
+        binding.shareButton.setOnClickListener {
             callback.dismiss()
         }
-        binding.shareButton.setOnClickListener {
+        binding.purchaseButton.setOnClickListener {
             // to next level.
             QuestLevel.getNextLevelName(progress.level)
                 ?: callback.goTo("nextRound")
