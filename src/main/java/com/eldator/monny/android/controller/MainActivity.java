@@ -70,6 +70,8 @@ public class MainActivity extends BaseFragment
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         drawerLayout = findViewById(R.id.drawer_layout);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
+        // The toolbar has no navigation icon of its own: the screens above the dashboard show this up arrow.
+        drawerToggle.setHomeAsUpIndicator(R.drawable.abc_ic_ab_back_material);
         drawerToggle.setToolbarNavigationClickListener(v -> getOnBackPressedDispatcher().onBackPressed());
         drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
