@@ -28,7 +28,9 @@ import com.eldator.monny.android.challenge.model.BudgetChallengeProgress;
 import com.eldator.monny.android.challenge.model.DurationChallengeProgress;
 import com.eldator.monny.android.challenge.model.SavingChallengeProgress;
 import com.eldator.monny.android.model.AccountDao;
+import com.eldator.monny.android.model.BudgetModel;
 import com.eldator.monny.android.controller.LevelController;
+import com.eldator.monny.android.model.MNBudgetWithAccounts;
 import com.eldator.monny.android.model.MNSaving;
 
 import org.junit.Test;
@@ -45,7 +47,6 @@ import java.util.List;
 import achievement.GameDiaryFragment;
 import app.account.dao.EntryTable;
 import app.account.dao.PurchaseState;
-import app.challenge.ui.BudgetChallengeViewHolder;
 import app.challenge.ui.DurationChallengeViewHolder;
 import app.challenge.ui.SavingChallengeViewHolder;
 import app.data.DatabaseManager;
@@ -121,6 +122,8 @@ public class QuestJobsTest {
         RecyclerView items = activity.findViewById(R.id.list_view);
         assertEquals(1, items.getChildCount());
         assertEquals("First Step", ((TextView) items.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        // the level code beside the name, not under it
+        assertTrue(items.getChildAt(0).findViewById(R.id.name).getLeft() >= items.getChildAt(0).findViewById(R.id.item_number).getRight());
         activity.findViewById(R.id.diary).performClick();
         StartApp.FirstScreen.settle();
         items.getChildAt(0).performClick();
@@ -140,8 +143,7 @@ public class QuestJobsTest {
         Intent open = shadowOf(activity).getNextStartedActivityForResult().intent;
         AppCompatActivity list = Robolectric.buildActivity(QuestListActivity.class, open).setup().get();
         StartApp.FirstScreen.settle();
-        ((SavingChallengeViewHolder) item(list, 8))
-                .binding.shareButton.performClick();
+        shownButton(item(list, 8).itemView, list.getString(R.string.quest_next)).performClick();
         assertTrue(list.isFinishing());
         shadowOf(activity).receiveResult(open, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         StartApp.FirstScreen.settle();
@@ -183,7 +185,7 @@ public class QuestJobsTest {
         Activity activity = StartApp.FirstScreen.launch();
         QuestLocalData quests = quests(activity);
         AppCompatActivity list = openWaiting(activity, "A-6");
-        ((BudgetChallengeViewHolder) item(list, 5)).binding.primaryButton.performClick();
+        shownButton(item(list, 5).itemView, list.getString(R.string.accept_challenge)).performClick();
         StartApp.FirstScreen.settle();
         EditBudgetDialog budget = (EditBudgetDialog) list.getSupportFragmentManager().findFragmentByTag("EditBudgetChallengeDialog");
         budget.binding.budgetDurationControl.performClick();
@@ -202,6 +204,26 @@ public class QuestJobsTest {
         BudgetChallengeProgress a6 = (BudgetChallengeProgress) quests.getProgressMap().get("A-6");
         assertEquals(PurchaseState.ACCEPTED, a6.getStatus());
         assertEquals(300, a6.getBudget().getBudget().getAmount(), 0);
+    }
+
+    @Test
+    public void anAcceptedBudgetQuestWhoseBudgetEndedCompletesWithinItAndFailsOverIt() throws Exception {
+        Activity activity = StartApp.FirstScreen.launch();
+        AccountDao.Account2 account = new AccountDao(DatabaseManager.sharedDao).findFirst();
+        String budget = new BudgetModel(DatabaseManager.sharedDao).createBudget(300, 0,
+                AppUtilsKt.gmtMillis(2024, 1, 1), AppUtilsKt.gmtMillis(2024, 12, 30), account).budgetId;
+        new EntryTable().insertEntry(2024, 3, 6, 120, 1, 1, "food", "e-1", account.key, null, null, false);
+        QuestLocalData quests = quests(activity);
+        AppCompatActivity list = openAcceptedHalfWay(activity, "A-6", budget);
+        assertEquals(PurchaseState.COMPLETED, quests.getProgressMap().get("A-6").getStatus());
+        // the completed card's Next opens A-7
+        shownButton(item(list, 5).itemView, list.getString(R.string.quest_next)).performClick();
+        StartApp.FirstScreen.settle();
+        assertEquals(PurchaseState.WAIT_ACCEPT, quests.getProgressMap().get("A-7").getStatus());
+
+        new EntryTable().insertEntry(2024, 3, 7, 250, 1, 1, "food", "e-2", account.key, null, null, false);
+        openAcceptedHalfWay(activity, "A-7", budget);
+        assertEquals(PurchaseState.FAILED, quests.getProgressMap().get("A-7").getStatus());
     }
 
     @Test
@@ -300,6 +322,18 @@ public class QuestJobsTest {
         AppCompatActivity list = Robolectric.buildActivity(QuestListActivity.class,
                 new Intent(activity, QuestListActivity.class).putExtra("key_level_name", level)).setup().get();
         StartApp.FirstScreen.settle();
+        return list;
+    }
+
+    /** The quest list opened at a budget quest that was accepted half-way through its budget, which has ended since. */
+    static AppCompatActivity openAcceptedHalfWay(Activity activity, String level, String budgetId) throws Exception {
+        MNBudgetWithAccounts budget = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) ->
+                DatabaseManager.getInstance().getDatabase().recordStore().findByName(budgetId, c));
+        quests(activity).setProgress(level, new BudgetChallengeProgress(level, PurchaseState.ACCEPTED, 1, false,
+                budgetId, budget, 0, 0, 0, 51, 0, 0, 0));
+        AppCompatActivity list = Robolectric.buildActivity(QuestListActivity.class,
+                new Intent(activity, QuestListActivity.class).putExtra("key_level_name", level)).setup().get();
+        for (int i = 0; i < 6; i++) StartApp.FirstScreen.settle();
         return list;
     }
 

@@ -9,8 +9,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldator.monny.android.R;
@@ -31,6 +36,7 @@ import app.account.dao.EntryTable;
 import app.account.dao.SimpleDate;
 import app.data.AppSettings;
 import app.data.DatabaseManager;
+import app.ui.SearchFragment;
 import app.ui.TrendChartFragment;
 
 /** The app as Android starts it: the dashboard first, then what the user reaches from it. */
@@ -82,6 +88,26 @@ public class MainActivityTest {
     }
 
     @Test
+    public void theUpArrowOnTheSearchScreenReturnsToTheDashboard() throws Exception {
+        FragmentActivity activity = (FragmentActivity) StartApp.FirstScreen.launch();
+        Screens.tap(toolbarChild(activity, ImageView.class));   // the dashboard's search button
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof SearchFragment);
+        Screens.tap(toolbarChild(activity, AppCompatImageButton.class));   // the up arrow
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof DashboardFragment);
+    }
+
+    @Test
+    public void theAdButtonsDialogClosesItselfWithNoAd() throws Exception {
+        FragmentActivity activity = (FragmentActivity) StartApp.FirstScreen.launch();
+        FragmentManager dashboard = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame).getChildFragmentManager();
+        activity.findViewById(R.id.show_ad_button).performClick();
+        dashboard.executePendingTransactions();
+        assertTrue(((DialogFragment) dashboard.findFragmentByTag("NativeAdDialog")).requireDialog().isShowing());
+        StartApp.FirstScreen.settle();
+        assertNull(dashboard.findFragmentByTag("NativeAdDialog"));
+    }
+
+    @Test
     public void aSetPasscodeLocksTheStartUntilItIsTyped() throws Exception {
         AppSettings settings = new AppSettings(RuntimeEnvironment.getApplication());
         settings.setPasscodeEnabled(true);
@@ -105,5 +131,13 @@ public class MainActivityTest {
             }
         }
         StartApp.FirstScreen.settle();
+    }
+
+    private static View toolbarChild(Activity activity, Class<?> type) {
+        ViewGroup toolbar = activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i).getClass() == type && toolbar.getChildAt(i).isShown()) return toolbar.getChildAt(i);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " in the toolbar");
     }
 }
