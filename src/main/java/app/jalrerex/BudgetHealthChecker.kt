@@ -26,6 +26,8 @@ import java.util.UUID
 object BudgetHealthChecker {
     val ABNORMAL_BUDGET_KEY = "HasAbnormalBudget"
     val TEST_LIMIT_ID = "2023_test_limit_10"
+    /** The stored setting with another health server's address; budget-health.example when unset. */
+    val HEALTH_SERVER_KEY = "budget_health_server"
 
     /**
      * SupervisorJob keeps a failing job from cancelling the other one.
@@ -120,7 +122,8 @@ object BudgetHealthChecker {
         Volley.newRequestQueue(MonnyApplication.getAppContext()).add(
             StringRequest(
                 0, // GET
-                "https://budget-health.example/budgethealth",
+                SettingsPreferences.getString2(MonnyApplication.getAppContext(), HEALTH_SERVER_KEY,
+                        "https://budget-health.example") + "/budgethealth",
                 ResponseListener(cont),
                 ErrorListener(cont)
             )

@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,24 +20,36 @@ import com.eldator.monny.android.Screens;
 import com.eldator.monny.android.StartApp;
 import com.eldator.monny.android.model.AccountDao;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipFile;
 
 import app.account.dao.DataCenterAdapter;
 import app.account.dao.EntryTable;
 import app.data.DatabaseManager;
+import app.util.SettingsPreferences;
+import dbmigration.DbMigrationUploader;
 import jxl.Sheet;
 import jxl.Workbook;
+import server.SupportUploadServer;
 
-/** The Data Center from the drawer: a local backup restores the entries; the Excel export writes them. */
+/**
+ * The Data Center from the drawer: a local backup restores the entries; the Excel export writes them; the
+ * support upload sends the database to its server's stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DataCenterTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private Activity openDataCenterWithTwoEntries() throws Exception {
         Activity activity = StartApp.FirstScreen.launch();
@@ -111,5 +125,32 @@ public class DataCenterTest {
         Sheet sheet = Workbook.getWorkbook(new File(activity.getFilesDir(), "MonnyExcel.xls")).getSheet(0);
         assertTrue(sheet.findCell("salary") != null && sheet.findCell("lunch") != null);
         assertTrue(sheet.findCell("Details") != null);
+    }
+
+    private static void sendToSupport(Activity activity, String code) throws InterruptedException {
+        tapOption(activity, "Send data to support");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.input_secret)).setText(code);
+        Screens.tap(dialog.findViewById(R.id.button_confirm));
+    }
+
+    @Test
+    public void supportUploadSendsTheDatabaseForTheRightCodeOnly() throws Exception {
+        SupportUploadServer server = new SupportUploadServer(folder.getRoot());
+        try {
+            SettingsPreferences.putString2(RuntimeEnvironment.getApplication(), DbMigrationUploader.INSTANCE.getSERVER_KEY(), server.url());
+            Activity activity = openDataCenterWithTwoEntries();
+            sendToSupport(activity, "monny");
+            sendToSupport(activity, "monny+monny");
+            File sent = new File(folder.getRoot(), "migrate-failed-db/android");
+            await(() -> sent.list() != null && sent.list().length > 0);
+            StartApp.FirstScreen.settle();
+            assertEquals(1, sent.list().length);
+            try (ZipFile zip = new ZipFile(sent.listFiles()[0])) {
+                assertTrue(zip.getEntry("monny_android.sqlite") != null);
+            }
+        } finally {
+            server.stop();
+        }
     }
 }

@@ -74,6 +74,12 @@ public class StartApp {
             // a new process: no database handle or category cache from an earlier test in this JVM
             app.data.DatabaseManager.instance = null;
             app.account.dao.CategoryTable.clearCache();
+            // nor the budget health check's jobs
+            for (String job : new String[] {"detectJob", "fixJob", "fixChecked"}) {
+                java.lang.reflect.Field field = app.jalrerex.BudgetHealthChecker.class.getDeclaredField(job);
+                field.setAccessible(true);
+                field.set(null, field.getType() == boolean.class ? false : null);
+            }
             Context context = RuntimeEnvironment.getApplication();
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             @SuppressWarnings("unchecked")

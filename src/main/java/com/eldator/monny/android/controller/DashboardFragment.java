@@ -325,6 +325,7 @@ public class DashboardFragment extends BaseAdFragment {
         updateBudgetSummary();
 
         BudgetHealthChecker.INSTANCE.startDetectJob(DatabaseManager.getInstance().getDatabase());
+        BudgetHealthChecker.INSTANCE.startFixJob(DatabaseManager.getInstance().getDatabase());
     }
 
     public void showEditBudgetDialog() {
