@@ -21,6 +21,7 @@ import java.io.File;
 import java.util.Calendar;
 import java.util.zip.ZipFile;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -33,6 +34,12 @@ import org.robolectric.RuntimeEnvironment;
 public class BudgetHealthCheckerTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void close() {
+        DatabaseManager.instance.getDatabase().close();
+        DatabaseManager.instance = null;
+    }
 
     private static long count(String sql) {
         try (Cursor c = DatabaseManager.sharedDao.query(sql)) {
