@@ -62,17 +62,14 @@ public class StartApp {
 
         /** Starts the app as Android does (providers, then the launcher activity) and waits for its first screen. */
         public static Activity launch() throws Exception {
-            // a new process: no database handle, category cache, import statements or ad rule's entry count
-            // from an earlier test in this JVM
+            // a new process: no database handle, category cache, import statements, ad rule's entry count
+            // or budget health jobs from an earlier test in this JVM
             app.data.DatabaseManager.instance = null;
             app.account.dao.CategoryTable.clearCache();
             app.account.dao.DbTable.cachedInsertStatement = null;
             app.account.dao.DbTable.cachedSelectStatement = null;
-            for (String field : new String[] {"entryCount", "lastUpdateTime"}) {
-                java.lang.reflect.Field count = ads.AdManager.class.getDeclaredField(field);
-                count.setAccessible(true);
-                count.set(null, 0);
-            }
+            reset(ads.AdManager.class, "entryCount", "lastUpdateTime");
+            reset(app.jalrerex.BudgetHealthChecker.class, "detectJob", "fixJob", "fixChecked");
             Context context = RuntimeEnvironment.getApplication();
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             @SuppressWarnings("unchecked")
@@ -84,6 +81,15 @@ public class StartApp {
             Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
             waitForContent(activity);
             return activity;
+        }
+
+        /** Sets private static fields back to what a new process starts with (0, false, null). */
+        static void reset(Class<?> type, String... names) throws ReflectiveOperationException {
+            for (String name : names) {
+                java.lang.reflect.Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(null, field.getType() == boolean.class ? false : field.getType().isPrimitive() ? 0 : null);
+            }
         }
 
         /** Lets background work and 0.5 s of frames run (what a user's tap sets off). */
