@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -18,13 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.account.dao.EntryTable;
 import app.account.dao.SimpleDate;
 import app.data.AppSettings;
 import app.data.DatabaseManager;
-import app.data.FirstRunData;
 
 /** A week without a backup: the dashboard brings up the reminder, and two backs dismiss it for another week. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,15 +30,13 @@ public class BackupReminderTest {
     @Test
     public void aWeekWithoutBackupBringsTheReminderWhichTwoBacksDismiss() throws Exception {
         long eightDaysAgo = System.currentTimeMillis() - 8 * 24 * 3600_000L;
-        Context app = RuntimeEnvironment.getApplication();
-        AppSettings.storeLatestBackupTimestamp(app, eightDaysAgo);
-        DatabaseManager.getOrCreate(app);
-        FirstRunData.seed();
+        Activity main = StartApp.FirstScreen.launch();
         SimpleDate today = new SimpleDate();
         new EntryTable().insertEntry(today.year, today.month, today.day, 5, 1, 1, "tea", null,
                 new AccountDao(DatabaseManager.sharedDao).findFirst().key, null, null, false);
+        AppSettings.storeLatestBackupTimestamp(main, eightDaysAgo);
 
-        Activity main = StartApp.FirstScreen.launch();
+        main = StartApp.FirstScreen.launch();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(BackupReminderActivity.class.getName(), started.getComponent().getClassName());
 
