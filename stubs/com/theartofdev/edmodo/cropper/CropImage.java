@@ -6,8 +6,7 @@ import android.net.Uri;
 
 /**
  * Stands in for android-image-cropper's CropImage (the library is not served here): the activity
- * builder that ImageUtils.getCropImageIntent calls. It only builds the intent; no crop screen is
- * part of the stand-in.
+ * builder that ImageUtils.getCropImageIntent calls, which asks CropImageActivity for the crop.
  */
 public final class CropImage {
 
