@@ -74,6 +74,13 @@ public class StartApp {
             // a new process: no database handle or category cache from an earlier test in this JVM
             app.data.DatabaseManager.instance = null;
             app.account.dao.CategoryTable.clearCache();
+            // and no ML Kit context yet: its start-up provider makes the one of the process
+            for (java.lang.reflect.Field field : com.google.mlkit.common.sdkinternal.MlKitContext.class.getDeclaredFields()) {
+                if (field.getType() == java.util.concurrent.atomic.AtomicReference.class) {
+                    field.setAccessible(true);
+                    ((java.util.concurrent.atomic.AtomicReference<?>) field.get(null)).set(null);
+                }
+            }
             Context context = RuntimeEnvironment.getApplication();
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             @SuppressWarnings("unchecked")
