@@ -70,6 +70,13 @@ public class StartApp {
             app.account.dao.DbTable.cachedSelectStatement = null;
             reset(ads.AdManager.class, "entryCount", "lastUpdateTime");
             reset(app.jalrerex.BudgetHealthChecker.class, "detectJob", "fixJob", "fixChecked");
+            // nor an ML Kit context: its start-up provider makes the one of the process
+            for (java.lang.reflect.Field field : com.google.mlkit.common.sdkinternal.MlKitContext.class.getDeclaredFields()) {
+                if (field.getType() == java.util.concurrent.atomic.AtomicReference.class) {
+                    field.setAccessible(true);
+                    ((java.util.concurrent.atomic.AtomicReference<?>) field.get(null)).set(null);
+                }
+            }
             Context context = RuntimeEnvironment.getApplication();
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             @SuppressWarnings("unchecked")
