@@ -1,13 +1,11 @@
+// Stand-in for android-image-cropper's CropImage (the library is not served here): the activity
+// builder that ImageUtils.getCropImageIntent calls, which asks CropImageActivity for the crop.
 package com.theartofdev.edmodo.cropper;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-/**
- * Stands in for android-image-cropper's CropImage (the library is not served here): the activity
- * builder that ImageUtils.getCropImageIntent calls, which asks CropImageActivity for the crop.
- */
 public final class CropImage {
 
     /**

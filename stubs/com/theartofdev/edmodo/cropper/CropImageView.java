@@ -1,11 +1,9 @@
+// Stand-in for android-image-cropper's CropImageView (not served here): the guideline modes
+// that ImageUtils names, and the crop result PhotoImportFragment reads.
 package com.theartofdev.edmodo.cropper;
 
 import android.net.Uri;
 
-/**
- * Stands in for android-image-cropper's CropImageView (not served here): the guideline modes
- * that ImageUtils names, and the crop result PhotoImportFragment reads.
- */
 public class CropImageView {
     public enum Guidelines { OFF, ON_TOUCH, ON }
 
