@@ -31,6 +31,7 @@ public class DownloadFileTask extends AsyncTask<String, Void, Boolean>
 
         // Passes 30000 and 180000 (three minutes) to withTimeouts.
         drive = new com.google.api.services.drive.Drive.Builder(transport, jsonFactory, GoogleDriveManager.withTimeouts( credential, 30000, 1000*60*3 ) )
+                .setRootUrl( GoogleDriveManager.getRootUrl() )
                 .setApplicationName( "Monny" )
                 .build();
     }

@@ -44,6 +44,7 @@ public class ExportTask extends AsyncTask<String, Void, DriveBackupFile>
         com.google.api.client.json.JsonFactory jsonFactory = com.google.api.client.json.jackson2.JacksonFactory.getDefaultInstance();
 
         drive = new com.google.api.services.drive.Drive.Builder( transport, jsonFactory, GoogleDriveManager.withTimeouts( credential, 30000, 1000*60*3 ) )
+                .setRootUrl( GoogleDriveManager.getRootUrl() )
                 .setApplicationName( "Monny" )
                 .build();
     }

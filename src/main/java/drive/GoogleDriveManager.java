@@ -17,6 +17,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import app.account.dao.EntryTable;
 import app.data.AppSettings;
+import app.util.SettingsPreferences;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -781,6 +782,12 @@ public class GoogleDriveManager extends Observable {
             PermissionHelper.requestPermission(activity, activity.getString(R.string.contact_permission_reason), 1003,
                     Manifest.permission.GET_ACCOUNTS);
         }
+    }
+
+    // the Drive service every task's client talks to: the stored setting "setting_drive_server" when it is set,
+    // else Google's
+    public static String getRootUrl() {
+        return SettingsPreferences.getString2(MonnyApplication.getAppContext(), "setting_drive_server", Drive.DEFAULT_ROOT_URL);
     }
 
     // wraps an initializer so that every request gets the given connect and read timeouts

@@ -37,6 +37,7 @@ public class ListFilesTask extends AsyncTask<Boolean, Void, BackupEvent>
         com.google.api.client.json.JsonFactory jsonFactory = com.google.api.client.json.jackson2.JacksonFactory.getDefaultInstance();
 
         drive = new com.google.api.services.drive.Drive.Builder( transport, jsonFactory, GoogleDriveManager.withTimeouts( credential, 30000, 1000*60*3 ) )
+                .setRootUrl( GoogleDriveManager.getRootUrl() )
                 .setApplicationName( "Monny" )
                 .build();
     }

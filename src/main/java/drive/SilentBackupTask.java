@@ -52,6 +52,7 @@ public class SilentBackupTask extends AsyncTask {
                 transport,
                 jsonFactory,
                 GoogleDriveManager.withTimeouts(credential, 20000, 20000))
+                .setRootUrl(GoogleDriveManager.getRootUrl())
                 .setApplicationName("Monny")
                 .build();
     }

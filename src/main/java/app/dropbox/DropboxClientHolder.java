@@ -3,9 +3,15 @@ package app.dropbox;
 import android.os.Build;
 import android.text.TextUtils;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.Locale;
 
+import app.util.SettingsPreferences;
+
 import com.dropbox.core.DbxRequestConfig;
+import com.dropbox.core.http.StandardHttpRequestor;
+import com.eldator.monny.android.MonnyApplication;
 import com.dropbox.core.oauth.DbxCredential;
 import com.dropbox.core.v2.DbxClientV2;
 
@@ -48,9 +54,20 @@ public abstract class DropboxClientHolder {
             }
         }
 
-        clientConfig = DbxRequestConfig.newBuilder(userAgent)
-                .withUserLocaleFrom(locale)
-                .build();
+        DbxRequestConfig.Builder builder = DbxRequestConfig.newBuilder(userAgent)
+                .withUserLocaleFrom(locale);
+        // The stored setting "setting_dropbox_server" sends every request (sign-in token, files) to that server
+        // instead of Dropbox's hosts.
+        final String server = SettingsPreferences.getString2(MonnyApplication.getAppContext(), "setting_dropbox_server", null);
+        if (server != null) {
+            builder.withHttpRequestor(new StandardHttpRequestor(StandardHttpRequestor.Config.DEFAULT_INSTANCE) {
+                @Override
+                protected HttpURLConnection prepRequest(String url, Iterable<Header> headers, boolean streaming) throws IOException {
+                    return super.prepRequest(url.replaceFirst("^https://[^/]+/", server), headers, streaming);
+                }
+            });
+        }
+        clientConfig = builder.build();
         return clientConfig;
     }
 

@@ -263,7 +263,9 @@ public class DataCenterFragment extends BaseAdFragment implements Observer {
         // "seemLinkError" is passed over without a message or a call to onLinkError. Any other
         // error is shown to the user.
         if (event.getError() != null && !"seemLinkError".equals(event.getError())) {
-            activity.showErrorMessage(event.getError());
+            // the error is the name of its message
+            int message = getResources().getIdentifier(event.getError(), "string", activity.getPackageName());
+            activity.showErrorMessage(message != 0 ? getString(message) : event.getError());
             getStore().onLinkError();
         }
 

@@ -4,23 +4,46 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.text.format.DateUtils;
+import android.view.MotionEvent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dropbox.core.android.AuthActivity;
 import com.eldator.monny.android.R;
 import com.eldator.monny.android.Screens;
 import com.eldator.monny.android.StartApp;
+import com.eldator.monny.android.controller.MainActivity;
+import com.eldator.monny.android.controller.backups.BackupReminderActivity;
 import com.eldator.monny.android.model.AccountDao;
+import com.google.android.gms.auth.GoogleAuthUtil;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -30,23 +53,80 @@ import java.util.function.BooleanSupplier;
 import app.account.dao.DataCenterAdapter;
 import app.account.dao.EntryTable;
 import app.data.DatabaseManager;
+import app.dropbox.DropboxClientHolder;
+import drive.GoogleDriveManager;
 import jxl.Sheet;
 import jxl.Workbook;
+import localserver.DriveServer;
+import localserver.DropboxServer;
 
-/** The Data Center from the drawer: a local backup restores the entries; the Excel export writes them. */
+/**
+ * The Data Center from the drawer: a local backup restores the entries; the Excel export writes them; Google Drive
+ * and Dropbox back up, list, restore and delete on their local stand-ins, and a due Drive auto-backup runs at the start.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DataCenterTest {
 
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
     private Activity openDataCenterWithTwoEntries() throws Exception {
         Activity activity = StartApp.FirstScreen.launch();
+        addEntry(500, 0, "salary");
+        addEntry(120, 1, "lunch");
+        Screens.openFromDrawer(activity, "Data Center");
+        return activity;
+    }
+
+    private static void addEntry(long amount, int type, String description) {
         Calendar today = Calendar.getInstance();
         long account = new AccountDao(DatabaseManager.sharedDao).findFirst().key;
         new EntryTable().insertEntry(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH),
-                500, 0, 0, "salary", "e-1", account, null, null, false);
-        new EntryTable().insertEntry(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH),
-                120, 1, 1, "lunch", "e-2", account, null, null, false);
-        Screens.openFromDrawer(activity, "Data Center");
-        return activity;
+                amount, type, type, description, "e-" + description, account, null, null, false);
+    }
+
+    private static SharedPreferences settings() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("com.eldator.monny.android.setting", Context.MODE_PRIVATE);
+    }
+
+    /** The device's Google account, and the app's permission to see it. */
+    private static void googleAccountOnDevice() {
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("me@example.com", "com.google"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+    }
+
+    /** Google Play services on the device: there and up to date. */
+    @Implements(GoogleApiAvailability.class)
+    public static class PlayServicesOnDevice {
+        @Implementation
+        protected int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SUCCESS;
+        }
+    }
+
+    /** The OAuth token that Play services gives the app for the account. */
+    @Implements(GoogleAuthUtil.class)
+    public static class TokenFromPlayServices {
+        @Implementation
+        protected static String getToken(Context context, String accountName, String scope) {
+            return "token-of-" + accountName;
+        }
+    }
+
+    private static String records(RecyclerView list, int row) {
+        return ((TextView) list.getChildAt(row).findViewById(R.id.backup_num_records)).getText().toString();
+    }
+
+    /** A finger swipes the row to the left across the list. */
+    private static void swipeLeft(RecyclerView list, int row) throws InterruptedException {
+        long time = SystemClock.uptimeMillis();
+        float y = list.getChildAt(row).getTop() + list.getChildAt(row).getHeight() / 2f;
+        float width = list.getWidth();
+        for (int step = 0; step <= 10; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 20, action, width * (10 - step) / 10 - 1, y, 0));
+        }
+        StartApp.FirstScreen.settle();
     }
 
     private static void tapOption(Activity activity, String name) throws InterruptedException {
@@ -111,5 +191,108 @@ public class DataCenterTest {
         Sheet sheet = Workbook.getWorkbook(new File(activity.getFilesDir(), "MonnyExcel.xls")).getSheet(0);
         assertTrue(sheet.findCell("salary") != null && sheet.findCell("lunch") != null);
         assertTrue(sheet.findCell("Details") != null);
+    }
+
+    @Test
+    @Config(shadows = {PlayServicesOnDevice.class, TokenFromPlayServices.class})
+    public void googleDriveBacksUpListsRestoresAndDeletes() throws Exception {
+        DriveServer drive = new DriveServer(temp.newFolder());
+        settings().edit().putString("setting_drive_server", drive.url()).commit();
+        googleAccountOnDevice();
+        Activity activity = openDataCenterWithTwoEntries();
+        GoogleDriveManager manager = ((MainActivity) activity).getDriveManager();
+        Screens.tap(activity.findViewById(R.id.toolbar), "Link");
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;   // the account picker answers
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "me@example.com"));
+        StartApp.FirstScreen.settle();
+        assertTrue(Screens.texts(activity.findViewById(R.id.toolbar)).contains("Unlink"));
+
+        Screens.tap(activity.findViewById(R.id.data_center_backup_now));
+        await(() -> !manager.exporting);
+        addEntry(30, 1, "coffee");
+        Screens.tap(activity.findViewById(R.id.data_center_backup_now));
+        await(() -> !manager.exporting);
+
+        tapOption(activity, "Google Drive");
+        RecyclerView list = activity.findViewById(R.id.backup_file_listview);
+        await(() -> list.getChildCount() == 2);
+        assertEquals("Records: 3", records(list, 0));
+        assertEquals("Records: 2", records(list, 1));
+        DatabaseManager.sharedDao.execSQL("delete from MNEntry");
+        Screens.tap(list.getChildAt(1).findViewById(R.id.backup_info));
+        confirm();
+        await(() -> !manager.importing);
+        assertEquals(2, EntryTable.countAllEntries());
+
+        File backups = new File(drive.folder, "Monny/AutoBackup");
+        swipeLeft(list, 0);
+        await(() -> backups.list().length == 1);
+        assertTrue(backups.list()[0].endsWith("_2.zip"));
+        drive.stop();
+    }
+
+    @Test
+    @Config(shadows = {PlayServicesOnDevice.class, TokenFromPlayServices.class})
+    public void aDueAutoBackupUploadsByItselfAtTheStart() throws Exception {
+        DriveServer drive = new DriveServer(temp.newFolder());
+        openDataCenterWithTwoEntries();
+        googleAccountOnDevice();
+        settings().edit().putString("setting_drive_server", drive.url()).putString("GDAccountName", "me@example.com")
+                .putLong("SETTING_AUTOBACKUP_TIMESTAMP", System.currentTimeMillis() - 6 * DateUtils.DAY_IN_MILLIS).commit();
+        StartApp.FirstScreen.launch();
+        File backups = new File(drive.folder, "Monny/AutoBackup");
+        await(() -> backups.list() != null && backups.list().length == 1);
+        assertTrue(backups.list()[0].endsWith("_2.zip"));
+        drive.stop();
+    }
+
+    @Test
+    public void backupReminderSaysThatPlayServicesAreMissing() throws Exception {
+        openDataCenterWithTwoEntries();
+        settings().edit().putLong("SETTING_LATEST_BACKUP_TIMESTAMP", System.currentTimeMillis() - 8 * DateUtils.DAY_IN_MILLIS).commit();
+        Activity main = StartApp.FirstScreen.launch();
+        Activity reminder = Robolectric.buildActivity(BackupReminderActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Screens.tap(reminder.findViewById(R.id.action_button));
+        assertTrue(Screens.texts(reminder.getWindow().getDecorView()).contains("Google Play services are not available on this device."));
+    }
+
+    @Test
+    public void dropboxLinksBacksUpListsImportsAndDeletes() throws Exception {
+        DropboxServer dropbox = new DropboxServer(temp.newFolder());
+        settings().edit().putString("setting_dropbox_server", dropbox.url()).commit();
+        DropboxClientHolder.clientConfig = null;                     // a new process: no client from an earlier test
+        DropboxClientHolder.client = null;
+        Activity activity = openDataCenterWithTwoEntries();
+        tapOption(activity, "Dropbox");
+        Screens.tap(activity.findViewById(R.id.toolbar), "Link");
+        // The sign-in: the SDK's activity opens Dropbox's page in the browser, which comes back with a code.
+        StartApp.FirstScreen.controller.pause();
+        ActivityController<AuthActivity> auth = Robolectric.buildActivity(AuthActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        StartApp.FirstScreen.settle();
+        String state = shadowOf(auth.get()).getNextStartedActivity().getData().getQueryParameter("state");
+        auth.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("db-YOUR_DROPBOX_APP_KEY://1/connect?oauth_token=oauth2code:&uid=1&oauth_token_secret="
+                + dropbox.signIn(state.split(":")[1]) + "&state=" + Uri.encode(state))));
+        StartApp.FirstScreen.controller.resume();
+        StartApp.FirstScreen.settle();
+
+        RecyclerView list = activity.findViewById(R.id.backup_file_listview);
+        Screens.tap(activity.findViewById(R.id.backup_file_new_button));
+        await(() -> list.getChildCount() == 1);
+        addEntry(30, 1, "coffee");
+        Screens.tap(activity.findViewById(R.id.backup_file_new_button));
+        await(() -> list.getChildCount() == 2);
+        assertEquals(2, dropbox.folder.list().length);
+
+        DatabaseManager.sharedDao.execSQL("delete from MNEntry");
+        String records = records(list, 0);
+        Screens.tap(list.getChildAt(0).findViewById(R.id.backup_info));
+        confirm();
+        await(() -> records.equals("Records: " + EntryTable.countAllEntries()));
+        assertEquals(records, "Records: " + EntryTable.countAllEntries());
+
+        swipeLeft(list, 0);
+        await(() -> dropbox.folder.list().length == 1);
+        assertEquals(1, list.getAdapter().getItemCount());
+        dropbox.stop();
     }
 }

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -69,10 +70,15 @@ public class StartApp {
             System.out.println("Saved " + png.getAbsolutePath());
         }
 
+        /** The launched activity's lifecycle, for a test that leaves the app and comes back to it. */
+        public static ActivityController<? extends Activity> controller;
+
         /** Starts the app as Android does (providers, then the launcher activity) and waits for its first screen. */
         public static Activity launch() throws Exception {
-            // a new process: no database handle or category cache from an earlier test in this JVM
+            // a new process: no database handle, compiled import statement or category cache from an earlier test in this JVM
             app.data.DatabaseManager.instance = null;
+            app.account.dao.DbTable.cachedInsertStatement = null;
+            app.account.dao.DbTable.cachedSelectStatement = null;
             app.account.dao.CategoryTable.clearCache();
             Context context = RuntimeEnvironment.getApplication();
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
@@ -82,7 +88,8 @@ public class StartApp {
             startProviders(context);
             // The dashboard's bounce animations loop for ever: frames come only as the clock is moved on.
             ShadowChoreographer.setPaused(true);
-            Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+            controller = Robolectric.buildActivity(launcher, launch).setup();
+            Activity activity = controller.get();
             waitForContent(activity);
             return activity;
         }

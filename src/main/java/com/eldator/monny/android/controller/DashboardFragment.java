@@ -419,6 +419,10 @@ public class DashboardFragment extends BaseAdFragment {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             backupReminderLauncher.launch(intent);
         } else {
+            // No reminder is due: a Drive auto-backup runs in the background when its 5 days have passed.
+            if (getAdConfig() != null) {
+                getStore().trySilentBackup(getAdConfig().getActiveAccount(), getActivity(), getSession());
+            }
             QuestLocalData settings = getSettings();
             if (settings != null) {
                 settings.refresh();

@@ -142,7 +142,9 @@ class BackupReminderActivity : AppCompatActivity(),
         refreshButtonLabels()
         status.error?.let { errorMessage ->
             if ("seemLinkError" != errorMessage) {
-                Snackbar.make(binding.root, errorMessage, Snackbar.LENGTH_LONG).show()
+                // the error is the name of its message
+                val message = resources.getIdentifier(errorMessage, "string", packageName)
+                Snackbar.make(binding.root, if (message != 0) getString(message) else errorMessage, Snackbar.LENGTH_LONG).show()
                 GoogleDriveManager.instance.onLinkError()
             }
         }
