@@ -27,7 +27,6 @@ import com.eldator.monny.android.R;
 import com.eldator.monny.android.Screens;
 import com.eldator.monny.android.StartApp;
 import com.eldator.monny.android.controller.MainActivity;
-import com.eldator.monny.android.controller.backups.BackupReminderActivity;
 import com.eldator.monny.android.model.AccountDao;
 import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.common.ConnectionResult;
@@ -239,21 +238,11 @@ public class DataCenterTest {
         googleAccountOnDevice();
         settings().edit().putString("setting_drive_server", drive.url()).putString("GDAccountName", "me@example.com")
                 .putLong("SETTING_AUTOBACKUP_TIMESTAMP", System.currentTimeMillis() - 6 * DateUtils.DAY_IN_MILLIS).commit();
-        StartApp.FirstScreen.launch();
+        StartApp.FirstScreen.launch();                                // the next start: its auto-backup is due
         File backups = new File(drive.folder, "Monny/AutoBackup");
         await(() -> backups.list() != null && backups.list().length == 1);
         assertTrue(backups.list()[0].endsWith("_2.zip"));
         drive.stop();
-    }
-
-    @Test
-    public void backupReminderSaysThatPlayServicesAreMissing() throws Exception {
-        openDataCenterWithTwoEntries();
-        settings().edit().putLong("SETTING_LATEST_BACKUP_TIMESTAMP", System.currentTimeMillis() - 8 * DateUtils.DAY_IN_MILLIS).commit();
-        Activity main = StartApp.FirstScreen.launch();
-        Activity reminder = Robolectric.buildActivity(BackupReminderActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        Screens.tap(reminder.findViewById(R.id.action_button));
-        assertTrue(Screens.texts(reminder.getWindow().getDecorView()).contains("Google Play services are not available on this device."));
     }
 
     @Test

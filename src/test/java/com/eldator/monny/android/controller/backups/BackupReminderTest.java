@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.eldator.monny.android.R;
+import com.eldator.monny.android.Screens;
 import com.eldator.monny.android.StartApp;
 import com.eldator.monny.android.model.AccountDao;
 
@@ -26,15 +27,20 @@ import app.data.AppSettings;
 import app.data.DatabaseManager;
 import app.data.FirstRunData;
 
-/** A week without a backup: the dashboard brings up the reminder, and two backs dismiss it for another week. */
+/**
+ * A week without a backup: the dashboard brings up the reminder, and two backs dismiss it for another week; linking
+ * from it where Play services are missing says so.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BackupReminderTest {
 
-    @Test
-    public void aWeekWithoutBackupBringsTheReminderWhichTwoBacksDismiss() throws Exception {
-        long eightDaysAgo = System.currentTimeMillis() - 8 * 24 * 3600_000L;
+    private final long eightDaysAgo = System.currentTimeMillis() - 8 * 24 * 3600_000L;
+
+    /** An entry and a week without a backup: the app's start brings up the reminder. */
+    private BackupReminderActivity reminderAfterAWeek() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         AppSettings.storeLatestBackupTimestamp(app, eightDaysAgo);
+        DatabaseManager.instance = null;                 // a new process: not the database of an earlier test
         DatabaseManager.getOrCreate(app);
         FirstRunData.seed();
         SimpleDate today = new SimpleDate();
@@ -44,8 +50,12 @@ public class BackupReminderTest {
         Activity main = StartApp.FirstScreen.launch();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(BackupReminderActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(BackupReminderActivity.class, started).setup().get();
+    }
 
-        BackupReminderActivity reminder = Robolectric.buildActivity(BackupReminderActivity.class, started).setup().get();
+    @Test
+    public void aWeekWithoutBackupBringsTheReminderWhichTwoBacksDismiss() throws Exception {
+        BackupReminderActivity reminder = reminderAfterAWeek();
         assertEquals(reminder.getString(R.string.prompt_backup_action_link),
                 ((TextView) reminder.findViewById(R.id.action_button)).getText().toString());
         reminder.onBackPressed();
@@ -53,5 +63,13 @@ public class BackupReminderTest {
         reminder.onBackPressed();
         assertTrue(reminder.isFinishing());
         assertTrue(new AppSettings(reminder).getLatestBackupTimestamp() > eightDaysAgo);
+    }
+
+    /** Linking on a device without Play services: the message tells it in words, not the error's key. */
+    @Test
+    public void linkingWithoutPlayServicesSaysSo() throws Exception {
+        BackupReminderActivity reminder = reminderAfterAWeek();
+        Screens.tap(reminder.findViewById(R.id.action_button));
+        assertTrue(Screens.texts(reminder.getWindow().getDecorView()).contains("Google Play services are not available on this device."));
     }
 }
