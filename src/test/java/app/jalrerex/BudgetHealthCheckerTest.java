@@ -14,8 +14,8 @@ import com.eldator.monny.android.StartApp;
 import com.eldator.monny.android.model.AccountDao;
 import com.eldator.monny.android.model.BudgetModel;
 import dbmigration.DbMigrationUploader;
-import server.BudgetHealthServer;
-import server.SupportUploadServer;
+import localserver.BudgetHealthServer;
+import localserver.SupportUploadServer;
 
 import java.io.File;
 import java.util.Calendar;

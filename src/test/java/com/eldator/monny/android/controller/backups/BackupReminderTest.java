@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.eldator.monny.android.R;
+import com.eldator.monny.android.Screens;
 import com.eldator.monny.android.StartApp;
 import com.eldator.monny.android.model.AccountDao;
 
@@ -23,13 +24,17 @@ import app.account.dao.SimpleDate;
 import app.data.AppSettings;
 import app.data.DatabaseManager;
 
-/** A week without a backup: the dashboard brings up the reminder, and two backs dismiss it for another week. */
+/**
+ * A week without a backup: the dashboard brings up the reminder, and two backs dismiss it for another week; linking
+ * from it where Play services are missing says so.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BackupReminderTest {
 
-    @Test
-    public void aWeekWithoutBackupBringsTheReminderWhichTwoBacksDismiss() throws Exception {
-        long eightDaysAgo = System.currentTimeMillis() - 8 * 24 * 3600_000L;
+    private final long eightDaysAgo = System.currentTimeMillis() - 8 * 24 * 3600_000L;
+
+    /** An entry and a week without a backup: the app's next start brings up the reminder. */
+    private BackupReminderActivity reminderAfterAWeek() throws Exception {
         Activity main = StartApp.FirstScreen.launch();
         SimpleDate today = new SimpleDate();
         new EntryTable().insertEntry(today.year, today.month, today.day, 5, 1, 1, "tea", null,
@@ -39,8 +44,12 @@ public class BackupReminderTest {
         main = StartApp.FirstScreen.launch();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(BackupReminderActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(BackupReminderActivity.class, started).setup().get();
+    }
 
-        BackupReminderActivity reminder = Robolectric.buildActivity(BackupReminderActivity.class, started).setup().get();
+    @Test
+    public void aWeekWithoutBackupBringsTheReminderWhichTwoBacksDismiss() throws Exception {
+        BackupReminderActivity reminder = reminderAfterAWeek();
         assertEquals(reminder.getString(R.string.prompt_backup_action_link),
                 ((TextView) reminder.findViewById(R.id.action_button)).getText().toString());
         reminder.onBackPressed();
@@ -48,5 +57,13 @@ public class BackupReminderTest {
         reminder.onBackPressed();
         assertTrue(reminder.isFinishing());
         assertTrue(new AppSettings(reminder).getLatestBackupTimestamp() > eightDaysAgo);
+    }
+
+    /** Linking on a device without Play services: the message tells it in words, not the error's key. */
+    @Test
+    public void linkingWithoutPlayServicesSaysSo() throws Exception {
+        BackupReminderActivity reminder = reminderAfterAWeek();
+        Screens.tap(reminder.findViewById(R.id.action_button));
+        assertTrue(Screens.texts(reminder.getWindow().getDecorView()).contains("Google Play services are not available on this device."));
     }
 }

@@ -4,7 +4,7 @@
  * answers with the device id it is given. The tests start it; the setting
  * BudgetHealthChecker.HEALTH_SERVER_KEY points app.jalrerex.BudgetHealthChecker at it.
  */
-package server;
+package localserver;
 
 import com.sun.net.httpserver.HttpServer;
 
