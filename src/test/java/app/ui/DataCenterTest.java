@@ -277,6 +277,8 @@ public class DataCenterTest {
         } finally {
             server.stop();
         }
+    }
+
     @Test
     @Config(shadows = {PlayServicesOnDevice.class, TokenFromPlayServices.class})
     public void googleDriveBacksUpListsRestoresAndDeletes() throws Exception {
