@@ -102,18 +102,7 @@ public class BudgetRecurringScreensTest {
     @Test
     public void aChangeAppliedToARecurringEntryRewritesItsCreatedRecords() throws Exception {
         activity = (FragmentActivity) StartApp.FirstScreen.launch();
-        Calendar start = Calendar.getInstance();
-        start.setTimeInMillis(AppUtilsKt.getTodayMillis());
-        start.add(Calendar.MONTH, -2);
-        RecurringEntryStore.RecurringEntry item = new RecurringEntryStore.RecurringEntry();
-        item.repeatMode = 3;
-        item.amount = 5;
-        item.categoryType = 1;
-        item.categoryId = 1;
-        item.startDate = start.getTimeInMillis();
-        item.endDate = AppUtilsKt.getTodayMillis() + 365L * 86400000;
-        item.accountKey = new AccountDao(DatabaseManager.sharedDao).findFirst().key;
-        RecurringEntryStore.generateEntries(RecurringEntryStore.findById(new RecurringEntryStore().insertEntry(item)), 0);
+        RecurringEntryStore.generateEntries(RecurringEntryStore.findById(monthlyFoodSinceTwoMonthsAgo(5)), 0);
 
         Screens.openFromDrawer(activity, "Recurring entries");
         Screens.tap(activity.findViewById(R.id.content_frame), "Food");
@@ -135,23 +124,28 @@ public class BudgetRecurringScreensTest {
     @Test
     public void aMonthlyEntryGetsItsMissedEntriesAtTheNextStartAndNoneTwice() throws Exception {
         StartApp.FirstScreen.launch();
-        Calendar start = Calendar.getInstance();
-        start.setTimeInMillis(AppUtilsKt.getTodayMillis());
-        start.add(Calendar.MONTH, -2);
-        RecurringEntryStore.RecurringEntry item = new RecurringEntryStore.RecurringEntry();
-        item.repeatMode = 3;
-        item.amount = 12;
-        item.categoryType = 1;
-        item.categoryId = 1;
-        item.startDate = start.getTimeInMillis();
-        item.endDate = AppUtilsKt.getTodayMillis() + 365L * 86400000;
-        item.accountKey = new AccountDao(DatabaseManager.sharedDao).findFirst().key;
-        new RecurringEntryStore().insertEntry(item);
+        monthlyFoodSinceTwoMonthsAgo(12);
 
         StartApp.FirstScreen.launch();
         assertEquals(3, createdEntries());
         StartApp.FirstScreen.launch();
         assertEquals(3, createdEntries());
+    }
+
+    /** A monthly Food expense stored as the recurring screen stores it, from two months ago to next year: its key. */
+    static long monthlyFoodSinceTwoMonthsAgo(double amount) {
+        Calendar start = Calendar.getInstance();
+        start.setTimeInMillis(AppUtilsKt.getTodayMillis());
+        start.add(Calendar.MONTH, -2);
+        RecurringEntryStore.RecurringEntry item = new RecurringEntryStore.RecurringEntry();
+        item.repeatMode = 3;
+        item.amount = amount;
+        item.categoryType = 1;
+        item.categoryId = 1;
+        item.startDate = start.getTimeInMillis();
+        item.endDate = AppUtilsKt.getTodayMillis() + 365L * 86400000;
+        item.accountKey = new AccountDao(DatabaseManager.sharedDao).findFirst().key;
+        return new RecurringEntryStore().insertEntry(item);
     }
 
     static int createdEntries() {

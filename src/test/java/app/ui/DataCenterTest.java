@@ -14,11 +14,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.net.Uri;
-import android.widget.EditText;
 import android.os.SystemClock;
 import android.text.format.DateUtils;
 import android.view.MotionEvent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,7 +50,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipFile;
 
@@ -158,57 +162,39 @@ public class DataCenterTest {
         StartApp.FirstScreen.settle();
     }
 
-    @Test
-    public void localBackupThenRestoreBringsTheEntriesBack() throws Exception {
-        Activity activity = openDataCenterWithTwoEntries();
+    /** Backs up on this device from the Data Center: the list of the device's backups. */
+    private static RecyclerView backUpOnThisDevice(Activity activity) throws InterruptedException {
         tapOption(activity, "Backups on this device");
         Screens.tap(activity.findViewById(R.id.backup_file_new_button));
         RecyclerView list = activity.findViewById(R.id.backup_file_listview);
         await(() -> list.getAdapter().getItemCount() > 0);
-        assertEquals(1, list.getAdapter().getItemCount());
-
-        DatabaseManager.sharedDao.execSQL("delete from MNEntry");
-        assertEquals(0, EntryTable.countAllEntries());
-        Screens.tap(list.getChildAt(0).findViewById(R.id.backup_info));
-        confirm();                                                   // "Import the backup …?"
-        confirm();                                                   // "Your current records will be replaced"
-        await(() -> EntryTable.countAllEntries() > 0);
-        assertEquals(2, EntryTable.countAllEntries());
+        return list;
     }
 
     @Test
-    public void restoreReplacesTheCurrentRecords() throws Exception {
-        Activity activity = StartApp.FirstScreen.launch();
-        Calendar today = Calendar.getInstance();
-        long account = new AccountDao(DatabaseManager.sharedDao).findFirst().key;
-        new EntryTable().insertEntry(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH),
-                500, 0, 0, "salary", "e-1", account, null, null, false);
-        Screens.openFromDrawer(activity, "Data Center");
-        tapOption(activity, "Backups on this device");
-        Screens.tap(activity.findViewById(R.id.backup_file_new_button));
-        RecyclerView list = activity.findViewById(R.id.backup_file_listview);
-        await(() -> list.getAdapter().getItemCount() > 0);
-        new EntryTable().insertEntry(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH),
-                120, 1, 1, "lunch", "e-2", account, null, null, false);
-        new EntryTable().insertEntry(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH),
-                80, 1, 2, "bus", "e-3", account, null, null, false);
-        assertEquals(3, EntryTable.countAllEntries());
+    public void restoringALocalBackupReplacesTheCurrentRecords() throws Exception {
+        Activity activity = openDataCenterWithTwoEntries();
+        RecyclerView list = backUpOnThisDevice(activity);
+        assertEquals(1, list.getAdapter().getItemCount());
 
+        DatabaseManager.sharedDao.execSQL("delete from MNEntry where entryDescription = ?", new Object[]{"salary"});
+        addEntry(80, 1, "bus");
         Screens.tap(list.getChildAt(0).findViewById(R.id.backup_info));
-        confirm();
-        confirm();
+        confirm();                                                   // "Import the backup …?"
+        confirm();                                                   // "Your current records will be replaced"
         await(() -> "Done".equals(latestMessage()));
         assertEquals("Done", latestMessage());
-        assertEquals(1, EntryTable.countAllEntries());
+        try (Cursor c = DatabaseManager.sharedDao.query("select entryDescription from MNEntry order by entryDescription")) {
+            List<String> restored = new ArrayList<>();
+            while (c.moveToNext()) restored.add(c.getString(0));
+            assertEquals(Arrays.asList("lunch", "salary"), restored);
+        }
     }
 
     @Test
     public void damagedBackupIsRefusedAndTheRecordsStay() throws Exception {
         Activity activity = openDataCenterWithTwoEntries();
-        tapOption(activity, "Backups on this device");
-        Screens.tap(activity.findViewById(R.id.backup_file_new_button));
-        RecyclerView list = activity.findViewById(R.id.backup_file_listview);
-        await(() -> list.getAdapter().getItemCount() > 0);
+        RecyclerView list = backUpOnThisDevice(activity);
         File[] backups = activity.getFilesDir().listFiles((dir, name) -> name.startsWith("local_"));
         try (RandomAccessFile cut = new RandomAccessFile(backups[0], "rw")) {   // the file ends half way
             cut.setLength(cut.length() / 2);
