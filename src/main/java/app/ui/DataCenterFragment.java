@@ -28,6 +28,7 @@ import app.backup.GoogleDriveBackupFragment;
 import app.backup.LocalBackupFragment;
 import app.data.AppSettings;
 import app.dialog.ConfirmDialogFragment;
+import app.extensions.IconLookup;
 import app.notify.EmailIntents;
 import app.util.AppUtilsKt;
 import app.util.ToolbarViews;
@@ -263,9 +264,8 @@ public class DataCenterFragment extends BaseAdFragment implements Observer {
         // "seemLinkError" is passed over without a message or a call to onLinkError. Any other
         // error is shown to the user.
         if (event.getError() != null && !"seemLinkError".equals(event.getError())) {
-            // the error is the name of its message
-            int message = getResources().getIdentifier(event.getError(), "string", activity.getPackageName());
-            activity.showErrorMessage(message != 0 ? getString(message) : event.getError());
+            String message = IconLookup.getStringResource(activity, event.getError());
+            activity.showErrorMessage(message != null ? message : event.getError());
             getStore().onLinkError();
         }
 

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.MutableLiveData
 import app.data.AppSettings
 import app.databinding.BackupReminderBinding
+import app.extensions.getStringResource
 import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.eldator.monny.android.R
@@ -142,9 +143,7 @@ class BackupReminderActivity : AppCompatActivity(),
         refreshButtonLabels()
         status.error?.let { errorMessage ->
             if ("seemLinkError" != errorMessage) {
-                // the error is the name of its message
-                val message = resources.getIdentifier(errorMessage, "string", packageName)
-                Snackbar.make(binding.root, if (message != 0) getString(message) else errorMessage, Snackbar.LENGTH_LONG).show()
+                Snackbar.make(binding.root, getStringResource(errorMessage) ?: errorMessage, Snackbar.LENGTH_LONG).show()
                 GoogleDriveManager.instance.onLinkError()
             }
         }
