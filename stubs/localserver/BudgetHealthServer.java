@@ -1,9 +1,7 @@
-/*
- * Stand-in for the budget health server (https://budget-health.example, not to be had here), which
- * tells devices whether to repair their budgets: a plain local HTTP server whose GET /budgethealth
- * answers with the device id it is given. The tests start it; the setting
- * BudgetHealthChecker.HEALTH_SERVER_KEY points app.jalrerex.BudgetHealthChecker at it.
- */
+// Stand-in for the budget health server (https://budget-health.example, not to be had here), which
+// tells devices whether to repair their budgets: a plain local HTTP server whose GET /budgethealth
+// answers with the device id it is given. The tests start it; the setting
+// BudgetHealthChecker.HEALTH_SERVER_KEY points app.jalrerex.BudgetHealthChecker at it.
 package localserver;
 
 import com.sun.net.httpserver.HttpServer;

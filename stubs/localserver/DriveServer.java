@@ -1,3 +1,8 @@
+// Stand-in for Google Drive's v3 REST service (www.googleapis.com) for the app's drive/* tasks: a local HTTP
+// server, started by the tests, that keeps the Drive as files in a folder. A Drive folder is a directory there,
+// and an id is the path under the folder ("root" for the folder itself). It answers only the calls the app
+// makes: the root folder, a list by the app's queries (folders by name and parent; files whose name contains a
+// text, in any of the given parents, newest first), a new folder, a resumable upload, a download and a delete.
 package localserver;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -20,13 +25,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Stands in for Google Drive's v3 REST service (www.googleapis.com) for the app's drive/* tasks: a local HTTP
- * server, started by the tests, that keeps the Drive as files in a folder. A Drive folder is a directory there,
- * and an id is the path under the folder ("root" for the folder itself). It answers only the calls the app
- * makes: the root folder, a list by the app's queries (folders by name and parent; files whose name contains a
- * text, in any of the given parents, newest first), a new folder, a resumable upload, a download and a delete.
- */
 public class DriveServer extends LocalServer {
     static final String FOLDER = "application/vnd.google-apps.folder";
     /** The metadata of each upload started and not yet sent, by its upload id. */

@@ -1,3 +1,9 @@
+// Stand-in for Dropbox's API servers (api.dropboxapi.com, content.dropboxapi.com) for the app's app/dropbox/*
+// tasks and the SDK's sign-in: a local HTTP server, started by the tests, that keeps the account's files in a
+// folder. It answers only the calls the app makes: /oauth2/token (an authorization code with its PKCE verifier,
+// or a refresh token), and, with a token it gave out, /2/files/list_folder, upload, download and delete. A path
+// names a file at the top of the folder, in any case, as on Dropbox. signIn is what Dropbox's sign-in page does
+// when the user allows the app: it hands out a one-time code for the app's PKCE challenge.
 package localserver;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -19,14 +25,6 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * Stands in for Dropbox's API servers (api.dropboxapi.com, content.dropboxapi.com) for the app's app/dropbox/*
- * tasks and the SDK's sign-in: a local HTTP server, started by the tests, that keeps the account's files in a
- * folder. It answers only the calls the app makes: /oauth2/token (an authorization code with its PKCE verifier,
- * or a refresh token), and, with a token it gave out, /2/files/list_folder, upload, download and delete. A path
- * names a file at the top of the folder, in any case, as on Dropbox. signIn is what Dropbox's sign-in page does
- * when the user allows the app: it hands out a one-time code for the app's PKCE challenge.
- */
 public class DropboxServer extends LocalServer {
     /** The PKCE challenge of each code handed out and not yet used. */
     final Map<String, String> codes = new ConcurrentHashMap<>();

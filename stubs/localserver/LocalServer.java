@@ -1,3 +1,6 @@
+// What the local stand-ins for outside services (DriveServer, DropboxServer, SupportUploadServer) share: a JDK HTTP server on this
+// machine (127.0.0.1, a free port), started by the tests, that keeps its data as files in one folder, and the
+// reading and answering of requests.
 package localserver;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -15,14 +18,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
 
-/**
- * What the local stand-ins for outside services (DriveServer, DropboxServer, SupportUploadServer) share: a JDK HTTP server on this
- * machine (127.0.0.1, a free port), started by the tests, that keeps its data as files in one folder, and the
- * reading and answering of requests.
- */
 public abstract class LocalServer {
     public final File folder;
-    public final HttpServer server;
+    private final HttpServer server;
 
     protected LocalServer(File folder) throws IOException {
         this.folder = folder;

@@ -1,11 +1,9 @@
-/*
- * Stand-in for the support upload's servers (Amazon Cognito and S3, not to be had here): a local HTTP
- * server with the calls dbmigration.DbMigrationUploader makes. Cognito's GetId gives an identity in the
- * pool and GetCredentialsForIdentity its session keys; S3's path-style PUT stores the object, its
- * aws-chunked body decoded, as the file <folder>/<bucket>/<key>, and answers with its MD5 as the ETag.
- * Signatures are not checked. The tests start it; the setting DbMigrationUploader.SERVER_KEY points
- * the app at it.
- */
+// Stand-in for the support upload's servers (Amazon Cognito and S3, not to be had here): a local HTTP
+// server with the calls dbmigration.DbMigrationUploader makes. Cognito's GetId gives an identity in the
+// pool and GetCredentialsForIdentity its session keys; S3's path-style PUT stores the object, its
+// aws-chunked body decoded, as the file <folder>/<bucket>/<key>, and answers with its MD5 as the ETag.
+// Signatures are not checked. The tests start it; the setting DbMigrationUploader.SERVER_KEY points
+// the app at it.
 package localserver;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -164,7 +164,7 @@ public class SavingGoalBinding extends BaseScreenBinding {
 	}
 
 	@Override
-	public boolean setVariable(int variableId, @Nullable Object variable)  {
+	public boolean setVariable(int variableId, @Nullable Object variable) {
 		boolean variableSet = true;
 		if (5 == variableId) {
 			setViewModel((SavingViewModel) variable);

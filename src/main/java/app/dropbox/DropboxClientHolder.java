@@ -11,9 +11,9 @@ import app.util.SettingsPreferences;
 
 import com.dropbox.core.DbxRequestConfig;
 import com.dropbox.core.http.StandardHttpRequestor;
-import com.eldator.monny.android.MonnyApplication;
 import com.dropbox.core.oauth.DbxCredential;
 import com.dropbox.core.v2.DbxClientV2;
+import com.eldator.monny.android.MonnyApplication;
 
 /**
  * Holds one process-wide request config and one client. Both are built on first use and reused
