@@ -27,9 +27,9 @@ public class BudgetHealthServer {
         server.start();
     }
 
-    /** What the setting holds: this server's address. */
+    /** What the setting holds: the address of this server's check. */
     public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/budgethealth";
     }
 
     public void stop() {

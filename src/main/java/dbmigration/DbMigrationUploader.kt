@@ -18,7 +18,7 @@ import java.io.File
 
 object DbMigrationUploader {
     /** The stored setting with a server that answers for both Cognito and S3; AWS's own when unset. */
-    val SERVER_KEY = "support_upload_server"
+    val SERVER_KEY = "setting_support_upload_server"
 
     fun uploadFile(context: Context, file: File, completed: (success: Boolean, exception: Exception?) -> Unit) {
         // Validation failures call completed synchronously on the caller's thread, unlike upload

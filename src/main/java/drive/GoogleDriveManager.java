@@ -784,10 +784,11 @@ public class GoogleDriveManager extends Observable {
         }
     }
 
-    // the Drive service every task's client talks to: the stored setting "setting_drive_server" when it is set,
-    // else Google's
+    public static final String SERVER_KEY = "setting_drive_server";
+
+    // the Drive service every task's client talks to: the stored setting SERVER_KEY when it is set, else Google's
     public static String getRootUrl() {
-        return SettingsPreferences.getString2(MonnyApplication.getAppContext(), "setting_drive_server", Drive.DEFAULT_ROOT_URL);
+        return SettingsPreferences.getString2(MonnyApplication.getAppContext(), SERVER_KEY, Drive.DEFAULT_ROOT_URL);
     }
 
     // wraps an initializer so that every request gets the given connect and read timeouts

@@ -24,6 +24,8 @@ public abstract class DropboxClientHolder {
 
     public static DbxClientV2 client;
 
+    public static final String SERVER_KEY = "setting_dropbox_server";
+
     /**
      * Throws until createClient has run at least once.
      */
@@ -56,9 +58,9 @@ public abstract class DropboxClientHolder {
 
         DbxRequestConfig.Builder builder = DbxRequestConfig.newBuilder(userAgent)
                 .withUserLocaleFrom(locale);
-        // The stored setting "setting_dropbox_server" sends every request (sign-in token, files) to that server
-        // instead of Dropbox's hosts.
-        final String server = SettingsPreferences.getString2(MonnyApplication.getAppContext(), "setting_dropbox_server", null);
+        // The stored setting SERVER_KEY sends every request (sign-in token, files) to that server instead of
+        // Dropbox's hosts.
+        final String server = SettingsPreferences.getString2(MonnyApplication.getAppContext(), SERVER_KEY, null);
         if (server != null) {
             builder.withHttpRequestor(new StandardHttpRequestor(StandardHttpRequestor.Config.DEFAULT_INSTANCE) {
                 @Override

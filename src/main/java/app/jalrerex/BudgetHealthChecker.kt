@@ -26,8 +26,8 @@ import java.util.UUID
 object BudgetHealthChecker {
     val ABNORMAL_BUDGET_KEY = "HasAbnormalBudget"
     val TEST_LIMIT_ID = "2023_test_limit_10"
-    /** The stored setting with another health server's address; budget-health.example when unset. */
-    val HEALTH_SERVER_KEY = "budget_health_server"
+    /** The stored setting with another address for the health check; budget-health.example's when unset. */
+    val HEALTH_SERVER_KEY = "setting_budget_health_server"
 
     /**
      * SupervisorJob keeps a failing job from cancelling the other one.
@@ -123,7 +123,7 @@ object BudgetHealthChecker {
             StringRequest(
                 0, // GET
                 SettingsPreferences.getString2(MonnyApplication.getAppContext(), HEALTH_SERVER_KEY,
-                        "https://budget-health.example") + "/budgethealth",
+                        "https://budget-health.example/budgethealth"),
                 ResponseListener(cont),
                 ErrorListener(cont)
             )

@@ -13,7 +13,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -93,10 +92,6 @@ public class DataCenterTest {
         long account = new AccountDao(DatabaseManager.sharedDao).findFirst().key;
         new EntryTable().insertEntry(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH),
                 amount, type, type, description, "e-" + description, account, null, null, false);
-    }
-
-    private static SharedPreferences settings() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("com.eldator.monny.android.setting", Context.MODE_PRIVATE);
     }
 
     /** The device's Google account, and the app's permission to see it. */
@@ -269,92 +264,103 @@ public class DataCenterTest {
     @Config(shadows = {PlayServicesOnDevice.class, TokenFromPlayServices.class})
     public void googleDriveBacksUpListsRestoresAndDeletes() throws Exception {
         DriveServer drive = new DriveServer(temp.newFolder());
-        settings().edit().putString("setting_drive_server", drive.url()).commit();
-        googleAccountOnDevice();
-        Activity activity = openDataCenterWithTwoEntries();
-        GoogleDriveManager manager = ((MainActivity) activity).getDriveManager();
-        Screens.tap(activity.findViewById(R.id.toolbar), "Link");
-        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;   // the account picker answers
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "me@example.com"));
-        StartApp.FirstScreen.settle();
-        assertTrue(Screens.texts(activity.findViewById(R.id.toolbar)).contains("Unlink"));
+        try {
+            SettingsPreferences.putString2(RuntimeEnvironment.getApplication(), GoogleDriveManager.SERVER_KEY, drive.url());
+            googleAccountOnDevice();
+            Activity activity = openDataCenterWithTwoEntries();
+            GoogleDriveManager manager = ((MainActivity) activity).getDriveManager();
+            Screens.tap(activity.findViewById(R.id.toolbar), "Link");
+            Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;   // the account picker answers
+            shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "me@example.com"));
+            StartApp.FirstScreen.settle();
+            assertTrue(Screens.texts(activity.findViewById(R.id.toolbar)).contains("Unlink"));
 
-        Screens.tap(activity.findViewById(R.id.data_center_backup_now));
-        await(() -> !manager.exporting);
-        addEntry(30, 1, "coffee");
-        Screens.tap(activity.findViewById(R.id.data_center_backup_now));
-        await(() -> !manager.exporting);
+            Screens.tap(activity.findViewById(R.id.data_center_backup_now));
+            await(() -> !manager.exporting);
+            addEntry(30, 1, "coffee");
+            Screens.tap(activity.findViewById(R.id.data_center_backup_now));
+            await(() -> !manager.exporting);
 
-        tapOption(activity, "Google Drive");
-        RecyclerView list = activity.findViewById(R.id.backup_file_listview);
-        await(() -> list.getChildCount() == 2);
-        assertEquals("Records: 3", records(list, 0));
-        assertEquals("Records: 2", records(list, 1));
-        DatabaseManager.sharedDao.execSQL("delete from MNEntry");
-        Screens.tap(list.getChildAt(1).findViewById(R.id.backup_info));
-        confirm();
-        await(() -> !manager.importing);
-        assertEquals(2, EntryTable.countAllEntries());
+            tapOption(activity, "Google Drive");
+            RecyclerView list = activity.findViewById(R.id.backup_file_listview);
+            await(() -> list.getChildCount() == 2);
+            assertEquals("Records: 3", records(list, 0));
+            assertEquals("Records: 2", records(list, 1));
+            DatabaseManager.sharedDao.execSQL("delete from MNEntry");
+            Screens.tap(list.getChildAt(1).findViewById(R.id.backup_info));
+            confirm();
+            await(() -> !manager.importing);
+            assertEquals(2, EntryTable.countAllEntries());
 
-        File backups = new File(drive.folder, "Monny/AutoBackup");
-        swipeLeft(list, 0);
-        await(() -> backups.list().length == 1);
-        assertTrue(backups.list()[0].endsWith("_2.zip"));
-        drive.stop();
+            File backups = new File(drive.folder, "Monny/AutoBackup");
+            swipeLeft(list, 0);
+            await(() -> backups.list().length == 1);
+            assertTrue(backups.list()[0].endsWith("_2.zip"));
+        } finally {
+            drive.stop();
+        }
     }
 
     @Test
     @Config(shadows = {PlayServicesOnDevice.class, TokenFromPlayServices.class})
     public void aDueAutoBackupUploadsByItselfAtTheStart() throws Exception {
         DriveServer drive = new DriveServer(temp.newFolder());
-        openDataCenterWithTwoEntries();
-        googleAccountOnDevice();
-        settings().edit().putString("setting_drive_server", drive.url()).putString("GDAccountName", "me@example.com")
-                .putLong("SETTING_AUTOBACKUP_TIMESTAMP", System.currentTimeMillis() - 6 * DateUtils.DAY_IN_MILLIS).commit();
-        StartApp.FirstScreen.launch();                                // the next start: its auto-backup is due
-        File backups = new File(drive.folder, "Monny/AutoBackup");
-        await(() -> backups.list() != null && backups.list().length == 1);
-        assertTrue(backups.list()[0].endsWith("_2.zip"));
-        drive.stop();
+        try {
+            openDataCenterWithTwoEntries();
+            googleAccountOnDevice();
+            Context context = RuntimeEnvironment.getApplication();
+            SettingsPreferences.putString2(context, GoogleDriveManager.SERVER_KEY, drive.url());
+            SettingsPreferences.putString2(context, "GDAccountName", "me@example.com");
+            SettingsPreferences.putLong2(context, "SETTING_AUTOBACKUP_TIMESTAMP", System.currentTimeMillis() - 6 * DateUtils.DAY_IN_MILLIS);
+            StartApp.FirstScreen.launch();                            // the next start: its auto-backup is due
+            File backups = new File(drive.folder, "Monny/AutoBackup");
+            await(() -> backups.list() != null && backups.list().length == 1);
+            assertTrue(backups.list()[0].endsWith("_2.zip"));
+        } finally {
+            drive.stop();
+        }
     }
 
     @Test
     public void dropboxLinksBacksUpListsImportsAndDeletes() throws Exception {
         DropboxServer dropbox = new DropboxServer(temp.newFolder());
-        settings().edit().putString("setting_dropbox_server", dropbox.url()).commit();
-        DropboxClientHolder.clientConfig = null;                     // a new process: no client from an earlier test
-        DropboxClientHolder.client = null;
-        Activity activity = openDataCenterWithTwoEntries();
-        tapOption(activity, "Dropbox");
-        Screens.tap(activity.findViewById(R.id.toolbar), "Link");
-        // The sign-in: the SDK's activity opens Dropbox's page in the browser, which comes back with a code.
-        StartApp.FirstScreen.controller.pause();
-        ActivityController<AuthActivity> auth = Robolectric.buildActivity(AuthActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
-        StartApp.FirstScreen.settle();
-        String state = shadowOf(auth.get()).getNextStartedActivity().getData().getQueryParameter("state");
-        auth.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("db-YOUR_DROPBOX_APP_KEY://1/connect?oauth_token=oauth2code:&uid=1&oauth_token_secret="
-                + dropbox.signIn(state.split(":")[1]) + "&state=" + Uri.encode(state))));
-        StartApp.FirstScreen.controller.resume();
-        StartApp.FirstScreen.settle();
+        try {
+            SettingsPreferences.putString2(RuntimeEnvironment.getApplication(), DropboxClientHolder.SERVER_KEY, dropbox.url());
+            DropboxClientHolder.clientConfig = null;                 // a new process: no client from an earlier test
+            DropboxClientHolder.client = null;
+            Activity activity = openDataCenterWithTwoEntries();
+            tapOption(activity, "Dropbox");
+            Screens.tap(activity.findViewById(R.id.toolbar), "Link");
+            // The sign-in: the SDK's activity opens Dropbox's page in the browser, which comes back with a code.
+            StartApp.FirstScreen.controller.pause();
+            ActivityController<AuthActivity> auth = Robolectric.buildActivity(AuthActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+            StartApp.FirstScreen.settle();
+            String state = shadowOf(auth.get()).getNextStartedActivity().getData().getQueryParameter("state");
+            auth.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("db-YOUR_DROPBOX_APP_KEY://1/connect?oauth_token=oauth2code:&uid=1&oauth_token_secret="
+                    + dropbox.signIn(state.split(":")[1]) + "&state=" + Uri.encode(state))));
+            StartApp.FirstScreen.controller.resume();
+            StartApp.FirstScreen.settle();
 
-        RecyclerView list = activity.findViewById(R.id.backup_file_listview);
-        Screens.tap(activity.findViewById(R.id.backup_file_new_button));
-        await(() -> list.getChildCount() == 1);
-        addEntry(30, 1, "coffee");
-        Screens.tap(activity.findViewById(R.id.backup_file_new_button));
-        await(() -> list.getChildCount() == 2);
-        assertEquals(2, dropbox.folder.list().length);
+            RecyclerView list = activity.findViewById(R.id.backup_file_listview);
+            Screens.tap(activity.findViewById(R.id.backup_file_new_button));
+            await(() -> list.getChildCount() == 1);
+            addEntry(30, 1, "coffee");
+            Screens.tap(activity.findViewById(R.id.backup_file_new_button));
+            await(() -> list.getChildCount() == 2);
+            assertEquals(2, dropbox.folder.list().length);
 
-        DatabaseManager.sharedDao.execSQL("delete from MNEntry");
-        String records = records(list, 0);
-        Screens.tap(list.getChildAt(0).findViewById(R.id.backup_info));
-        confirm();
-        await(() -> records.equals("Records: " + EntryTable.countAllEntries()));
-        assertEquals(records, "Records: " + EntryTable.countAllEntries());
+            DatabaseManager.sharedDao.execSQL("delete from MNEntry");
+            String records = records(list, 0);
+            Screens.tap(list.getChildAt(0).findViewById(R.id.backup_info));
+            confirm();
+            await(() -> records.equals("Records: " + EntryTable.countAllEntries()));
+            assertEquals(records, "Records: " + EntryTable.countAllEntries());
 
-        swipeLeft(list, 0);
-        await(() -> dropbox.folder.list().length == 1);
-        assertEquals(1, list.getAdapter().getItemCount());
-        dropbox.stop();
+            swipeLeft(list, 0);
+            await(() -> dropbox.folder.list().length == 1);
+            assertEquals(1, list.getAdapter().getItemCount());
+        } finally {
+            dropbox.stop();
+        }
     }
 }
