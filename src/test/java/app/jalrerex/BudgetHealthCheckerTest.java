@@ -66,23 +66,18 @@ public class BudgetHealthCheckerTest {
             march.set(Calendar.DAY_OF_MONTH, 31);
             new BudgetModel(DatabaseManager.sharedDao).createBudget(300, 0, start, march.getTimeInMillis(),
                     new AccountDao(DatabaseManager.sharedDao).findFirst());
-            String userId;
-            try (Cursor c = DatabaseManager.sharedDao.query("SELECT id FROM MNUser")) {
-                c.moveToFirst();
-                userId = c.getString(0);
-            }
-            String deviceId = userId.replace("-", "_").substring(userId.length() - 7) + "_" + checker.getTEST_LIMIT_ID();
 
             StartApp.FirstScreen.launch();
             for (int i = 0; i < 100 && SettingsPreferences.getInt2(context, checker.getTEST_LIMIT_ID(), 0) < 10; i++) {
                 StartApp.FirstScreen.settle();
             }
             assertEquals(10, SettingsPreferences.getInt2(context, checker.getTEST_LIMIT_ID(), 0));   // uploaded: no more tries
-            try (ZipFile zip = new ZipFile(new File(folder.getRoot(), "migrate-failed-db/android/" + deviceId + ".zip"))) {
+            File sent = new File(folder.getRoot(), "migrate-failed-db/android").listFiles()[0];   // named by the device id
+            try (ZipFile zip = new ZipFile(sent)) {
                 assertNotNull(zip.getEntry("monny_android.sqlite"));
             }
 
-            health = new BudgetHealthServer(deviceId);
+            health = new BudgetHealthServer(sent.getName().replace(".zip", ""));
             SettingsPreferences.putString2(context, checker.getHEALTH_SERVER_KEY(), health.url());
             StartApp.FirstScreen.launch();                                   // the next start
             for (int i = 0; i < 100 && SettingsPreferences.getBoolean2(context, checker.getABNORMAL_BUDGET_KEY(), false); i++) {

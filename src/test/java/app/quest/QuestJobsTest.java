@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -42,7 +41,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 import java.util.Date;
-import java.util.List;
 
 import achievement.GameDiaryFragment;
 import app.account.dao.EntryTable;
@@ -252,22 +250,7 @@ public class QuestJobsTest {
         AppCompatActivity list = openWaiting(activity, "A-9");
         ((SavingChallengeViewHolder) item(list, 8)).binding.acceptButton.performClick();
         StartApp.FirstScreen.settle();
-        DialogFragment edit = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("EditSavingDialog");
-        List<EditText> fields = Screens.editTexts(edit.requireView());
-        fields.get(0).setText("Trip");
-        fields.get(1).setText("1000");
-        edit.requireView().findViewById(R.id.duration_control).performClick();
-        StartApp.FirstScreen.settle();
-        edit.getChildFragmentManager().findFragmentByTag("DateIntervalPicker").requireView()
-                .findViewById(R.id.custom_report_interval_save).performClick();
-        edit.requireView().findViewById(R.id.account_control).performClick();
-        StartApp.FirstScreen.settle();
-        View accounts = edit.getChildFragmentManager().findFragmentByTag("AccountSelectionDialog").requireView();
-        ((RecyclerView) accounts.findViewById(R.id.listview)).getChildAt(0).performClick();
-        accounts.findViewById(R.id.save_button).performClick();
-        StartApp.FirstScreen.settle();
-        edit.requireView().findViewById(R.id.btn_confirm).performClick();
-        for (int i = 0; i < 4; i++) StartApp.FirstScreen.settle();
+        Screens.fillSavingGoal((DialogFragment) list.getSupportFragmentManager().findFragmentByTag("EditSavingDialog"), "Trip", "1000");
         SavingChallengeProgress a9 = (SavingChallengeProgress) quests.getProgressMap().get("A-9");
         assertEquals(PurchaseState.ACCEPTED, a9.getStatus());
         assertEquals("Trip", a9.getSaving().getSaving().getName());

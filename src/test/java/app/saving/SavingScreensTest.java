@@ -5,13 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
-import android.view.View;
-import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldator.monny.android.R;
 import com.eldator.monny.android.Screens;
@@ -36,23 +33,11 @@ public class SavingScreensTest {
         Screens.openFromDrawer(activity, "Savings");
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         Screens.tap(toolbar.getChildAt(toolbar.getChildCount() - 1));   // the add button
-        DialogFragment edit = editDialog();
-        List<EditText> fields = Screens.editTexts(edit.requireView());
-        fields.get(0).setText("Trip");
-        fields.get(1).setText("1000");
-        Screens.tap(edit.requireView().findViewById(R.id.duration_control));
-        Screens.tap(edit.getChildFragmentManager().findFragmentByTag("DateIntervalPicker").requireView()
-                .findViewById(R.id.custom_report_interval_save));
-        Screens.tap(edit.requireView().findViewById(R.id.account_control));
-        View accounts = edit.getChildFragmentManager().findFragmentByTag("AccountSelectionDialog").requireView();
-        Screens.tap(((RecyclerView) accounts.findViewById(R.id.listview)).getChildAt(0));
-        Screens.tap(accounts.findViewById(R.id.save_button));
-        Screens.tap(edit.requireView().findViewById(R.id.btn_confirm));
-        for (int i = 0; i < 4; i++) StartApp.FirstScreen.settle();
+        Screens.fillSavingGoal(editDialog(), "Trip", "1000");
         assertTrue(shown().toString(), shown().contains("Trip"));
 
         Screens.tap(activity.findViewById(R.id.content_frame), "Trip");
-        edit = editDialog();
+        DialogFragment edit = editDialog();
         Screens.editTexts(edit.requireView()).get(0).setText("Trip to Rome");
         Screens.tap(edit.requireView().findViewById(R.id.btn_confirm));
         for (int i = 0; i < 4; i++) StartApp.FirstScreen.settle();

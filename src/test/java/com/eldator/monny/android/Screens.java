@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,5 +76,21 @@ public class Screens {
     public static void tap(View view) throws InterruptedException {
         view.performClick();
         StartApp.FirstScreen.settle();
+    }
+
+    /** Fills the saving goal dialog (its name, goal, the period as offered, the first account) and saves it. */
+    public static void fillSavingGoal(DialogFragment edit, String name, String goal) throws InterruptedException {
+        List<EditText> fields = editTexts(edit.requireView());
+        fields.get(0).setText(name);
+        fields.get(1).setText(goal);
+        tap(edit.requireView().findViewById(R.id.duration_control));
+        tap(edit.getChildFragmentManager().findFragmentByTag("DateIntervalPicker").requireView()
+                .findViewById(R.id.custom_report_interval_save));
+        tap(edit.requireView().findViewById(R.id.account_control));
+        View accounts = edit.getChildFragmentManager().findFragmentByTag("AccountSelectionDialog").requireView();
+        tap(((RecyclerView) accounts.findViewById(R.id.listview)).getChildAt(0));
+        tap(accounts.findViewById(R.id.save_button));
+        tap(edit.requireView().findViewById(R.id.btn_confirm));
+        for (int i = 0; i < 4; i++) StartApp.FirstScreen.settle();
     }
 }

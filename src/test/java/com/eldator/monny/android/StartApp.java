@@ -72,8 +72,6 @@ public class StartApp {
             app.account.dao.DbTable.cachedInsertStatement = null;
             app.account.dao.DbTable.cachedSelectStatement = null;
             app.account.dao.CategoryTable.clearCache();
-            app.account.dao.DbTable.cachedInsertStatement = null;
-            app.account.dao.DbTable.cachedSelectStatement = null;
             reset(ads.AdManager.class, "entryCount", "lastUpdateTime");
             reset(app.jalrerex.BudgetHealthChecker.class, "detectJob", "fixJob", "fixChecked");
             // nor an ML Kit context: its start-up provider makes the one of the process
