@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.DatePicker;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -214,6 +215,15 @@ public class RecurringSettingDialog extends androidx.fragment.app.DialogFragment
 
         refreshLabels();
         return rootView;
+    }
+
+    @Override
+    public void onResume() {
+        // The window is as tall as the screen, so the labels lifted above a shown picker stay in it.
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+        params.height = WindowManager.LayoutParams.MATCH_PARENT;
+        getDialog().getWindow().setAttributes(params);
+        super.onResume();
     }
 
     public RecurringSettingDialog setListener(RecurringListener listener) {

@@ -85,6 +85,12 @@ public class BudgetRecurringScreensTest {
         Screens.tap(activity.findViewById(R.id.recurringMode));
         View setting = dialog("RecurringDialog");
         Screens.tap(setting.findViewById(R.id.recurring_end));
+        // the labels, lifted above the date picker, and their buttons stay in the window
+        View save = setting.findViewById(R.id.recurring_save);
+        int[] at = new int[2];
+        save.getLocationInWindow(at);
+        assertTrue(at[1] + " in " + setting.getRootView().getHeight(),
+                at[1] >= 0 && at[1] + save.getHeight() <= setting.getRootView().getHeight());
         Calendar end = Calendar.getInstance();
         ((DatePicker) setting.findViewById(R.id.recurring_datepicker)).updateDate(end.get(Calendar.YEAR) + 1, 0, 1);
         Screens.tap(setting.findViewById(R.id.recurring_save));
