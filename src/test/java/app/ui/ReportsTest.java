@@ -155,5 +155,11 @@ public class ReportsTest {
         assertTrue(month.getWidth() > 0 && month.findViewWithTag("bar_view").getHeight() > 0);
         Screens.tap(month);
         assertEquals("100.00", ((TextView) activity.findViewById(R.id.description_amount)).getText().toString());
+        // the value label stands centred over the tapped month
+        View label = activity.findViewById(R.id.selected_bar_description);
+        int[] labelAt = new int[2], monthAt = new int[2];
+        label.getLocationOnScreen(labelAt);
+        month.getLocationOnScreen(monthAt);
+        assertEquals(monthAt[0] + month.getWidth() / 2, labelAt[0] + label.getWidth() / 2, 1);
     }
 }
