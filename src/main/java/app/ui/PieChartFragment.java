@@ -281,11 +281,10 @@ public class PieChartFragment extends BaseAdFragment
     {
         // Show dialog to select custom date range
         Pair<Calendar, Calendar> numCal = viewModel.getCalendars();
-        // The dialog shows the last day; the range ends on the day after it.
-        numCal.second.add(Calendar.DATE, -1);
         
+        // The range ends on the day after the last day; the dialog is given the last day's last instant.
         CustomReportIntervalDialog dialog = CustomReportIntervalDialog.newInstance(new Pair<>(
-            AppUtilsKt.toDayStartMillis(numCal.first), AppUtilsKt.toDayStartMillis(numCal.second)));
+            AppUtilsKt.toDayStartMillis(numCal.first), AppUtilsKt.toDayStartMillis(numCal.second) - 1));
         dialog.setOnIntervalSelectedListener(range -> onDateRangeSelected(range));
         dialog.show(getChildFragmentManager(), "DateRangeDialog");
     }

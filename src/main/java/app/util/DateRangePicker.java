@@ -183,11 +183,12 @@ public class DateRangePicker {
     }
 
     /**
-     * Shows a calendar picker dialog to customise the date range. The dialog takes and gives the
-     * first and the last day, so endDate becomes the day after the chosen last day.
+     * Shows a calendar picker dialog to customise the date range. The dialog takes the first day
+     * and the last day's last instant and gives the first and the last day, so endDate becomes the
+     * day after the chosen last day.
      */
     public void showPicker(Context context) {
-        CustomReportIntervalDialog.newInstance(new Pair<>(getStartMillis(), getLastDayMillis()))
+        CustomReportIntervalDialog.newInstance(new Pair<>(getStartMillis(), getEndMillis() - 1))
                 .setOnIntervalSelectedListener(range -> {
                     // The listener is notified only if one is set.
                     this.startDate = dayAt(range.first, 0);

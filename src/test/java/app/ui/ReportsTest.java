@@ -31,6 +31,7 @@ import java.util.List;
 import app.account.dao.EntryTable;
 import app.data.DatabaseManager;
 import app.util.AppUtilsKt;
+import app.util.DateFormatUtils;
 
 /**
  * The reports over this month's expenses, stored as the calculator stores them, each opened from the drawer (the
@@ -104,7 +105,10 @@ public class ReportsTest {
     }
 
     @Test
-    public void intervalEndingBeforeItsStartIsRefused() throws Exception {
+    public void intervalEndingBeforeItsStartIsRefusedAndOneDayReportsThatDay() throws Exception {
+        Calendar yesterday = (Calendar) today.clone();
+        yesterday.add(Calendar.DATE, -1);
+        store(yesterday, account, 5, 1, 1, "breakfast");
         open("Top 10");
         TextView period = activity.findViewById(R.id.top10_date);
         String shown = period.getText().toString();
@@ -123,6 +127,17 @@ public class ReportsTest {
 
         assertTrue(dialog.getDialog().isShowing());
         assertEquals(shown, period.getText().toString());
+
+        DatePicker picker = dialog.getDialog().findViewById(R.id.custom_report_interval_datepicker);
+        Screens.tap(content.findViewById(R.id.custom_report_interval_start));
+        picker.updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+        Screens.tap(content.findViewById(R.id.custom_report_interval_end));
+        picker.updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+        Screens.tap(content.findViewById(R.id.custom_report_interval_save));
+        String day = DateFormatUtils.formatMonthDay(activity, AppUtilsKt.getTodayMillis());
+        assertEquals(day + " - " + day, period.getText().toString());
+        List<String> texts = Screens.texts(activity.findViewById(R.id.list_view));
+        assertTrue(texts.toString(), texts.containsAll(List.of("dinner", "lunch", "cinema")) && !texts.contains("breakfast"));
     }
 
     @Test
