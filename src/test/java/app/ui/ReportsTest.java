@@ -31,6 +31,7 @@ import java.util.List;
 import app.account.dao.EntryTable;
 import app.data.DatabaseManager;
 import app.util.AppUtilsKt;
+import app.util.DateFormatUtils;
 
 /**
  * The reports over this month's expenses, stored as the calculator stores them, each opened from the drawer (the
@@ -104,7 +105,10 @@ public class ReportsTest {
     }
 
     @Test
-    public void intervalEndingBeforeItsStartIsRefused() throws Exception {
+    public void intervalEndingBeforeItsStartIsRefusedAndOneDayReportsThatDay() throws Exception {
+        Calendar yesterday = (Calendar) today.clone();
+        yesterday.add(Calendar.DATE, -1);
+        store(yesterday, account, 5, 1, 1, "breakfast");
         open("Top 10");
         TextView period = activity.findViewById(R.id.top10_date);
         String shown = period.getText().toString();
@@ -123,6 +127,17 @@ public class ReportsTest {
 
         assertTrue(dialog.getDialog().isShowing());
         assertEquals(shown, period.getText().toString());
+
+        DatePicker picker = dialog.getDialog().findViewById(R.id.custom_report_interval_datepicker);
+        Screens.tap(content.findViewById(R.id.custom_report_interval_start));
+        picker.updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+        Screens.tap(content.findViewById(R.id.custom_report_interval_end));
+        picker.updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+        Screens.tap(content.findViewById(R.id.custom_report_interval_save));
+        String day = DateFormatUtils.formatMonthDay(activity, AppUtilsKt.getTodayMillis());
+        assertEquals(day + " - " + day, period.getText().toString());
+        List<String> texts = Screens.texts(activity.findViewById(R.id.list_view));
+        assertTrue(texts.toString(), texts.containsAll(List.of("dinner", "lunch", "cinema")) && !texts.contains("breakfast"));
     }
 
     @Test
@@ -155,5 +170,11 @@ public class ReportsTest {
         assertTrue(month.getWidth() > 0 && month.findViewWithTag("bar_view").getHeight() > 0);
         Screens.tap(month);
         assertEquals("100.00", ((TextView) activity.findViewById(R.id.description_amount)).getText().toString());
+        // the value label stands centred over the tapped month
+        View label = activity.findViewById(R.id.selected_bar_description);
+        int[] labelAt = new int[2], monthAt = new int[2];
+        label.getLocationOnScreen(labelAt);
+        month.getLocationOnScreen(monthAt);
+        assertEquals(monthAt[0] + month.getWidth() / 2, labelAt[0] + label.getWidth() / 2, 1);
     }
 }
