@@ -44,8 +44,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -716,7 +716,7 @@ public class BackupManager {
     }
 
     public boolean importData(Context context, Uri uri) {
-        BlockingQueue queue = new ArrayBlockingQueue(100);
+        BlockingQueue queue = new LinkedBlockingQueue();
         pendingEntries = new ArrayList<>();
         pendingLinks = new HashMap<String, Long>();
 
@@ -733,30 +733,43 @@ public class BackupManager {
         AccountDao ddd = orderSort.getAccountModel();
         BudgetModel fff = orderSort.getBudgetModel();
         HashMap result = new HashMap();
-        Thread reader = new Thread(new ZipReaderTask(context, uri, result, queue));
-        Thread transactor = new Thread(new TransactorTask(queue));
+        // The reader and then the transactor run on one thread in one transaction, kept only when the
+        // backup was read to its end: a refused backup leaves the records as they were.
+        Thread reader = new Thread(() -> {
+            DatabaseManager.sharedDao.beginTransaction();
+            try {
+                new ZipReaderTask(context, uri, result, queue).run();
+                queue.add("shutdown");
+                new TransactorTask(queue).run();
+                if (Boolean.TRUE.equals(result.get("status"))) {
+                    DatabaseManager.sharedDao.setTransactionSuccessful();
+                }
+            } finally {
+                DatabaseManager.sharedDao.endTransaction();
+            }
+        });
 
         reader.start();
-        transactor.start();
 
         boolean importSucceeded = false;
         boolean insideTransaction = false;
 
         try {
             reader.join();
-            queue.put("shutdown");
-            transactor.join();
+            boolean readWhole = Boolean.TRUE.equals(result.get("status"));
 
             DatabaseManager.sharedDao.beginTransaction();
             insideTransaction = true;
 
-            fff.linkBudgetAccountPairs(ddd, pendingEntries);
+            if (readWhole) {
+                fff.linkBudgetAccountPairs(ddd, pendingEntries);
+            }
 
             DatabaseManager.sharedDao.setTransactionSuccessful();
             DatabaseManager.sharedDao.endTransaction();
             insideTransaction = false;
 
-            if (currentAccount != null && screenid != null && ddd != null) {
+            if (readWhole && currentAccount != null && screenid != null && ddd != null) {
                 screenid.setActiveAccount(ddd.findByKey(currentAccount.getKey()));
             }
 
@@ -775,7 +788,7 @@ public class BackupManager {
                 }
             }
 
-            importSucceeded = Boolean.TRUE.equals(result.get("status"));
+            importSucceeded = readWhole;
         } catch (Exception e) {
             Logger.error(e, "backup-manager importData error");
         } finally {

@@ -48,14 +48,19 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.RandomAccessFile;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import app.account.dao.DataCenterAdapter;
 import app.account.dao.EntryTable;
@@ -189,6 +194,10 @@ public class DataCenterTest {
             while (c.moveToNext()) restored.add(c.getString(0));
             assertEquals(Arrays.asList("lunch", "salary"), restored);
         }
+        try (Cursor c = DatabaseManager.sharedDao.query("select count(*) from MNCategory where categoryType = ?", new Object[]{2})) {
+            c.moveToFirst();
+            assertEquals(1, c.getInt(0));                           // the transfer category stays
+        }
     }
 
     @Test
@@ -196,17 +205,25 @@ public class DataCenterTest {
         Activity activity = openDataCenterWithTwoEntries();
         RecyclerView list = backUpOnThisDevice(activity);
         File[] backups = activity.getFilesDir().listFiles((dir, name) -> name.startsWith("local_"));
-        try (RandomAccessFile cut = new RandomAccessFile(backups[0], "rw")) {   // the file ends half way
-            cut.setLength(cut.length() / 2);
+        byte[] zip = Files.readAllBytes(backups[0].toPath());
+        ByteArrayOutputStream spoiled = new ByteArrayOutputStream();     // zipped again, its records spoiled after its header
+        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip)); ZipOutputStream out = new ZipOutputStream(spoiled)) {
+            out.putNextEntry(new ZipEntry(in.getNextEntry().getName()));
+            byte[] records = in.readAllBytes();
+            Arrays.fill(records, 40, records.length, (byte) -1);
+            out.write(records);
         }
 
-        Screens.tap(list.getChildAt(0).findViewById(R.id.backup_info));
-        confirm();
-        confirm();
         String refused = activity.getString(R.string.import_fail);
-        await(() -> refused.equals(latestMessage()));
-        assertEquals(refused, latestMessage());
-        assertEquals(2, EntryTable.countAllEntries());
+        for (byte[] damaged : new byte[][]{Arrays.copyOf(zip, zip.length / 2), spoiled.toByteArray()}) {   // cut off half way, spoiled
+            Files.write(backups[0].toPath(), damaged);
+            Screens.tap(list.getChildAt(0).findViewById(R.id.backup_info));
+            confirm();
+            confirm();
+            await(() -> refused.equals(latestMessage()));
+            assertEquals(refused, latestMessage());
+            assertEquals(2, EntryTable.countAllEntries());
+        }
     }
 
     /** The text of the dialog shown last (the import's result). */

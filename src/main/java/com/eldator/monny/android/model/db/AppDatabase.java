@@ -15,6 +15,7 @@ import app.dao.SavingDao;
 import app.dao.StatisticsDao;
 
 import db.Database;
+import model.CategoryType;
 
 /**
  * The Room database over monny_android.sqlite, version 4. AppDatabase_Impl holds the schema and
@@ -66,11 +67,13 @@ public abstract class AppDatabase extends RoomDatabase {
         try {
             beginTransaction();
             db.execSQL("PRAGMA defer_foreign_keys = TRUE");
-            // The one user row stays: a restore updates it (UserStore.importRecord).
-            for (String table : new String[]{"MNAccount", "MNCategory", "MNEntry", "MNRecurringEntry", "MNBudget",
+            // The one user row stays: a restore updates it (UserStore.importRecord). So does the
+            // transfer category that the first-run data and migration 1 to 2 add: backups leave it out.
+            for (String table : new String[]{"MNAccount", "MNEntry", "MNRecurringEntry", "MNBudget",
                     "MNBudgetAccountPair", "MNDescriptionHistory", "MNInvoice", "MNSaving", "MNSavingAccountRelation"}) {
                 db.execSQL("DELETE FROM `" + table + "`");
             }
+            db.execSQL("DELETE FROM `MNCategory` WHERE categoryType <> ?", new Object[]{CategoryType.Transfer.getValue()});
             setTransactionSuccessful();
         } finally {
             endTransaction();
