@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.eldator.monny.android.R;
@@ -42,6 +43,17 @@ public class EntryScreensTest {
         assertEquals("[12.0]", amounts());
         List<String> dashboard = Screens.texts(activity.findViewById(R.id.expense_income_list_frame));
         assertEquals("$ 12.00", dashboard.get(dashboard.indexOf("Food") + 1));
+
+        // An income keeps the category chosen before its description is typed.
+        Screens.tap(activity.findViewById(R.id.addEntryBtn));
+        Screens.tap(activity.findViewById(R.id.calculator_income));
+        Screens.tap(activity.findViewById(R.id.calculator_relativeLayout), "5");
+        Screens.tap(activity.findViewById(R.id.category), "Income");
+        Screens.tap(activity.findViewById(R.id.descriptionField));
+        ((EditText) activity.findViewById(R.id.text)).setText("pay");
+        Screens.tap(activity.findViewById(R.id.buttonOK));
+        Screens.tap(activity.findViewById(R.id.save_bottom));
+        assertEquals("[5.0, 12.0]", amounts());
     }
 
     @Test
