@@ -23,7 +23,8 @@ import java.util.regex.Pattern;
 /**
  * Stands in for Google Drive's v3 REST service (www.googleapis.com) for the app's drive/* tasks: a local HTTP
  * server, started by the tests, that keeps the Drive as files in a folder. A Drive folder is a directory there,
- * and an id is the path under the folder ("root" for the folder itself). It answers only the calls the app
+ * and an id is the path under the folder ("root" for the folder itself); an uploaded file's name there is its
+ * upload id, '_' and its Drive name, so two files of one name stay two. It answers only the calls the app
  * makes: the root folder, a list by the app's queries (folders by name and parent; files whose name contains a
  * text, in any of the given parents, newest first), a new folder, a resumable upload, a download and a delete.
  */
@@ -48,7 +49,9 @@ public class DriveServer extends LocalServer {
             exchange.getResponseHeaders().set("Location", url() + "upload/drive/v3/files?uploadType=resumable&upload_id=" + id);
             send(exchange, 200, null, new byte[0]);
         } else if (path.equals("/upload/drive/v3/files") && method.equals("PUT")) {
-            File file = child(uploads.remove(query.get("upload_id")));
+            JsonObject metadata = uploads.remove(query.get("upload_id"));
+            metadata.addProperty("name", query.get("upload_id") + "_" + metadata.get("name").getAsString());
+            File file = child(metadata);
             Files.write(file.toPath(), body(exchange));
             sendJson(exchange, 200, describe(file));
         } else if (path.equals("/drive/v3/files") && method.equals("POST")) {
@@ -85,10 +88,15 @@ public class DriveServer extends LocalServer {
         return new File(file(metadata.getAsJsonArray("parents").get(0).getAsString()), metadata.get("name").getAsString());
     }
 
+    /** The Drive name: a folder's own, an uploaded file's after its upload id. */
+    static String name(File file) {
+        return file.isDirectory() ? file.getName() : file.getName().substring(file.getName().indexOf('_') + 1);
+    }
+
     JsonObject describe(File file) {
         JsonObject json = new JsonObject();
         json.addProperty("id", id(file));
-        json.addProperty("name", file.getName());
+        json.addProperty("name", name(file));
         if (file.isDirectory()) {
             json.addProperty("mimeType", FOLDER);
         } else {
@@ -113,7 +121,7 @@ public class DriveServer extends LocalServer {
         while (parent.find()) {
             File[] children = file(parent.group(1)).listFiles();
             for (File child : children == null ? new File[0] : children) {
-                String text = child.getName();
+                String text = name(child);
                 if (child.isDirectory() == folders
                         && (name.group(1).equals("=") ? text.equals(name.group(2)) : text.contains(name.group(2)))) {
                     found.add(child);

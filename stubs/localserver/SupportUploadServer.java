@@ -34,7 +34,8 @@ public class SupportUploadServer extends LocalServer {
         if (target != null) {
             identity(exchange, target.substring(target.indexOf('.') + 1), new JSONObject(new String(body, StandardCharsets.UTF_8)));
         } else if ("PUT".equals(exchange.getRequestMethod())) {
-            putObject(exchange, "aws-chunked".equals(exchange.getRequestHeaders().getFirst("Content-Encoding")) ? decodeChunks(body) : body);
+            String sha256 = exchange.getRequestHeaders().getFirst("x-amz-content-sha256");   // the SDK marks aws-chunked so
+            putObject(exchange, sha256 != null && sha256.startsWith("STREAMING-") ? decodeChunks(body) : body);
         } else {
             send(exchange, 405, "text/plain", new byte[0]);
         }

@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,7 +59,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
-import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
@@ -274,8 +274,8 @@ public class DataCenterTest {
             await(() -> sent.list() != null && sent.list().length > 0);
             StartApp.FirstScreen.settle();
             assertEquals(1, sent.list().length);
-            try (ZipFile zip = new ZipFile(sent.listFiles()[0])) {
-                assertTrue(zip.getEntry("monny_android.sqlite") != null);
+            try (ZipInputStream zip = new ZipInputStream(new FileInputStream(sent.listFiles()[0]))) {   // the zip from its first byte
+                assertEquals("monny_android.sqlite", String.valueOf(zip.getNextEntry()));
             }
         } finally {
             server.stop();
