@@ -25,6 +25,7 @@ import logging.Logger
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
@@ -294,7 +295,8 @@ object AdManager {
 
 
 
-    fun updateAdsConditionIfNeeded(dao: StatisticsDao?) {
+    /** The entry count runs in the background: the job it returns (null when skipped) ends once the count is in. */
+    fun updateAdsConditionIfNeeded(dao: StatisticsDao?): Job? {
         val currentTime = System.currentTimeMillis()
         // 6 * 60 * 60 * 1000 = 21,600,000 ms.
         if (adsEnabled &&
@@ -302,7 +304,7 @@ object AdManager {
             userState?.isMediaEnabled() != true
         ) {
             Logger.debug("[Debug - updateAdsConditionIfNeeded] entered")
-            dao?.run {
+            return dao?.run {
                 // The timestamp is set before the query, so calls within six hours skip even while
                 // the count is still loading. A null dao leaves it unchanged.
                 lastUpdateTime = currentTime
@@ -313,6 +315,7 @@ object AdManager {
         } else {
             Logger.debug("[Debug - updateAdsConditionIfNeeded] skipped")
         }
+        return null
     }
 
     private fun onNativeAdLoaded(adUnitId: String, data: AdData, ad: NativeAd) {

@@ -1,6 +1,7 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -301,6 +302,17 @@ public class DataCenterTest {
         await(() -> backups.list().length == 1);
         assertTrue(backups.list()[0].endsWith("_2.zip"));
         drive.stop();
+    }
+
+    /** Linking where Play services are missing: the message that says so stays until OK. */
+    @Test
+    public void aDriveLinkErrorStaysUntilOk() throws Exception {
+        Activity activity = openDataCenterWithTwoEntries();
+        Screens.tap(activity.findViewById(R.id.toolbar), "Link");
+        assertEquals("Google Play services are not available on this device.", latestMessage());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));   // OK
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -1,6 +1,9 @@
 package com.eldator.monny.android;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -10,6 +13,7 @@ import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,11 +68,19 @@ public class Screens {
         throw new AssertionError("nothing shows " + text + " in " + texts(root));
     }
 
-    /** Opens the drawer and taps one of its screens. */
+    /** Opens the drawer and taps one of its screens; the drawer slides shut. */
     public static void openFromDrawer(Activity activity, String item) throws InterruptedException {
         ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
         StartApp.FirstScreen.settle();
         tap(activity.findViewById(R.id.drawer_list), item);
+        drawerSlides(activity);
+    }
+
+    /** Robolectric draws no frames here, so the drawer's slide is computed as a draw would, once its time is over. */
+    public static void drawerSlides(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).computeScroll();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     public static void tap(View view) throws InterruptedException {

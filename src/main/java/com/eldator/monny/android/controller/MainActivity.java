@@ -12,6 +12,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -48,6 +49,8 @@ import app.ui.Top10ReportFragment;
 import app.ui.TrendChartFragment;
 import dialog.BackupDialog;
 import drive.GoogleDriveManager;
+import kotlin.Unit;
+import kotlinx.coroutines.Job;
 
 /**
  * The launcher activity: opens the data (ConsentViewModel's init data), builds the shared
@@ -60,6 +63,7 @@ public class MainActivity extends BaseFragment
     public DrawerLayout drawerLayout;
     public ActionBarDrawerToggle drawerToggle;
     public ConsentViewModel consentViewModel;
+    /** The processing message, which dismissMessages ends; an error or finished message stays until OK. */
     public AlertDialog messageDialog;
     /** The drawer screen last opened over the dashboard. */
     public Fragment topLevel;
@@ -111,6 +115,12 @@ public class MainActivity extends BaseFragment
                 onDataReady(savedInstanceState == null);
             }
         });
+        // Re-created (rotated), the data is open already: the screens that super.onCreate restored
+        // read what onDataReady builds as they start.
+        if (Boolean.TRUE.equals(consentViewModel.getStatusData().getValue())) {
+            onDataReady(false);
+            onFragmentChanged();
+        }
     }
 
     /** The rest of the start: the models, the account session, the dashboard and the passcode. */
@@ -118,10 +128,18 @@ public class MainActivity extends BaseFragment
         preferences = new ModelRegistry(DatabaseManager.sharedDao);
         budgetRepository = new AccountSession(this, preferences.getAccountModel());
         MoneyFormatter.INSTANCE.setup(this, budgetRepository.getActiveAccount());
-        AdManager.INSTANCE.updateAdsConditionIfNeeded(DatabaseManager.getInstance().getDatabase().statisticsDao());
+        Job counting = AdManager.INSTANCE.updateAdsConditionIfNeeded(DatabaseManager.getInstance().getDatabase().statisticsDao());
 
         if (firstStart) {
-            showDashboard();
+            // The dashboard reads the ad rule as it is built: it comes once the entry count is in.
+            if (counting == null) {
+                showDashboard();
+            } else {
+                counting.invokeOnCompletion(error -> {
+                    showDashboard();
+                    return Unit.INSTANCE;
+                });
+            }
         }
         if (userProfile.isPasscodeEnabled()) {
             addPasscodeView(null, false);
@@ -146,10 +164,15 @@ public class MainActivity extends BaseFragment
     }
 
     /**
-     * Back on a drawer screen returns to the dashboard when "Back to the dashboard before leaving"
-     * is on, and leaves the app when it is off; elsewhere Back steps back as usual.
+     * Back closes an open drawer first. Back on a drawer screen returns to the dashboard when "Back
+     * to the dashboard before leaving" is on, and leaves the app when it is off; elsewhere Back
+     * steps back as usual.
      */
     public void onBack(OnBackPressedCallback callback) {
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawers();
+            return;
+        }
         Fragment shown = getSupportFragmentManager().findFragmentById(R.id.content_frame);
         if (shown != null && shown == topLevel && !userProfile.isExitFromDashboardOnly()) {
             finish();
@@ -224,7 +247,7 @@ public class MainActivity extends BaseFragment
 
     public void showErrorMessage(String message) {
         dismissMessages();
-        messageDialog = new AlertDialog.Builder(this)
+        new AlertDialog.Builder(this)
                 .setMessage(message)
                 .setPositiveButton(R.string.ok, null)
                 .show();
@@ -232,7 +255,7 @@ public class MainActivity extends BaseFragment
 
     public void showFinishedMessage() {
         dismissMessages();
-        messageDialog = new AlertDialog.Builder(this)
+        new AlertDialog.Builder(this)
                 .setMessage(R.string.finished)
                 .setPositiveButton(R.string.ok, null)
                 .show();

@@ -5,14 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.core.view.GravityCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -25,8 +28,10 @@ import com.eldator.monny.android.model.AccountDao;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -37,8 +42,8 @@ import app.account.dao.EntryTable;
 import app.account.dao.SimpleDate;
 import app.data.AppSettings;
 import app.data.DatabaseManager;
+import app.ui.AccountListFragment;
 import app.ui.SearchFragment;
-import app.ui.TrendChartFragment;
 import app.util.SettingsPreferences;
 
 /** The app as Android starts it: the dashboard first, then what the user reaches from it. */
@@ -83,10 +88,27 @@ public class MainActivityTest {
     }
 
     @Test
-    public void drawerOpensTopLevelScreen() throws Exception {
+    public void drawerScreenKeepsItsTitleOverARotationAndBackClosesTheDrawerFirst() throws Exception {
         Activity activity = StartApp.FirstScreen.launch();
-        Screens.openFromDrawer(activity, activity.getString(R.string.trend));
-        assertTrue(((MainActivity) activity).getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof TrendChartFragment);
+        Screens.openFromDrawer(activity, activity.getString(R.string.accounts));
+        // a rotation: the screens are saved, the view models kept and the activity built anew
+        Bundle state = new Bundle();
+        StartApp.FirstScreen.controller.saveInstanceState(state).pause().stop();
+        ActivityController<MainActivity> rotation = Robolectric.buildActivity(MainActivity.class, activity.getIntent());
+        shadowOf(rotation.get()).setLastNonConfigurationInstance(((MainActivity) activity).onRetainNonConfigurationInstance());
+        RuntimeEnvironment.setQualifiers("+land");
+        MainActivity rotated = rotation.setup(state).get();
+        StartApp.FirstScreen.settle();
+        assertTrue(rotated.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof AccountListFragment);
+        assertEquals("Accounts", ((TextView) rotated.findViewById(R.id.toolbar_title)).getText().toString());
+        assertFalse(rotated.drawerToggle.isDrawerIndicatorEnabled());   // the up arrow, as before
+
+        rotated.drawerLayout.openDrawer(GravityCompat.START, false);
+        StartApp.FirstScreen.settle();
+        rotated.getOnBackPressedDispatcher().onBackPressed();
+        Screens.drawerSlides(rotated);
+        assertFalse(rotated.drawerLayout.isDrawerOpen(GravityCompat.START));
+        assertTrue(rotated.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof AccountListFragment);
     }
 
     @Test
@@ -105,11 +127,8 @@ public class MainActivityTest {
         }
         SettingsPreferences.putInt2(activity, "setting_num_days_launching", 13);
         SettingsPreferences.putLong2(activity, "setting_last_day_launching", 0);
-        activity = StartApp.FirstScreen.launch();
-        StartApp.FirstScreen.settle();
-        assertTrue(AdManager.INSTANCE.shouldShowDashboardAds());
-        Screens.openFromDrawer(activity, activity.getString(R.string.dashboard));
-        assertTrue(AdManager.INSTANCE.getAdState(adId).hasObservers());
+        StartApp.FirstScreen.launch();
+        assertTrue(AdManager.INSTANCE.getAdState(adId).hasObservers());   // the dashboard that the start shows
     }
 
     @Test
