@@ -119,7 +119,16 @@ public class MainActivity extends BaseFragment
         // read what onDataReady builds as they start.
         if (Boolean.TRUE.equals(consentViewModel.getStatusData().getValue())) {
             onDataReady(false);
+            topLevel = getSupportFragmentManager().findFragmentByTag(savedInstanceState.getString("topLevel"));
             onFragmentChanged();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (topLevel != null) {
+            outState.putString("topLevel", topLevel.getTag());
         }
     }
 

@@ -109,6 +109,8 @@ public class MainActivityTest {
         Screens.drawerSlides(rotated);
         assertFalse(rotated.drawerLayout.isDrawerOpen(GravityCompat.START));
         assertTrue(rotated.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof AccountListFragment);
+        rotated.getOnBackPressedDispatcher().onBackPressed();   // still a drawer screen: Back leaves the app
+        assertTrue(rotated.isFinishing());
     }
 
     @Test
