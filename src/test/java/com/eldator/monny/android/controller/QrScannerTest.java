@@ -66,6 +66,9 @@ public class QrScannerTest {
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("105.00", "Mar 15",
                 "Coffee\n\n" + activity.getString(R.string.offline_recipe_hint))));
 
+        for (int i = 0; i < 100 && !Screens.texts(activity.findViewById(R.id.category)).contains("Food"); i++) {
+            StartApp.FirstScreen.settle();   // the categories load in the background
+        }
         Screens.tap(activity.findViewById(R.id.category), "Food");
         Screens.tap(activity.findViewById(R.id.save_bottom));
         try (Cursor c = DatabaseManager.sharedDao.query("SELECT amount, year, month, day, entryDescription FROM MNEntry")) {
