@@ -737,6 +737,7 @@ public class TrendChartFragment extends BaseAdFragment implements View.OnClickLi
         if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             setupSegmentedGroup(view);
             this.listView = view.findViewById(R.id.trend_chart_listview);
+            this.listView.setAdapter(adapter);   // re-inflated: the list keeps its rows
             this.listView.setShadowVisible(false);
             this.listView.setOnItemClickListener(categoryClickListener);
             listBackArrow = view.findViewById(R.id.trend_chart_listview_back_arrow);

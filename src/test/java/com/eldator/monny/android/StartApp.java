@@ -66,6 +66,13 @@ public class StartApp {
 
         /** Starts the app as Android does (providers, then the launcher activity) and waits for its first screen. */
         public static Activity launch() throws Exception {
+            Activity activity = begin();
+            waitForContent(activity);
+            return activity;
+        }
+
+        /** Starts the app as Android does, without waiting for the data to open. */
+        public static Activity begin() throws Exception {
             // a new process: no database handle, category cache, import statements, ad rule's entry count
             // or budget health jobs from an earlier test in this JVM
             app.data.DatabaseManager.instance = null;
@@ -90,9 +97,7 @@ public class StartApp {
             // The dashboard's bounce animations loop for ever: frames come only as the clock is moved on.
             ShadowChoreographer.setPaused(true);
             controller = Robolectric.buildActivity(launcher, launch).setup();
-            Activity activity = controller.get();
-            waitForContent(activity);
-            return activity;
+            return controller.get();
         }
 
         /** Sets private static fields back to what a new process starts with (0, false, null). */

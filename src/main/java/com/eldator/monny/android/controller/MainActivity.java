@@ -67,6 +67,8 @@ public class MainActivity extends BaseFragment
     public AlertDialog messageDialog;
     /** The drawer screen last opened over the dashboard. */
     public Fragment topLevel;
+    /** The start's entry count for the ad rule (null when skipped), which the dashboard waits for. */
+    public Job counting;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -119,8 +121,21 @@ public class MainActivity extends BaseFragment
         // read what onDataReady builds as they start.
         if (Boolean.TRUE.equals(consentViewModel.getStatusData().getValue())) {
             onDataReady(false);
-            topLevel = getSupportFragmentManager().findFragmentByTag(savedInstanceState.getString("topLevel"));
             onFragmentChanged();
+        }
+        // Restored, after a rotation or after Android ended the process: the drawer screen is the saved one.
+        if (savedInstanceState != null) {
+            topLevel = getSupportFragmentManager().findFragmentByTag(savedInstanceState.getString("topLevel"));
+        }
+    }
+
+    /** An activity that comes back with an empty screen (left during the start's entry count) shows the dashboard. */
+    @Override
+    protected void onResumeFragments() {
+        super.onResumeFragments();
+        if (preferences != null && (counting == null || counting.isCompleted())
+                && getSupportFragmentManager().findFragmentById(R.id.content_frame) == null) {
+            showDashboard();
         }
     }
 
@@ -137,7 +152,7 @@ public class MainActivity extends BaseFragment
         preferences = new ModelRegistry(DatabaseManager.sharedDao);
         budgetRepository = new AccountSession(this, preferences.getAccountModel());
         MoneyFormatter.INSTANCE.setup(this, budgetRepository.getActiveAccount());
-        Job counting = AdManager.INSTANCE.updateAdsConditionIfNeeded(DatabaseManager.getInstance().getDatabase().statisticsDao());
+        counting = AdManager.INSTANCE.updateAdsConditionIfNeeded(DatabaseManager.getInstance().getDatabase().statisticsDao());
 
         if (firstStart) {
             // The dashboard reads the ad rule as it is built: it comes once the entry count is in.
@@ -145,7 +160,10 @@ public class MainActivity extends BaseFragment
                 showDashboard();
             } else {
                 counting.invokeOnCompletion(error -> {
-                    showDashboard();
+                    // Only while the activity can commit it; onResumeFragments shows it otherwise.
+                    if (!getSupportFragmentManager().isStateSaved()) {
+                        showDashboard();
+                    }
                     return Unit.INSTANCE;
                 });
             }
@@ -173,12 +191,12 @@ public class MainActivity extends BaseFragment
     }
 
     /**
-     * Back closes an open drawer first. Back on a drawer screen returns to the dashboard when "Back
-     * to the dashboard before leaving" is on, and leaves the app when it is off; elsewhere Back
-     * steps back as usual.
+     * Back first closes the drawer when it shows at all, open or still sliding. Back on a drawer
+     * screen returns to the dashboard when "Back to the dashboard before leaving" is on, and leaves
+     * the app when it is off; elsewhere Back steps back as usual.
      */
     public void onBack(OnBackPressedCallback callback) {
-        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+        if (drawerLayout.isDrawerVisible(GravityCompat.START)) {
             drawerLayout.closeDrawers();
             return;
         }

@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageButton;
@@ -34,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
 
@@ -103,14 +107,64 @@ public class MainActivityTest {
         assertEquals("Accounts", ((TextView) rotated.findViewById(R.id.toolbar_title)).getText().toString());
         assertFalse(rotated.drawerToggle.isDrawerIndicatorEnabled());   // the up arrow, as before
 
-        rotated.drawerLayout.openDrawer(GravityCompat.START, false);
-        StartApp.FirstScreen.settle();
+        rotated.drawerLayout.openDrawer(GravityCompat.START);   // Back while the drawer still slides open
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        rotated.drawerLayout.computeScroll();
         rotated.getOnBackPressedDispatcher().onBackPressed();
         Screens.drawerSlides(rotated);
-        assertFalse(rotated.drawerLayout.isDrawerOpen(GravityCompat.START));
+        assertFalse(rotated.isFinishing() || rotated.drawerLayout.isDrawerVisible(GravityCompat.START));
         assertTrue(rotated.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof AccountListFragment);
         rotated.getOnBackPressedDispatcher().onBackPressed();   // still a drawer screen: Back leaves the app
         assertTrue(rotated.isFinishing());
+    }
+
+    @Test
+    public void aDrawerScreenRestoredAfterTheProcessEndedLeavesOnBack() throws Exception {
+        Activity activity = StartApp.FirstScreen.launch();
+        Screens.openFromDrawer(activity, activity.getString(R.string.accounts));
+        Bundle state = new Bundle();
+        StartApp.FirstScreen.controller.saveInstanceState(state).pause().stop().destroy();
+        // Android restores the screens in a new process: no view models kept, the data opens anew
+        MainActivity restored = Robolectric.buildActivity(MainActivity.class, activity.getIntent()).setup(state).get();
+        while (restored.preferences == null) StartApp.FirstScreen.settle();
+        assertTrue(restored.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof AccountListFragment);
+        restored.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(restored.isFinishing());
+    }
+
+    @Test
+    public void leavingDuringTheStartsEntryCountShowsTheDashboardOnReturn() throws Exception {
+        MainActivity activity = (MainActivity) StartApp.FirstScreen.begin();
+        while (activity.preferences == null) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            Thread.sleep(5);
+        }
+        assertFalse(activity.counting.isCompleted());
+        StartApp.FirstScreen.controller.pause().saveInstanceState(new Bundle()).stop();   // Home
+        StartApp.FirstScreen.settle();
+        assertTrue(activity.counting.isCompleted());
+        StartApp.FirstScreen.controller.restart().start().resume();
+        StartApp.FirstScreen.settle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof DashboardFragment);
+    }
+
+    @Test
+    public void trendTurnsToItsFullScreenChartAndBackInTheSameActivity() throws Exception {
+        MainActivity activity = (MainActivity) StartApp.FirstScreen.launch();
+        Screens.openFromDrawer(activity, activity.getString(R.string.trend));
+        turn("+land");
+        assertSame(activity, StartApp.FirstScreen.controller.get());
+        assertFalse(activity.getSupportActionBar().isShowing());
+        turn("+port");
+        assertTrue(activity.getSupportActionBar().isShowing());
+        Screens.tap(activity.findViewById(R.id.trend_chart_expand_list));   // the list under the chart
+        assertTrue(((ListView) activity.findViewById(R.id.trend_chart_listview)).getChildCount() > 0);
+    }
+
+    private static void turn(String orientation) throws InterruptedException {
+        RuntimeEnvironment.setQualifiers(orientation);
+        StartApp.FirstScreen.controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        StartApp.FirstScreen.settle();
     }
 
     @Test
