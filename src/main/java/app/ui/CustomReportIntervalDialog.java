@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
@@ -169,6 +170,10 @@ public class CustomReportIntervalDialog extends AppFragment implements View.OnCl
 
     @Override
     public void onResume() {
+        // The window is as tall as the screen, so the block lifted above a shown picker stays in it.
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+        params.height = WindowManager.LayoutParams.MATCH_PARENT;
+        getDialog().getWindow().setAttributes(params);
         super.onResume();
         AnalyticsTracker.logScreenView("Custom Date Range Picker View", getClass().getSimpleName());
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -138,6 +139,19 @@ public class ReportsTest {
         assertEquals(day + " - " + day, period.getText().toString());
         List<String> texts = Screens.texts(activity.findViewById(R.id.list_view));
         assertTrue(texts.toString(), texts.containsAll(List.of("dinner", "lunch", "cinema")) && !texts.contains("breakfast"));
+    }
+
+    @Test
+    public void intervalDialogsTitleStaysInTheWindowWithADateSpinnerOpen() throws Exception {
+        open("Top 10");
+        Screens.tap(activity.findViewById(R.id.top10_date));
+        View content = ((DialogFragment) ((AppCompatActivity) activity).getSupportFragmentManager()
+                .findFragmentByTag("MNCustomReportIntervalDialog")).requireView();
+        Screens.tap(content.findViewById(R.id.custom_report_interval_start));
+        View title = content.findViewById(R.id.title);
+        Rect shown = new Rect();
+        assertTrue(title.getGlobalVisibleRect(shown));
+        assertEquals(title.getHeight(), shown.height());
     }
 
     @Test
