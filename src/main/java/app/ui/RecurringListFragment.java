@@ -271,7 +271,7 @@ public class RecurringListFragment extends BaseAdFragment {
         // One day is added so the end date itself counts. If start and end fall on the same day,
         // the period is one day and daily mode yields 1. If the end is 13 days after the start,
         // the period is 14 days and weekly mode yields 14 / 7 = 2.
-        long periodMillis = end + AlarmManager.INTERVAL_DAY - start;
+        double periodMillis = end + AlarmManager.INTERVAL_DAY - start;
         String timezone = "UTC";
         // Both calendars use UTC, so month steps and weekday tests run on the stored instants the
         // same way on every device, whatever its local zone.

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import ads.ModelRegistry;
@@ -125,6 +126,24 @@ public class BudgetRecurringScreensTest {
             assertEquals(3, c.getInt(1));
         }
         assertTrue(Screens.texts(activity.findViewById(R.id.content_frame)).contains("$ 7.00"));
+    }
+
+    @Test
+    public void aWeeklyEntryListsItsNumberOfWeeksCountingAPartWeek() throws Exception {
+        activity = (FragmentActivity) StartApp.FirstScreen.launch();
+        RecurringEntryStore.RecurringEntry item = new RecurringEntryStore.RecurringEntry();
+        item.repeatMode = 2;
+        item.amount = 5;
+        item.categoryType = 1;
+        item.categoryId = 1;
+        item.startDate = new GregorianCalendar(2020, Calendar.DECEMBER, 7).getTimeInMillis();   // a Monday
+        item.endDate = new GregorianCalendar(2021, Calendar.JANUARY, 28).getTimeInMillis();     // a Thursday
+        item.accountKey = new AccountDao(DatabaseManager.sharedDao).findFirst().key;
+        new RecurringEntryStore().insertEntry(item);
+
+        Screens.openFromDrawer(activity, "Recurring entries");
+        List<String> listed = Screens.texts(activity.findViewById(R.id.content_frame));
+        assertTrue(listed.toString(), listed.stream().anyMatch(t -> t.endsWith(", 8 times")));
     }
 
     @Test
