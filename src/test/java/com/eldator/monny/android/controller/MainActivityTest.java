@@ -126,7 +126,7 @@ public class MainActivityTest {
         StartApp.FirstScreen.controller.saveInstanceState(state).pause().stop().destroy();
         // Android restores the screens in a new process: no view models kept, the data opens anew
         MainActivity restored = Robolectric.buildActivity(MainActivity.class, activity.getIntent()).setup(state).get();
-        while (restored.preferences == null) StartApp.FirstScreen.settle();
+        for (int i = 0; i < 100 && restored.preferences == null; i++) StartApp.FirstScreen.settle();
         assertTrue(restored.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof AccountListFragment);
         restored.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(restored.isFinishing());
@@ -135,7 +135,7 @@ public class MainActivityTest {
     @Test
     public void leavingDuringTheStartsEntryCountShowsTheDashboardOnReturn() throws Exception {
         MainActivity activity = (MainActivity) StartApp.FirstScreen.begin();
-        while (activity.preferences == null) {
+        for (int i = 0; i < 2000 && activity.preferences == null; i++) {
             shadowOf(Looper.getMainLooper()).runOneTask();
             Thread.sleep(5);
         }
