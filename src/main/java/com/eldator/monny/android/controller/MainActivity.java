@@ -115,6 +115,7 @@ public class MainActivity extends BaseFragment
             // Code 5: the database is open (and migrated); any other code or an error waits.
             if (state.error == null && state.code == 5 && preferences == null) {
                 onDataReady(savedInstanceState == null);
+                onFragmentChanged();
             }
         });
         // Re-created (rotated), the data is open already: the screens that super.onCreate restored
@@ -154,7 +155,8 @@ public class MainActivity extends BaseFragment
         MoneyFormatter.INSTANCE.setup(this, budgetRepository.getActiveAccount());
         counting = AdManager.INSTANCE.updateAdsConditionIfNeeded(DatabaseManager.getInstance().getDatabase().statisticsDao());
 
-        if (firstStart) {
+        // A first start, or a restore with an empty screen (left during the count, then ended by Android).
+        if (firstStart || getSupportFragmentManager().findFragmentById(R.id.content_frame) == null) {
             // The dashboard reads the ad rule as it is built: it comes once the entry count is in.
             if (counting == null) {
                 showDashboard();

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -124,12 +125,20 @@ public class MainActivityTest {
         Screens.openFromDrawer(activity, activity.getString(R.string.accounts));
         Bundle state = new Bundle();
         StartApp.FirstScreen.controller.saveInstanceState(state).pause().stop().destroy();
-        // Android restores the screens in a new process: no view models kept, the data opens anew
-        MainActivity restored = Robolectric.buildActivity(MainActivity.class, activity.getIntent()).setup(state).get();
-        for (int i = 0; i < 100 && restored.preferences == null; i++) StartApp.FirstScreen.settle();
+        MainActivity restored = restoreInANewProcess(state);
         assertTrue(restored.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof AccountListFragment);
+        assertFalse(restored.drawerToggle.isDrawerIndicatorEnabled());   // the up arrow, as before
         restored.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(restored.isFinishing());
+    }
+
+    /** Android restores the screens in a new process: no view models kept, the data opens anew. */
+    private static MainActivity restoreInANewProcess(Bundle state) throws InterruptedException {
+        MainActivity restored = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup(state).get();
+        for (int i = 0; i < 100 && (restored.preferences == null || restored.getSupportFragmentManager().findFragmentById(R.id.content_frame) == null); i++) {
+            StartApp.FirstScreen.settle();
+        }
+        return restored;
     }
 
     @Test
@@ -140,12 +149,17 @@ public class MainActivityTest {
             Thread.sleep(5);
         }
         assertFalse(activity.counting.isCompleted());
-        StartApp.FirstScreen.controller.pause().saveInstanceState(new Bundle()).stop();   // Home
+        Bundle home = new Bundle();
+        StartApp.FirstScreen.controller.pause().saveInstanceState(home).stop();   // Home
         StartApp.FirstScreen.settle();
         assertTrue(activity.counting.isCompleted());
         StartApp.FirstScreen.controller.restart().start().resume();
         StartApp.FirstScreen.settle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof DashboardFragment);
+        // or Android ended the app meanwhile: restored with its empty screen, the dashboard shows too
+        StartApp.FirstScreen.controller.pause().stop().destroy();
+        MainActivity restored = restoreInANewProcess(home);
+        assertTrue(restored.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof DashboardFragment);
     }
 
     @Test
