@@ -217,7 +217,7 @@ public class SearchFragment extends BaseAdFragment {
             params.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
 
             // add the search field to custom toolbar
-            searchView = new SearchView(getActivity());
+            searchView = new SearchView(toolbar.getContext());
             searchView.setLayoutParams(params);
             toolbar.addView(searchView);
 

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -202,10 +203,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void theUpArrowOnTheSearchScreenReturnsToTheDashboard() throws Exception {
+    public void theSearchFieldReadsOnTheToolbarAndItsUpArrowReturnsToTheDashboard() throws Exception {
         FragmentActivity activity = (FragmentActivity) StartApp.FirstScreen.launch();
         Screens.tap(toolbarChild(activity, ImageView.class));   // the dashboard's search button
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof SearchFragment);
+        TextView field = activity.findViewById(androidx.appcompat.R.id.search_src_text);   // light on the dark toolbar
+        assertTrue(Color.luminance(field.getCurrentTextColor()) > 0.5 && Color.luminance(field.getCurrentHintTextColor()) > 0.5);
         Screens.tap(toolbarChild(activity, AppCompatImageButton.class));   // the up arrow
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof DashboardFragment);
     }
