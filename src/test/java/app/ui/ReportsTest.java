@@ -191,4 +191,31 @@ public class ReportsTest {
         month.getLocationOnScreen(monthAt);
         assertEquals(monthAt[0] + month.getWidth() / 2, labelAt[0] + label.getWidth() / 2, 1);
     }
+
+    @Test
+    public void trendsZeroLabelAndAverageLineStandOnTheBarsScale() throws Exception {
+        Calendar other = (Calendar) today.clone();
+        other.set(Calendar.DAY_OF_MONTH, 1);
+        other.set(Calendar.MONTH, (today.get(Calendar.MONTH) + 1) % 12);   // another month of this year
+        store(other, account, 600, 1, 1, "rent");
+        open("Trend");
+        View bar = ((ViewGroup) activity.findViewById(R.id.trend_chart_all_bars))
+                .getChildAt(other.get(Calendar.MONTH)).findViewWithTag("bar_view");
+        TextView zero = activity.findViewById(R.id.bar_chart_y_label0);
+        TextView top = (TextView) ((ViewGroup) activity.findViewById(R.id.bar_chart_y_axis_labels)).getChildAt(0);
+        int[] barAt = new int[2], zeroAt = new int[2], topAt = new int[2], lineAt = new int[2];
+        bar.getLocationOnScreen(barAt);
+        zero.getLocationOnScreen(zeroAt);
+        top.getLocationOnScreen(topAt);
+        View line = activity.findViewById(R.id.dash_line);
+        line.getLocationOnScreen(lineAt);
+        int base = barAt[1] + bar.getHeight();   // the bars stand on the month labels
+        assertEquals("0", zero.getText().toString());
+        assertEquals(base, zeroAt[1] + zero.getHeight() / 2, 1);
+        assertEquals("600", top.getText().toString());
+        assertEquals(barAt[1], topAt[1] + top.getHeight() / 2, 1);
+        // the average of 700 over the year's months so far, on the 600 bar's scale
+        double average = 700.0 / Math.max(2, today.get(Calendar.MONTH) + 1);
+        assertEquals(base - bar.getHeight() * average / 600, lineAt[1] + line.getHeight(), 1);
+    }
 }
