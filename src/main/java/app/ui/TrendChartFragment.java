@@ -775,6 +775,9 @@ public class TrendChartFragment extends BaseAdFragment implements View.OnClickLi
                 listField.setLayoutParams(layoutParams);
                 darkBackground.setVisibility(View.VISIBLE);
             }
+        } else {
+            view.findViewById(R.id.trend_chart_category_type_segmented_group).setVisibility(View.GONE);
+            view.findViewById(R.id.trend_chart_listview_field).setVisibility(View.GONE);
         }
         // accentColor was just set by setupSegmentedGroup; in landscape it keeps its previous
         // value.

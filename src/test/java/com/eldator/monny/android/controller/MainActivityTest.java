@@ -155,6 +155,8 @@ public class MainActivityTest {
         turn("+land");
         assertSame(activity, StartApp.FirstScreen.controller.get());
         assertFalse(activity.getSupportActionBar().isShowing());
+        assertFalse(activity.findViewById(R.id.trend_chart_category_type_segmented_group).isShown());   // the chart alone
+        assertFalse(activity.findViewById(R.id.trend_chart_listview_field).isShown());
         turn("+port");
         assertTrue(activity.getSupportActionBar().isShowing());
         Screens.tap(activity.findViewById(R.id.trend_chart_expand_list));   // the list under the chart
