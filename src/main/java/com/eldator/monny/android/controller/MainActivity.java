@@ -114,15 +114,13 @@ public class MainActivity extends BaseFragment
         consentViewModel.getInitData().observe(this, state -> {
             // Code 5: the database is open (and migrated); any other code or an error waits.
             if (state.error == null && state.code == 5 && preferences == null) {
-                onDataReady(savedInstanceState == null);
-                onFragmentChanged();
+                onDataReady();
             }
         });
         // Re-created (rotated), the data is open already: the screens that super.onCreate restored
         // read what onDataReady builds as they start.
         if (Boolean.TRUE.equals(consentViewModel.getStatusData().getValue())) {
-            onDataReady(false);
-            onFragmentChanged();
+            onDataReady();
         }
         // Restored, after a rotation or after Android ended the process: the drawer screen is the saved one.
         if (savedInstanceState != null) {
@@ -148,15 +146,15 @@ public class MainActivity extends BaseFragment
         }
     }
 
-    /** The rest of the start: the models, the account session, the dashboard and the passcode. */
-    public void onDataReady(boolean firstStart) {
+    /** The rest of the start: the models, the account session, the dashboard, the passcode and the toolbar. */
+    public void onDataReady() {
         preferences = new ModelRegistry(DatabaseManager.sharedDao);
         budgetRepository = new AccountSession(this, preferences.getAccountModel());
         MoneyFormatter.INSTANCE.setup(this, budgetRepository.getActiveAccount());
         counting = AdManager.INSTANCE.updateAdsConditionIfNeeded(DatabaseManager.getInstance().getDatabase().statisticsDao());
 
-        // A first start, or a restore with an empty screen (left during the count, then ended by Android).
-        if (firstStart || getSupportFragmentManager().findFragmentById(R.id.content_frame) == null) {
+        // An empty screen: a first start, or a restore of one left during the count (then ended by Android).
+        if (getSupportFragmentManager().findFragmentById(R.id.content_frame) == null) {
             // The dashboard reads the ad rule as it is built: it comes once the entry count is in.
             if (counting == null) {
                 showDashboard();
@@ -174,6 +172,7 @@ public class MainActivity extends BaseFragment
             addPasscodeView(null, false);
         }
         consentViewModel.getStatusData().setValue(true);
+        onFragmentChanged();   // a restored screen's toolbar: the up arrow above the dashboard
     }
 
     /** The home screen, kept off the back stack. */
