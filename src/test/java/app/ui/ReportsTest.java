@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +22,8 @@ import com.eldator.monny.android.R;
 import com.eldator.monny.android.Screens;
 import com.eldator.monny.android.StartApp;
 import com.eldator.monny.android.model.AccountDao;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -68,6 +74,26 @@ public class ReportsTest {
         return Screens.texts(activity.findViewById(R.id.content_frame));
     }
 
+    /** The selected and an unselected label of a tab strip read at least 4.5:1 on the strip's colour. */
+    static void assertTabLabelsRead(TabLayout tabs) {
+        Drawable strip = tabs.getBackground();
+        int color = strip instanceof ColorDrawable ? ((ColorDrawable) strip).getColor()
+                : ((MaterialShapeDrawable) strip).getFillColor().getDefaultColor();
+        int selected = tabs.getSelectedTabPosition();
+        int other = selected + 1 < tabs.getTabCount() ? selected + 1 : selected - 1;
+        List<View> labels = new ArrayList<>();
+        for (int position : new int[] {selected, other}) {
+            for (View label : Screens.shown(tabs.getTabAt(position).view)) {
+                if (label instanceof TextView) labels.add(label);
+            }
+        }
+        assertEquals(2, labels.size());
+        for (View label : labels) {
+            double contrast = ColorUtils.calculateContrast(((TextView) label).getCurrentTextColor(), color);
+            assertTrue(((TextView) label).getText() + " reads " + contrast, contrast >= 4.5);
+        }
+    }
+
     @Test
     public void pieChartShowsEachCategorysShareOfThePeriod() throws Exception {
         List<String> texts = open("Pie Chart");
@@ -91,8 +117,9 @@ public class ReportsTest {
         StartApp.FirstScreen.settle();
         Screens.tap(days, "More");
 
-        View tabs = activity.findViewById(R.id.report_tabs);
+        TabLayout tabs = activity.findViewById(R.id.report_tabs);
         View list = activity.findViewById(R.id.report_list);
+        assertTabLabelsRead(tabs);
         Screens.tap(tabs, "Income");
         List<String> texts = Screens.texts(list);
         assertTrue(texts.toString(), texts.contains("salary") && !texts.contains("lunch"));
@@ -190,6 +217,17 @@ public class ReportsTest {
         label.getLocationOnScreen(labelAt);
         month.getLocationOnScreen(monthAt);
         assertEquals(monthAt[0] + month.getWidth() / 2, labelAt[0] + label.getWidth() / 2, 1);
+        assertTabLabelsRead(activity.findViewById(R.id.trend_chart_tabs));
+    }
+
+    @Test
+    public void trendsModeSwitchFromACategoryShowsTheWholeOtherType() throws Exception {
+        store(today, account, 500, 0, 0, "salary");
+        open("Trend");
+        Screens.tap(activity.findViewById(R.id.trend_chart_tabs), "Food");
+        Screens.tap(activity.findViewById(R.id.bar_chart_balance));
+        TextView total = activity.findViewById(R.id.trend_chart_total_amount);
+        assertTrue(total.getText().toString(), total.getText().toString().endsWith("400.00"));
     }
 
     @Test
