@@ -1016,12 +1016,14 @@ public class TrendChartFragment extends BaseAdFragment implements View.OnClickLi
                     tabLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.mn_red));
                     totalAmountText.setTextColor(ContextCompat.getColor(getActivity(), R.color.mn_red));
                     accentColor = ContextCompat.getColor(getActivity(), R.color.mn_red);
+                    // The tab goes back to 0 before the reload because each type has its own
+                    // categories.
+                    selectedTabIndex = 0;
                     reloadData();
                     // The posted animation runs after updateBarLayouts below has reset the
-                    // anchors. The tab goes back to 0 because each type has its own categories.
+                    // anchors.
                     group.post(collapseBarsRunnable);
                     updateBarLayouts();
-                    selectedTabIndex = 0;
                     rebuildTabs();
                     resetListView();
                 } else if (checkedId == R.id.bar_chart_income) {
@@ -1032,10 +1034,10 @@ public class TrendChartFragment extends BaseAdFragment implements View.OnClickLi
                     tabLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.mn_green2));
                     totalAmountText.setTextColor(ContextCompat.getColor(getActivity(), R.color.mn_green2));
                     accentColor = ContextCompat.getColor(getActivity(), R.color.mn_green2);
+                    selectedTabIndex = 0;
                     reloadData();
                     group.post(collapseBarsRunnable);
                     updateBarLayouts();
-                    selectedTabIndex = 0;
                     rebuildTabs();
                     resetListView();
 
@@ -1047,6 +1049,7 @@ public class TrendChartFragment extends BaseAdFragment implements View.OnClickLi
                     tabLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.mn_blue));
                     totalAmountText.setTextColor(ContextCompat.getColor(getActivity(), R.color.mn_blue));
                     accentColor = ContextCompat.getColor(getActivity(), R.color.mn_blue);
+                    selectedTabIndex = 0;
                     reloadData();
                     // Set before the balance animation is posted, which clears it.
                     animating = true;
@@ -1054,7 +1057,6 @@ public class TrendChartFragment extends BaseAdFragment implements View.OnClickLi
                     ViewGroup.LayoutParams params = middleLine.getLayoutParams();
                     params.height = AppUtilsKt.dpToPx(3);
                     middleLine.requestLayout();
-                    selectedTabIndex = 0;
                     rebuildTabs();
                     resetListView();
                 }
