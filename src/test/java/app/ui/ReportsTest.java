@@ -81,16 +81,16 @@ public class ReportsTest {
                 : ((MaterialShapeDrawable) strip).getFillColor().getDefaultColor();
         int selected = tabs.getSelectedTabPosition();
         int other = selected + 1 < tabs.getTabCount() ? selected + 1 : selected - 1;
-        List<View> labels = new ArrayList<>();
+        List<TextView> labels = new ArrayList<>();
         for (int position : new int[] {selected, other}) {
             for (View label : Screens.shown(tabs.getTabAt(position).view)) {
-                if (label instanceof TextView) labels.add(label);
+                if (label instanceof TextView) labels.add((TextView) label);
             }
         }
         assertEquals(2, labels.size());
-        for (View label : labels) {
-            double contrast = ColorUtils.calculateContrast(((TextView) label).getCurrentTextColor(), color);
-            assertTrue(((TextView) label).getText() + " reads " + contrast, contrast >= 4.5);
+        for (TextView label : labels) {
+            double contrast = ColorUtils.calculateContrast(label.getCurrentTextColor(), color);
+            assertTrue(label.getText() + " reads " + contrast, contrast >= 4.5);
         }
     }
 
