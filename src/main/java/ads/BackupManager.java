@@ -230,6 +230,12 @@ public class BackupManager {
 
                         readChunk(zis, temp, overflow);
 
+                        if (overflow != null && temp.size() == overflow.length) {
+                            // no new bytes were read: the stream ended with an unparsed tail, a cut-off backup
+                            this.result.put("status", false);
+                            return;
+                        }
+
                         long endTime = System.nanoTime();
                         double duration = (endTime - startTime) / 1_000_000.0f;
                         String.format("Unzipping 10mb file: %.2f ms", duration);
@@ -481,6 +487,7 @@ public class BackupManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             recurringCursor.close();
         }
@@ -545,7 +552,12 @@ public class BackupManager {
             ZipOutputStream zos = new ZipOutputStream(fos);
 
             ZipEntry entry = new ZipEntry(filename + ".mdf");
-            zos.putNextEntry(entry);
+            try {
+                zos.putNextEntry(entry);
+            } catch (IOException e) {
+                fos.close();
+                throw e;
+            }
 
             try {
                 tmpStream.reset();
@@ -606,6 +618,7 @@ public class BackupManager {
 
         if (matches) {
             file.delete();
+            return false;
         }
 
         return true;
@@ -630,7 +643,12 @@ public class BackupManager {
             ZipOutputStream zos = new ZipOutputStream(fos);
 
             ZipEntry entry = new ZipEntry(filename + ".mdf");
-            zos.putNextEntry(entry);
+            try {
+                zos.putNextEntry(entry);
+            } catch (IOException e) {
+                fos.close();
+                throw e;
+            }
 
             try {
                 tmpStream.reset();
@@ -685,6 +703,7 @@ public class BackupManager {
 
             if (matches) {
                 file.delete();
+                return false;
             }
         } catch (IOException e) {
             FirebaseCrashlytics.getInstance().log(expectedCount + " vs (actual) " + actualCount);
@@ -710,6 +729,7 @@ public class BackupManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             cursor.close();
         }
@@ -893,6 +913,12 @@ public class BackupManager {
 
             if (!isNotTableSwitch && state.currentType != -1) {
                 buff.reset();
+
+                if (buff.remaining() < 8) {
+                    // the length field continues in the next chunk
+                    state.remaining = buff.remaining();
+                    break;
+                }
 
                 int posBeforeLen = buff.position();
                  long len = buff.getLong();

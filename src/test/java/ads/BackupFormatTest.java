@@ -11,7 +11,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import app.account.dao.CategoryTable;
 import app.account.dao.EntryTable;
@@ -42,6 +51,57 @@ public class BackupFormatTest {
             assertEquals(1, c.getInt(0));
             assertEquals(3, c.getInt(1));
             assertEquals(4, c.getInt(2));
+        }
+    }
+
+    /** A backup over a megabyte is read a megabyte at a time: one whose first megabyte ends inside a record's length comes back whole. */
+    @Test
+    public void aBackupReadAcrossChunksComesBackWhole() throws Exception {
+        Context context = StartApp.FirstScreen.launch();
+        long account = new AccountDao(DatabaseManager.sharedDao).findFirst().key;
+        DatabaseManager.sharedDao.beginTransaction();
+        for (int i = 0; i < 20000; i++) {
+            new EntryTable().insertEntry(2024, 3, 6, 120, 3, 1, "coffee", String.format("e-%05d", i), account, null, null, false);
+        }
+        DatabaseManager.sharedDao.setTransactionSuccessful();
+        DatabaseManager.sharedDao.endTransaction();
+        String history = "insert into MNDescriptionHistory (id, description, count, category_f_key, createdAt, updatedAt) values ('d-1', ?, 4, ?, 0, 0)";
+        DatabaseManager.sharedDao.execSQL(history, new Object[]{"", CategoryTable.findRowId(1, 3)});
+
+        // The entries, all of one size, end the records: a longer description before them moves the first megabyte's end
+        // to 4 bytes into an entry's 8-byte length.
+        byte[] records = exportedRecords(context);
+        int size = 9;
+        ByteBuffer buffer = ByteBuffer.wrap(records).order(ByteOrder.LITTLE_ENDIAN);
+        while (buffer.getLong(records.length - size) != size - 8 || buffer.getLong(records.length - 2 * size) != size - 8) size++;
+        DatabaseManager.sharedDao.execSQL("delete from MNDescriptionHistory");
+        DatabaseManager.sharedDao.execSQL(history, new Object[]{"c".repeat(Math.floorMod((1 << 20) - records.length - 4, size)),
+                CategoryTable.findRowId(1, 3)});
+        records = exportedRecords(context);
+        assertTrue(records.length > 1 << 20);
+        assertEquals(4, Math.floorMod((1 << 20) - records.length, size));
+
+        File stored = new File(context.getFilesDir(), "local_2024_03_06(10_00)_20000.zip");   // stored: the first read is the first megabyte
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(stored))) {
+            ZipEntry entry = new ZipEntry("local_2024_03_06(10_00)_20000.mdf");
+            CRC32 crc = new CRC32();
+            crc.update(records);
+            entry.setMethod(ZipEntry.STORED);
+            entry.setSize(records.length);
+            entry.setCrc(crc.getValue());
+            out.putNextEntry(entry);
+            out.write(records);
+        }
+        DatabaseManager.sharedDao.execSQL("delete from MNEntry");
+        assertTrue(new BackupManager().importData(context, Uri.fromFile(stored)));
+        assertEquals(20000, EntryTable.countAllEntries());
+    }
+
+    private static byte[] exportedRecords(Context context) throws Exception {
+        new BackupManager().exportFile(context, "export", "zip");
+        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(Files.readAllBytes(new File(context.getFilesDir(), "export.zip").toPath())))) {
+            in.getNextEntry();
+            return in.readAllBytes();
         }
     }
 

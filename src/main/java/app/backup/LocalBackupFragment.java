@@ -303,7 +303,9 @@ public class LocalBackupFragment extends BackupFileFragment {
 				String name = "local_" + sdf.format(new Date()) + "_" + entryCount;
 				BackupManager bm = new BackupManager();
 				// The extension is passed separately from the name.
-				bm.exportFile(getActivity(), name, "zip");
+				if (!bm.exportFile(getActivity(), name, "zip")) {
+					throw new Exception("Failed to create backup file");
+				}
 				// Success means exportBackup returned without throwing.
 				success = true;
 			} catch (Exception e) {

@@ -698,8 +698,7 @@ public class DataCenterFragment extends BaseAdFragment implements Observer {
                 StringBuilder sb = new StringBuilder();
                 sb.append("name: ");
                 sb.append(name);
-                manager.exportFile(getActivity(), name, "zip");
-                return true;
+                return manager.exportFile(getActivity(), name, "zip");
             } catch (Exception e) {
                 AnalyticsTracker.logEvent("ImportExport", "Send Email", "Create File Failed");
                 return false;

@@ -203,15 +203,20 @@ public class DataCenterTest {
         File[] backups = activity.getFilesDir().listFiles((dir, name) -> name.startsWith("local_"));
         byte[] zip = Files.readAllBytes(backups[0].toPath());
         ByteArrayOutputStream spoiled = new ByteArrayOutputStream();     // zipped again, its records spoiled after its header
-        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip)); ZipOutputStream out = new ZipOutputStream(spoiled)) {
-            out.putNextEntry(new ZipEntry(in.getNextEntry().getName()));
+        ByteArrayOutputStream shortened = new ByteArrayOutputStream();   // zipped again, its last record cut short
+        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip)); ZipOutputStream out = new ZipOutputStream(spoiled);
+             ZipOutputStream outShort = new ZipOutputStream(shortened)) {
+            String name = in.getNextEntry().getName();
+            out.putNextEntry(new ZipEntry(name));
+            outShort.putNextEntry(new ZipEntry(name));
             byte[] records = in.readAllBytes();
+            outShort.write(records, 0, records.length - 4);
             Arrays.fill(records, 40, records.length, (byte) -1);
             out.write(records);
         }
 
         String refused = activity.getString(R.string.import_fail);
-        for (byte[] damaged : new byte[][]{Arrays.copyOf(zip, zip.length / 2), spoiled.toByteArray()}) {   // cut off half way, spoiled
+        for (byte[] damaged : new byte[][]{Arrays.copyOf(zip, zip.length / 2), spoiled.toByteArray(), shortened.toByteArray()}) {   // cut off half way, spoiled, cut short
             Files.write(backups[0].toPath(), damaged);
             Screens.tap(list.getChildAt(0).findViewById(R.id.backup_info));
             confirm();
