@@ -37,7 +37,7 @@ public class FragmentNavigator {
     activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     FragmentManager fm = activity.getSupportFragmentManager();
-    fm.popBackStack();
+    fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     fm.executePendingTransactions();
 
     FragmentChangeListener listener = listenerRef.get();
