@@ -44,6 +44,8 @@ public class ImportResult {
                         status = BackupStatus.CreateDBBackupFileFailed;
                         message = e.getMessage();
                         Logger.logWarning(e, "DB-Migration: backup before reset failed");
+                        emitter.tryOnError(e);
+                        return;
                     }
                     manager.resetDatabase();
                     emitter.onNext(code = 4);
