@@ -108,6 +108,9 @@ public class InvoiceRecord {
 
     public String getDisplayText(Context context) {
         if (context != null) {
+            if (note == null) {
+                return context.getString(R.string.offline_recipe_hint);
+            }
             return String.format("%1$s\n\n%2$s", note, context.getString(R.string.offline_recipe_hint));
         } else {
             return "";
