@@ -1009,6 +1009,9 @@ public class BackupManager {
                         if (state.currentAccount != null) {
                             // must be within account clause
                             record = entriesTableHandler.readImportedEntry(buff, len, state.currentAccount.getKey(), pendingLinks, state.categoryIds, state.keyMap);
+                            if (record == null) {
+                                break;
+                            }
 
                             if (state.seenNames.get(record.id) == null) {
                                 state.seenNames.put(record.id, "");

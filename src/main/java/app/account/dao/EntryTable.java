@@ -355,7 +355,7 @@ public class EntryTable extends DbTable {
                 sumList.set(month - 1, sum);
             }
         } catch (Exception e) {
-
+            Logger.error(e, "[db] get sum of category group by month failed");
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -619,10 +619,12 @@ public class EntryTable extends DbTable {
         // Returns a single total over [begin, end); nothing is grouped.
         Cursor cursor = DatabaseManager.sharedDao.query("select SUM(amount) from MNEntry where account_f_key=" + account_f_key
                 + "  AND categoryType=" + categoryType + " AND " + begin + "<=entryDate AND entryDate<" + end, null);
+        double result = 0;
         if (cursor.moveToFirst()) {
-            return cursor.getDouble(0);
+            result = cursor.getDouble(0);
         }
-        return 0;
+        cursor.close();
+        return result;
     }
 
     public static double sumAmount(int categoryType, long account_f_key, long begin, long end, CancellationSignal signal) {
@@ -1114,7 +1116,8 @@ public class EntryTable extends DbTable {
         if (invoice != null && !invoice.isEmpty()) {
             // Invoice keys in invoiceMap are indexed by invoice number followed by the entry id. A
             // key of 0 or below drops the entry.
-            invoiceRowKey = invoiceMap.get(invoice + id);
+            Long foundInvoiceKey = invoiceMap.get(invoice + id);
+            invoiceRowKey = foundInvoiceKey != null ? foundInvoiceKey : -1;
             if (invoiceRowKey <= 0) {
                 Logger.debug("Import: Found invoice " + invoice + " but key not found");
                 return null;
@@ -1210,7 +1213,7 @@ public class EntryTable extends DbTable {
             }
 
         } catch (Exception e) {
-            e.getMessage();
+            Logger.error(e, "[db] save imported entry failed");
         }
     }
 
