@@ -15,6 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import app.data.DatabaseManager;
@@ -239,7 +240,7 @@ public class CategoryTable extends DbTable {
         if (iconImageName == null) {
             return "categoryiconfood";
         }
-        iconImageName = iconImageName.toLowerCase();
+        iconImageName = iconImageName.toLowerCase(Locale.ROOT);
         if (!iconImageName.startsWith("categoryicon")) {
             iconImageName = "categoryicon" + iconImageName;
         }

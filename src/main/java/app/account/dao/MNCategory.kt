@@ -48,7 +48,7 @@ data class MNCategory(
                 cursor.getString(cursor.getColumnIndex("iconImageName")).let {
                     // Undoes the lowercasing done on import so the exported name keeps its camel
                     // case.
-                    if (it == "categoryIconEInvoice".lowercase(Locale.getDefault()))
+                    if (it == "categoryIconEInvoice".lowercase(Locale.ROOT))
                         "categoryIconEInvoice"
                     else it
                 }
@@ -153,7 +153,7 @@ data class MNCategory(
      * "categoryiconcoffee262".
      */
     val normalizedIconName: String by lazy {
-        val lowercase = iconName.lowercase(Locale.getDefault())
+        val lowercase = iconName.lowercase(Locale.ROOT)
         val withPrefix =
             if (lowercase.startsWith("categoryicon")) lowercase
             else "categoryicon$lowercase"
