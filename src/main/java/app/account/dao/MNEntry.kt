@@ -64,7 +64,7 @@ data class MNEntry(
         if (transferTo != other.transferTo) return false
         if (originalAmount != other.originalAmount) return false
         if (currency != other.currency) return false
-        if (photoData != other.photoData) return false
+        if (!photoData.contentEquals(other.photoData)) return false
         if (invoiceKey != other.invoiceKey) return false
         if (createdAt != other.createdAt) return false
         return updatedAt == other.updatedAt
