@@ -111,7 +111,7 @@ public class RecurringEntryStore extends DbTable {
             latestCreatedEntryTime = calendar.getTimeInMillis();
             i++;
 
-        } while (i <= maxCount);
+        } while (i < maxCount);
 
         // The latest-created date is updated only if at least one entry was inserted, so an
         // exhausted schedule keeps its stored value.
