@@ -172,7 +172,7 @@ public abstract class BackupFileFragment extends BaseAdFragment {
                                 .useFont(Typeface.DEFAULT)
                                 .fontSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20, getResources().getDisplayMetrics()))
                                 .endConfig()
-                                .buildRect(getString(R.string.delete), Color.WHITE);
+                                .buildRect(getString(R.string.delete), Color.RED);
 
                         textMargin = (int) getActivity().getResources().getDimension(R.dimen.ic_clear_margin);
                         initiated = true;
@@ -231,7 +231,7 @@ public abstract class BackupFileFragment extends BaseAdFragment {
                         // calculate text position
                         int itemHeight = itemView.getBottom() - itemView.getTop();
                         int intrinsicWidth = deleteText.getIntrinsicWidth();
-                        int intrinsicHeight = deleteText.getIntrinsicWidth();
+                        int intrinsicHeight = deleteText.getIntrinsicHeight();
 
                         // This uses the same 20sp size as in init, so the measured width matches
                         // the text drawable.
