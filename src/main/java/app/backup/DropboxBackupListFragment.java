@@ -122,6 +122,7 @@ public class DropboxBackupListFragment extends BackupFileFragment {
 
         // The toolbar belongs to the activity, so the button added to it outlives this view.
         // onDestroy removes it; without that, each new instance would leave another button behind.
+        if (toolbar != null) toolbar.removeView(linkButton);
         toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
 
         // create link button and attach to toolbar
@@ -295,11 +296,7 @@ public class DropboxBackupListFragment extends BackupFileFragment {
                         FileMetadata file1 = (FileMetadata) left;
                         FileMetadata file2 = (FileMetadata) right;
                         int comp = 0;
-                        if (file1.getServerModified().getTime() >= file2.getServerModified().getTime()) {
-                            comp = -1;
-                        } else {
-                            comp = 1;
-                        }
+                        comp = Long.compare(file2.getServerModified().getTime(), file1.getServerModified().getTime());
                         return comp;
                     }
                 });
