@@ -64,6 +64,9 @@ public class GoogleDriveBackupFragment extends BackupFileFragment implements Obs
 		super.onCreate(savedInstanceState);
 
 		fileName = getString(R.string.drive_list);
+		if (getArguments() != null) {
+			autoBackup = getArguments().getBoolean("isAutoBackup", false);
+		}
 	}
 
 	@Override
