@@ -15,7 +15,9 @@ import com.eldator.monny.android.MonnyApplication
 import com.eldator.monny.android.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import java.util.ArrayList
 import java.util.Calendar
 import kotlin.math.roundToInt
@@ -172,7 +174,7 @@ class ChartViewModel : ViewModel() {
         // Uses setValue, so reload must be called on the main thread.
         periodLive.value = getTimePeriodId(dateIntervalManager.getPeriodType())
         intervalLive.value = dateIntervalManager.title
-        // The work runs off the main thread, so results go out through postValue.
+        // The work runs off the main thread, so results are published back on the main thread.
         updateJob = viewModelScope.launch(Dispatchers.Default) {
             val amountParts = repo.getAmountParts(
                 type = transactionType,
@@ -181,7 +183,7 @@ class ChartViewModel : ViewModel() {
                 endMillis = dateIntervalManager.lastDayMillis
             )
 
-            totalSum = amountParts.sumOf { it.second }
+            val sum = amountParts.sumOf { it.second }
             // Needs at least one selected account. The first account's currency formats every
             // amount, and USD is used when that account is not found.
             val account = repo.getAccount(accountSelector.selectedIds[0])
@@ -192,7 +194,7 @@ class ChartViewModel : ViewModel() {
             val dataSource = amountParts.map {
                 // A zero or negative total gives every slice 0. Amounts 30 and 10 give 0.75 and
                 // 0.25, which is 270 and 90 degrees.
-                val percentage = if (totalSum > 0) it.second / totalSum else 0.0
+                val percentage = if (sum > 0) it.second / sum else 0.0
                 val usedPercentage = percentage.takeIf { it.isNaN().not() } ?: 0.0
                 PieChartData(
                     category = it.first,
@@ -203,8 +205,12 @@ class ChartViewModel : ViewModel() {
             }
 
             // Only the pie gets grouped data. The list keeps every category.
-            pieDataLive.postValue(buildPieData(dataSource))
-            itemsLive.postValue(buildItems(dataSource, moneyFormatter))
+            withContext(Dispatchers.Main) {
+                ensureActive()
+                totalSum = sum
+                pieDataLive.value = buildPieData(dataSource)
+                itemsLive.value = buildItems(dataSource, moneyFormatter)
+            }
         }
     }
 
