@@ -50,6 +50,7 @@ public class InitLiveData extends LiveData<ResultState> {
 
 
   public void reload() {
+    disposables.clear();
     subscribeEvents();
   }
 
