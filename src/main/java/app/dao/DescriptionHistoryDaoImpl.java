@@ -187,9 +187,9 @@ public final class DescriptionHistoryDaoImpl implements GroupRepository {
     @org.jetbrains.annotations.Nullable()
     public java.lang.Object getByCategoryId(long category_f_key, int limit, @org.jetbrains.annotations.NotNull()
     Continuation<? super java.util.List<MNDescriptionHistory>> $completion) {
-        // Rows come back lowest count first, and ties have no defined order. The limit is bound as
+        // Rows come back highest count first, and ties have no defined order. The limit is bound as
         // a parameter, and SQLite treats a negative value as no limit.
-        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM MNDescriptionHistory WHERE category_f_key = ? ORDER BY count LIMIT ?", 2);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM MNDescriptionHistory WHERE category_f_key = ? ORDER BY count DESC LIMIT ?", 2);
         query.bindLong(1, category_f_key);
         query.bindLong(2, limit);
         CancellationSignal signal = DBUtil.createCancellationSignal();

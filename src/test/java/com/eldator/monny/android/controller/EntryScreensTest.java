@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Calendar;
 import java.util.List;
 
+import app.account.dao.DescriptionHistoryTable;
 import app.account.dao.EntryTable;
 import app.data.DatabaseManager;
 
@@ -82,6 +83,22 @@ public class EntryScreensTest {
         StartApp.FirstScreen.settle();
         assertEquals("[]", amounts());
         assertTrue(Screens.texts(activity.findViewById(R.id.content_frame)).contains("Expenses this month"));
+    }
+
+    @Test
+    public void theCalculatorSuggestsTheCategorysMostUsedDescriptionsFirst() throws Exception {
+        Activity activity = StartApp.FirstScreen.launch();
+        long food;
+        try (Cursor c = DatabaseManager.sharedDao.query("SELECT _id FROM MNCategory WHERE categoryType = 1 AND idValue = 1")) {
+            c.moveToFirst();
+            food = c.getLong(0);
+        }
+        for (int i = 1; i <= 30; i++) DescriptionHistoryTable.recordUsage(food, "snack " + i);
+        for (int i = 0; i < 3; i++) DescriptionHistoryTable.recordUsage(food, "lunch");
+
+        Screens.tap(activity.findViewById(R.id.addEntryBtn));
+        Screens.tap(activity.findViewById(R.id.category), "Food");
+        assertEquals("lunch", Screens.texts(activity.findViewById(R.id.description_list)).get(0));
     }
 
     static String amounts() {
