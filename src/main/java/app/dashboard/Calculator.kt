@@ -38,7 +38,7 @@ class Calculator(amount: Double, val fractionDigits: Int, private val currencyFo
     private fun splitAmount(amount: Double): Pair<Long, Int> {
         // Example with fractionDigits 2: 12.34 has unscaled value 1234 and a floor of 12. Then
         // 1234 - 1200 = 34 is the fraction.
-        val bigDecimal = BigDecimal(amount).setScale(2, RoundingMode.HALF_UP)
+        val bigDecimal = BigDecimal(amount).setScale(fractionDigits, RoundingMode.HALF_UP)
         val int = bigDecimal.setScale(0, RoundingMode.FLOOR)
         val frac = if (fractionDigits > 0) {
             bigDecimal.unscaledValue().subtract(int.scaleByPowerOfTen(fractionDigits).toBigInteger())
@@ -57,7 +57,7 @@ class Calculator(amount: Double, val fractionDigits: Int, private val currencyFo
         // Example with fractionDigits 2: 7.5 becomes 7.50, whose unscaled value is 750. The floor
         // is 7, so 750 - 700 = 50.
         val setScale = bigDecimal.setScale(fractionDigits, RoundingMode.HALF_UP)
-        val int = bigDecimal.setScale(0, RoundingMode.FLOOR)
+        val int = setScale.setScale(0, RoundingMode.FLOOR)
         val frac = if (fractionDigits > 0) {
             setScale.unscaledValue().subtract(int.scaleByPowerOfTen(fractionDigits).toBigInteger())
                 .toInt()

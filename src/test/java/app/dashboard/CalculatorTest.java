@@ -42,4 +42,15 @@ public class CalculatorTest {
         assertEquals("12.05", new Calculator(12.05, 2,
                 MoneyFormatterFactory.INSTANCE.create("USD", 2, RuntimeEnvironment.getApplication())).getDisplay().getValue());
     }
+
+    @Test
+    public void amountsKeepTheirValueAtTheCurrencysDigits() {
+        // an entry in a currency of three digits opens with its amount
+        assertEquals("1.500", new Calculator(1.5, 3,
+                MoneyFormatterFactory.INSTANCE.create("KWD", 3, RuntimeEnvironment.getApplication())).getDisplay().getValue());
+        // 19.99 x 0.5 rounds up to the next whole amount
+        calculator.setAmount(new BigDecimal("9.995"));
+        assertEquals(10.0, calculator.getDoubleAmount(), 0);
+        assertEquals("10.00", calculator.getDisplay().getValue());
+    }
 }
