@@ -198,14 +198,14 @@ internal class DashboardAdapter constructor(
                 // textColor still tints the arrow, which has no shader.
                 textColor = gradientStart
 
-                // itemDate's height at the first collapsed bind sets the gradient length for every
-                // later collapsed header.
+                // itemDate's height at the first collapsed bind after layout sets the gradient
+                // length for every later collapsed header.
                 collapsedGradient ?: LinearGradient(
                     0f, 0f, 0f, binding.itemDate.height.toFloat(),
                     intArrayOf(gradientStart, gradientEnd),
                     floatArrayOf(0f, 1.0f),
                     Shader.TileMode.CLAMP
-                ).also { collapsedGradient = it }
+                ).also { if (binding.itemDate.height > 0) collapsedGradient = it }
             }
 
             itemView.setBackgroundResource(bgResId)
