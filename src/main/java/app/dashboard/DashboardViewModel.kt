@@ -105,7 +105,6 @@ class DashboardViewModel : ViewModel() {
                     items.add(HeaderItem(total.key, total.amount, expanded))
                     if (expanded) {
                         selectedPos = items.size - 1
-                        populateDayEntries(total.key, items.size - 1, config, items, total.key == today)
                     }
                 }
                 // add ad for today if needed
@@ -139,6 +138,9 @@ class DashboardViewModel : ViewModel() {
             }
             // LiveData.value may only be set on the main thread.
             withContext(Dispatchers.Main) {
+                if (selectedPos != -1) {
+                    populateDayEntries(selected, selectedPos, config, items, selected == today)
+                }
                 entries.value = items
                 if (selectedPos != -1) selectedIndex.value = selectedPos
             }
@@ -400,7 +402,7 @@ class DashboardViewModel : ViewModel() {
                 // the month's end is clamped, so a start of 31 seen on the 10th of March gives the
                 // 28th in a 28-day February.
                 val currentDayOfMonth = calendar.get(Calendar.DAY_OF_MONTH)
-                if (currentDayOfMonth < cycleStartDay) {
+                if (currentDayOfMonth < minOf(cycleStartDay, calendar.getActualMaximum(Calendar.DAY_OF_MONTH))) {
                     calendar.add(Calendar.MONTH, -1)
                 }
                 val javaDate = LocalDate.of(
