@@ -158,7 +158,7 @@ class EntryViewModel(
     fun hasPhotoChanged(): Boolean {
         // Only a newly picked path that differs from the loaded file counts. A removal returns
         // false here and is reported by isPhotoRemoved instead.
-        return !photoRemoved && photoFile?.absolutePath != photoPath
+        return !photoRemoved && photoPath != null && photoFile?.absolutePath != photoPath
     }
 
     /**
@@ -277,9 +277,9 @@ class EntryViewModel(
                     ?: SimpleDate()
                 setDate(date)
                 categoryTypeData.value = CategoryType.fromValue(categoryTypeValue)
-                // With no preferred key, the resolved fallback account's key is published, so the
-                // UI never shows NO_VALUE_ID as a selection.
-                selectedAccountKey = if (preferredAccountKey == NO_VALUE_ID) account.key else preferredAccountKey
+                // The resolved account's key is published, so the UI never shows NO_VALUE_ID or a
+                // key that is not in the database as a selection.
+                selectedAccountKey = account.key
                 selectedAccountKeyData.value = selectedAccountKey
 
                 // The old selection must be captured before it is overwritten, because
