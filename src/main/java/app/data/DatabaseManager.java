@@ -86,6 +86,7 @@ public final class DatabaseManager {
             AppDatabase db2 = Room.databaseBuilder(context, AppDatabase.class, "monny_android.sqlite")
                     .build();
             db2.appDao().touch();
+            db2.close();
             return false;
        } catch (IllegalStateException e) {
             return true;
