@@ -106,9 +106,9 @@ public class CustomReportIntervalDialog extends DialogFragment implements View.O
                     // on end
                     currentDate.set(year, month, day + 1);
                 }
-                // If start passes end, both collapse to a one-day range: start is the picked day
-                // and end is the next day.
-                if (startDate.after(endDate)) {
+                // If start reaches or passes end, both collapse to a one-day range: start is the
+                // picked day and end is the next day.
+                if (!startDate.before(endDate)) {
                     startDate.set(year, month, day);
                     endDate.set(year, month, day + 1);
                 }
