@@ -197,8 +197,9 @@ public class RecurringSettingDialog extends androidx.fragment.app.DialogFragment
         modePicker.setMinValue(0);
         modePicker.setMaxValue(12);
         modePicker.setWrapSelectorWheel(false);
-        // Position 2 maps to mode 3, the default mode.
-        modePicker.setValue(2);
+        // Starts at the stored mode's position. Position 2 maps to mode 3, the default mode.
+        int modePosition = modeValues.indexOfValue(recurringMode);
+        modePicker.setValue(modePosition >= 0 ? modeValues.keyAt(modePosition) : 2);
         modePicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 recurringMode = modeValues.get(picker.getValue());

@@ -10,6 +10,8 @@ import android.database.Cursor;
 import android.view.View;
 import android.widget.Button;
 import android.widget.DatePicker;
+import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
@@ -144,6 +146,23 @@ public class BudgetRecurringScreensTest {
         Screens.openFromDrawer(activity, "Recurring entries");
         List<String> listed = Screens.texts(activity.findViewById(R.id.content_frame));
         assertTrue(listed.toString(), listed.stream().anyMatch(t -> t.endsWith(", 8 times")));
+    }
+
+    @Test
+    public void theModePickerOfAWeeklyEntryOpensAtItsMode() throws Exception {
+        activity = (FragmentActivity) StartApp.FirstScreen.launch();
+        RecurringEntryStore.RecurringEntry item = RecurringEntryStore.findById(monthlyFoodSinceTwoMonthsAgo(5));
+        item.repeatMode = 2;
+        new RecurringEntryStore().updateEntry(item);
+
+        Screens.openFromDrawer(activity, "Recurring entries");
+        Screens.tap(activity.findViewById(R.id.content_frame), "Food");
+        Screens.tap(activity.findViewById(R.id.recurringMode));
+        View setting = dialog("RecurringDialog");
+        Screens.tap(setting.findViewById(R.id.recurring_mode));
+        String mode = ((TextView) setting.findViewById(R.id.recurring_mode)).getText().toString();
+        NumberPicker picker = setting.findViewById(R.id.recurring_modepicker);
+        assertEquals(mode, picker.getDisplayedValues()[picker.getValue()]);   // the value the wheel shows in its middle
     }
 
     @Test
