@@ -49,12 +49,15 @@ public class DropboxDownloadTask extends AsyncTask<String, Long, File> {
             // The cache file name is fixed, so each download overwrites the previous one.
             OutputStream outputStream = new FileOutputStream(tempFile);
             // Download file
-            client.files().download(
-                    dropboxPath,
-                    revision).download(outputStream);
-            // The stream is closed before the import reads the file. An exception thrown before
-            // this line skips the close.
-            outputStream.close();
+            try {
+                client.files().download(
+                        dropboxPath,
+                        revision).download(outputStream);
+            } finally {
+                // The stream is closed before the import reads the file. It is also closed when
+                // the download throws.
+                outputStream.close();
+            }
             // Load file
             if (tempFile.exists()) {
                 BackupManager manager = new BackupManager();
