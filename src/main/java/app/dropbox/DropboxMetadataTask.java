@@ -40,7 +40,7 @@ public class DropboxMetadataTask extends AsyncTask<String, Void, Metadata> {
         super.onPostExecute(result);
         // No callback is kept, so an error cannot be reported
         if (exception != null) {
-            throw new NullPointerException();
+            return;
         }
     }
 

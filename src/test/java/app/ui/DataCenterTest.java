@@ -392,6 +392,7 @@ public class DataCenterTest {
 
             swipeLeft(list, 0);
             await(() -> dropbox.folder.list().length == 1);
+            assertEquals(1, dropbox.folder.list().length);
             assertEquals(1, list.getAdapter().getItemCount());
         } finally {
             dropbox.stop();
