@@ -136,9 +136,9 @@ sealed class QuestLevel(
      * Every lookup matches by levelName. A name not listed here resolves to null in all of them.
      */
     companion object LevelLookup {
-        // Built once, when the companion is first used. Its order is the same as getAllLevels(),
+        // Built once, when first read. Its order is the same as getAllLevels(),
         //
-        val levels: List<String> = getAllLevels().map { it.levelName }
+        val levels: List<String> by lazy { getAllLevels().map { it.levelName } }
 
         fun getAllLevels(): List<QuestLevel> {
             return listOf(
