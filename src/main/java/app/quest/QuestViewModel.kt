@@ -21,6 +21,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -40,6 +41,7 @@ class QuestViewModel(val localData: QuestLocalData): ViewModel() {
 
         jobs.forEach { it.cancel() }
         jobs.clear()
+        scope.cancel()
         // This uses setValue, which must run on the main thread.
         changes.value = null
 
@@ -263,8 +265,8 @@ class QuestViewModel(val localData: QuestLocalData): ViewModel() {
             val next = progress
             // prev is read before the slot is overwritten, so the change carries the old value.
             val prev = progressList[index]
-            // postValue is used because collection may not be on the main thread.
-            changes.postValue(QuestProgressChanges(
+            // setValue is used because collection runs on the main thread through viewModelScope.
+            changes.setValue(QuestProgressChanges(
                 progress = next,
                 prevProgress = prev
             ))

@@ -164,8 +164,14 @@ public class QuestJobsTest {
         RecyclerView savings = dialog(list, "SavingListDialog").findViewById(R.id.list_view);
         savings.getChildAt(0).performClick();
         dialog(list, "SavingListDialog").findViewById(R.id.confirm_button).performClick();
+        StartApp.FirstScreen.settle();
+        assertNotNull(list.getSupportFragmentManager().findFragmentByTag("ChallengeAcceptedDialog"));
+        for (int i = 0; i < 5; i++) StartApp.FirstScreen.settle();
+        assertNull(list.getSupportFragmentManager().findFragmentByTag("ChallengeAcceptedDialog"));
+        // the goal ended: 500 - 120 saved of 1000; the quest list, opened again, settles it
+        Robolectric.buildActivity(QuestListActivity.class,
+                new Intent(activity, QuestListActivity.class).putExtra("key_level_name", "A-9")).setup();
         for (int i = 0; i < 4; i++) StartApp.FirstScreen.settle();
-        // the goal ended: 500 - 120 saved of 1000
         assertEquals(PurchaseState.FAILED, quests.getProgressMap().get("A-9").getStatus());
         assertEquals("goal-1", ((SavingChallengeProgress) quests.getProgressMap().get("A-9")).getSavingId());
     }
