@@ -53,10 +53,10 @@ class AccountSelectionViewModel(
             if (selectedCurrency == null && selected != null) {
                 if (selected.isNotEmpty()) {
                     // Restores the currency from the first loaded account whose key is in the
-                    // saved selection. first throws if none of the saved keys is among the loaded
+                    // saved selection. It stays unset if none of the saved keys is among the loaded
                     // accounts.
-                    val start = all.first { selected.contains(it.key) }
-                    selectedCurrency = start.currency
+                    val start = all.firstOrNull { selected.contains(it.key) }
+                    selectedCurrency = start?.currency
                 }
             }
         }
