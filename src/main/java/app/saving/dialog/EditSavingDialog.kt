@@ -356,9 +356,9 @@ class EditSavingDialog : AppFragment() {
         binding.cancelButton.visibility = View.GONE
 
         viewModel.savingData.observe(viewLifecycleOwner) { bindButtons(it) }
-        viewModel.durationData.observe(this) { bindDateRange(it) }
-        viewModel.accountNamesData.observe(this) { bindName(it) }
-        viewModel.amountData.observe(this) { bindGoal(it) }
+        viewModel.durationData.observe(viewLifecycleOwner) { bindDateRange(it) }
+        viewModel.accountNamesData.observe(viewLifecycleOwner) { bindName(it) }
+        viewModel.amountData.observe(viewLifecycleOwner) { bindGoal(it) }
         viewModel.events.observe(viewLifecycleOwner) { onSubmitState(it) }
 
         binding.confirmButton.setOnClickListener { onSaveClicked(it) }
