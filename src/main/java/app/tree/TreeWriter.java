@@ -58,6 +58,7 @@ public abstract class TreeWriter {
 		@Override
 		public TreeWriter startObject( String typeName )
 		{
+			writeSeparator();
 			if (typeName != null)
 				builder.append( typeName );
 			builder.append( "(" );
