@@ -76,7 +76,7 @@ public class AccountSelectionDialog extends AppFragment
      * Returns true after showing the hint when no account is chosen, so the caller stops.
      */
     public final boolean warnIfAccountMissing() {
-        if (selectedAccountKey == -1) {
+        if (selectedAccountKey == -1 || selectedAccount == null) {
             showSnackbar(getString(R.string.hint_budget_missing_account), -1);
             return true;
         }
