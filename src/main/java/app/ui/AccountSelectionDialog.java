@@ -383,7 +383,7 @@ public class AccountSelectionDialog extends AppFragment
 
         @Override
         public void onKey(View view, int pos) {
-            if (this.listener != null) {
+            if (this.listener != null && pos != RecyclerView.NO_POSITION) {
                 this.listener.onItemClick(getItem(pos), view);
             }
         }

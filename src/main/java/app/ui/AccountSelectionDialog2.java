@@ -283,7 +283,7 @@ public class AccountSelectionDialog2 extends AppFragment implements ItemClickLis
         @Override
         public void onKey(View v, int position) {
             // Without a listener, a row click is ignored.
-            if(listener != null) {
+            if(listener != null && position != RecyclerView.NO_POSITION) {
                 SimpleAccountData item = getItem(position);
                 listener.onItemClick(item, v);
             }
