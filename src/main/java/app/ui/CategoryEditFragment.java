@@ -32,6 +32,7 @@ import com.eldator.monny.android.controller.BaseAdFragment;
 
 import info.hoang8f.android.segmented.SegmentedGroup;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -416,12 +417,14 @@ public class CategoryEditFragment extends BaseAdFragment {
      * thread.
      */
     public class SaveOrderTask extends AsyncTask<Void, Void, Void> {
+        private final int savedType = categoryType;
+        private final List<CategoryTable.Category> savedCategories = new ArrayList<>(categories);
 
         @Override
         protected Void doInBackground(Void... params) {
             CategoryTable table = new CategoryTable();
-            for (int i =0; i< categories.size(); i++) {
-                table.updateCategory(categoryType, categories.get(i).idValue, i, -1, null, null);
+            for (int i =0; i< savedCategories.size(); i++) {
+                table.updateCategory(savedType, savedCategories.get(i).idValue, i, -1, null, null);
             }
             return null;
         }
