@@ -261,6 +261,10 @@ public class CategoryRankingsFragment extends BaseAdFragment {
         // The defaults mirror the field initialisers: date order and the overview tab.
         sortKey = savedInstanceState.getString("SortBy", "entryDate");
         selectedTab = savedInstanceState.getInt("TabPosition", 1);
+        TabLayout.Tab restoredTab = tabLayout.getTabAt(selectedTab);
+        if (restoredTab != null) {
+            restoredTab.select();
+        }
     }
 
     /**
@@ -285,8 +289,9 @@ public class CategoryRankingsFragment extends BaseAdFragment {
         }
 
         // Replaced when the size differs or any element differs by equals. On the first call
-        // categories is empty, so any expense category triggers an update. categoryByKey is only
-        // replaced together with categories.
+        // categories is empty, so any expense category triggers an update. categoryByKey is
+        // replaced on every call so labels of all types stay current.
+        categoryByKey = newCategoryDict;
         if (categories.size() != expenseCategories.size()) {
             categories = expenseCategories;
             categoryByKey = newCategoryDict;
@@ -297,8 +302,8 @@ public class CategoryRankingsFragment extends BaseAdFragment {
             isUpdated = true;
         }
 
-        // With no expense categories, no tabs are added and no listener is set.
-        if (categories.size() == 0) {
+        // With no expense categories and no forced build, no tabs are added and no listener is set.
+        if (categories.size() == 0 && !force) {
             return;
         }
 
@@ -484,7 +489,7 @@ public class CategoryRankingsFragment extends BaseAdFragment {
             }
 
         } catch (Exception e) {
-            // none to report
+            Logger.error(e, "update list failed");
         } finally {
             // release cursor
             if (cursor != null) {

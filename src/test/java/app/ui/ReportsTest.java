@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -21,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.eldator.monny.android.R;
 import com.eldator.monny.android.Screens;
 import com.eldator.monny.android.StartApp;
+import com.eldator.monny.android.controller.MainActivity;
 import com.eldator.monny.android.model.AccountDao;
 import com.google.android.material.shape.MaterialShapeDrawable;
 import com.google.android.material.tabs.TabLayout;
@@ -28,6 +31,7 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -129,6 +133,17 @@ public class ReportsTest {
                 && !texts.contains("salary") && !texts.contains("last year"));
         Screens.tap(tabs, "Entertainment");
         texts = Screens.texts(list);
+        assertTrue(texts.toString(), texts.contains("cinema") && !texts.contains("lunch"));
+
+        // restored after Android ended the app in the background: the strip marks the tab the list shows
+        Bundle state = new Bundle();
+        StartApp.FirstScreen.controller.saveInstanceState(state).pause().stop().destroy();
+        activity = Robolectric.buildActivity(MainActivity.class, new Intent(activity, MainActivity.class)).setup(state).get();
+        for (int i = 0; i < 100 && activity.findViewById(R.id.report_tabs) == null; i++) StartApp.FirstScreen.settle();
+        StartApp.FirstScreen.settle();
+        tabs = activity.findViewById(R.id.report_tabs);
+        assertEquals("Entertainment", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
+        texts = Screens.texts(activity.findViewById(R.id.report_list));
         assertTrue(texts.toString(), texts.contains("cinema") && !texts.contains("lunch"));
     }
 
