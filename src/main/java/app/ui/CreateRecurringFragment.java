@@ -186,6 +186,11 @@ public class CreateRecurringFragment extends BaseAdFragment implements View.OnCl
             // A currency digit of 0 or less falls back to the session default of 2 decimals, or 0
             // when decimals are turned off.
             decimalPlaces = account.currencyDigit > 0 ? account.currencyDigit : defaultDigit;
+            if (decimalPlaces > 0) {
+                specialKey1.setText(MoneyFormatter.INSTANCE.getDecimalSeparator2());
+            } else {
+                specialKey1.setText("00");
+            }
 
             boolean amountNeedsInit = false;
             if (savedInstanceState != null) {
@@ -678,7 +683,7 @@ public class CreateRecurringFragment extends BaseAdFragment implements View.OnCl
                                 categoryHolder.nameText.setTextColor(ContextCompat.getColor(getActivity(), R.color.mn_black));
                                 applyTextShadow(categoryHolder.nameText);
                             } else {
-                                categoryHolder.fieldLayout.setBackgroundResource(R.drawable.bg_blue);
+                                holder.itemView.setBackgroundResource(R.drawable.bg_blue);
                                 categoryHolder.nameText.setTextColor(ContextCompat.getColor(getActivity(), R.color.mn_red));
                                 applyTextShadow(categoryHolder.nameText);
                             }
