@@ -68,10 +68,12 @@ public class DescriptionHistoryFragment extends BaseAdFragment {
                             @Override
                             public void onPositiveClicked() {
                                 // The event is logged before the table is cleared. The adapter is
-                                // reloaded afterwards so the list empties.
+                                // reloaded afterwards, if it has been created, so the list empties.
                                 AnalyticsTracker.logEvent("Description List", "Delete Description", "all");
                                 DescriptionHistoryTable.clearAll();
-                                getHistoryAdapter().reload();
+                                if(getHistoryAdapter() != null) {
+                                    getHistoryAdapter().reload();
+                                }
                             }
 
                             @Override
