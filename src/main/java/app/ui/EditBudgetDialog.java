@@ -391,6 +391,7 @@ public class EditBudgetDialog extends AppFragment {
                     editBudget.endDate = 0;
                     fixedAccountKey = getAccountProvider().getActiveAccount().key;
                     linkedAccount = getAccountProvider().getActiveAccount();
+                    editBudget.accountKey = fixedAccountKey;
                 }
             }
             // Tied to the view lifecycle, so the listener goes away with the view. Registering
@@ -581,11 +582,12 @@ public class EditBudgetDialog extends AppFragment {
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Only currentBudget is saved. editBudget is rebuilt from it on restore, so unsaved edits
-        // do not survive recreation.
+        // Only currentBudget and the fixed account are saved. editBudget is rebuilt from them on
+        // restore, so unsaved edits do not survive recreation.
         if (currentBudget != null) {
             outState.putSerializable("CurrentBudget", currentBudget);
         }
+        outState.putLong("fixedAccountKey", fixedAccountKey);
     }
 
     @Override

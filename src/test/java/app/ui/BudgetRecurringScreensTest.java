@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.DatePicker;
@@ -22,11 +24,14 @@ import androidx.fragment.app.FragmentManager;
 import com.eldator.monny.android.R;
 import com.eldator.monny.android.Screens;
 import com.eldator.monny.android.StartApp;
+import com.eldator.monny.android.controller.MainActivity;
 import com.eldator.monny.android.model.AccountDao;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -73,6 +78,21 @@ public class BudgetRecurringScreensTest {
         for (View v : Screens.shown(budget)) {
             if (v instanceof Button) assertEquals(((Button) v).getText().toString(), 1, ((Button) v).getLineCount());
         }
+    }
+
+    @Test
+    public void theDashboardsNewBudgetKeepsItsAccountWhenAndroidRestoresTheApp() throws Exception {
+        activity = (FragmentActivity) StartApp.FirstScreen.launch();
+        String account = new AccountDao(DatabaseManager.sharedDao).findFirst().name;
+        Screens.tap(activity.findViewById(R.id.dashboardBudgetField));
+        assertEquals(account, ((TextView) dialog("EditBudgetDialog").findViewById(R.id.budget_account)).getText().toString());
+
+        Bundle state = new Bundle();
+        StartApp.FirstScreen.controller.pause().saveInstanceState(state).stop();   // Home; Android ends the process
+        activity = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup(state).get();
+        for (int i = 0; i < 100 && find(activity.getSupportFragmentManager(), "EditBudgetDialog") == null; i++) StartApp.FirstScreen.settle();
+        StartApp.FirstScreen.settle();
+        assertEquals(account, ((TextView) dialog("EditBudgetDialog").findViewById(R.id.budget_account)).getText().toString());
     }
 
     @Test
