@@ -254,6 +254,8 @@ public class EntryDetailFragment extends BaseAdFragment
         TextView categoryText = (TextView) root.findViewById(R.id.entryDetailCategoryText);
         CategoryTable categories = new CategoryTable();
         Cursor cursor = categories.queryByTypeAndId(categoryType, categoryId);
+        try
+        {
         cursor.moveToFirst();
         
         String categoryName = cursor.getString(cursor.getColumnIndex("name"));
@@ -274,9 +276,13 @@ public class EntryDetailFragment extends BaseAdFragment
         // The icon is resolved from the open cursor, so the cursor is closed only after this call.
         int iconRsId = CategoryTable.resolveIconId(cursor, null);
         categoryIcon.setImageResource(iconRsId);
-        cursor.close();
         int iconColor = ContextCompat.getColor(getActivity(), R.color.mn_green4);
         categoryIcon.setColorFilter(iconColor);
+        }
+        finally
+        {
+            cursor.close();
+        }
 
         // Date edit text
         TextView dateText = (TextView) root.findViewById(R.id.entryDetailDate);
