@@ -206,6 +206,9 @@ public class ExcelExportFragment extends BaseAdFragment implements AdapterView.O
 
             @Override
             public void onClick(View v) {
+                if (items == null || intervalManager == null) {
+                    return;
+                }
                 new ExportTask().execute();
             }
         });
@@ -270,6 +273,9 @@ public class ExcelExportFragment extends BaseAdFragment implements AdapterView.O
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (getActivity() == null) {
+                return;
+            }
             ((MainActivity)getActivity()).dismissMessages();
 
             // This must name the same file the exporter wrote under the app's files directory,
@@ -301,6 +307,9 @@ public class ExcelExportFragment extends BaseAdFragment implements AdapterView.O
         @Override
         protected void onCancelled() {
             super.onCancelled();
+            if (getActivity() == null) {
+                return;
+            }
             ((MainActivity)getActivity()).dismissMessages();
         }
     }
