@@ -92,10 +92,16 @@ public class NotificationTimeFragment extends BaseAdFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        toolbar.removeView(actionView);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // The button sits on the activity's toolbar, not in this fragment's view, so it must be
-        // removed here or it stays after leaving.
+        // removed when the view goes and here, or it stays after leaving.
         toolbar.removeView(actionView);
     }
 
