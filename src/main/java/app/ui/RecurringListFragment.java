@@ -189,7 +189,7 @@ public class RecurringListFragment extends BaseAdFragment {
             // The entry's own description wins, and an empty or missing one falls back to the
             // category label.
             if (entry.description == null || entry.description.length() == 0) {
-                holder.categoryNameView.setText(category.label);
+                holder.categoryNameView.setText(category != null ? category.label : "");
             } else {
                 holder.categoryNameView.setText(entry.description);
             }
