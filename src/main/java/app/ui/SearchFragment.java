@@ -123,8 +123,10 @@ public class SearchFragment extends BaseAdFragment {
         binding = null;
 
         // release view
-        toolbar.removeView(searchView);
-        toolbar.removeView(cancelButton);
+        if (toolbar != null) {
+            toolbar.removeView(searchView);
+            toolbar.removeView(cancelButton);
+        }
         // The toolbar belongs to the activity and outlives this view, so both added children are
         // removed above. The null fields then make onStop skip clearFocus.
         searchView = null;
