@@ -803,7 +803,9 @@ public class TrendChartFragment extends BaseAdFragment implements View.OnClickLi
         }
         updateListTitle();
         // A fresh layout starts at the month summary, and the drill-down is restored below.
+        int restoreBarIndex = selectedBarIndex;
         resetListView();
+        selectedBarIndex = restoreBarIndex;
 
         rebuildTabs();
         tabLayout.setBackgroundColor(accentColor);
@@ -811,6 +813,7 @@ public class TrendChartFragment extends BaseAdFragment implements View.OnClickLi
         // Restores a month's entry list after reinflation. Position 0 is the header.
         if (selectedBarIndex >= 0) {
             loadEntries(selectedBarIndex);
+            updateListTitle();
             listBackArrow.setVisibility(View.VISIBLE);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -912,7 +915,7 @@ public class TrendChartFragment extends BaseAdFragment implements View.OnClickLi
      * and record months open entries; the balance list ignores clicks.
      */
     public final void resetListView() {
-        if (this.adapter == null) {
+        if (this.adapter == null || this.listView == null) {
             return;
         }
         listBackArrow.setVisibility(View.INVISIBLE);
@@ -1180,7 +1183,9 @@ public class TrendChartFragment extends BaseAdFragment implements View.OnClickLi
         amountFormatter = getAdConfig().getAccountState();
         adapter.amountFormatter = amountFormatter;
         adapter.setChartMode(viewType);
-        listView.setAdapter(adapter);
+        if (listView != null) {
+            listView.setAdapter(adapter);
+        }
         setupSegmentedGroup(getView());
 
         // Categories are refreshed before reloadData, which reads currentCategories for category

@@ -178,6 +178,26 @@ public class MainActivityTest {
         assertTrue(((ListView) activity.findViewById(R.id.trend_chart_listview)).getChildCount() > 0);
     }
 
+    @Test
+    public void trendKeepsTheOpenMonthsEntriesOverATurn() throws Exception {
+        MainActivity activity = (MainActivity) StartApp.FirstScreen.launch();
+        SimpleDate today = new SimpleDate();
+        long account = new AccountDao(DatabaseManager.sharedDao).findFirst().key;
+        new EntryTable().insertEntry(today.year, today.month, today.day, 12.5, 1, 1, "lunch", null, account, null, null, false);
+        Screens.openFromDrawer(activity, activity.getString(R.string.trend));
+        Screens.tap(activity.findViewById(R.id.trend_chart_expand_list));
+        ListView months = activity.findViewById(R.id.trend_chart_listview);
+        int row = today.month;   // after the list's header
+        months.performItemClick(months.getAdapter().getView(row, null, months), row, months.getItemIdAtPosition(row));
+        StartApp.FirstScreen.settle();
+        assertTrue(Screens.texts(months).contains("lunch"));
+        turn("+land");
+        turn("+port");
+        ListView list = activity.findViewById(R.id.trend_chart_listview);
+        assertTrue(Screens.texts(list).toString(), Screens.texts(list).contains("lunch"));
+        assertTrue(activity.findViewById(R.id.trend_chart_listview_back_arrow).isShown());
+    }
+
     private static void turn(String orientation) throws InterruptedException {
         RuntimeEnvironment.setQualifiers(orientation);
         StartApp.FirstScreen.controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
