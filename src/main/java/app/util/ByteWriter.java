@@ -63,8 +63,8 @@ public abstract class ByteWriter {
     }
 
     /**
-     * This writes an 8-byte length and then the data. An IOException is printed and swallowed, so
-     * the caller never sees the failure.
+     * This writes an 8-byte length and then the data. An IOException is rethrown wrapped in a
+     * RuntimeException, so the caller sees the failure.
      */
     public static void writeStreamToZip(ZipOutputStream zipStream, ByteArrayOutputStream stream) {
         try {
@@ -74,7 +74,7 @@ public abstract class ByteWriter {
             byte[] data = stream.toByteArray();
             zipStream.write(data, 0, data.length);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 }
