@@ -369,13 +369,12 @@ public class DateRangePicker {
             case 1: // MONTHLY (custom anchor day)
             default:
                 // Ref on 5 Mar with anchor 10 gives a start of 10 Feb. Ref on 12 Mar gives 10 Mar.
-                if (ref.get(Calendar.DAY_OF_MONTH) >= anchorDay) {
-                    r.set(ref.get(Calendar.YEAR), ref.get(Calendar.MONTH), anchorDay);
+                if (ref.get(Calendar.DAY_OF_MONTH) >= Math.min(anchorDay, ref.getActualMaximum(Calendar.DAY_OF_MONTH))) {
+                    r = anchoredIn(ref.get(Calendar.YEAR), ref.get(Calendar.MONTH));
                 } else {
-                    r.set(ref.get(Calendar.YEAR), ref.get(Calendar.MONTH), anchorDay);
-                    // The anchor day is set first, so the month step back applies to the anchored
-                    // date.
-                    r.add(Calendar.MONTH, -1);
+                    // The anchor day is placed in the previous month, capped at that month's
+                    // last day.
+                    r = anchoredIn(ref.get(Calendar.YEAR), ref.get(Calendar.MONTH) - 1);
                 }
                 break;
         }
@@ -413,13 +412,12 @@ public class DateRangePicker {
             default:
                 // Same branch test as computePeriodStart, so start and end always bound the same
                 // period. For example, 10 Feb to 10 Mar.
-                if (ref.get(Calendar.DAY_OF_MONTH) >= anchorDay) {
+                if (ref.get(Calendar.DAY_OF_MONTH) >= Math.min(anchorDay, ref.getActualMaximum(Calendar.DAY_OF_MONTH))) {
                     // On or past the anchor day: the period ends on next month's anchor day.
-                    r.set(ref.get(Calendar.YEAR), ref.get(Calendar.MONTH), anchorDay);
-                    r.add(Calendar.MONTH, 1);
+                    r = anchoredIn(ref.get(Calendar.YEAR), ref.get(Calendar.MONTH) + 1);
                 } else {
                     // Before the anchor day: the period ends on this month's anchor day.
-                    r.set(ref.get(Calendar.YEAR), ref.get(Calendar.MONTH), anchorDay);
+                    r = anchoredIn(ref.get(Calendar.YEAR), ref.get(Calendar.MONTH));
                 }
                 break;
         }
@@ -435,6 +433,16 @@ public class DateRangePicker {
         r.clear();
         r.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE) + days);
         return r;
+    }
+
+    /**
+     * The anchor day in the given month, capped at that month's last day.
+     */
+    private Calendar anchoredIn(int year, int month) {
+        Calendar c = newCalendar();
+        c.set(year, month, 1);
+        c.set(Calendar.DAY_OF_MONTH, Math.min(anchorDay, c.getActualMaximum(Calendar.DAY_OF_MONTH)));
+        return c;
     }
 
     public final Calendar newCalendar() {

@@ -212,6 +212,30 @@ public class ReportsTest {
     }
 
     @Test
+    public void aMonthlyCycleFromThe31stStartsOnTheLastDayOfShorterMonths() throws Exception {
+        ((ComponentProvider) activity).getModelRegistry().getStatsModel().setBillingCycle(1, 31);
+        open("Top 10");
+        Calendar start = (Calendar) today.clone();
+        if (start.get(Calendar.DAY_OF_MONTH) < start.getActualMaximum(Calendar.DAY_OF_MONTH)) {
+            start.set(Calendar.DAY_OF_MONTH, 1);
+            start.add(Calendar.DATE, -1);   // the previous month's last day
+        }
+        // this period and the two before it: at least one of their months has fewer than 31 days
+        for (int period = 0; period < 3; period++) {
+            Calendar last = (Calendar) start.clone();
+            last.set(Calendar.DAY_OF_MONTH, 1);
+            last.add(Calendar.MONTH, 1);
+            last.set(Calendar.DAY_OF_MONTH, last.getActualMaximum(Calendar.DAY_OF_MONTH) - 1);
+            assertEquals(DateFormatUtils.formatMonthDay(activity, AppUtilsKt.toDayStartMillis(start)) + " - "
+                            + DateFormatUtils.formatMonthDay(activity, AppUtilsKt.toDayStartMillis(last)),
+                    ((TextView) activity.findViewById(R.id.top10_date)).getText().toString());
+            Screens.tap(activity.findViewById(R.id.top10_prev_month));
+            start.set(Calendar.DAY_OF_MONTH, 1);
+            start.add(Calendar.DATE, -1);
+        }
+    }
+
+    @Test
     public void top10ListsTheLargestExpensesInOrder() throws Exception {
         List<String> texts = open("Top 10");
         assertTrue(texts.indexOf("dinner") < texts.indexOf("lunch"));
