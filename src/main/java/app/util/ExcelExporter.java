@@ -168,6 +168,7 @@ public class ExcelExporter {
             }
             cursor++;
         }
+        entryCursor.close();
     }
 
     /**
@@ -408,6 +409,7 @@ public class ExcelExporter {
             sheet.addCell(new Label(2, cursor, percentString, evenNumberStyle));
             cursor++;
         }
+        categoryCursor.close();
 
         // One blank row separates the expense categories from the income ones; neither list has
         // its own heading.
@@ -425,6 +427,7 @@ public class ExcelExporter {
             sheet.addCell(new Label(2, cursor, percentString2, evenNumberStyle));
             cursor++;
         }
+        categoryCursor.close();
 
         return cursor;
     }
