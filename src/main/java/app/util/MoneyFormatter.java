@@ -108,8 +108,10 @@ public final class MoneyFormatter {
     }
 
     public final void updateCurrency(Context context, String currencyCode, int digits) {
-        // Rebuilt only on the first call or when the currency code changes.
-        if (symbolFormat == null || !symbolFormat.getCurrency().getCurrencyCode().equals(currencyCode)) {
+        // Rebuilt only on the first call or when the currency code or digit count changes.
+        if (symbolFormat == null || !symbolFormat.getCurrency().getCurrencyCode().equals(currencyCode)
+                || symbolFormat.getMaximumFractionDigits() != digits
+                || symbolFormat.getMinimumFractionDigits() != digits) {
             NumberFormat currencyInstance = NumberFormat.getCurrencyInstance();
             // Prepared before the requested currency is set, so a code that makes
             // Currency.getInstance throw can fall back to it.

@@ -134,6 +134,21 @@ public class SettingsTest {
     }
 
     @Test
+    public void decimalsSwitchedOnShowTheCentsOfAYenAccount() throws Exception {
+        StartApp.FirstScreen.launch();
+        AccountDao accounts = new AccountDao(DatabaseManager.sharedDao);
+        AccountDao.Account2 main = accounts.findFirst();
+        accounts.updateAccount(main.key, main.name, "JPY");
+        SimpleDate today = new SimpleDate();
+        new EntryTable().insertEntry(today.year, today.month, today.day, 12.5, 1, 1, "lunch", null, main.key, null, null, false);
+        MainActivity activity = openSettings();
+        Screens.tap(activity.findViewById(R.id.setting_decimals_switch));
+        Screens.openFromDrawer(activity, activity.getString(R.string.dashboard));
+        String total = text(activity, R.id.dashboard_totalAmount);
+        assertTrue(total, total.endsWith("12.50"));
+    }
+
+    @Test
     public void backGoesToTheDashboardFirstWithItsSwitchOnAndLeavesWithItOff() throws Exception {
         MainActivity activity = openSettings();
         Screens.tap(activity.findViewById(R.id.setting_switch_back_to_dashboard));
