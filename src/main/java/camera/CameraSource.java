@@ -50,7 +50,8 @@ public class CameraSource {
                 && parameters.getSupportedFocusModes().contains(focusMode)) {
             parameters.setFocusMode(focusMode);
         }
-        if (flashMode != null) {
+        if (flashMode != null && parameters.getSupportedFlashModes() != null
+                && parameters.getSupportedFlashModes().contains(flashMode)) {
             parameters.setFlashMode(flashMode);
         }
         camera.setParameters(parameters);
