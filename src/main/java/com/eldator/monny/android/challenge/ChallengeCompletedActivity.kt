@@ -135,6 +135,7 @@ class ChallengeCompletedActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         disposables.dispose()
+        particles.cancel()
         super.onDestroy()
     }
 
