@@ -103,7 +103,7 @@ public class AccountListFragment extends BaseAdFragment
     }
 
     @Override public void onKey(View view, int selectedPosition) {
-      if (listener != null) {
+      if (listener != null && selectedPosition != RecyclerView.NO_POSITION) {
         SimpleAccountData item = getItem(selectedPosition);
         listener.onItemClick(item, view);
       }
@@ -352,6 +352,8 @@ public class AccountListFragment extends BaseAdFragment
       // mode from then on.
       selectionMode = SELECTION_MODE_NONE;
       selectedKey = -1;
+      accountAdapter.selectionMode = selectionMode;
+      accountAdapter.selectedAccountKey = selectedKey;
       selectedAccount = getAdConfig().getActiveAccount();
     }
     if (selectedAccount != null) {
