@@ -74,6 +74,14 @@ class AdDialogFactory : AppFragment() {
         dismiss()
     }
 
+    override fun onDestroyView() {
+        particleSystem?.cancel()
+        particleSystem = null
+        previousParticleSystem?.cancel()
+        previousParticleSystem = null
+        super.onDestroyView()
+    }
+
     private fun onAdLoaded() {
         adLoaded.value = true
         tracker.clear()
