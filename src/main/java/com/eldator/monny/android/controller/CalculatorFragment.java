@@ -207,7 +207,7 @@ public class CalculatorFragment extends BaseAdFragment
                             viewHolder.nameView.setTextColor(ContextCompat.getColor(requireContext(), R.color.mn_black));
                             applyShadow(viewHolder.nameView);
                         } else if (categoryType == CategoryType.Expense) {
-                            viewHolder.itemContainer.setBackgroundResource(R.drawable.bg_blue);
+                            _viewHolder.itemView.setBackgroundResource(R.drawable.bg_blue);
                             viewHolder.nameView.setTextColor(ContextCompat.getColor(requireContext(), R.color.mn_red));
                             applyShadow(viewHolder.nameView);
                         }
