@@ -384,7 +384,7 @@ public class DashboardFragment extends BaseAdFragment {
     @Override
     public void onDestroyView() {
         // Reset animation/ad state that must not survive view recreation
-        blinkAnimation = null;
+        stopBlinkAnimation();
         // Reset so the next updateChallengeProgress sees a different resource and sets the icon on
         // the new view. Otherwise the equality check would skip it.
         monnyImageRes = R.drawable.game_intro_monny_blink;
@@ -417,7 +417,6 @@ public class DashboardFragment extends BaseAdFragment {
         if (shouldShowReminder) {
             Intent intent = new Intent(getActivity(), BackupReminderActivity.class);
             intent.putExtra("daysSinceLastBackup", getStore().daysSinceBackup(getSession()));
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             backupReminderLauncher.launch(intent);
         } else {
             // No reminder is due: a Drive auto-backup runs in the background when its 5 days have passed.
