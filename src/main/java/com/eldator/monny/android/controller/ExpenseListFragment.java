@@ -197,6 +197,8 @@ public class ExpenseListFragment extends BaseAdFragment {
                 // The adapter keeps the category it was built with; a later categoryType change
                 // does not rebuild it.
                 adapter = new DashboardAdapter(CategoryType.Companion.fromValue(categoryType), this);
+            }
+            if (binding.recyclerView.getAdapter() != adapter) {
                 binding.recyclerView.setAdapter(adapter);
             }
             observeNativeAds();
