@@ -160,7 +160,8 @@ class LevelController : BaseAdFragment() {
         super.onViewCreated(view, savedInstanceState)
         setupViews()
         setupObservers()
-        if (viewModel.firstLocked.value == true) {
+        if (viewModel.firstLocked.value == true &&
+            parentFragmentManager.findFragmentByTag("ChallengeWelcomeDialog") == null) {
             ChallengeDialog.newInstance().show(parentFragmentManager,
                 "ChallengeWelcomeDialog")
         }
