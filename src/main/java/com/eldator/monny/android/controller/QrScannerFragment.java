@@ -82,6 +82,8 @@ public class QrScannerFragment extends BaseAdFragment {
      */
     public Map scannedInvoices;
 
+    private RequestQueue requestQueue;
+
     public interface ReceiptListener {
         void onReceiptParsed(double amount, String dateText, String details);
     }
@@ -182,6 +184,10 @@ public class QrScannerFragment extends BaseAdFragment {
         if (preview != null) {
             preview.release();
         }
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
     }
 
     @Override
@@ -244,6 +250,9 @@ public class QrScannerFragment extends BaseAdFragment {
         String uuid = userId == null ? unknownUserText : userId.substring(0, 10);
 
         BarcodeScannerOptions options =  new BarcodeScannerOptions.Builder().setBarcodeFormats(Barcode.FORMAT_QR_CODE).build();
+        if (camera != null) {
+            camera.release();
+        }
         BarcodeScanner scanner = BarcodeScanning.getClient(options);
 
         // Requested settings: facing 0, 1600x1024 preview, 15 fps. Focus and flash modes are null
@@ -369,8 +378,11 @@ public class QrScannerFragment extends BaseAdFragment {
                 .build()
                 .toString();
         Logger.debug(url);
-        // A new request queue is created for each lookup.
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        // The request queue is created on the first lookup and reused until onDestroy.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(activity.getApplicationContext());
+        }
+        RequestQueue queue = requestQueue;
 
         // Built while the activity is known to be present. It is the details text for every
         // fallback path that reports the QR-code data instead of server data.
