@@ -161,7 +161,7 @@ class SavingFragment : BaseAdFragment(R.layout.fragment_saving) {
                     when (result.getString("EditSavingType", "Create")) {
                         "Create" -> {
                             binding.ongoing.performClick()
-                            dataObserver.setScrollPending(true)
+                            if (::dataObserver.isInitialized) dataObserver.setScrollPending(true)
                         }
                     }
                 }
