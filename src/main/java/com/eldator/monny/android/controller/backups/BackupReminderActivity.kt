@@ -32,6 +32,7 @@ class BackupReminderActivity : AppCompatActivity(),
     private var daysSinceBackup = 0
     private var backupDone = false
     private var uploadInProgress = false
+    private var linkStatusObserved = false
 
     private val animationFinished = MutableLiveData(false)
 
@@ -72,8 +73,11 @@ class BackupReminderActivity : AppCompatActivity(),
                 handleUploadResult(result)
             }
         } else {
-            GoogleDriveManager.instance.status.observe(this) { status ->
-                handleLinkResult(status)
+            if (!linkStatusObserved) {
+                linkStatusObserved = true
+                GoogleDriveManager.instance.status.observe(this) { status ->
+                    handleLinkResult(status)
+                }
             }
             GoogleDriveManager.instance.linkService(this)
         }
