@@ -75,7 +75,7 @@ public class AccountDao extends DbTable {
                 SQLiteDatabase.CONFLICT_IGNORE,
                 contentValues,
                 "_id='" + key + "'", null);
-        return rows >= 0;
+        return rows > 0;
     }
 
     /**
