@@ -679,7 +679,7 @@ public class BudgetModel extends DbTable {
 
         @Override
         public String toString() {
-            String formatted = String.format("(key: %d\nname: %s\nbudgetGoal:%f\nusedAmount:%f\nbudgetId:%s\naccountKey:%d)", this.key, this.name, this.amount, this.expenseAmount, this.budgetId, this.key);
+            String formatted = String.format("(key: %d\nname: %s\nbudgetGoal:%f\nusedAmount:%f\nbudgetId:%s\naccountKey:%d)", this.key, this.name, this.amount, this.expenseAmount, this.budgetId, this.accountKey);
 
             return formatted;
         }
