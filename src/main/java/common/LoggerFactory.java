@@ -13,7 +13,7 @@ public abstract class LoggerFactory {
   /**
    * The implementation of the Logger for this logging session
    */
-  public static LoggerFactory instance;
+  public static volatile LoggerFactory instance;
 
   /**
    * Gets the appropriate logger instance
