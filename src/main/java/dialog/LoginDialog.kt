@@ -31,6 +31,7 @@ import org.json.JSONObject
 class LoginDialog : AppFragment() {
   lateinit var emailEditText: EditText
   lateinit var secretEditText: EditText
+  private var requestQueue: RequestQueue? = null
 
   override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
     val dialog = super.onCreateDialog(savedInstanceState)
@@ -59,6 +60,12 @@ class LoginDialog : AppFragment() {
     super.onStop()
   }
 
+  override fun onDestroy() {
+    requestQueue?.stop()
+    requestQueue = null
+    super.onDestroy()
+  }
+
   fun onCloseClicked(view: View) {
     dismiss()
   }
@@ -79,7 +86,7 @@ class LoginDialog : AppFragment() {
       // The progress dialog is hidden again on every exit: the catch, the success callback and the
       // failure callback.
       showProgressDialog(true)
-      val queue: RequestQueue = Volley.newRequestQueue(requireContext())
+      val queue: RequestQueue = requestQueue ?: Volley.newRequestQueue(requireContext()).also { requestQueue = it }
       val url = Uri.parse("https://api.example/androidPremiumActivation")
         .buildUpon()
         .build()
