@@ -97,7 +97,8 @@ public class ImportTask extends AsyncTask<String, Void, Boolean>
     public void notifyImported( Boolean success )
     {
         // Runs only when not cancelled, including the empty-argument case that returns false.
-        AnalyticsTracker.logEvent( "ImportExport", "Import GoogleDrive", "Success" );
+        if (Boolean.TRUE.equals( success ))
+            AnalyticsTracker.logEvent( "ImportExport", "Import GoogleDrive", "Success" );
 
         if (listenerRef.get() != null) {
             listenerRef.get().onImportFinished(this, success);

@@ -62,7 +62,9 @@ public class DropboxDownloadTask extends AsyncTask<String, Long, File> {
             if (tempFile.exists()) {
                 BackupManager manager = new BackupManager();
                 Uri uri = Uri.fromFile(tempFile);
-                manager.importData(context, uri);
+                if (!manager.importData(context, uri)) {
+                    throw new IOException("import failed");
+                }
                 return tempFile;
             }
         } catch (DbxException | IOException e) {

@@ -390,6 +390,16 @@ public class DataCenterTest {
             await(() -> records.equals("Records: " + EntryTable.countAllEntries()));
             assertEquals(records, "Records: " + EntryTable.countAllEntries());
 
+            for (File backup : dropbox.folder.listFiles()) {        // cut off on the server: the import says it failed
+                Files.write(backup.toPath(), Arrays.copyOf(Files.readAllBytes(backup.toPath()), (int) backup.length() / 2));
+            }
+            Screens.tap(list.getChildAt(0).findViewById(R.id.backup_info));
+            confirm();
+            String failed = activity.getString(R.string.data_error_download_file);
+            await(() -> failed.equals(latestMessage()));
+            assertEquals(failed, latestMessage());
+            assertEquals(records, "Records: " + EntryTable.countAllEntries());
+
             swipeLeft(list, 0);
             await(() -> dropbox.folder.list().length == 1);
             assertEquals(1, dropbox.folder.list().length);
