@@ -28,20 +28,27 @@ public class SQLitePreparedStatement {
 		
 		// Acquire a reference to the native statement.
         SQLiteConnection connection = db.getThreadSession().acquireConnection(sql, db.getThreadDefaultConnectionFlags(true), null); // might throw
+        boolean prepared = false;
         try {
-        	// Only the raw connection pointer is kept, and the finally block hands the connection
-        	// back to the session whether or not this step succeeds.
+        	// The connection stays held by the session until close(); the finally block hands it
+        	// back only if preparing fails.
         	this.connectionPtr = connection.mConnectionPtr; 
+        	this.statementPtr = SQLiteConnection.nativePrepareStatement(connectionPtr, sql); 
+        	prepared = true;
         } finally {
-        	db.getThreadSession().releaseConnection(); // might throw
+        	if (!prepared) {
+        		db.getThreadSession().releaseConnection(); // might throw
+        	}
         }
-        this.statementPtr = SQLiteConnection.nativePrepareStatement(connectionPtr, sql); 
 		
 	}
 	
     public void close() {
         //TODO make sure we're safe to finalize this.  Also mark the PreparedStatement as finalized.
     	SQLiteConnection.nativeFinalizeStatement(connectionPtr, statementPtr);
+    	if (this.connectionPtr != 0) {
+    		db.getThreadSession().releaseConnection();
+    	}
     	// Both pointers are zeroed after finalizing, so any later native call receives 0 instead
     	// of the finalized handle.
     	this.connectionPtr = 0;
