@@ -28,7 +28,8 @@ public class SQLiteSimpleCursor {
 	}
 	
 	public int getColumnIndex(String columnName) {
-		return this.columnMap.get(columnName);
+		Integer index = this.columnMap.get(columnName);
+		return (index == null) ? -1 : index;
 	}
 	
 	public String getString(int i) {
@@ -62,8 +63,15 @@ public class SQLiteSimpleCursor {
 	}
 	
 	public boolean moveToNext() {
-		// Returns false at the end of the results and also for any other step result.
-		return (SQLiteNative.step(this.stmt) == SQLiteNativeConstants.SQLITE_ROW);
+		// Returns false at the end of the results and throws for any other step result.
+		int rc = SQLiteNative.step(this.stmt);
+		if (rc == SQLiteNativeConstants.SQLITE_ROW) {
+			return true;
+		}
+		if (rc == SQLiteNativeConstants.SQLITE_DONE) {
+			return false;
+		}
+		throw new IllegalStateException("step failed with result code " + rc);
 	}
 	
 	public void close() {
