@@ -61,7 +61,11 @@ public class PermissionHelper {
                 .setMessage(rationale)
                 .setPositiveButton(android.R.string.ok, (dialog, which) ->
                         ActivityCompat.requestPermissions(activity, permissions, requestCode))
-                .setNegativeButton(android.R.string.cancel, null)
+                .setNegativeButton(android.R.string.cancel, (dialog, which) -> {
+                    if (activity instanceof PermissionDeniedCallbacks) {
+                        ((PermissionDeniedCallbacks) activity).onRationaleDenied(requestCode);
+                    }
+                })
                 .show();
     }
 }
