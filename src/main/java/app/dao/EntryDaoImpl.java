@@ -56,7 +56,7 @@ public final class EntryDaoImpl implements StatisticsDao {
    * Completes with null, not 0, when no row matches, because SQL sum() over no rows is NULL.
    */
   @Override
-  public Object getSumsBetween(final long[] accountKeys, final long from, final long to,
+  public Object getExpenseSumBetween(final long[] accountKeys, final long from, final long to,
       final Continuation<? super Double> $completion) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("\n");
@@ -124,10 +124,10 @@ public final class EntryDaoImpl implements StatisticsDao {
 
   /**
    * Returns a sum of amount, not a row count, over entries with categoryType 0. The range, null
-   * result and argument layout are the same as in getSumsBetween.
+   * result and argument layout are the same as in getExpenseSumBetween.
    */
   @Override
-  public Object getCountsBetween(final long[] accountKeys, final long from, final long to,
+  public Object getIncomeSumBetween(final long[] accountKeys, final long from, final long to,
       final Continuation<? super Double> $completion) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("\n");
@@ -299,7 +299,7 @@ public final class EntryDaoImpl implements StatisticsDao {
    * only the first row read is returned.
    */
   @Override
-  public Object getByName(final String id, final Continuation<? super MNEntry> $completion) {
+  public Object getById(final String id, final Continuation<? super MNEntry> $completion) {
     final String _sql = "SELECT * FROM MNEntry WHERE id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -464,12 +464,12 @@ public final class EntryDaoImpl implements StatisticsDao {
   }
 
   /**
-   * Deletes nothing. It counts distinct (year, month) pairs among categoryType 0 entries created
+   * Counts distinct (year, month) pairs among categoryType 0 entries created
    * strictly after date. Three such entries, two in one month and one in the next, count as 2. The
    * same month in different years counts twice.
    */
   @Override
-  public Object deleteById(final long date, final Continuation<? super Integer> $completion) {
+  public Object countIncomeMonthsSince(final long date, final Continuation<? super Integer> $completion) {
     // createdAt > ? is strict, so an entry created exactly at date is not counted.
     final String _sql = "SELECT COUNT(*) FROM (SELECT DISTINCT year, month FROM MNEntry WHERE categoryType == 0 AND createdAt > ?)";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);

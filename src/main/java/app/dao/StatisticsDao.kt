@@ -7,15 +7,15 @@ import app.account.dao.MNEntry
  */
 interface StatisticsDao {
 
-    suspend fun getSumsBetween(ids: LongArray, start: Long, end: Long): Double?
+    suspend fun getExpenseSumBetween(ids: LongArray, start: Long, end: Long): Double?
 
-    suspend fun getCountsBetween(ids: LongArray, start: Long, end: Long): Double?
+    suspend fun getIncomeSumBetween(ids: LongArray, start: Long, end: Long): Double?
 
     suspend fun getPageBetween(ids: LongArray, start: Long, end: Long, categoryType: Int): List<CategorySum>
 
     suspend fun getTotals(): Int
 
-    suspend fun getByName(name: String): MNEntry?
+    suspend fun getById(id: String): MNEntry?
 
-    suspend fun deleteById(id: Long): Int
+    suspend fun countIncomeMonthsSince(date: Long): Int
 }

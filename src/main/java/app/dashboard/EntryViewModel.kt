@@ -211,7 +211,7 @@ class EntryViewModel(
         transactionDao = roomDB.groupRepository()
 
         viewModelScope.launch(Dispatchers.Default) {
-            val entry = entryId?.let { statisticsDao.getByName(it) }
+            val entry = entryId?.let { statisticsDao.getById(it) }
             // The preference order is saved selection, then the entry's account, then NO_VALUE_ID.
             // NO_VALUE_ID makes resolveAccount fall back to the active or default account.
             val preferredAccountKey = savedStateHandle.get<Long>("SelectedAccountKey")

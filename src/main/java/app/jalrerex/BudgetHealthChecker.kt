@@ -64,7 +64,7 @@ object BudgetHealthChecker {
                 Logger.debug("[Debug - detect] check date $testTimeStamp")
 
                 val dateForSearching = calendar.toDayStartMillis()
-                val removedBudgets = recordDao.deleteById(dateForSearching)
+                val removedBudgets = recordDao.findBudgetsFrom(dateForSearching)
                 if (removedBudgets.isNotEmpty()) {
                     DatabaseBackupHelper.uploadAbnormalDbWithRetry(id, testKey, 10)
                 } else {
@@ -175,9 +175,9 @@ object BudgetHealthChecker {
         calendar.set(Calendar.DAY_OF_YEAR, 1)
 
         val startOfDay = calendar.toDayStartMillis()
-        val budgets = recordDao.deleteById(startOfDay)
+        val budgets = recordDao.findBudgetsFrom(startOfDay)
         if (budgets.isEmpty()) return
-        recordDao.findById(startOfDay)
+        recordDao.deleteBudgetsFrom(startOfDay)
         val ids = budgets.map { it.key }
         // Pair rows are removed using the keys of the budgets just deleted.
         pairDao.deleteByBudgetIds(ids)

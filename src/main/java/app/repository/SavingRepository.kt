@@ -36,12 +36,12 @@ class SavingRepository(database: AppDatabase) {
             return
         }
         // A null sum means no matching rows and counts as 0.0.
-        val foreignAmount = statisticsDao.getSumsBetween(
+        val foreignAmount = statisticsDao.getExpenseSumBetween(
             saving.accountKeys,
             saving.saving.startDate.time,
             saving.saving.endDate.time
         ) ?: 0.0
-        val ownAmount = statisticsDao.getCountsBetween(
+        val ownAmount = statisticsDao.getIncomeSumBetween(
             saving.accountKeys,
             saving.saving.startDate.time,
             saving.saving.endDate.time
@@ -88,12 +88,12 @@ class SavingRepository(database: AppDatabase) {
     }
 
     suspend fun recalculateSaving(saving: SavingWithAccounts) {
-        val foreignAmount = statisticsDao.getSumsBetween(
+        val foreignAmount = statisticsDao.getExpenseSumBetween(
             saving.accountKeys,
             saving.saving.startDate.time,
             saving.saving.endDate.time
         ) ?: 0.0
-        val ownAmount = statisticsDao.getCountsBetween(
+        val ownAmount = statisticsDao.getIncomeSumBetween(
             saving.accountKeys,
             saving.saving.startDate.time,
             saving.saving.endDate.time
@@ -134,12 +134,12 @@ class SavingRepository(database: AppDatabase) {
         accountKeys: LongArray,
         dateRange: Pair<Long, Long>,
     ): Double {
-        val foreignAmount = statisticsDao.getSumsBetween(
+        val foreignAmount = statisticsDao.getExpenseSumBetween(
             accountKeys,
             dateRange.first,
             dateRange.second
         )
-        val ownAmount = statisticsDao.getCountsBetween(
+        val ownAmount = statisticsDao.getIncomeSumBetween(
             accountKeys,
             dateRange.first,
             dateRange.second
@@ -172,12 +172,12 @@ class SavingRepository(database: AppDatabase) {
                         val savingToFinalize = savingDao.findSavingsToCheck(getTodayMillis())
 
                         for (saving in savingToFinalize) {
-                            val foreignAmount = statisticsDao.getSumsBetween(
+                            val foreignAmount = statisticsDao.getExpenseSumBetween(
                                 saving.accountKeys,
                                 saving.saving.startDate.time,
                                 saving.saving.endDate.time
                             ) ?: 0.0
-                            val ownAmount = statisticsDao.getCountsBetween(
+                            val ownAmount = statisticsDao.getIncomeSumBetween(
                                 saving.accountKeys,
                                 saving.saving.startDate.time,
                                 saving.saving.endDate.time

@@ -176,7 +176,7 @@ class QuestLocalData(val context: Context) {
 
         fun onBudgetSettled(local: QuestLocalData, budgets: RecordStore, budgetId: String?) {
             val progress = acceptedBudgetQuest(local, budgetId) ?: return
-            val budget = runBlocking { budgets.findByName(progress.budgetId) }
+            val budget = runBlocking { budgets.findById(progress.budgetId) }
             local.setProgress(progress.level, progress.copy(budget = budget))
         }
 
@@ -206,7 +206,7 @@ class QuestLocalData(val context: Context) {
             val progress = local.progressMap["A-8"] as? RecordIncomeChallengeProgress ?: return
             if (progress.status != PurchaseState.ACCEPTED) return
             val target = (QuestLevel.findByLevelName("A-8")?.kind as? RecordIncomeQuestKind)?.target ?: return
-            val count = runBlocking { dao.deleteById(progress.acceptedDate) }.coerceAtMost(target)
+            val count = runBlocking { dao.countIncomeMonthsSince(progress.acceptedDate) }.coerceAtMost(target)
             local.setProgress("A-8", progress.copy(currentCountByMonth = count, progress = 100 * count / target))
         }
 

@@ -37,7 +37,7 @@ public class DataLayerTest {
                 accountKey, null, null, true));
 
         MNEntry entry = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) ->
-                DatabaseManager.getInstance().getDatabase().statisticsDao().getByName("entry-1", continuation));
+                DatabaseManager.getInstance().getDatabase().statisticsDao().getById("entry-1", continuation));
         assertEquals(12.5, entry.getAmount(), 0);
         assertEquals("lunch", entry.getEntryDescription());
         assertEquals(accountKey, entry.getAccountKey());

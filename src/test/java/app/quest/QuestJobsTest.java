@@ -303,7 +303,7 @@ public class QuestJobsTest {
     /** The quest list opened at a budget quest that was accepted half-way through its budget, which has ended since. */
     static AppCompatActivity openAcceptedHalfWay(Activity activity, String level, String budgetId) throws Exception {
         MNBudgetWithAccounts budget = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) ->
-                DatabaseManager.getInstance().getDatabase().recordStore().findByName(budgetId, c));
+                DatabaseManager.getInstance().getDatabase().recordStore().findById(budgetId, c));
         quests(activity).setProgress(level, new BudgetChallengeProgress(level, PurchaseState.ACCEPTED, 1, false,
                 budgetId, budget, 0, 0, 0, 51, 0, 0, 0));
         AppCompatActivity list = Robolectric.buildActivity(QuestListActivity.class,

@@ -54,17 +54,17 @@ public final class BudgetDaoImpl implements RecordStore {
   }
 
   @Override
-  public Object findById(final long id, final Continuation p1) {
-    // This executes the shared delete statement with id as the bound value for both dates. Every
-    // budget whose startedDate or endDate is at or after id is removed.
+  public Object deleteBudgetsFrom(final long date, final Continuation p1) {
+    // This executes the shared delete statement with date as the bound value for both dates. Every
+    // budget whose startedDate or endDate is at or after date is removed.
     return CoroutinesRoom.execute(__db, true, new Callable() {
       @Override
       public Unit call() throws Exception {
         final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteBudget.acquire();
         int _argIndex = 1;
-        _stmt.bindLong(_argIndex, id);
+        _stmt.bindLong(_argIndex, date);
         _argIndex = 2;
-        _stmt.bindLong(_argIndex, id);
+        _stmt.bindLong(_argIndex, date);
         // __db.setTransactionSuccessful() is reached only when _stmt.executeUpdateDelete() returns without throwing. __db.endTransaction() always runs
         // in finally, and the statement is handed back with release() even on failure.
         __db.beginTransaction();
@@ -114,16 +114,15 @@ public final class BudgetDaoImpl implements RecordStore {
   }
 
   @Override
-  public Object findByName(final String name, final Continuation p1) {
-    // The name argument is compared against the id column. A null name binds NULL, and id = NULL
-    // is never true in SQL, so the result is then null.
+  public Object findById(final String id, final Continuation p1) {
+    // A null id binds NULL, and id = NULL is never true in SQL, so the result is then null.
     final String _sql = "select * from MNBudget where id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    if (name == null) {
+    if (id == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, name);
+      _statement.bindString(_argIndex, id);
     }
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, true, _cancellationSignal, new Callable() {
@@ -267,15 +266,15 @@ public final class BudgetDaoImpl implements RecordStore {
   }
 
   @Override
-  public Object deleteById(final long id, final Continuation p1) {
-    // This only selects budgets. Nothing is deleted here, and id is bound to both date
+  public Object findBudgetsFrom(final long date, final Continuation p1) {
+    // This only selects budgets, and date is bound to both date
     // comparisons. An empty list is returned when nothing matches.
     final String _sql = "select * from MNBudget where startedDate >= ? or endDate >= ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.bindLong(_argIndex, id);
+    _statement.bindLong(_argIndex, date);
     _argIndex = 2;
-    _statement.bindLong(_argIndex, id);
+    _statement.bindLong(_argIndex, date);
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable() {
       @Override

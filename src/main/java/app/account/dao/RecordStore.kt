@@ -5,10 +5,10 @@ import com.eldator.monny.android.model.MNBudgetWithAccounts
 import kotlinx.coroutines.runBlocking
 
 interface RecordStore {
-    suspend fun findById(id: Long)
+    suspend fun deleteBudgetsFrom(date: Long)
     suspend fun countById(id: Long): Int
-    suspend fun findByName(name: String): MNBudgetWithAccounts?
-    suspend fun deleteById(id: Long): List<MNBudget>
+    suspend fun findById(id: String): MNBudgetWithAccounts?
+    suspend fun findBudgetsFrom(date: Long): List<MNBudget>
 
     // Blocking wrapper around countById
     fun getStatus(id: Long): Int {
