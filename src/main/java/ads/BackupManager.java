@@ -467,21 +467,21 @@ public class BackupManager {
     public final int exportAccountEntries(long accountKey, ZipOutputStream zos, ByteArrayOutputStream tmpStream, Database database) {
         int entriesProcessed = 0;
 
-        RecurringEntryStore pdao = null;
+        RecurringEntryStore recurringStore = null;
 
         if(database == null) {
-            pdao = new RecurringEntryStore();
+            recurringStore = new RecurringEntryStore();
         } else {
-            pdao = new RecurringEntryStore(database);
+            recurringStore = new RecurringEntryStore(database);
         }
-        Cursor recurringCursor = pdao.getEntriesForAccount(accountKey);
+        Cursor recurringCursor = recurringStore.getEntriesForAccount(accountKey);
 
         try {
             if (recurringCursor.moveToFirst()) {
                 byte[] recurringKey = {0x00, 0x52, 0x00};
                 zos.write(recurringKey, 0, 3);
                 do {
-                    ByteArrayOutputStream buff = pdao.serialize(recurringCursor, tmpStream);
+                    ByteArrayOutputStream buff = recurringStore.serialize(recurringCursor, tmpStream);
                     ByteWriter.writeStreamToZip(zos, buff);
                 } while (recurringCursor.moveToNext());
             }
@@ -746,12 +746,12 @@ public class BackupManager {
 
         ComponentProvider provider = (ComponentProvider) context;
         provider.getAppSettings();
-        AccountSession screenid = provider.getBudgetRepository();
-        ModelRegistry orderSort = provider.getModelRegistry();
+        AccountSession accountSession = provider.getBudgetRepository();
+        ModelRegistry modelRegistry = provider.getModelRegistry();
         QuestLocalData localData = provider.getQuestLocalData();
 
-        AccountDao ddd = orderSort.getAccountModel();
-        BudgetModel fff = orderSort.getBudgetModel();
+        AccountDao accountDao = modelRegistry.getAccountModel();
+        BudgetModel budgetModel = modelRegistry.getBudgetModel();
         HashMap result = new HashMap();
         // The reader and then the transactor run on one thread in one transaction, kept only when the
         // backup was read to its end: a refused backup leaves the records as they were.
@@ -782,19 +782,19 @@ public class BackupManager {
             insideTransaction = true;
 
             if (readWhole) {
-                fff.linkBudgetAccountPairs(ddd, pendingEntries);
+                budgetModel.linkBudgetAccountPairs(accountDao, pendingEntries);
             }
 
             DatabaseManager.sharedDao.setTransactionSuccessful();
             DatabaseManager.sharedDao.endTransaction();
             insideTransaction = false;
 
-            if (readWhole && currentAccount != null && screenid != null && ddd != null) {
-                screenid.setActiveAccount(ddd.findByKey(currentAccount.getKey()));
+            if (readWhole && currentAccount != null && accountSession != null && accountDao != null) {
+                accountSession.setActiveAccount(accountDao.findByKey(currentAccount.getKey()));
             }
 
-            if (screenid != null) {
-                AccountDao.Account2 account = screenid.getActiveAccount();
+            if (accountSession != null) {
+                AccountDao.Account2 account = accountSession.getActiveAccount();
                 MoneyFormatter.INSTANCE.setup(context, account);
             }
 
@@ -828,14 +828,14 @@ public class BackupManager {
      */
     public final void parseRecords(int off, byte[] data, BlockingQueue queue, ImportState state) throws InterruptedException {
         ByteBuffer buff = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN);
-        byte[] possession = new byte[3];
+        byte[] markerBytes = new byte[3];
         List<RowData> chunk = new ArrayList<RowData>(100);
 
         EntryTable entriesTableHandler = new EntryTable();
-        RecurringEntryStore pdao = new RecurringEntryStore();
+        RecurringEntryStore recurringStore = new RecurringEntryStore();
 
-        BudgetModel fff = new BudgetModel(DatabaseManager.sharedDao);
-        UserStore fff1 = new UserStore(DatabaseManager.sharedDao);
+        BudgetModel budgetModel = new BudgetModel(DatabaseManager.sharedDao);
+        UserStore userStore = new UserStore(DatabaseManager.sharedDao);
 
         buff.position(off); // Start position
         int entryCount = 0;
@@ -849,9 +849,9 @@ public class BackupManager {
         while (buff.remaining() >= 3) {
             buff.mark(); // reset if buffer is not enough
 
-            buff.get(possession);
+            buff.get(markerBytes);
 
-            String marker = new String(possession);
+            String marker = new String(markerBytes);
             boolean isNotTableSwitch = true;
 
             if (marker.equals("\u0000C\u0000")) {
@@ -970,14 +970,14 @@ public class BackupManager {
                         queue.put("flush");
                         Thread.sleep(0);
 
-                        fff1.importRecord(buff, len);
+                        userStore.importRecord(buff, len);
                         break;
                     case 3: // Budget
                         // flush pending writes before budget write
                         queue.put("flush");
                         Thread.sleep(0);
 
-                        Map.Entry budgetLinkInfo = fff.importBudgetFromBytes(buff, len, header);
+                        Map.Entry budgetLinkInfo = budgetModel.importBudgetFromBytes(buff, len, header);
 
                         if (budgetLinkInfo != null && pendingEntries != null) {
                             pendingEntries.add(budgetLinkInfo);
@@ -1032,7 +1032,7 @@ public class BackupManager {
                             queue.put("flush");
                             Thread.sleep(0);
 
-                            Map.Entry entry = pdao.importFromBytes(buff, len, state.currentAccount.getKey(), state.categoryIds);
+                            Map.Entry entry = recurringStore.importFromBytes(buff, len, state.currentAccount.getKey(), state.categoryIds);
 
                             if (entry != null && pendingLinks != null) {
                                 pendingLinks.put((String) entry.getKey(), (Long) entry.getValue());
