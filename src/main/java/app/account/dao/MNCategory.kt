@@ -71,11 +71,11 @@ data class MNCategory(
             meta: ParseConstants,
         ): CategoryInsertResult? {
             val init = data.position()
-            val s = data.getShort()
-            val s1 = data.getShort()
-            val s2 = data.getShort()
+            val idValue = data.getShort()
+            val type = data.getShort()
+            val order = data.getShort()
             // Maps legacy icon file names; a missing name falls back to the first default icon.
-            var s3 = SqlBuilder.readString(data)
+            var icon = SqlBuilder.readString(data)
                 ?.let {
                     when {
                         it.endsWith("coffee26-2.png") -> "categoryiconcoffee262.png"
@@ -86,18 +86,18 @@ data class MNCategory(
                 } ?: PeriodLabels.categoryIconNames[0]
             // Without a system name, expense ids 1 to 16 become "cat1" to "cat16" and income id 0
             // becomes "income".
-            var s4 = SqlBuilder.readString(data)
+            var systemName = SqlBuilder.readString(data)
                 ?: when {
-                    s1.toInt() == CategoryType.Expense.value && s > 0 && s <= 16 -> "cat$s"
-                    s1.toInt() == CategoryType.Income.value && s.toInt() == 0 -> "income"
+                    type.toInt() == CategoryType.Expense.value && idValue > 0 && idValue <= 16 -> "cat$idValue"
+                    type.toInt() == CategoryType.Income.value && idValue.toInt() == 0 -> "income"
                     else -> null
                 }
-            val s5 = SqlBuilder.readString(data)
-            var b = false
+            val name = SqlBuilder.readString(data)
+            var system = false
             // The system byte is optional, e.g. start 0, position 20, size 21 still allows reading
             // it.
             if (data.position() - init + 1 <= size)
-                b = isPositive(data.get())
+                system = isPositive(data.get())
             // Reading past size means the record is malformed, so nothing is inserted.
             if (size < data.position() - init) {
                 Logger.log("[Debug Import] MNCategory miss match size!!!")
@@ -105,34 +105,34 @@ data class MNCategory(
             }
             val values =
                 ContentValues().apply {
-                    put("idValue", s)
-                    put("categoryType", s1)
-                    put("orderValue", s2)
-                    put("systemName", s4)
-                    put("iconImageName", s3)
-                    put("name", s5)
-                    put("system", b)
+                    put("idValue", idValue)
+                    put("categoryType", type)
+                    put("orderValue", order)
+                    put("systemName", systemName)
+                    put("iconImageName", icon)
+                    put("name", name)
+                    put("system", system)
                 }
             // 4 = ignore on conflict; an existing row is then updated and its key looked up
-            var r3: Long = db.insert("MNCategory", 4, values)
+            var rowKey: Long = db.insert("MNCategory", 4, values)
             // The row already exists: update it in place and look up its _id.
-            if (r3 == -1L) {
+            if (rowKey == -1L) {
                 db.update("MNCategory",
                      4,
                      values,
                      "idValue = ? and categoryType = ?",
-                     arrayOf("${s.toInt()}", "${s1.toInt()}"))
+                     arrayOf("${idValue.toInt()}", "${type.toInt()}"))
                 val cursor =
                     db.query("SELECT * FROM MNCategory where idValue = ? and categoryType = ?",
-                         arrayOf("${s.toInt()}", "${s1.toInt()}"))
+                         arrayOf("${idValue.toInt()}", "${type.toInt()}"))
                 if (cursor.moveToFirst())
-                    r3 = cursor.getLong(cursor.getColumnIndex("_id"))
-                val str = "select category with id and found key $r3"
+                    rowKey = cursor.getLong(cursor.getColumnIndex("_id"))
+                val str = "select category with id and found key $rowKey"
                 cursor.close()
             }
-            if (r3 == -1L) return null
-            "primary key is: $r3 id: $s type:$s1"
-            return CategoryInsertResult(r3, s, CategoryType.fromValue(s1.toInt()))
+            if (rowKey == -1L) return null
+            "primary key is: $rowKey id: $idValue type:$type"
+            return CategoryInsertResult(rowKey, idValue, CategoryType.fromValue(type.toInt()))
         }
 
         fun describeResult(result: CategoryInsertResult): String =
