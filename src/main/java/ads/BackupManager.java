@@ -395,7 +395,7 @@ public class BackupManager {
         boolean matches = false;
 
         try {
-            int accountId = -1;
+            int activePosition = -1;
             boolean activeAccountExist = false;
             accountDao = new AccountDao();
             cursor = accountDao.selectAll();
@@ -404,12 +404,12 @@ public class BackupManager {
             while (cursor.moveToNext()) {
                 long id = cursor.getLong(cursor.getColumnIndex("_id"));
                 if (activeAccountId == id) {
-                    accountId = cursor.getPosition();
+                    activePosition = cursor.getPosition();
                     break;
                 }
             }
 
-            if (accountId != -1 && cursor.moveToPosition(accountId)) {
+            if (activePosition != -1 && cursor.moveToPosition(activePosition)) {
                 byte[] accountKey = {0x00, (byte) 'A', 0x00};
 
                 zos.write(accountKey, 0, 3);
@@ -544,7 +544,7 @@ public class BackupManager {
         File file = new File(context.getFilesDir(), filename + "." + extension);
         ByteArrayOutputStream tmpStream = null;
         int actualCount = 0;
-        boolean matches = false;
+        boolean failed = false;
 
         try {
             tmpStream = new ByteArrayOutputStream();
@@ -595,15 +595,15 @@ public class BackupManager {
 
                 ExportResult accountResult = exportAccount(zos, tmpStream, expectedCount, accountId);
                 actualCount = ExportResult.getExportedCount(accountResult);
-                matches = !ExportResult.isMatching(accountResult);
+                failed = !ExportResult.isMatching(accountResult);
 
-                if (!matches) {
+                if (!failed) {
                     BackupWriterKt.writeSavings(this, zos, tmpStream);
                 }
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().log(expectedCount + " vs (actual) " + actualCount);
                 Logger.error(e, "[db] create backup failed");
-                matches = true;
+                failed = true;
             } finally {
                 zos.closeEntry();
                 zos.close();
@@ -616,7 +616,7 @@ public class BackupManager {
             return false;
         }
 
-        if (matches) {
+        if (failed) {
             file.delete();
             return false;
         }
@@ -634,7 +634,7 @@ public class BackupManager {
         }
 
         int actualCount = 0;
-        boolean matches = false;
+        boolean failed = false;
 
         try {
             File file = new File(context.getFilesDir(), filename + "." + extension);
@@ -685,15 +685,15 @@ public class BackupManager {
                  */
                 ExportResult accountResult = exportAccount(zos, tmpStream, expectedCount, accountKey);
                 actualCount = ExportResult.getExportedCount(accountResult);
-                matches = !ExportResult.isMatching(accountResult);
+                failed = !ExportResult.isMatching(accountResult);
 
-                if (!matches) {
+                if (!failed) {
                     BackupWriterKt.writeSavings(this, zos, tmpStream);
                 }
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().log(expectedCount + " vs (actual) " + actualCount);
                 Logger.error(e, "[db] silent create backup failed");
-                matches = true;
+                failed = true;
             } finally {
                 zos.closeEntry();
                 zos.close();
@@ -701,7 +701,7 @@ public class BackupManager {
                 tmpStream.close();
             }
 
-            if (matches) {
+            if (failed) {
                 file.delete();
                 return false;
             }
