@@ -371,20 +371,20 @@ public class BackupManager {
     public static class ExportResult {
         public int exportedCount;
         public int expectedCount;
-        public boolean matches;
+        public boolean completed;
 
-        public ExportResult(int exported, int expected, boolean matches) {
+        public ExportResult(int exported, int expected, boolean completed) {
             this.exportedCount = exported;
             this.expectedCount = expected;
-            this.matches = matches;
+            this.completed = completed;
         }
 
         public static int getExportedCount(ExportResult result) {
             return result.exportedCount;
         }
 
-        public static boolean isMatching(ExportResult result) {
-            return result.matches;
+        public static boolean isCompleted(ExportResult result) {
+            return result.completed;
         }
     }
 
@@ -392,7 +392,7 @@ public class BackupManager {
         int actual = 0;
         AccountDao accountDao;
         Cursor cursor = null;
-        boolean matches = false;
+        boolean completed = false;
 
         try {
             int activePosition = -1;
@@ -446,7 +446,7 @@ public class BackupManager {
                 cursor = null;
             }
 
-            matches = true;
+            completed = true;
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(expected + " vs (actual) " + actual);
             Logger.error(e, "[db] create backup failed");
@@ -456,12 +456,12 @@ public class BackupManager {
             }
         }
 
-        if (matches && expected != actual) {
+        if (completed && expected != actual) {
             FirebaseCrashlytics.getInstance().log(expected + " vs (actual) " + actual);
             FirebaseCrashlytics.getInstance().recordException(new Exception("Expected export entries not matching"));
         }
 
-        return new ExportResult(actual, expected, matches);
+        return new ExportResult(actual, expected, completed);
     }
 
     public final int exportAccountEntries(long accountKey, ZipOutputStream zos, ByteArrayOutputStream tmpStream, Database database) {
@@ -595,7 +595,7 @@ public class BackupManager {
 
                 ExportResult accountResult = exportAccount(zos, tmpStream, expectedCount, accountId);
                 actualCount = ExportResult.getExportedCount(accountResult);
-                failed = !ExportResult.isMatching(accountResult);
+                failed = !ExportResult.isCompleted(accountResult);
 
                 if (!failed) {
                     BackupWriterKt.writeSavings(this, zos, tmpStream);
@@ -685,7 +685,7 @@ public class BackupManager {
                  */
                 ExportResult accountResult = exportAccount(zos, tmpStream, expectedCount, accountKey);
                 actualCount = ExportResult.getExportedCount(accountResult);
-                failed = !ExportResult.isMatching(accountResult);
+                failed = !ExportResult.isCompleted(accountResult);
 
                 if (!failed) {
                     BackupWriterKt.writeSavings(this, zos, tmpStream);
