@@ -53,7 +53,7 @@ import java.util.zip.ZipOutputStream;
 public class BackupManager {
     public ParseConstants header = new ParseConstants();
     public List pendingEntries;
-    public Map pendingLinks;
+    public Map recurringKeys;
 
     public static ParseConstants getHeader(BackupManager outer) {
         return outer.header;
@@ -66,10 +66,10 @@ public class BackupManager {
         public int currentType;  // which table we're in
         public int previousType;
         public long accountId;
-        public HashMap seenNames;
+        public HashMap importedEntryIds;
         public AccountInsertResult currentAccount = null;
         public HashMap categoryIds;      // persists across different tables
-        public HashMap keyMap;
+        public HashMap invoiceKeys;
         public int accountCount;
         public boolean aborted;
 
@@ -77,9 +77,9 @@ public class BackupManager {
             previousType = -1;
             accountCount = -1;
             accountId = -1;
-            seenNames = new HashMap();
+            importedEntryIds = new HashMap();
             categoryIds = new HashMap();
-            keyMap = new HashMap();
+            invoiceKeys = new HashMap();
             aborted = false;
 
             this.remaining = remaining;
@@ -738,7 +738,7 @@ public class BackupManager {
     public boolean importData(Context context, Uri uri) {
         BlockingQueue queue = new LinkedBlockingQueue();
         pendingEntries = new ArrayList<>();
-        pendingLinks = new HashMap<String, Long>();
+        recurringKeys = new HashMap<String, Long>();
 
         if (!(context instanceof ComponentProvider)) {
             return false;
@@ -813,7 +813,7 @@ public class BackupManager {
             Logger.error(e, "backup-manager importData error");
         } finally {
             pendingEntries = null;
-            pendingLinks = null;
+            recurringKeys = null;
 
             if (insideTransaction) {
                 DatabaseManager.sharedDao.endTransaction();
@@ -1008,17 +1008,17 @@ public class BackupManager {
                     case 5: // Entry
                         if (state.currentAccount != null) {
                             // must be within account clause
-                            record = entriesTableHandler.readImportedEntry(buff, len, state.currentAccount.getKey(), pendingLinks, state.categoryIds, state.keyMap);
+                            record = entriesTableHandler.readImportedEntry(buff, len, state.currentAccount.getKey(), recurringKeys, state.categoryIds, state.invoiceKeys);
                             if (record == null) {
                                 break;
                             }
 
-                            if (state.seenNames.get(record.id) == null) {
-                                state.seenNames.put(record.id, "");
+                            if (state.importedEntryIds.get(record.id) == null) {
+                                state.importedEntryIds.put(record.id, "");
                             } else {
                                 // id already imported, replace it
                                 EntryTable.changeRowId(record, AppUtilsKt.getTodayString());
-                                state.seenNames.put(record.id, "");
+                                state.importedEntryIds.put(record.id, "");
                             }
 
                             entryCount++;
@@ -1034,8 +1034,8 @@ public class BackupManager {
 
                             Map.Entry entry = recurringStore.importFromBytes(buff, len, state.currentAccount.getKey(), state.categoryIds);
 
-                            if (entry != null && pendingLinks != null) {
-                                pendingLinks.put((String) entry.getKey(), (Long) entry.getValue());
+                            if (entry != null && recurringKeys != null) {
+                                recurringKeys.put((String) entry.getKey(), (Long) entry.getValue());
                             }
 
                             recurringCount++;
@@ -1051,7 +1051,7 @@ public class BackupManager {
                             String invoiceId = invoiceInsertResult.getInvoiceID();
                             String entryId = invoiceInsertResult.getEntryID();
                             long link = invoiceInsertResult.getInvoiceKey();
-                            state.keyMap.put(invoiceId + entryId, link);
+                            state.invoiceKeys.put(invoiceId + entryId, link);
                         }
                         break;
                     case 9:
