@@ -133,10 +133,10 @@ public class BackupManager {
             }
 
             new StringBuilder().append("MDF version is ").append(data[1]);
-            getHeader(BackupManager.this).unsetValue = data[1];
+            getHeader(BackupManager.this).formatVersion = data[1];
             getHeader(BackupManager.this).separatorChar = data[2];
 
-            return (data[2] == 0x69 || data[2] == 0x61) && getHeader(BackupManager.this).unsetValue <= 9 && getHeader(BackupManager.this).unsetValue >= 4;
+            return (data[2] == 0x69 || data[2] == 0x61) && getHeader(BackupManager.this).formatVersion <= 9 && getHeader(BackupManager.this).formatVersion >= 4;
         }
 
 

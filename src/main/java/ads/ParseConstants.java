@@ -4,6 +4,6 @@ package ads;
  * Instance fields, not constants: each object starts with -1 and '-'.
  */
 public class ParseConstants {
-    public int unsetValue = -1;
+    public int formatVersion = -1;
     public byte separatorChar = '-';
 }

@@ -491,7 +491,7 @@ public class BudgetModel extends DbTable {
         endDate = endDate - 28800000;
 
         // When both of these conditions hold, both dates are snapped to the start of their day.
-        if (params.unsetValue <= 4) {
+        if (params.formatVersion <= 4) {
             if (params.separatorChar == 105) {
 
                 GregorianCalendar calendar = new GregorianCalendar();
