@@ -108,7 +108,7 @@ public class BackupFormatTest {
     @Test
     public void recordCountIsReadFromTheBackupName() {
         assertEquals(12, DataCenterFragment.parseTrailingNumber("local_2024_03_05(14_30)_12.zip"));
-        assertEquals(12, DataCenterFragment.parseBackupTime("SystemRestore_2024_03_05(14_30)_12.zip"));
-        assertEquals(0, DataCenterFragment.parseBackupTime("local.zip"));
+        assertEquals(12, DataCenterFragment.parseBackupRecordCount("SystemRestore_2024_03_05(14_30)_12.zip"));
+        assertEquals(0, DataCenterFragment.parseBackupRecordCount("local.zip"));
     }
 }

@@ -315,9 +315,9 @@ public class DropboxBackupListFragment extends BackupFileFragment {
                             item.fileName = DataCenterFragment.parseBackupDate(file.getName());
                         }
                         item.sizeBytes = file.getSize();
-                        // The record count comes from parseBackupTime on the name, not from the
+                        // The record count comes from parseBackupRecordCount on the name, not from the
                         // file metadata.
-                        item.recordCount = DataCenterFragment.parseBackupTime(file.getName());
+                        item.recordCount = DataCenterFragment.parseBackupRecordCount(file.getName());
                         item.path = file.getPathLower();
                         item.rev = file.getRev();
                         adapter.addItem(item);

@@ -306,7 +306,7 @@ public class DataCenterFragment extends BaseAdFragment implements Observer {
         return result;
     }
 
-    public static long parseBackupTime(String fileName) {
+    public static long parseBackupRecordCount(String fileName) {
 
         try {
             StringBuilder builder = new StringBuilder(fileName);
@@ -405,7 +405,7 @@ public class DataCenterFragment extends BaseAdFragment implements Observer {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd(HH_mm)");
                 int count = EntryTable.countAllEntries();
                 // The fixed layout of this name, a 14-character prefix, a 17-character stamp, an
-                // underscore and the count, is what parseBackupDate, parseBackupTime and
+                // underscore and the count, is what parseBackupDate, parseBackupRecordCount and
                 // parseTrailingNumber slice by position. Changing the prefix or the pattern shifts
                 // every offset.
                 String exportName = "SystemRestore_" + sdf.format(new Date()) + "_" + count;
