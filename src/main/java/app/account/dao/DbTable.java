@@ -17,7 +17,7 @@ import logging.Logger;
  */
 public abstract class DbTable {
     public static SupportSQLiteStatement cachedInsertStatement;
-    public static SupportSQLiteStatement cachedSelectStatement;
+    public static SupportSQLiteStatement cachedUpdateStatement;
     public Database database;
     public String tableName;
 

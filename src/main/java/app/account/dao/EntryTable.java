@@ -1168,13 +1168,13 @@ public class EntryTable extends DbTable {
                 cachedInsertStatement = SqlBuilder.compileInsert(TABLE_NAME, fields);
             }
 
-            if (cachedSelectStatement == null) {
+            if (cachedUpdateStatement == null) {
                 String idClause = String.format("%s=?", "id");
-                cachedSelectStatement = SqlBuilder.compileUpdate(TABLE_NAME, fields, idClause);
+                cachedUpdateStatement = SqlBuilder.compileUpdate(TABLE_NAME, fields, idClause);
             }
 
             cachedInsertStatement.clearBindings();
-            cachedSelectStatement.clearBindings();
+            cachedUpdateStatement.clearBindings();
             Object[] realFields = RowData.valuesOf(fields);
             bindInsertStatement(cachedInsertStatement, realFields);
             // A result of -1 is taken to mean a row with this id already exists, so the row is
@@ -1189,8 +1189,8 @@ public class EntryTable extends DbTable {
                     updateMap[idx] = fields[idx * 2 + 1];
                 }
                 updateMap[updateMap.length - 1] = row.id;
-                bindUpdateStatement(cachedSelectStatement, updateMap);
-                cachedSelectStatement.executeUpdateDelete();
+                bindUpdateStatement(cachedUpdateStatement, updateMap);
+                cachedUpdateStatement.executeUpdateDelete();
                 // The update gives no row key, so the key is looked up by id. This only works
                 // while row.id equals the id field value (see changeRowId).
                 if (invoiceKey != -1) { // need correct key for invoice

@@ -77,7 +77,7 @@ public class StartApp {
             // or budget health jobs from an earlier test in this JVM
             app.data.DatabaseManager.instance = null;
             app.account.dao.DbTable.cachedInsertStatement = null;
-            app.account.dao.DbTable.cachedSelectStatement = null;
+            app.account.dao.DbTable.cachedUpdateStatement = null;
             app.account.dao.CategoryTable.clearCache();
             reset(ads.AdManager.class, "entryCount", "lastUpdateTime");
             reset(app.jalrerex.BudgetHealthChecker.class, "detectJob", "fixJob", "fixChecked");
