@@ -336,13 +336,12 @@ public class EntryTable extends DbTable {
         return result.toArray(new Double[result.size()]);
     }
 
-    public static final Double[] sumByMonth(int year, long accountKey, Long[] accountKeys, CancellationSignal signal) {
+    public static final Double[] sumByMonth(int year, long categoryKey, Long[] accountKeys, CancellationSignal signal) {
         List<Double> sumList = Arrays.asList(0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0);
-        // accountKey is compared with category_f_key. Account filtering comes only from
-        // accountKeys.
+        // Account filtering comes only from accountKeys.
         String sql = "select SUM(amount),month from MNEntry where year == ? and category_f_key == ? and account_f_key in ("
                 + AppUtilsKt.toSqlList(accountKeys) + ") group by month";
-        String[] args = new String[]{String.valueOf(year), String.valueOf(accountKey)};
+        String[] args = new String[]{String.valueOf(year), String.valueOf(categoryKey)};
 
         Cursor cursor = null;
         try {
