@@ -93,14 +93,13 @@ public class AccountDao extends DbTable {
 
         cv.put("updatedAt", System.currentTimeMillis());
 
-        // Despite its name, key holds the number of updated rows.
-        int key = database.update(AccountDao.TABLE_NAME,
+        int updatedRows = database.update(AccountDao.TABLE_NAME,
                 SQLiteDatabase.CONFLICT_IGNORE,
                 cv,
                 "_id='" + accountKey + "'", null);
 
-        new StringBuilder().append("updated account with key ").append(key);
-        return key > 0;
+        new StringBuilder().append("updated account with key ").append(updatedRows);
+        return updatedRows > 0;
     }
 
     /**
