@@ -109,7 +109,7 @@ fun calculateAmountForPeriod(periodType: Int, startDay: Int, categoryType: Int, 
         calendar.add(Calendar.MONTH, 1)
         calendar.set(Calendar.DAY_OF_MONTH, minOf(startDay, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)))
     }
-    return EntryTable.sumByCategoryGrouped(accountKey, categoryType, begin, calendar.timeInMillis)
+    return EntryTable.sumOfCategoryType(accountKey, categoryType, begin, calendar.timeInMillis)
 }
 
 /** An account's decimal places: its currency's digits, else 2 with the decimals setting on, 0 with it off. */

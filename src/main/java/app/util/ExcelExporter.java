@@ -308,12 +308,12 @@ public class ExcelExporter {
             endTs = calendar3.getTimeInMillis();
             // Each year's window is clipped to the range: the later of year start and range start,
             // up to the earlier of next year's start and range end.
-            expense = -EntryTable.sumByCategoryGrouped(exportAccount.accountId, 1, startTs > calendar.getTimeInMillis() ? startTs : calendar.getTimeInMillis(), endTs > calendar2.getTimeInMillis() ? calendar2.getTimeInMillis() : endTs);
+            expense = -EntryTable.sumOfCategoryType(exportAccount.accountId, 1, startTs > calendar.getTimeInMillis() ? startTs : calendar.getTimeInMillis(), endTs > calendar2.getTimeInMillis() ? calendar2.getTimeInMillis() : endTs);
             startAmount = startTs > calendar.getTimeInMillis() ? startTs : calendar.getTimeInMillis();
             if (endTs > calendar2.getTimeInMillis()) {
                 endTs = calendar2.getTimeInMillis();
             }
-            income = EntryTable.sumByCategoryGrouped(exportAccount.accountId, 0, startAmount, endTs);
+            income = EntryTable.sumOfCategoryType(exportAccount.accountId, 0, startAmount, endTs);
             // Years with neither income nor expense get no row.
             if (!(expense == 0.0d && income == 0.0d)) {
                 String year2 = String.valueOf(currentKey);
@@ -361,12 +361,12 @@ public class ExcelExporter {
             // next year.
             calendar3.set(year3, month + 1, 1);
             endTs = calendar3.getTimeInMillis();
-            expense = -EntryTable.sumByCategoryGrouped(exportAccount.accountId, 1, startTs > calendar.getTimeInMillis() ? startTs : calendar.getTimeInMillis(), endTs > calendar2.getTimeInMillis() ? calendar2.getTimeInMillis() : endTs);
+            expense = -EntryTable.sumOfCategoryType(exportAccount.accountId, 1, startTs > calendar.getTimeInMillis() ? startTs : calendar.getTimeInMillis(), endTs > calendar2.getTimeInMillis() ? calendar2.getTimeInMillis() : endTs);
             startAmount = startTs > calendar.getTimeInMillis() ? startTs : calendar.getTimeInMillis();
             if (endTs > calendar2.getTimeInMillis()) {
                 endTs = calendar2.getTimeInMillis();
             }
-            income = EntryTable.sumByCategoryGrouped(exportAccount.accountId, 0, startAmount, endTs);
+            income = EntryTable.sumOfCategoryType(exportAccount.accountId, 0, startAmount, endTs);
             if (!(expense == 0.0d && income == 0.0d)) {
                 // month is 0-based here, hence +1 for the label, e.g. 0 gives ".../01".
                 String year2 = formatYearMonth(year3, month + 1);
@@ -397,7 +397,7 @@ public class ExcelExporter {
         cursor = i;
 
         // Percentages divide by the whole-range total, e.g. 50 out of 200 gives "25.00%".
-        double expSum = EntryTable.sumByCategoryGrouped(exportAccount.accountId, 1, this.dateRange.getStartMillis(), this.dateRange.getEndMillis());
+        double expSum = EntryTable.sumOfCategoryType(exportAccount.accountId, 1, this.dateRange.getStartMillis(), this.dateRange.getEndMillis());
         Cursor categoryCursor = EntryTable.queryCategorySumsOfAccount(exportAccount.accountId, 1, this.dateRange.getStartMillis(), this.dateRange.getEndMillis());
         while (categoryCursor.moveToNext()) {
             String category = CategoryLookup.getCategory(1, categoryCursor.getInt(0)).label;
@@ -414,7 +414,7 @@ public class ExcelExporter {
         // One blank row separates the expense categories from the income ones; neither list has
         // its own heading.
         int cursor3 = cursor + 1;
-        double incomeSum = EntryTable.sumByCategoryGrouped(exportAccount.accountId, 0, this.dateRange.getStartMillis(), this.dateRange.getEndMillis());
+        double incomeSum = EntryTable.sumOfCategoryType(exportAccount.accountId, 0, this.dateRange.getStartMillis(), this.dateRange.getEndMillis());
         categoryCursor = EntryTable.queryCategorySumsOfAccount(exportAccount.accountId, 0, this.dateRange.getStartMillis(), this.dateRange.getEndMillis());
         cursor = cursor3;
         while (categoryCursor.moveToNext()) {

@@ -614,8 +614,8 @@ public class EntryTable extends DbTable {
         }
     }
 
-    public static double sumByCategoryGrouped(long account_f_key, int categoryType, long begin, long end) {
-        // Returns a single total over [begin, end); nothing is grouped.
+    public static double sumOfCategoryType(long account_f_key, int categoryType, long begin, long end) {
+        // Returns a single total over [begin, end).
         Cursor cursor = DatabaseManager.sharedDao.query("select SUM(amount) from MNEntry where account_f_key=" + account_f_key
                 + "  AND categoryType=" + categoryType + " AND " + begin + "<=entryDate AND entryDate<" + end, null);
         double result = 0;
