@@ -53,7 +53,7 @@ import java.util.zip.ZipOutputStream;
 public class BackupManager {
     public ParseConstants header = new ParseConstants();
     public List pendingEntries;
-    public Map pendingLinks;
+    public Map recurringKeys;
 
     public static ParseConstants getHeader(BackupManager outer) {
         return outer.header;
@@ -66,10 +66,10 @@ public class BackupManager {
         public int currentType;  // which table we're in
         public int previousType;
         public long accountId;
-        public HashMap seenNames;
+        public HashMap importedEntryIds;
         public AccountInsertResult currentAccount = null;
         public HashMap categoryIds;      // persists across different tables
-        public HashMap keyMap;
+        public HashMap invoiceKeys;
         public int accountCount;
         public boolean aborted;
 
@@ -77,9 +77,9 @@ public class BackupManager {
             previousType = -1;
             accountCount = -1;
             accountId = -1;
-            seenNames = new HashMap();
+            importedEntryIds = new HashMap();
             categoryIds = new HashMap();
-            keyMap = new HashMap();
+            invoiceKeys = new HashMap();
             aborted = false;
 
             this.remaining = remaining;
@@ -133,10 +133,10 @@ public class BackupManager {
             }
 
             new StringBuilder().append("MDF version is ").append(data[1]);
-            getHeader(BackupManager.this).unsetValue = data[1];
+            getHeader(BackupManager.this).formatVersion = data[1];
             getHeader(BackupManager.this).separatorChar = data[2];
 
-            return (data[2] == 0x69 || data[2] == 0x61) && getHeader(BackupManager.this).unsetValue <= 9 && getHeader(BackupManager.this).unsetValue >= 4;
+            return (data[2] == 0x69 || data[2] == 0x61) && getHeader(BackupManager.this).formatVersion <= 9 && getHeader(BackupManager.this).formatVersion >= 4;
         }
 
 
@@ -371,20 +371,20 @@ public class BackupManager {
     public static class ExportResult {
         public int exportedCount;
         public int expectedCount;
-        public boolean matches;
+        public boolean completed;
 
-        public ExportResult(int exported, int expected, boolean matches) {
+        public ExportResult(int exported, int expected, boolean completed) {
             this.exportedCount = exported;
             this.expectedCount = expected;
-            this.matches = matches;
+            this.completed = completed;
         }
 
         public static int getExportedCount(ExportResult result) {
             return result.exportedCount;
         }
 
-        public static boolean isMatching(ExportResult result) {
-            return result.matches;
+        public static boolean isCompleted(ExportResult result) {
+            return result.completed;
         }
     }
 
@@ -392,10 +392,10 @@ public class BackupManager {
         int actual = 0;
         AccountDao accountDao;
         Cursor cursor = null;
-        boolean matches = false;
+        boolean completed = false;
 
         try {
-            int accountId = -1;
+            int activePosition = -1;
             boolean activeAccountExist = false;
             accountDao = new AccountDao();
             cursor = accountDao.selectAll();
@@ -404,12 +404,12 @@ public class BackupManager {
             while (cursor.moveToNext()) {
                 long id = cursor.getLong(cursor.getColumnIndex("_id"));
                 if (activeAccountId == id) {
-                    accountId = cursor.getPosition();
+                    activePosition = cursor.getPosition();
                     break;
                 }
             }
 
-            if (accountId != -1 && cursor.moveToPosition(accountId)) {
+            if (activePosition != -1 && cursor.moveToPosition(activePosition)) {
                 byte[] accountKey = {0x00, (byte) 'A', 0x00};
 
                 zos.write(accountKey, 0, 3);
@@ -446,7 +446,7 @@ public class BackupManager {
                 cursor = null;
             }
 
-            matches = true;
+            completed = true;
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(expected + " vs (actual) " + actual);
             Logger.error(e, "[db] create backup failed");
@@ -456,32 +456,32 @@ public class BackupManager {
             }
         }
 
-        if (matches && expected != actual) {
+        if (completed && expected != actual) {
             FirebaseCrashlytics.getInstance().log(expected + " vs (actual) " + actual);
             FirebaseCrashlytics.getInstance().recordException(new Exception("Expected export entries not matching"));
         }
 
-        return new ExportResult(actual, expected, matches);
+        return new ExportResult(actual, expected, completed);
     }
 
     public final int exportAccountEntries(long accountKey, ZipOutputStream zos, ByteArrayOutputStream tmpStream, Database database) {
         int entriesProcessed = 0;
 
-        RecurringEntryStore pdao = null;
+        RecurringEntryStore recurringStore = null;
 
         if(database == null) {
-            pdao = new RecurringEntryStore();
+            recurringStore = new RecurringEntryStore();
         } else {
-            pdao = new RecurringEntryStore(database);
+            recurringStore = new RecurringEntryStore(database);
         }
-        Cursor recurringCursor = pdao.getEntriesForAccount(accountKey);
+        Cursor recurringCursor = recurringStore.getEntriesForAccount(accountKey);
 
         try {
             if (recurringCursor.moveToFirst()) {
                 byte[] recurringKey = {0x00, 0x52, 0x00};
                 zos.write(recurringKey, 0, 3);
                 do {
-                    ByteArrayOutputStream buff = pdao.serialize(recurringCursor, tmpStream);
+                    ByteArrayOutputStream buff = recurringStore.serialize(recurringCursor, tmpStream);
                     ByteWriter.writeStreamToZip(zos, buff);
                 } while (recurringCursor.moveToNext());
             }
@@ -544,7 +544,7 @@ public class BackupManager {
         File file = new File(context.getFilesDir(), filename + "." + extension);
         ByteArrayOutputStream tmpStream = null;
         int actualCount = 0;
-        boolean matches = false;
+        boolean failed = false;
 
         try {
             tmpStream = new ByteArrayOutputStream();
@@ -595,15 +595,15 @@ public class BackupManager {
 
                 ExportResult accountResult = exportAccount(zos, tmpStream, expectedCount, accountId);
                 actualCount = ExportResult.getExportedCount(accountResult);
-                matches = !ExportResult.isMatching(accountResult);
+                failed = !ExportResult.isCompleted(accountResult);
 
-                if (!matches) {
+                if (!failed) {
                     BackupWriterKt.writeSavings(this, zos, tmpStream);
                 }
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().log(expectedCount + " vs (actual) " + actualCount);
                 Logger.error(e, "[db] create backup failed");
-                matches = true;
+                failed = true;
             } finally {
                 zos.closeEntry();
                 zos.close();
@@ -616,7 +616,7 @@ public class BackupManager {
             return false;
         }
 
-        if (matches) {
+        if (failed) {
             file.delete();
             return false;
         }
@@ -634,7 +634,7 @@ public class BackupManager {
         }
 
         int actualCount = 0;
-        boolean matches = false;
+        boolean failed = false;
 
         try {
             File file = new File(context.getFilesDir(), filename + "." + extension);
@@ -685,15 +685,15 @@ public class BackupManager {
                  */
                 ExportResult accountResult = exportAccount(zos, tmpStream, expectedCount, accountKey);
                 actualCount = ExportResult.getExportedCount(accountResult);
-                matches = !ExportResult.isMatching(accountResult);
+                failed = !ExportResult.isCompleted(accountResult);
 
-                if (!matches) {
+                if (!failed) {
                     BackupWriterKt.writeSavings(this, zos, tmpStream);
                 }
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().log(expectedCount + " vs (actual) " + actualCount);
                 Logger.error(e, "[db] silent create backup failed");
-                matches = true;
+                failed = true;
             } finally {
                 zos.closeEntry();
                 zos.close();
@@ -701,7 +701,7 @@ public class BackupManager {
                 tmpStream.close();
             }
 
-            if (matches) {
+            if (failed) {
                 file.delete();
                 return false;
             }
@@ -738,7 +738,7 @@ public class BackupManager {
     public boolean importData(Context context, Uri uri) {
         BlockingQueue queue = new LinkedBlockingQueue();
         pendingEntries = new ArrayList<>();
-        pendingLinks = new HashMap<String, Long>();
+        recurringKeys = new HashMap<String, Long>();
 
         if (!(context instanceof ComponentProvider)) {
             return false;
@@ -746,12 +746,12 @@ public class BackupManager {
 
         ComponentProvider provider = (ComponentProvider) context;
         provider.getAppSettings();
-        AccountSession screenid = provider.getBudgetRepository();
-        ModelRegistry orderSort = provider.getModelRegistry();
+        AccountSession accountSession = provider.getBudgetRepository();
+        ModelRegistry modelRegistry = provider.getModelRegistry();
         QuestLocalData localData = provider.getQuestLocalData();
 
-        AccountDao ddd = orderSort.getAccountModel();
-        BudgetModel fff = orderSort.getBudgetModel();
+        AccountDao accountDao = modelRegistry.getAccountModel();
+        BudgetModel budgetModel = modelRegistry.getBudgetModel();
         HashMap result = new HashMap();
         // The reader and then the transactor run on one thread in one transaction, kept only when the
         // backup was read to its end: a refused backup leaves the records as they were.
@@ -782,19 +782,19 @@ public class BackupManager {
             insideTransaction = true;
 
             if (readWhole) {
-                fff.linkBudgetAccountPairs(ddd, pendingEntries);
+                budgetModel.linkBudgetAccountPairs(accountDao, pendingEntries);
             }
 
             DatabaseManager.sharedDao.setTransactionSuccessful();
             DatabaseManager.sharedDao.endTransaction();
             insideTransaction = false;
 
-            if (readWhole && currentAccount != null && screenid != null && ddd != null) {
-                screenid.setActiveAccount(ddd.findByKey(currentAccount.getKey()));
+            if (readWhole && currentAccount != null && accountSession != null && accountDao != null) {
+                accountSession.setActiveAccount(accountDao.findByKey(currentAccount.getKey()));
             }
 
-            if (screenid != null) {
-                AccountDao.Account2 account = screenid.getActiveAccount();
+            if (accountSession != null) {
+                AccountDao.Account2 account = accountSession.getActiveAccount();
                 MoneyFormatter.INSTANCE.setup(context, account);
             }
 
@@ -813,7 +813,7 @@ public class BackupManager {
             Logger.error(e, "backup-manager importData error");
         } finally {
             pendingEntries = null;
-            pendingLinks = null;
+            recurringKeys = null;
 
             if (insideTransaction) {
                 DatabaseManager.sharedDao.endTransaction();
@@ -828,14 +828,14 @@ public class BackupManager {
      */
     public final void parseRecords(int off, byte[] data, BlockingQueue queue, ImportState state) throws InterruptedException {
         ByteBuffer buff = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN);
-        byte[] possession = new byte[3];
+        byte[] markerBytes = new byte[3];
         List<RowData> chunk = new ArrayList<RowData>(100);
 
         EntryTable entriesTableHandler = new EntryTable();
-        RecurringEntryStore pdao = new RecurringEntryStore();
+        RecurringEntryStore recurringStore = new RecurringEntryStore();
 
-        BudgetModel fff = new BudgetModel(DatabaseManager.sharedDao);
-        UserStore fff1 = new UserStore(DatabaseManager.sharedDao);
+        BudgetModel budgetModel = new BudgetModel(DatabaseManager.sharedDao);
+        UserStore userStore = new UserStore(DatabaseManager.sharedDao);
 
         buff.position(off); // Start position
         int entryCount = 0;
@@ -849,9 +849,9 @@ public class BackupManager {
         while (buff.remaining() >= 3) {
             buff.mark(); // reset if buffer is not enough
 
-            buff.get(possession);
+            buff.get(markerBytes);
 
-            String marker = new String(possession);
+            String marker = new String(markerBytes);
             boolean isNotTableSwitch = true;
 
             if (marker.equals("\u0000C\u0000")) {
@@ -970,14 +970,14 @@ public class BackupManager {
                         queue.put("flush");
                         Thread.sleep(0);
 
-                        fff1.importRecord(buff, len);
+                        userStore.importRecord(buff, len);
                         break;
                     case 3: // Budget
                         // flush pending writes before budget write
                         queue.put("flush");
                         Thread.sleep(0);
 
-                        Map.Entry budgetLinkInfo = fff.importBudgetFromBytes(buff, len, header);
+                        Map.Entry budgetLinkInfo = budgetModel.importBudgetFromBytes(buff, len, header);
 
                         if (budgetLinkInfo != null && pendingEntries != null) {
                             pendingEntries.add(budgetLinkInfo);
@@ -1008,17 +1008,17 @@ public class BackupManager {
                     case 5: // Entry
                         if (state.currentAccount != null) {
                             // must be within account clause
-                            record = entriesTableHandler.readImportedEntry(buff, len, state.currentAccount.getKey(), pendingLinks, state.categoryIds, state.keyMap);
+                            record = entriesTableHandler.readImportedEntry(buff, len, state.currentAccount.getKey(), recurringKeys, state.categoryIds, state.invoiceKeys);
                             if (record == null) {
                                 break;
                             }
 
-                            if (state.seenNames.get(record.id) == null) {
-                                state.seenNames.put(record.id, "");
+                            if (state.importedEntryIds.get(record.id) == null) {
+                                state.importedEntryIds.put(record.id, "");
                             } else {
                                 // id already imported, replace it
                                 EntryTable.changeRowId(record, AppUtilsKt.getTodayString());
-                                state.seenNames.put(record.id, "");
+                                state.importedEntryIds.put(record.id, "");
                             }
 
                             entryCount++;
@@ -1032,10 +1032,10 @@ public class BackupManager {
                             queue.put("flush");
                             Thread.sleep(0);
 
-                            Map.Entry entry = pdao.importFromBytes(buff, len, state.currentAccount.getKey(), state.categoryIds);
+                            Map.Entry entry = recurringStore.importFromBytes(buff, len, state.currentAccount.getKey(), state.categoryIds);
 
-                            if (entry != null && pendingLinks != null) {
-                                pendingLinks.put((String) entry.getKey(), (Long) entry.getValue());
+                            if (entry != null && recurringKeys != null) {
+                                recurringKeys.put((String) entry.getKey(), (Long) entry.getValue());
                             }
 
                             recurringCount++;
@@ -1051,7 +1051,7 @@ public class BackupManager {
                             String invoiceId = invoiceInsertResult.getInvoiceID();
                             String entryId = invoiceInsertResult.getEntryID();
                             long link = invoiceInsertResult.getInvoiceKey();
-                            state.keyMap.put(invoiceId + entryId, link);
+                            state.invoiceKeys.put(invoiceId + entryId, link);
                         }
                         break;
                     case 9:

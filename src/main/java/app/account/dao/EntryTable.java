@@ -336,13 +336,12 @@ public class EntryTable extends DbTable {
         return result.toArray(new Double[result.size()]);
     }
 
-    public static final Double[] sumByMonth(int year, long accountKey, Long[] accountKeys, CancellationSignal signal) {
+    public static final Double[] sumByMonth(int year, long categoryKey, Long[] accountKeys, CancellationSignal signal) {
         List<Double> sumList = Arrays.asList(0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0);
-        // accountKey is compared with category_f_key. Account filtering comes only from
-        // accountKeys.
+        // Account filtering comes only from accountKeys.
         String sql = "select SUM(amount),month from MNEntry where year == ? and category_f_key == ? and account_f_key in ("
                 + AppUtilsKt.toSqlList(accountKeys) + ") group by month";
-        String[] args = new String[]{String.valueOf(year), String.valueOf(accountKey)};
+        String[] args = new String[]{String.valueOf(year), String.valueOf(categoryKey)};
 
         Cursor cursor = null;
         try {
@@ -615,8 +614,8 @@ public class EntryTable extends DbTable {
         }
     }
 
-    public static double sumByCategoryGrouped(long account_f_key, int categoryType, long begin, long end) {
-        // Returns a single total over [begin, end); nothing is grouped.
+    public static double sumOfCategoryType(long account_f_key, int categoryType, long begin, long end) {
+        // Returns a single total over [begin, end).
         Cursor cursor = DatabaseManager.sharedDao.query("select SUM(amount) from MNEntry where account_f_key=" + account_f_key
                 + "  AND categoryType=" + categoryType + " AND " + begin + "<=entryDate AND entryDate<" + end, null);
         double result = 0;
@@ -1168,13 +1167,13 @@ public class EntryTable extends DbTable {
                 cachedInsertStatement = SqlBuilder.compileInsert(TABLE_NAME, fields);
             }
 
-            if (cachedSelectStatement == null) {
+            if (cachedUpdateStatement == null) {
                 String idClause = String.format("%s=?", "id");
-                cachedSelectStatement = SqlBuilder.compileUpdate(TABLE_NAME, fields, idClause);
+                cachedUpdateStatement = SqlBuilder.compileUpdate(TABLE_NAME, fields, idClause);
             }
 
             cachedInsertStatement.clearBindings();
-            cachedSelectStatement.clearBindings();
+            cachedUpdateStatement.clearBindings();
             Object[] realFields = RowData.valuesOf(fields);
             bindInsertStatement(cachedInsertStatement, realFields);
             // A result of -1 is taken to mean a row with this id already exists, so the row is
@@ -1189,8 +1188,8 @@ public class EntryTable extends DbTable {
                     updateMap[idx] = fields[idx * 2 + 1];
                 }
                 updateMap[updateMap.length - 1] = row.id;
-                bindUpdateStatement(cachedSelectStatement, updateMap);
-                cachedSelectStatement.executeUpdateDelete();
+                bindUpdateStatement(cachedUpdateStatement, updateMap);
+                cachedUpdateStatement.executeUpdateDelete();
                 // The update gives no row key, so the key is looked up by id. This only works
                 // while row.id equals the id field value (see changeRowId).
                 if (invoiceKey != -1) { // need correct key for invoice
