@@ -46,11 +46,11 @@ data class MNDescriptionHistory(
             categoryKeys: HashMap<String, Long>,
         ) {
             val offset = data.position()
-            val categoryType = data.short
             val categoryID = data.short
+            val categoryType = data.short
             // A record whose category key is not in categoryKeys is dropped silently, and its
             // remaining fields are left unread.
-            val category = categoryKeys[MNCategory.describeKey(categoryID.toByte(), categoryType)] ?: return
+            val category = categoryKeys[MNCategory.describeKey(categoryType.toByte(), categoryID)] ?: return
             val count = data.short
             // A null from readString becomes empty, which the non-empty check below then rejects.
             val id = SqlBuilder.readString(data) ?: ""
