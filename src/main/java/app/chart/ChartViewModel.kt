@@ -51,13 +51,13 @@ class ChartViewModel : ViewModel() {
         get() = initialized
 
 
-    fun movePrevious() {
+    fun moveNext() {
         if (initialized == false) return
         dateIntervalManager.realignToEndDate()
         reload()
     }
 
-    fun moveNext() {
+    fun movePrevious() {
         if (initialized == false) return
         dateIntervalManager.shiftToPreviousPeriod()
         reload()

@@ -110,8 +110,8 @@ public class PieChartFragment extends BaseAdFragment
         });
         
         binding.dateText.setOnClickListener((binding1) -> onDateClicked(binding1));
-        binding.nextMonthButton.setOnClickListener((v) -> onPrevPeriodClicked(v));
-        binding.prevMonthButton.setOnClickListener((v) -> onNextPeriodClicked(v));
+        binding.nextMonthButton.setOnClickListener((v) -> onNextPeriodClicked(v));
+        binding.prevMonthButton.setOnClickListener((v) -> onPrevPeriodClicked(v));
         binding.categoryListView.setOnItemClickListener((parent, v, i, id_long) -> onCategoryItemClicked(parent, v, i, id_long));
         
         return binding.getRoot();
@@ -346,15 +346,15 @@ public class PieChartFragment extends BaseAdFragment
         showDateRangeDialog();
     }
     
-    private void onPrevPeriodClicked(View view)
-    {
-        viewModel.movePrevious();
-        recordResume();
-    }
-    
     private void onNextPeriodClicked(View view)
     {
         viewModel.moveNext();
+        recordResume();
+    }
+    
+    private void onPrevPeriodClicked(View view)
+    {
+        viewModel.movePrevious();
         recordResume();
     }
     
