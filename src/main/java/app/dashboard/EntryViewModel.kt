@@ -66,9 +66,9 @@ class EntryViewModel(
     val categoriesData: MutableLiveData<List<MNCategory>> get() = categoryListData
     val categoryList: List<MNCategory> get() = categoryListData.value ?: emptyList()
     var categoryIndexes = emptyMap<Long, Int>()
-    private var transactionDao: GroupRepository? = null
-    private var transactionJob: Job? = null
-    val itemsData = MutableLiveData<List<Any>>()
+    private var descriptionHistoryDao: GroupRepository? = null
+    private var descriptionHistoryJob: Job? = null
+    val descriptionsData = MutableLiveData<List<Any>>()
     private var fileBitmap: Bitmap? = null
     private var thumbnailBitmap: Bitmap? = null
     val photoData = MutableLiveData<Bitmap?>()
@@ -116,7 +116,7 @@ class EntryViewModel(
     val currencyDigits: Int
         get() = currencyFormatter?.formatter?.maximumFractionDigits
             ?: throw Exception("CurrencyFormatter is not setup")
-    val currencyCode: String
+    val decimalSeparator: String
         get() = currencyFormatter?.decimalSeparator2
             ?: throw Exception("CurrencyFormatter is not setup")
 
@@ -208,7 +208,7 @@ class EntryViewModel(
         val statisticsDao = roomDB.statisticsDao()
         val accountDao = roomDB.chartRepository()
         this.categoryDao = roomDB.categoryDao()
-        transactionDao = roomDB.groupRepository()
+        descriptionHistoryDao = roomDB.groupRepository()
 
         viewModelScope.launch(Dispatchers.Default) {
             val entry = entryId?.let { statisticsDao.getByName(it) }
@@ -235,7 +235,7 @@ class EntryViewModel(
                 ?: -1
 
             loadCategories(categoryTypeValue)
-            loadItemsForCategory(categoryKey, setting)
+            loadDescriptionsForCategory(categoryKey, setting)
 
             // LiveData.value setters and Glide's into() must run on the main thread, so the rest
             // of the setup is switched to Main.
@@ -295,19 +295,19 @@ class EntryViewModel(
         }
     }
 
-    private fun loadItemsForCategory(categoryKey: Long, setting: AppSettings) {
-        transactionJob?.cancel()
+    private fun loadDescriptionsForCategory(categoryKey: Long, setting: AppSettings) {
+        descriptionHistoryJob?.cancel()
         // History is shown only when enabled and a category is chosen, limited to the 30 most
         // recent. The else branch posts an empty list so suggestions from a previous category are
         // cleared.
         if (setting.isDescriptionHistoryEnabled && categoryKey != NO_VALUE_ID) {
-            transactionJob = viewModelScope.launch(Dispatchers.Default) {
-                val home = transactionDao ?: return@launch
-                val transactionList = home.getByCategoryId(categoryKey, 30)
-                itemsData.postValue(transactionList)
+            descriptionHistoryJob = viewModelScope.launch(Dispatchers.Default) {
+                val home = descriptionHistoryDao ?: return@launch
+                val descriptionList = home.getByCategoryId(categoryKey, 30)
+                descriptionsData.postValue(descriptionList)
             }
         } else {
-            itemsData.postValue(emptyList())
+            descriptionsData.postValue(emptyList())
         }
     }
 
@@ -365,8 +365,8 @@ class EntryViewModel(
         savedStateHandle["EntryImageFilePath"] = null
         savedStateHandle["EntryImageRemoved"] = false
         photoData.value = null
-        itemsData.value = emptyList()
-        transactionJob?.cancel()
+        descriptionsData.value = emptyList()
+        descriptionHistoryJob?.cancel()
         selectCategory(-1, NO_VALUE_ID, setting)
         initialLoad = true
     }
@@ -387,7 +387,7 @@ class EntryViewModel(
             savedStateHandle["SelectedCategoryKey"] = categoryKey
             previousCategory = categorySelectionData.value
             categorySelectionData.value = SimpleCategory(categoryId, categoryKey)
-            loadItemsForCategory(categoryKey, setting)
+            loadDescriptionsForCategory(categoryKey, setting)
         }
     }
 
@@ -422,7 +422,7 @@ class EntryViewModel(
         savedStateHandle["SelectedCategoryKey"] = categoryKey
         previousCategory = categorySelectionData.value
         categorySelectionData.value = SimpleCategory(categoryId, categoryKey)
-        loadItemsForCategory(categoryKey, setting)
+        loadDescriptionsForCategory(categoryKey, setting)
     }
 
     fun setDate(value: SimpleDate?) {

@@ -368,39 +368,39 @@ public class CalculatorFragment extends BaseAdFragment
             () -> updateAmountDisplay()
         );
 
-        viewModel.getCategoriesData().observe(getViewLifecycleOwner(), value -> onDescriptionsChanged((List) value));
+        viewModel.getCategoriesData().observe(getViewLifecycleOwner(), value -> onCategoriesChanged((List) value));
         viewModel.getSelectedAccountKeyData().observe(getViewLifecycleOwner(),
                 value -> onEntryChanged((Long) value));
         viewModel.getAmountTextData()
                 .observe(getViewLifecycleOwner(),
-                        value -> setCategoryLabel((String) value));
+                        value -> setAmountText((String) value));
         viewModel.getDescriptionData()
                 .observe(getViewLifecycleOwner(), value -> setDescriptionText((String) value));
         viewModel.getPhotoData()
                 .observe(getViewLifecycleOwner(),
                         value -> showPhoto((Bitmap) value));
-        viewModel.getItemsData()
+        viewModel.getDescriptionsData()
                 .observe(getViewLifecycleOwner(), value -> updateDescriptions((List) value));
         viewModel.getCategoryTypeData()
             .observe(getViewLifecycleOwner(),
                 value -> updateTypeTint((CategoryType) value));
         viewModel.getDateTextData()
-                .observe(getViewLifecycleOwner(), value -> setTotalText((String) value));
+                .observe(getViewLifecycleOwner(), value -> setDateText((String) value));
         viewModel.getCategorySelectionData()
             .observe(getViewLifecycleOwner(),
                 value -> onCategorySelected((SimpleCategory) value));
     }
 
     @Override
-    public void onAccountSelected(long entryId) {
-        // Ids of zero or below are ignored. An account change only applies when an existing entry
+    public void onAccountSelected(long accountKey) {
+        // Keys of zero or below are ignored. An account change only applies when an existing entry
         // is being edited.
-        if (entryId <= 0) {
+        if (accountKey <= 0) {
             return;
         }
         if (viewModel.getEntryId() != null) {
             viewModel.selectAccount(
-                entryId,
+                accountKey,
                 DatabaseManager.getInstance().getDatabase().chartRepository(),
                 requireContext(),
                 getSession()
@@ -581,10 +581,10 @@ public class CalculatorFragment extends BaseAdFragment
     }
 
     private Unit updateAmountDisplay() {
-        // When the currency has fraction digits, the double-zero key shows the currency code
+        // When the currency has fraction digits, the double-zero key shows the decimal separator
         // instead of "00".
         if (viewModel.getCurrencyDigits() > 0) {
-            doubleZeroView.setText(viewModel.getCurrencyCode());
+            doubleZeroView.setText(viewModel.getDecimalSeparator());
         } else {
             doubleZeroView.setText("00");
         }
@@ -594,11 +594,11 @@ public class CalculatorFragment extends BaseAdFragment
         return null;
     }
 
-    private void setCategoryLabel(String totalText) {
-        binding.amount.setText(totalText);
+    private void setAmountText(String amountText) {
+        binding.amount.setText(amountText);
     }
 
-    private void setTotalText(String dateText) {
+    private void setDateText(String dateText) {
         binding.selectedDate.setText(dateText);
     }
 
@@ -741,7 +741,7 @@ public class CalculatorFragment extends BaseAdFragment
         }
     }
 
-    private void onDescriptionsChanged(List descriptions) {
+    private void onCategoriesChanged(List categories) {
         RecyclerView.Adapter adapter = this.categoryAdapter;
         if (adapter != null) {
             adapter.notifyDataSetChanged();
