@@ -53,7 +53,7 @@ class ChartViewModel : ViewModel() {
 
     fun moveNext() {
         if (initialized == false) return
-        dateIntervalManager.realignToEndDate()
+        dateIntervalManager.shiftToNextPeriod()
         reload()
     }
 

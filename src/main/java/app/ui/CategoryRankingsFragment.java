@@ -191,7 +191,7 @@ public class CategoryRankingsFragment extends BaseAdFragment {
             @Override
             public void onClick(View v) {
                 if (dateRange != null) {
-                    dateRange.realignToEndDate();
+                    dateRange.shiftToNextPeriod();
                     updateDateText();
                     refreshReport();
                     AnalyticsTracker.logEvent("Report", "Adjust Time", "Prev");

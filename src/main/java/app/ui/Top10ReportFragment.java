@@ -85,7 +85,7 @@ public class Top10ReportFragment extends BaseAdFragment {
 			public void onClick(View v) {
                 ads.AnalyticsTracker.logEvent("Top10", "Adjust Time", "Next");
 				if( getReport(Top10ReportFragment.this) != null ) {
-                    getReport(Top10ReportFragment.this).realignToEndDate();
+                    getReport(Top10ReportFragment.this).shiftToNextPeriod();
 					Top10ReportFragment.this.refreshDateLabel();
                     loadEntries();
                     recordResume();

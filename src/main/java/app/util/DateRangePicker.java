@@ -287,7 +287,7 @@ public class DateRangePicker {
     /**
      * Moves to the next period.
      */
-    public void realignToEndDate() {
+    public void shiftToNextPeriod() {
         // The exclusive end date is the first day of the next period.
         Calendar referenceDate = newCalendar();
         referenceDate.set(
