@@ -126,8 +126,8 @@ public final class MoneyFormatter {
             currencyInstance.setMaximumFractionDigits(digits);
             currencyInstance.setMinimumFractionDigits(digits);
             // Assumes the locale's currency instance is a DecimalFormat.
-            DecimalFormat fallbackInstance3 = (DecimalFormat) currencyInstance;
-            DecimalFormatSymbols decimalFormatSymbols = fallbackInstance3.getDecimalFormatSymbols();
+            DecimalFormat symbolDecimalFormat = (DecimalFormat) currencyInstance;
+            DecimalFormatSymbols decimalFormatSymbols = symbolDecimalFormat.getDecimalFormatSymbols();
             String currencyName = AppUtilsKt.getCurrencyName(context, currencyCode);
             // A non-empty name from getCurrencyName wins. Otherwise a symbol equal to the ISO
             // code, or one ending in "$", becomes "$ ", and any other symbol is kept. A trailing
@@ -143,7 +143,7 @@ public final class MoneyFormatter {
             } else {
                 decimalFormatSymbols.setCurrencySymbol(String.format("%s ", currencyName));
             }
-            fallbackInstance3.setDecimalFormatSymbols(decimalFormatSymbols);
+            symbolDecimalFormat.setDecimalFormatSymbols(decimalFormatSymbols);
             initialized = true;
             symbolFormat = currencyInstance;
         }
