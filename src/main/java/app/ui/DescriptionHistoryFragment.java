@@ -27,11 +27,11 @@ public class DescriptionHistoryFragment extends BaseAdFragment {
     public DescriptionHistoryAdapter adapter;
 
     /**
-     * premium is unboxed, so it must be non-null. The list is shown only for true and only while
+     * ready is unboxed, so it must be non-null. The list is shown only for true and only while
      * attached to an activity.
      */
-    private void showHistory(Boolean premium) {
-        if(!premium || getActivity() == null) {
+    private void showHistory(Boolean ready) {
+        if(!ready || getActivity() == null) {
             return;
         }
         if(getAnalytics() != null) {
@@ -133,8 +133,8 @@ public class DescriptionHistoryFragment extends BaseAdFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // History loads only after the premium status delivers true; see showHistory.
-        getBillingViewModel().getStatusData().observe(getViewLifecycleOwner(), premium -> showHistory((Boolean) premium));
+        // History loads only after the ready status delivers true; see showHistory.
+        getBillingViewModel().getStatusData().observe(getViewLifecycleOwner(), ready -> showHistory((Boolean) ready));
     }
 
 

@@ -376,8 +376,8 @@ public class EditBudgetDialog extends AppFragment {
      * Runs on every status emission. If the fixed account no longer exists, the budget is
      * discarded and the dialog falls back to a new budget on the default account.
      */
-    public final void onAccountsLoaded(boolean hasAccounts) {
-        if (hasAccounts && getActivity() != null) {
+    public final void onSetupReady(boolean ready) {
+        if (ready && getActivity() != null) {
             if (fixedAccountKey != -1) {
                 linkedAccount = getDataStore().getAccountModel().findByKey(fixedAccountKey);
                 if (linkedAccount == null) {
@@ -545,7 +545,7 @@ public class EditBudgetDialog extends AppFragment {
         });
         binding.budgetDurationControl.setOnClickListener((View view) -> showDatePicker(view));
         binding.budgetAccountControl.setOnClickListener((View view) -> showAccountPicker(view));
-        // This filter is temporary. onAccountsLoaded replaces it with the filter for the linked
+        // This filter is temporary. onSetupReady replaces it with the filter for the linked
         // account's currency.
         applyCurrencyFilter("USD");
         binding.budgetAmount.addTextChangedListener(new TextWatcher() {
@@ -599,8 +599,8 @@ public class EditBudgetDialog extends AppFragment {
         ConsentViewModel model = new ViewModelProvider(getActivity(), new ConsentViewModelFactory(getActivity().getApplication()))
             .get(ConsentViewModel.class);
 
-        // Each emission is passed on as whether the accounts are loaded.
-        model.getStatusData().observe(getViewLifecycleOwner(), (value) -> onAccountsLoaded((Boolean) value));
+        // Each emission is passed on as whether setup is ready.
+        model.getStatusData().observe(getViewLifecycleOwner(), (value) -> onSetupReady((Boolean) value));
     }
 
     @Override

@@ -98,7 +98,7 @@ public class SearchFragment extends BaseAdFragment {
 
         getBillingViewModel().getStatusData().observe(
             getViewLifecycleOwner(),
-            enabled -> onSearchEnabledChanged((Boolean) enabled)
+            ready -> onSetupReady((Boolean) ready)
         );
 
         AppViewModels.INSTANCE.getPremiumState().observe(
@@ -172,8 +172,8 @@ public class SearchFragment extends BaseAdFragment {
         }
     }
 
-    private void onSearchEnabledChanged(Boolean shouldShowSearch) {
-        showSearchBar(shouldShowSearch);
+    private void onSetupReady(Boolean ready) {
+        showSearchBar(ready);
     }
 
     private void onSearchResultChanged(MonnyPremiumState result) {

@@ -295,14 +295,14 @@ public class AccountListFragment extends BaseAdFragment
     getBillingViewModel().getStatusData().observe(getViewLifecycleOwner(), this::onReadyChanged);
   }
 
-  private void onReadyChanged(Boolean isAdFree) {
-    setupToolbar(isAdFree);
+  private void onReadyChanged(Boolean ready) {
+    setupToolbar(ready);
   }
 
-  public final void setupToolbar(boolean noAdReady) {
+  public final void setupToolbar(boolean ready) {
     // Runs only once billing reports ready and the fragment has both an activity and a view. The
     // adapter is created once and reused on later ready changes.
-    if (noAdReady && getActivity() != null && getView() != null) {
+    if (ready && getActivity() != null && getView() != null) {
       if (accountAdapter == null) {
         accountAdapter
             = new AccountAdapter(this, selectionMode, getAdConfig(), selectedKey,
