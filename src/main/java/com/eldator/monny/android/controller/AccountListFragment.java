@@ -338,7 +338,7 @@ public class AccountListFragment extends BaseAdFragment
         // The set is rebuilt from stored ids on every refresh, so taps not yet saved are lost when
         // refresh runs again.
         selectedAccounts.clear();
-        List<Long> keys = getAdConfig().getSelectedAccounts();
+        List<String> keys = getAdConfig().getSelectedAccounts();
         for (SimpleAccountData account : accounts) {
           if (keys.contains(account.id)) {
             selectedAccounts.add(account);
