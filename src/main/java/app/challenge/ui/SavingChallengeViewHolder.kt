@@ -92,7 +92,7 @@ public class SavingChallengeViewHolder(
             callback.dismiss()
         }
         binding.purchaseButton.setOnClickListener {
-            // to next level.
+            // On the last level (no next level name) Next ends the round.
             QuestLevel.getNextLevelName(progress.level)
                 ?: callback.goTo("nextRound")
         }

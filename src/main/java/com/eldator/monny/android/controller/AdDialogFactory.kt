@@ -139,7 +139,7 @@ class AdDialogFactory : AppFragment() {
                 binding.containerAdView.visibility = View.VISIBLE
                 binding.reloadButton.visibility = View.VISIBLE
                 particleSystem?.stopEmitting()
-                // The running system is kept so the next showParticles can call h() on it before
+                // The running system is kept so the next showParticles can call cancel() on it before
                 // building a new one.
                 previousParticleSystem = particleSystem
                 particleSystem = null
