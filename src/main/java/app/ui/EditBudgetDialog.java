@@ -198,9 +198,9 @@ public class EditBudgetDialog extends AppFragment {
      */
     public final void deleteBudgetById(long budgetId) {
         getDataStore().getBudgetModel().deleteBudget(budgetId);
-        QuestLocalData imageLoader = getAppComponent();
-        if (DatabaseManager.getInstance() != null && editBudget != null && imageLoader != null) {
-            QuestLocalData.Companion.onBudgetSettled(imageLoader, DatabaseManager.getInstance().getDatabase().recordStore(), editBudget.budgetId);
+        QuestLocalData questLocalData = getAppComponent();
+        if (DatabaseManager.getInstance() != null && editBudget != null && questLocalData != null) {
+            QuestLocalData.Companion.onBudgetSettled(questLocalData, DatabaseManager.getInstance().getDatabase().recordStore(), editBudget.budgetId);
         }
         Bundle resultBundle = new Bundle();
         resultBundle.putString("Result_Action", "Delete");
@@ -417,9 +417,9 @@ public class EditBudgetDialog extends AppFragment {
             getDataStore().getBudgetModel().settleBudgetsForAccount(getDataStore(), linkedAccount);
             upToDateBudget = getDataStore().getBudgetModel().queryBudgetById(editBudget.key);
         }
-        QuestLocalData imageLoader = getAppComponent();
-        if (DatabaseManager.getInstance() != null && imageLoader != null) {
-            QuestLocalData.Companion.onBudgetSettled(imageLoader, DatabaseManager.getInstance().getDatabase().recordStore(), upToDateBudget.budgetId);
+        QuestLocalData questLocalData = getAppComponent();
+        if (DatabaseManager.getInstance() != null && questLocalData != null) {
+            QuestLocalData.Companion.onBudgetSettled(questLocalData, DatabaseManager.getInstance().getDatabase().recordStore(), upToDateBudget.budgetId);
         }
         Bundle resultBundle = new Bundle();
         resultBundle.putString("Result_Action", "Update");
