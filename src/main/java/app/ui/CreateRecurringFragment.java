@@ -75,7 +75,7 @@ public class CreateRecurringFragment extends BaseAdFragment implements View.OnCl
     public float shadowDy;
     public int shadowColor;
     public float density;
-    public TextView specialKey1;
+    public TextView doubleZeroView;
     public String savedAmount;
     public RecyclerView categoryList;
     public RecyclerView.Adapter categoryAdapter;
@@ -187,9 +187,9 @@ public class CreateRecurringFragment extends BaseAdFragment implements View.OnCl
             // when decimals are turned off.
             decimalPlaces = account.currencyDigit > 0 ? account.currencyDigit : defaultDigit;
             if (decimalPlaces > 0) {
-                specialKey1.setText(MoneyFormatter.INSTANCE.getDecimalSeparator2());
+                doubleZeroView.setText(MoneyFormatter.INSTANCE.getDecimalSeparator2());
             } else {
-                specialKey1.setText("00");
+                doubleZeroView.setText("00");
             }
 
             boolean amountNeedsInit = false;
@@ -581,12 +581,12 @@ public class CreateRecurringFragment extends BaseAdFragment implements View.OnCl
         if (!AppSettings.isQrcodeEnabledByRegion(getActivity())) {
             keyboardView.findViewById(R.id.calculator_qrcode).setVisibility(View.INVISIBLE);
         }
-        specialKey1 = (TextView) view.findViewById(R.id.calculator_special1);
+        doubleZeroView = (TextView) view.findViewById(R.id.calculator_special1);
         // The label of this key is what onClick passes to appendDigit.
         if (decimalPlaces > 0) {
-            specialKey1.setText(MoneyFormatter.INSTANCE.getDecimalSeparator2());
+            doubleZeroView.setText(MoneyFormatter.INSTANCE.getDecimalSeparator2());
         } else {
-            specialKey1.setText("00");
+            doubleZeroView.setText("00");
         }
         equalsIcon = (ImageView) view.findViewById(R.id.calculator_equal);
         okButton = (TextView) view.findViewById(R.id.calculator_ok);
