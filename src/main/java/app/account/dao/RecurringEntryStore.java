@@ -75,8 +75,8 @@ public class RecurringEntryStore extends DbTable {
      */
     public static void generateUpcomingEntries() {
         String sql = String.format("select * from %s where endDate >= ? ORDER BY createdAt desc", tableName4);
-        String lower15days = String.valueOf(AppUtilsKt.getTodayMillis());
-        Cursor cursor = DatabaseManager.sharedDao.query(sql, new String[]{lower15days});
+        String todayMillis = String.valueOf(AppUtilsKt.getTodayMillis());
+        Cursor cursor = DatabaseManager.sharedDao.query(sql, new String[]{todayMillis});
         while (cursor.moveToNext()) {
             RecurringEntry recurringEntry = new RecurringEntry(cursor);
             generateEntries(recurringEntry, 20);
