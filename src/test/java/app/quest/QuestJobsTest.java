@@ -46,6 +46,7 @@ import achievement.GameDiaryFragment;
 import app.account.dao.EntryTable;
 import app.account.dao.PurchaseState;
 import app.challenge.ui.DurationChallengeViewHolder;
+import app.challenge.ui.BudgetChallengeViewHolder;
 import app.challenge.ui.SavingChallengeViewHolder;
 import app.data.DatabaseManager;
 import app.repository.SavingRepository;
@@ -212,6 +213,8 @@ public class QuestJobsTest {
         QuestLocalData quests = quests(activity);
         AppCompatActivity list = openAcceptedHalfWay(activity, "A-6", budget);
         assertEquals(PurchaseState.COMPLETED, quests.getProgressMap().get("A-6").getStatus());
+        assertEquals(((BudgetChallengeProgress) quests.getProgressMap().get("A-6")).getBudget().formattedAmount(list),   // the budget's $300
+                ((BudgetChallengeViewHolder) item(list, 5)).binding.amountText.getText().toString());
         // the completed card's Next opens A-7
         shownButton(item(list, 5).itemView, list.getString(R.string.quest_next)).performClick();
         StartApp.FirstScreen.settle();

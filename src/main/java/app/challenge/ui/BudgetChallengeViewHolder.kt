@@ -35,13 +35,13 @@ public class BudgetChallengeViewHolder(
                 when (progress.status) {
                     PurchaseState.COMPLETED -> {
                         binding.nameText.text = actual.accountNames
-                        binding.countText.text = actual.formattedAmount(context)
+                        binding.amountText.text = actual.formattedAmount(context)
                         binding.rankText.text = actual.durationWith(context)
 
                     }
                     PurchaseState.FAILED -> {
                         binding.nameText.text = actual.accountNames
-                        binding.countText.text = actual.formattedAmount(context)
+                        binding.amountText.text = actual.formattedAmount(context)
                         binding.rankText.text = actual.durationWith(context)
 
                     }
