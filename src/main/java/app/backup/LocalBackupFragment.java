@@ -251,6 +251,8 @@ public class LocalBackupFragment extends BackupFileFragment {
 		public void handleImportResult(Boolean success) {
 			super.onPostExecute(success);
 			Logger.info("import success? "+success);
+			// A fragment that the closed screen took along has nothing left to report to.
+			if (getActivity() == null) return;
 			String message;
 			if (success) {
 				AnalyticsTracker.logEvent("ImportExport", "Import From Local", "success");
@@ -260,8 +262,9 @@ public class LocalBackupFragment extends BackupFileFragment {
 				message = getString(R.string.import_fail);
 			}
 
-			ConfirmDialogFragment.newOneButtonDialog(null, message, getString(R.string.ok), null)
-					.show(getFragmentManager(), null);
+			// Allowing state loss, a result that comes after Home shows when the app is back.
+			getFragmentManager().beginTransaction().add(ConfirmDialogFragment.newOneButtonDialog(null, message,
+					getString(R.string.ok), null), null).commitAllowingStateLoss();
 
 			((MainActivity) getActivity()).dismissMessages();
 		}
@@ -318,14 +321,14 @@ public class LocalBackupFragment extends BackupFileFragment {
 
 		public void handleExportResult(Boolean success) {
 			super.onPostExecute(success);
+			if (getActivity() == null) return;
 			// On success the list is reloaded so the new file appears.
 			if (success) {
 				((MainActivity) getActivity()).dismissMessages();
 				String message = getString(R.string.import_success);
 				AnalyticsTracker.logEvent("ImportExport", "Import From Local", "success");
-				ConfirmDialogFragment.newOneButtonDialog(null, message,
-						getString(R.string.ok), null)
-						.show(getFragmentManager(), null);
+				getFragmentManager().beginTransaction().add(ConfirmDialogFragment.newOneButtonDialog(null, message,
+						getString(R.string.ok), null), null).commitAllowingStateLoss();
 				// refresh list
 				loadFileList();
 			} else {

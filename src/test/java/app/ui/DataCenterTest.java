@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.format.DateUtils;
 import android.view.MotionEvent;
@@ -47,6 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -194,6 +196,41 @@ public class DataCenterTest {
             c.moveToFirst();
             assertEquals(1, c.getInt(0));                           // the transfer category stays
         }
+    }
+
+    /** Home while a task of this screen runs; its work ends while the app is away, and the app comes back. */
+    private static void endWhileAway(List<Runnable> held) throws InterruptedException {
+        StartApp.FirstScreen.controller.pause().saveInstanceState(new Bundle()).stop();
+        held.remove(0).run();
+        StartApp.FirstScreen.settle();
+        StartApp.FirstScreen.controller.restart().start().resume();
+        StartApp.FirstScreen.settle();
+    }
+
+    @Test
+    public void aLocalBackupOrRestoreEndingWhileTheAppIsAwayReportsWhenItIsBack() throws Exception {
+        Activity activity = openDataCenterWithTwoEntries();
+        tapOption(activity, "Backups on this device");
+        List<Runnable> held = new ArrayList<>();                     // each task's work, until the test does it
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        Screens.tap(activity.findViewById(R.id.backup_file_new_button));
+        endWhileAway(held);
+        assertEquals("Done", latestMessage());
+        confirm();
+        RecyclerView list = activity.findViewById(R.id.backup_file_listview);
+        Screens.tap(list.getChildAt(0).findViewById(R.id.backup_info));
+        confirm();
+        confirm();
+        endWhileAway(held);
+        assertEquals("Done", latestMessage());
+
+        confirm();
+        Screens.tap(list.getChildAt(0).findViewById(R.id.backup_info));
+        confirm();
+        confirm();
+        StartApp.FirstScreen.controller.pause().stop().destroy();   // the screen is closed: its result goes with it
+        held.remove(0).run();
+        StartApp.FirstScreen.settle();
     }
 
     @Test
